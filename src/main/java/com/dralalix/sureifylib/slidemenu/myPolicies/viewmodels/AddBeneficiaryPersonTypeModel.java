@@ -1,0 +1,75 @@
+package com.dralalix.sureifylib.slidemenu.myPolicies.viewmodels;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO;
+import com.dralalix.sureifylib.fonts.FontUtil;
+import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
+import com.dralalix.sureifylib.sureifydata.controller.DataController;
+import com.dralalix.sureifylib.utils.Utils;
+
+public class AddBeneficiaryPersonTypeModel {
+
+    private Context mContext;
+    private PersonBenefeciaryTypeData benefeciaryTypeData;
+    private FontUtil fontUtils;
+
+    public AddBeneficiaryPersonTypeModel(PersonBenefeciaryTypeData loginData, Context mContext) {
+        this.benefeciaryTypeData = loginData;
+        this.mContext = mContext;
+        this.fontUtils = new FontUtil(mContext);
+    }
+
+    /**
+     * Same full-screen, non-cancelable popup, but it takes InfoText_ for the person-type screen.
+     * Title is bold, body regular.
+     */
+    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText_ infoText_, String typeOfBenVAlue) {
+        final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
+        // FEATURE_NO_TITLE (1); this must come before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_final_challenge);
+        dialog.setCancelable(false);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // MATCH_PARENT width and height over a transparent background.
+            dialog.getWindow().setLayout(-1, -1);
+        }
+
+        TextView tv_title = dialog.findViewById(R.id.title_tv);
+        TextView tv_desc = dialog.findViewById(R.id.body_tv);
+        ImageView img_close = dialog.findViewById(R.id.img_close);
+        img_close.setContentDescription(mContext.getString(R.string.close));
+        tv_title.setText(infoText_.getTitle());
+        tv_desc.setText(infoText_.getDescription());
+        tv_title.setTypeface(fontUtils.getAppBoldFont());
+        tv_desc.setTypeface(fontUtils.getAppRegularFont());
+        img_close.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                // Offline, the close tap only shows a toast and the dialog stays up.
+                if (Utils.isConnected(mContext)) {
+                    // Lower-cased type, so "Trust" logs "closed_trust_info_popup". A null type is
+                    // not allowed here.
+                    new DataController(mContext).saveEvent("closed_" + typeOfBenVAlue.toLowerCase() + "_info_popup");
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        dialog.show();
+    }
+
+    public interface PersonBenefeciaryTypeData {
+        void typeData();
+    }
+}

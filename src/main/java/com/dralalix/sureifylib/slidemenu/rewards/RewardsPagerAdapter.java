@@ -1,0 +1,136 @@
+package com.dralalix.sureifylib.slidemenu.rewards;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.products.MyLinearLayout;
+
+/**
+ * Supplies the carousel page fragments. As page-change listener it also highlights the dot for the
+ * selected page.
+ */
+public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
+
+
+    private Context context;
+    private FragmentManager fm;
+    private float scale;
+    MyRewardsFragment[] myRewardsFragment;
+    private MyLinearLayout cur = null;
+    private MyLinearLayout next = null;
+
+    int pCount = 0;
+
+
+    ViewPager pager;
+
+
+    public RewardsPagerAdapter(Context context, FragmentManager fm, ViewPager pager) {
+        super(fm);
+        this.fm = fm;
+        this.context = context;
+        this.pager = pager;
+
+    }
+
+    public RewardsPagerAdapter(Context context, FragmentManager fm, MyRewardsFragment[] fragment) {
+        super(fm);
+        this.fm = fm;
+        this.context = context;
+        myRewardsFragment = fragment;
+
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        try {
+
+            if (RewardsMain.FIRST_PAGE == i) {
+                scale = RewardsMain.BIG_SCALE;
+            } else {
+                scale = RewardsMain.SMALL_SCALE;
+            }
+        } catch (Exception e) {
+        }
+        // Every page is created with SMALL_SCALE. The value worked out above is only stored in the
+        // scale field.
+        return MyRewardsFragment.newInstance((SlidingMainActivity) context, i, RewardsMain.SMALL_SCALE);
+    }
+
+    @Override
+    public int getCount() {
+
+
+        int count = 0;
+        try {
+            // Virtual page count, e.g. 5 featured stores -> 5000 pages.
+            count = RewardsMain.count * RewardsMain.LOOPS;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Treats every page as changed, so notifyDataSetChanged rebuilds all of them.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+
+
+        // Maps a virtual position to its dot. E.g. 4 dots, position 2001: dots 0 and 2 are dimmed
+        // to 0.5 and dot 1 is set to 1. coverUrl and mViewPagerButtons must have the same length.
+        RewardsMain.mViewPagerButtons[(position - 1) % (RewardsMain.coverUrl.length)].setAlpha(.5f);
+        RewardsMain.mViewPagerButtons[(position + 1) % (RewardsMain.coverUrl.length)].setAlpha(.5f);
+        RewardsMain.mViewPagerButtons[(position) % (RewardsMain.coverUrl.length)].setAlpha(1f);
+
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    public void setAlphaToView(int position) {
+
+        MyLinearLayout cv = getRootView(position);
+
+
+        cv.findViewById(R.id.pageBg).setAlpha(0.5f);
+        ((TextView) cv.findViewById(R.id.pagerRedeemText)).setAlpha(0.5f);
+    }
+
+    /**
+     * Finds the page fragment by its tag and returns the view with id root inside it.
+     */
+    private MyLinearLayout getRootView(int position) {
+        System.out.println("Curr Pos : " + position);
+        return (MyLinearLayout)
+                fm.findFragmentByTag(getFragmentTag(position))
+                        .getView().findViewById(R.id.root);
+    }
+
+    /**
+     * The tag is made from the pager id and the position, so the pager id has to stay fixed.
+     */
+    private String getFragmentTag(int position) {
+        return "android:switcher:" + pager.getId() + ":" + position;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dralalix.sureifylib.vimeo.listeners;
+
+public interface VimeoPlayerTimeListener {
+    void onCurrentSecond(float second);
+}

@@ -1,0 +1,5 @@
+package com.dralalix.sureifylib.vimeo.model;
+
+public enum PlayerState {
+    UNKNOWN,READY,ENDED,PLAYING,PAUSED
+}
