@@ -25,7 +25,7 @@ import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.DralalixFragment;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
-import com.dralalix.sureifylib.slidemenu.products.MyLinearLayout;
+import com.dralalix.sureifylib.utils.MyLinearLayout;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
 import com.dralalix.sureifylib.utils.Utils;
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
-import com.dralalix.sureifylib.slidemenu.products.MyLinearLayout;
+import com.dralalix.sureifylib.utils.MyLinearLayout;
 
 /**
  * Supplies the carousel page fragments. As page-change listener it also highlights the dot for the

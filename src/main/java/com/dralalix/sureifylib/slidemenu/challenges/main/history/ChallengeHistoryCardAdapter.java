@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dralalix.sureifylib.R;
-import com.dralalix.sureifylib.slidemenu.products.MyLinearLayout;
+import com.dralalix.sureifylib.utils.MyLinearLayout;
 
 import org.json.JSONObject;
 
