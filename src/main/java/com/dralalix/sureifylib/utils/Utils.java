@@ -59,10 +59,10 @@ import com.dralalix.sureifylib.fonts.FontUtil;
 import com.dralalix.sureifylib.gcm.PushNotificationToggle;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
+
+
+
+
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -124,40 +124,8 @@ public class Utils {
         void negativeButton(DialogInterface dialog);
     }
 
-    /**
-     * Reads a Long from a JSON number or numeric string. null, "", "null" and text that is not a
-     * number read as null; decimals are truncated. Writes null as JSON null.
-     */
-    public static class LongTypeAdapter extends TypeAdapter<Long> {
-        @Override
-        public void write(JsonWriter out, Long value) throws IOException {
-            if (value == null) {
-                out.nullValue();
-            } else {
-                out.value(value);
-            }
-        }
-
-        @Override
-        public Long read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
-            String text = in.nextString().trim();
-            if (text.isEmpty() || text.equalsIgnoreCase("null")) {
-                return null;
-            }
-            try {
-                return Long.valueOf(text);
-            } catch (NumberFormatException e) {
-                try {
-                    return new BigDecimal(text).longValue();
-                } catch (NumberFormatException e1) {
-                    return null;
-                }
-            }
-        }
+    /** The Gson adapter of utils.LongTypeAdapter, under the nested name most callers use. */
+    public static class LongTypeAdapter extends com.dralalix.sureifylib.utils.LongTypeAdapter {
     }
 
     // ---------------------------------------------------------------- crypto and strings
