@@ -1,0 +1,625 @@
+package com.dralalix.sureifylib.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.dralalix.backend.Backend;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The device for running the app by hand: starts the backend stand-in, launches the manifest's
+ * launcher activity under Robolectric and carries out user actions read one a line (see README):
+ * tap, type, back, wait, print, screenshot. It plays the device's part only (the activity stack,
+ * touches, the back key, time passing, the screen). Run by ./start through main(); its name keeps
+ * surefire's default patterns off it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+    private static final long STEP_MS = 100;
+
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0) {
+            System.setProperty("apphost.actions", args[0]);
+        }
+        if (System.getProperty("robolectric.graphicsMode") == null && nativeGraphicsShipped()) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
+        Backend.start();
+        Result result;
+        try {
+            result = JUnitCore.runClasses(AppHost.class);
+        } finally {
+            Backend.stop();
+        }
+        for (Failure f : result.getFailures()) {
+            if (!CRASHED.equals(f.getMessage())) { // a crash of the app is told in the session already
+                System.out.println("! " + f.getTrace());
+            }
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Robolectric ships its native graphics for some systems only; elsewhere the legacy mode stays. */
+    private static boolean nativeGraphicsShipped() {
+        String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
+        String arch = System.getProperty("os.arch").replace("amd64", "x86_64");
+        os = os.startsWith("mac") ? "mac" : os.startsWith("windows") ? "windows" : "linux";
+        return AppHost.class.getResource("/native/" + os + "/" + arch + "/") != null;
+    }
+
+    private static final String CRASHED = "the app crashed";
+
+    /** One activity on the stack, with what it was started by. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean resumed = true;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /** A user action that could not be done as written (nothing crashed). */
+    private static final class ActionError extends Exception {
+        ActionError(String message) {
+            super(message);
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    @Test
+    public void session() throws Exception {
+        String file = System.getProperty("apphost.actions");
+        boolean echo = file != null || System.console() == null;
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                file != null ? new FileInputStream(file) : System.in, StandardCharsets.UTF_8));
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch == null) {
+                throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
+            }
+            open(launch, -1);
+            settle();
+            String line;
+            while (!stack.isEmpty() && (line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                if (echo) {
+                    System.out.println("> " + line);
+                }
+                try {
+                    act(line);
+                } catch (ActionError e) {
+                    System.out.println("! " + e.getMessage());
+                }
+                settle();
+            }
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed)");
+            }
+        } catch (RuntimeException | Error e) {
+            System.out.println("! " + CRASHED + ":");
+            e.printStackTrace(System.out);
+            throw new AssertionError(CRASHED);
+        } finally {
+            System.out.flush();
+        }
+    }
+
+    private void act(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1].trim() : "";
+        switch (w[0].toLowerCase(Locale.ROOT)) {
+            case "tap":
+                tap(need(arg, "tap <id-name or text>"));
+                break;
+            case "type": {
+                String[] p = need(arg, "type <id-name> <text>").split("\\s+", 2);
+                type(p[0], p.length > 1 ? p[1] : "");
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                double s;
+                try {
+                    s = Double.parseDouble(need(arg, "wait <seconds>"));
+                } catch (NumberFormatException e) {
+                    throw new ActionError("wait takes seconds: " + arg);
+                }
+                pass(Math.round(s * 1000));
+                break;
+            case "print":
+                print();
+                break;
+            case "screenshot":
+                screenshot(need(arg, "screenshot <file.png>"));
+                break;
+            default:
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot)");
+        }
+    }
+
+    private static String need(String arg, String usage) throws ActionError {
+        if (arg.isEmpty()) {
+            throw new ActionError("usage: " + usage);
+        }
+        return arg;
+    }
+
+    // ---- time and the activity stack
+
+    /** Lets the app run a moment after an action (posted work, layout, short animations). */
+    private void settle() throws InterruptedException {
+        pass(STEP_MS);
+    }
+
+    /** Lets ms of time pass, in real time too, so replies from background threads come in. */
+    private void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            follow();
+            if (NATIVE && !stack.isEmpty()) {
+                render(); // as a screen does: some drawables only animate once drawn
+            }
+            long left = end - System.currentTimeMillis();
+            if (left > 0) {
+                Thread.sleep(Math.min(STEP_MS, left));
+            }
+        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Starts the activities the app asked for and closes the finished ones, until nothing changes. */
+    private void follow() {
+        for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
+            ShadowActivity top = shadowOf(top().activity());
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult r; (r = top.getNextStartedActivityForResult()) != null; ) {
+                started.add(0, r);
+            }
+            while (top.getNextStartedActivity() != null) {
+                // the same starts, listed again without request codes
+            }
+            boolean changed = !started.isEmpty();
+            for (ShadowActivity.IntentForResult r : started) {
+                open(r.intent, r.requestCode);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                    close(i, true);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Does what the system does with a started activity intent. */
+    private void open(Intent intent, int requestCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            name = ri != null && ri.activityInfo != null ? ri.activityInfo.name : null;
+        }
+        Class<? extends Activity> cls = null;
+        try {
+            cls = name == null ? null : Class.forName(name, true, AppHost.class.getClassLoader()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            cls = null;
+        }
+        if (cls == null) {
+            System.out.println("(the app opened something outside it: " + intent + ")");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                top().activity().finish();
+                close(stack.size() - 1, false);
+            }
+        } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            int at = -1;
+            for (int i = stack.size() - 1; i >= 0 && at < 0; i--) {
+                if (stack.get(i).activity().getClass() == cls) {
+                    at = i;
+                }
+            }
+            boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            if (at >= 0 && (clearTop || at == stack.size() - 1)) {
+                while (stack.size() - 1 > at) {
+                    top().activity().finish();
+                    close(stack.size() - 1, false);
+                }
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    Entry e = top();
+                    e.controller.newIntent(intent);
+                    if (!e.resumed) {
+                        e.controller.restart().resume();
+                        e.resumed = true;
+                    }
+                    return;
+                }
+                top().activity().finish();
+                close(stack.size() - 1, false);
+            }
+        }
+        Entry below = stack.isEmpty() || !top().resumed ? null : top();
+        if (below != null) {
+            below.controller.pause();
+            below.resumed = false;
+        }
+        stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    /**
+     * Takes a finished activity off the stack: its result goes to the one below, which comes back
+     * when it was under the top and reveal is set (not when a start clears the stack).
+     */
+    private void close(int i, boolean reveal) {
+        Entry e = stack.remove(i);
+        if (e.resumed) {
+            e.controller.pause();
+            e.resumed = false;
+        }
+        Entry below = i > 0 ? stack.get(i - 1) : null;
+        if (below != null && !below.activity().isFinishing()) {
+            if (e.requestCode >= 0) {
+                ShadowActivity done = shadowOf(e.activity());
+                shadowOf(below.activity()).receiveResult(e.intent, done.getResultCode(), done.getResultIntent());
+            }
+            if (reveal && i == stack.size()) {
+                below.controller.restart().resume();
+                below.resumed = true;
+            }
+        }
+        if (!e.activity().isDestroyed()) {
+            e.controller.stop().destroy();
+        }
+    }
+
+    // ---- the screen
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The windows shown for the current activity, bottom first (its own, then dialogs and pop-ups). */
+    private List<View> windows() {
+        Activity a = top().activity();
+        List<View> out = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Activity owner = activityOf(v.getContext());
+            boolean activityWindow = v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type
+                            == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (v.isShown() && !activityWindow && (owner == a || owner == null)) {
+                out.add(v);
+            }
+        }
+        out.add(0, a.getWindow().getDecorView());
+        return out;
+    }
+
+    private View topWindow() {
+        List<View> w = windows();
+        return w.get(w.size() - 1);
+    }
+
+    private static Dialog dialogOf(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().peekDecorView() == root) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Shown, and not pushed sideways out of its window (a pager's other pages); below the fold counts. */
+    private static boolean visible(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int width = v.getRootView().getWidth();
+        return width == 0 || (at[0] < width && at[0] + v.getWidth() > 0);
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (!visible(v)) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String shownText(View v) {
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText();
+            if (s.length() > 0 && t.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                return new String(new char[s.length()]).replace('\0', '•');
+            }
+            return s.toString();
+        }
+        return "";
+    }
+
+    private View find(String what, boolean byTextToo) throws ActionError {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (View v : views) {
+            if (what.equals(idName(v))) {
+                return v;
+            }
+        }
+        if (byTextToo) {
+            for (boolean exact : new boolean[] {true, false}) {
+                for (View v : views) {
+                    CharSequence d = v.getContentDescription();
+                    for (String s : new String[] {shownText(v), d == null ? "" : d.toString()}) {
+                        if (exact ? s.trim().equals(what) : s.trim().equalsIgnoreCase(what)) {
+                            return v;
+                        }
+                    }
+                }
+            }
+        }
+        throw new ActionError("no visible view " + (byTextToo ? "named or reading '" : "named '") + what + "'");
+    }
+
+    // ---- the actions
+
+    /** A touch lands on the view or the nearest clickable view around it, as a finger's would. */
+    private void tap(String what) throws ActionError {
+        View v = find(what, true);
+        for (View c = v; ; ) {
+            ViewParent p = c.getParent();
+            if (c.isClickable() || c.hasOnClickListeners() || c.isLongClickable() && c instanceof TextView) {
+                if (!c.isEnabled()) {
+                    throw new ActionError("'" + what + "' is disabled");
+                }
+                c.performClick();
+                return;
+            }
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (!(p instanceof View)) {
+                System.out.println("(nothing reacts to a tap on '" + what + "')");
+                return;
+            }
+            c = (View) p;
+        }
+    }
+
+    private void type(String id, String text) throws ActionError {
+        View v = find(id, false);
+        if (!(v instanceof EditText)) {
+            throw new ActionError("'" + id + "' is no text field");
+        }
+        if (!v.isEnabled()) {
+            throw new ActionError("'" + id + "' is disabled");
+        }
+        EditText e = (EditText) v;
+        e.requestFocus();
+        e.setText(text);
+        e.setSelection(e.getText().length());
+    }
+
+    private void back() {
+        View root = topWindow();
+        Activity a = top().activity();
+        if (root == a.getWindow().getDecorView()) {
+            a.onBackPressed();
+            return;
+        }
+        Dialog d = dialogOf(root);
+        if (d != null) {
+            d.onBackPressed();
+        } else {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    private void print() {
+        StringBuilder out = new StringBuilder();
+        out.append("activity: ").append(top().activity().getClass().getName()).append('\n');
+        View root = topWindow();
+        if (root != top().activity().getWindow().getDecorView()) {
+            Dialog d = dialogOf(root);
+            out.append(d != null ? "dialog: " + d.getClass().getName() : "pop-up window").append('\n');
+        }
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            String text = shownText(v);
+            String kind = "";
+            if (v instanceof CompoundButton) {
+                kind = ((CompoundButton) v).isChecked() ? "[x] " : "[ ] ";
+            } else if (v instanceof EditText) {
+                kind = "[field] ";
+                if (text.isEmpty() && ((EditText) v).getHint() != null) {
+                    text = "(hint: " + ((EditText) v).getHint() + ")";
+                }
+            } else if (v.isClickable() && !(v instanceof ViewGroup)) {
+                kind = "[button] ";
+            }
+            if (text.isEmpty() && v.getContentDescription() != null && (v.isClickable() || !(v instanceof ViewGroup))) {
+                text = "(" + v.getContentDescription() + ")";
+            }
+            if (text.isEmpty() && !(v instanceof EditText) && !(kind.equals("[button] ") && idName(v) != null)) {
+                continue;
+            }
+            String id = idName(v);
+            out.append("  ").append(id == null ? "-" : id).append(": ").append(kind)
+                    .append(v.isEnabled() ? "" : "(disabled) ").append(text.replace("\n", "\\n")).append('\n');
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text");
+            if (text == null && toasts.get(i).getView() != null) {
+                List<View> tv = new ArrayList<>();
+                collect(toasts.get(i).getView(), tv);
+                StringBuilder s = new StringBuilder();
+                for (View v : tv) {
+                    s.append(s.length() > 0 && !shownText(v).isEmpty() ? " " : "").append(shownText(v));
+                }
+                text = s;
+            }
+            out.append("toast: ").append(text).append('\n');
+        }
+        toastsSeen = toasts.size();
+        System.out.print(out);
+    }
+
+    private static final boolean NATIVE = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
+    private Bitmap frame;
+
+    /** Draws the windows of the current activity as the screen shows them (dialogs dim what is behind). */
+    private Bitmap render() {
+        View decor = top().activity().getWindow().getDecorView();
+        int w = decor.getWidth();
+        int h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            w = decor.getResources().getDisplayMetrics().widthPixels;
+            h = decor.getResources().getDisplayMetrics().heightPixels;
+        }
+        if (frame == null || frame.getWidth() != w || frame.getHeight() != h) {
+            frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.BLACK);
+        for (View v : windows()) {
+            canvas.save();
+            if (v != decor && v.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+                }
+                Rect at = new Rect();
+                Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity,
+                        v.getWidth(), v.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+                canvas.translate(at.left, at.top);
+            }
+            v.draw(canvas);
+            canvas.restore();
+        }
+        return frame;
+    }
+
+    private void screenshot(String file) throws ActionError {
+        Bitmap bitmap = render();
+        File f = new File(file).getAbsoluteFile();
+        try (OutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new ActionError("cannot write " + f + ": " + e.getMessage());
+        }
+        System.out.println("(saved " + f + ", " + bitmap.getWidth() + "x" + bitmap.getHeight()
+                + (NATIVE ? ")" : "; no native graphics on this machine: blank)"));
+    }
+}
