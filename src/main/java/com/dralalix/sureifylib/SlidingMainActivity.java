@@ -1,0 +1,322 @@
+package com.dralalix.sureifylib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
+import com.dralalix.sureifylib.config.Config;
+import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.utils.SharedPref;
+import com.dralalix.sureifylib.utils.Utils;
+
+/**
+ * Main screen: a toolbar, a content frame for the menu screens and a side menu built from the
+ * server's menu config (DralalixConfig). Fragments hosted here reach the toolbar through
+ * customToolbarTitle, mPointsLayoutToolbar and the ids inside R.id.toolbar, and change screen with
+ * switchContent. The extras it is started with (page_number and the push extras) pick the first
+ * screen.
+ */
+public class SlidingMainActivity extends DralalixAppCompactAcivity {
+
+    public TextView customToolbarTitle;
+    public View mPointsLayoutToolbar;
+
+    /**
+     * The side menu's picture. MyAccountFragment sets it after a profile picture change, so it is
+     * static; it is null while no main screen exists.
+     */
+    private static ImageView profilePicImage;
+
+    private DrawerLayout mDrawerLayout;
+    private ListView mMenuList;
+    private MenuAdapter mMenuAdapter;
+    private View mSyncData;
+    private View mEduLists;
+    private View mNotificationsIcon;
+
+    /**
+     * DralalixConfig sends "menu_synced" after a new menu and "menu_info_synced" after new labels
+     * (or a cleared "New" label); both re-read the cached menu.
+     */
+    private final BroadcastReceiver menuSyncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateMenu();
+        }
+    };
+
+    public static ImageView getProfilePicImage() {
+        return profilePicImage;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sliding_main);
+        SharedPref.init(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        customToolbarTitle = toolbar.findViewById(R.id.customToolbarTitle);
+        customToolbarTitle.setTypeface(fontUtils.getAppBoldFont());
+        mPointsLayoutToolbar = toolbar.findViewById(R.id.pointsLayoutToolbar);
+        mSyncData = toolbar.findViewById(R.id.syncData);
+        mEduLists = toolbar.findViewById(R.id.eduLists);
+        mNotificationsIcon = toolbar.findViewById(R.id.notificationsToolbar);
+        // Payments and NotificationsFragment use getSupportActionBar(), so the toolbar is the
+        // action bar; the title is shown by customToolbarTitle instead.
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
+                R.string.menu_drawer_open, R.string.menu_drawer_close) {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                // Redraws the rows, so the products badge shows the current myproducts count.
+                mMenuAdapter.notifyDataSetChanged();
+            }
+        };
+        mDrawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+
+        profilePicImage = findViewById(R.id.menuProfilePic);
+        showProfilePicture();
+        // A tap on the picture opens the profile (MyAccountFragment): joined by the profile issue.
+
+        mMenuList = findViewById(R.id.menuList);
+        mMenuAdapter = new MenuAdapter(this);
+        mMenuList.setAdapter(mMenuAdapter);
+        mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DralalixConfig.Item item = mMenuAdapter.getItem(position);
+                // Clears the item's "New" label; DralalixConfig then broadcasts menu_info_synced.
+                new DralalixConfig().resetMenuInfo(item);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
+                setToolbarTitle(item.getName());
+                openMenuScreen(item.getGroup_value_id());
+            }
+        });
+        mNotificationsIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setToolbarTitle(getString(R.string.menu_notifications));
+                openMenuScreen(String.valueOf(DralalixConfig.ConfigItem.MENU_NOTIFICATIONS.getconfigItemValue()));
+            }
+        });
+        updateMenu();
+
+        IntentFilter menuSyncFilter = new IntentFilter(Config.MENU_SYNCED);
+        menuSyncFilter.addAction(Config.MENU_INFO_SYNCED);
+        LocalBroadcastManager.getInstance(this).registerReceiver(menuSyncReceiver, menuSyncFilter);
+
+        // A recreated activity keeps the screen its fragment manager restores.
+        if (savedInstanceState == null)
+            openStartScreen(getIntent());
+    }
+
+    /**
+     * Push taps and the policy screens restart this screen with CLEAR_TOP; a reused instance gets
+     * their extras here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openStartScreen(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(menuSyncReceiver);
+        if (profilePicImage != null && profilePicImage.getContext() == this)
+            profilePicImage = null;
+        super.onDestroy();
+    }
+
+    /**
+     * Replaces the screen in the content frame. Nothing is added to the back stack: the menu and
+     * the screens that call this swap one screen for another.
+     */
+    public void switchContent(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.contentFrame, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Toolbar for the devices screen: no points, sync or educational-list icon.
+     */
+    public void devicesToolbarSpec() {
+        mPointsLayoutToolbar.setVisibility(View.GONE);
+        mSyncData.setVisibility(View.GONE);
+        mEduLists.setVisibility(View.GONE);
+    }
+
+    /**
+     * The My Age reply (AgeDataModel.ageCustomComntentData, made with new AgeDataModel(this, this)
+     * when the My Age entry is chosen). It arrives on Volley's network thread. AgeDataModel and
+     * GraphDashboard also need this class to implement GraphDashboard.AgeData and
+     * GraphDashboard.DeleteRewardsFromMenu: joined by the dashboard issue.
+     */
+    public void ageNUmber(String lifeExpectancyAge, String lapetusId, String userInfoJson, String customContentId,
+                          String lapetusFlag, String lapetusAgeRange, String ctaJson) {
+        // My Age: shows the age screen (LapetusAgeFragment) or the consent screen
+        // (EnableLaptusActivity) from these values on the UI thread: joined by the myAge issue.
+    }
+
+    private void updateMenu() {
+        DralalixConfig config = new DralalixConfig();
+        mMenuAdapter.updateDataSet(config.getMenuItems(), config.getMenuInfoItems());
+        // getMenuItems has just stored whether the menu config holds the notifications entry,
+        // which the list leaves out; the toolbar icon takes its place.
+        mNotificationsIcon.setVisibility(config.isNotificationVisible() ? View.VISIBLE : View.GONE);
+    }
+
+    private void setToolbarTitle(String title) {
+        customToolbarTitle.setText(title);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            customToolbarTitle.setAccessibilityHeading(true);
+        } else {
+            customToolbarTitle.setContentDescription(title + " \n  heading");
+        }
+    }
+
+    /**
+     * Opens the screen of a menu entry (group_value_id, DralalixConfig.ConfigItem). A screen that
+     * needs the points, sync or educational-list icon shows it itself.
+     */
+    private void openMenuScreen(String groupValueId) {
+        devicesToolbarSpec();
+        switch (DralalixConfig.ConfigItem.fromString(groupValueId)) {
+            case MENU_DASHBOARD: // 90001 Dashboard: GraphDashboard, joined by the dashboard issue
+                break;
+            case MENU_CHALLENGES: // 90002 Challenges: Challenges (arguments "challenges"), joined by the challenges issue
+                break;
+            case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
+                break;
+            case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
+                break;
+            case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
+                break;
+            case MENU_POLICIES: // 90006 Policies: UserPoliciesFragment, joined by the myPolicies issue
+                break;
+            case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
+                break;
+            case MENU_LEARNING_CENTER: // 90008 Learning centre: LearningCenterFragment, joined by the learningCentre issue
+                break;
+            case MENU_DEVICES: // 90009 Devices: DevicesFragment, joined by the devices issue
+                break;
+            case MENU_SETTINGS: // 90010 Settings: Settings, joined by the settings issue
+                break;
+            case MENU_HELP: // 90011 Help & Support: HelpAndSupport, joined by the helpAndSupport issue
+                break;
+            case MENU_PROVIDE_FEEDBACK: // 90012 Provide feedback: no screen for it in the tree
+                break;
+            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon): NotificationsFragment, joined by the notification issue
+                break;
+            case MENU_MYHEALTH: // 90014 My Health: left out of the menu by DralalixConfig and MenuAdapter
+                break;
+            case MENU_MYAGE: // 90015 My Age: new AgeDataModel(this, this).ageCustomComntentData() -> ageNUmber, joined by the myAge issue
+                break;
+            case MENU_CHECKLIST: // 90016 Checklist: FinancialWellnessFragment, joined by the checklist issue
+                break;
+            case MENU_LEADERBOARD: // 90017 Leaderboard: LeaderBoardFragment, joined by the leaderboard issue
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The first screen, from the extra page_number or else the page of a dynamic link
+     * (LoadingActivity stores its "pageno" as SharedPref "deeplink").
+     */
+    private void openStartScreen(Intent intent) {
+        String pageNumber = intent.getStringExtra(Config.PAGE_NUMBER);
+        if (pageNumber == null || pageNumber.trim().isEmpty()) {
+            pageNumber = SharedPref.read("deeplink", "");
+            SharedPref.write("deeplink", "");
+        }
+        if (pageNumber == null)
+            pageNumber = "";
+        devicesToolbarSpec();
+        switch (pageNumber.trim()) {
+            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
+                break;
+            case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
+                break;
+            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): UserPoliciesFragment with argument "message", joined by the myPolicies issue
+                break;
+            case "17": // Poll, quiz, video card (push): GraphDashboard.initPushRedirection(activity_id, page_number), joined by the dashboard issue
+            case "18": // Goal screen (push): the same, GraphDashboard opens StepsGoal for activity_id
+            case "19":
+            case "20":
+                break;
+            default:
+                // Dashboard (GraphDashboard), joined by the dashboard issue. It also serves
+                // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
+                // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
+                // A push with product_id opens ProductsGridFragment.newInstance(product_id) (products
+                // issue); one with challenge_id opens new Challenges(completeMessage,
+                // push_notification_id, challenge_id, isCompleted) (challenges issue); the tree
+                // names no page number for either.
+                break;
+        }
+    }
+
+    /**
+     * The cached picture (offlineDetails "profilePic", stored by MyAccountFragment), else the
+     * picture URL stored at login (personal_info "profile_pic").
+     */
+    private void showProfilePicture() {
+        String cached = getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).getString("profilePic", "");
+        if (!cached.isEmpty()) {
+            String encoded = Utils.decrypt(cached);
+            try {
+                byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (bitmap != null) {
+                    profilePicImage.setImageBitmap(bitmap);
+                    return;
+                }
+            } catch (Exception e) {
+                // not a picture: falls back to the URL below
+            }
+        }
+        SharedPreferences personalInfo = getSharedPreferences("personal_info", Context.MODE_PRIVATE);
+        String url = Utils.decrypt(personalInfo.getString("profile_pic", ""));
+        if (url != null && !url.trim().isEmpty())
+            Glide.with(this).load(url).into(profilePicImage);
+    }
+}
