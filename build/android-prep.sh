@@ -78,6 +78,16 @@ android_resource_apk=$B/$T/resources.ap_
 android_merged_assets=$B/src/main/assets
 P
 
+# ---- TLS key of the backend stand-in (stubs/backend), made once; the tests' JVM trusts its certificate
+#      through backend-trust.p12 (surefire argLine: javax.net.ssl.trustStore)
+if [ ! -f $T/backend-trust.p12 ]; then
+  rm -f $T/backend.p12 $T/backend.pem
+  keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext san=ip:127.0.0.1,dns:localhost -storetype PKCS12 -keystore $T/backend.p12 -storepass changeit -keypass changeit
+  keytool -exportcert -rfc -alias backend -keystore $T/backend.p12 -storepass changeit -file $T/backend.pem
+  keytool -importcert -noprompt -alias backend -file $T/backend.pem -storetype PKCS12 -keystore $T/backend-trust.p12 -storepass changeit
+fi
+
 # ---- class paths for javac/kotlinc (read back by properties-maven-plugin)
 {
   echo "android.aar.compile.cp=$(join : "${MAIN_JARS[@]}")"

@@ -1,0 +1,36 @@
+package com.dralalix.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * A reply of the backend stand-in, in the app's envelope: {"data": ...} on success,
+ * {"errors": [{"status", "detail"}]} otherwise (the form auth/Splash and LoginMain read).
+ */
+final class Reply {
+    final int status;
+    final JsonElement body;
+
+    private Reply(int status, JsonElement body) {
+        this.status = status;
+        this.body = body;
+    }
+
+    static Reply data(JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        return new Reply(200, body);
+    }
+
+    static Reply error(int status, String detail) {
+        JsonObject error = new JsonObject();
+        error.addProperty("status", status);
+        error.addProperty("detail", detail);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject body = new JsonObject();
+        body.add("errors", errors);
+        return new Reply(status, body);
+    }
+}
