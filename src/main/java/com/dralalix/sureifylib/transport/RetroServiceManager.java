@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetroServiceManager {
     private static final String TAG = RetroServiceManager.class.getSimpleName();
 
-    private final static String URL_PATTERN = DralalixLib.applicationConfig.getAPP_BASE_URL().replace("https://", "").replace("/","");
+    private final static String URL_PATTERN = okhttp3.HttpUrl.get(DralalixLib.applicationConfig.getAPP_BASE_URL()).host();
     private static final String SHA256 = "sha256/";
 
     /**

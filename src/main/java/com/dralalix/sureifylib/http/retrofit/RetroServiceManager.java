@@ -22,7 +22,7 @@ public class RetroServiceManager {
 
     private static final String TAG = RetroServiceManager.class.getSimpleName();
 
-    private static final String URL_PATTERN = DralalixLib.applicationConfig.getAPP_BASE_URL().replace("https://", "").replace("/", "");
+    private static final String URL_PATTERN = okhttp3.HttpUrl.get(DralalixLib.applicationConfig.getAPP_BASE_URL()).host();
     private static final String SHA256 = "sha256/";
 
     /**

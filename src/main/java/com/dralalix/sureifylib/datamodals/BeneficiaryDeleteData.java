@@ -1,0 +1,4 @@
+package com.dralalix.sureifylib.datamodals;
+
+public class BeneficiaryDeleteData {
+}
