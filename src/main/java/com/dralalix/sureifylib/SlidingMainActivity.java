@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.view.ui.UserPoliciesFragment;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -229,7 +230,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
                 break;
-            case MENU_POLICIES: // 90006 Policies: UserPoliciesFragment, joined by the myPolicies issue
+            case MENU_POLICIES: // 90006 Policies
+                switchContent(new UserPoliciesFragment());
                 break;
             case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
                 break;
@@ -276,7 +278,12 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
                 break;
-            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): UserPoliciesFragment with argument "message", joined by the myPolicies issue
+            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): the policies with the set-up message
+                Bundle policiesArguments = new Bundle();
+                policiesArguments.putString("message", intent.getStringExtra("message"));
+                UserPoliciesFragment policies = new UserPoliciesFragment();
+                policies.setArguments(policiesArguments);
+                switchContent(policies);
                 break;
             case "17": // Poll, quiz, video card (push): GraphDashboard.initPushRedirection(activity_id, page_number), joined by the dashboard issue
             case "18": // Goal screen (push): the same, GraphDashboard opens StepsGoal for activity_id

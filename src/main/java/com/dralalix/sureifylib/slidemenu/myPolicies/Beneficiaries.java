@@ -2020,7 +2020,7 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                     } catch (Exception e) {
                         allocationsLayout(beneficiariesListDTO.getData().get(0).getBeneficiaries(), beneficiariesListDTO.getData().get(1).getBeneficiaries());
                         StringWriter errors = new StringWriter();
-                        Map params = new HashMap();
+                        HashMap<String, String> params = new HashMap<>();
                         params.put("source", "Get Beneficieries : "+Config.GET_BENIFICIARIES_LATEST);
                         params.put("message", errors.toString());
                         ErrorEventLog evTask = new ErrorEventLog(Beneficiaries.this, params, true);

@@ -876,73 +876,73 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
         // When data is non-empty, slot 0 must hold a beneficiary list. Slots 1 and 2 may be
         // missing; their loops sit in try blocks, so the matching lists simply stay empty.
         if(post_data.getData().size() > 0){
-            for (BeneficiariesListDTO.Beneficiary dto : post_data.getData().get(0).getBeneficiaries()) {
+            for (BeneficiariesListDTO.Beneficiary dto_one : post_data.getData().get(0).getBeneficiaries()) {
                 PostBenefeciaryDetailsDTO.Beneficiary itemPri = new PostBenefeciaryDetailsDTO.Beneficiary();
-                itemPri.setType(dto.getType());
-                itemPri.setFirstName(dto.getFirstName());
-                itemPri.setLastName(dto.getLastName());
-                itemPri.setRelationship(dto.getRelationship());
-                itemPri.setEntityTYpe(dto.getEntityType());
-                itemPri.setDateOfBirth(dto.getDateOfBirth());
-                itemPri.setSsn(dto.getSsn());
-                itemPri.setAddressLine1(dto.getAddressLine1());
-                itemPri.setAddressLine2(dto.getAddressLine2());
-                itemPri.setCity(dto.getCity());
-                itemPri.setState(dto.getState());
-                itemPri.setZip_code(dto.getZip_code());
-                itemPri.setSuffix(dto.getSuffix());
-                itemPri.setEmail(dto.getEmail());
-                itemPri.setPhone_number(dto.getPhone_number());
-                itemPri.setMiddle_name(dto.getMiddle_name());
-                if (dto.getIrrevocableBeneficiary() != null) {
-                    itemPri.setIrrevocableBeneficiary(Boolean.valueOf(dto.getIrrevocableBeneficiary()));
+                itemPri.setType(dto_one.getType());
+                itemPri.setFirstName(dto_one.getFirstName());
+                itemPri.setLastName(dto_one.getLastName());
+                itemPri.setRelationship(dto_one.getRelationship());
+                itemPri.setEntityTYpe(dto_one.getEntityType());
+                itemPri.setDateOfBirth(dto_one.getDateOfBirth());
+                itemPri.setSsn(dto_one.getSsn());
+                itemPri.setAddressLine1(dto_one.getAddressLine1());
+                itemPri.setAddressLine2(dto_one.getAddressLine2());
+                itemPri.setCity(dto_one.getCity());
+                itemPri.setState(dto_one.getState());
+                itemPri.setZip_code(dto_one.getZip_code());
+                itemPri.setSuffix(dto_one.getSuffix());
+                itemPri.setEmail(dto_one.getEmail());
+                itemPri.setPhone_number(dto_one.getPhone_number());
+                itemPri.setMiddle_name(dto_one.getMiddle_name());
+                if (dto_one.getIrrevocableBeneficiary() != null) {
+                    itemPri.setIrrevocableBeneficiary(Boolean.valueOf(dto_one.getIrrevocableBeneficiary()));
                 }
-                if (dto.getUTMA() != null) {
-                    itemPri.setUTMA(Boolean.valueOf(dto.getUTMA()));
+                if (dto_one.getUTMA() != null) {
+                    itemPri.setUTMA(Boolean.valueOf(dto_one.getUTMA()));
                 }
-                itemPri.setCustodianName(dto.getCustodianName());
-                itemPri.setEntityName(dto.getEntityName());
-                itemPri.setTaxId(dto.getTaxId());
-                itemPri.setTrustType(dto.getTrustType());
-                itemPri.setTrustName(dto.getTrustName());
-                itemPri.setDateEstablished(dto.getDateEstablished());
-                itemPri.setEstablished_date(dto.getEstablished_date());
-                itemPri.setTrusteeName(dto.getTrusteeName());
+                itemPri.setCustodianName(dto_one.getCustodianName());
+                itemPri.setEntityName(dto_one.getEntityName());
+                itemPri.setTaxId(dto_one.getTaxId());
+                itemPri.setTrustType(dto_one.getTrustType());
+                itemPri.setTrustName(dto_one.getTrustName());
+                itemPri.setDateEstablished(dto_one.getDateEstablished());
+                itemPri.setEstablished_date(dto_one.getEstablished_date());
+                itemPri.setTrusteeName(dto_one.getTrusteeName());
                 itemsPrimaryList.add(itemPri);
             }
             try {
-                for (BeneficiariesListDTO.Beneficiary dto : post_data.getData().get(1).getBeneficiaries()) {
+                for (BeneficiariesListDTO.Beneficiary dto_one : post_data.getData().get(1).getBeneficiaries()) {
                     PostBenefeciaryDetailsDTO.Beneficiary itemCont = new PostBenefeciaryDetailsDTO.Beneficiary();
-                    itemCont.setType(dto.getType());
-                    itemCont.setFirstName(dto.getFirstName());
-                    itemCont.setLastName(dto.getLastName());
-                    itemCont.setRelationship(dto.getRelationship());
-                    itemCont.setEntityTYpe(dto.getEntityType());
-                    itemCont.setDateOfBirth(dto.getDateOfBirth());
-                    itemCont.setSsn(dto.getSsn());
-                    itemCont.setAddressLine1(dto.getAddressLine1());
-                    itemCont.setAddressLine2(dto.getAddressLine2());
-                    itemCont.setCity(dto.getCity());
-                    itemCont.setState(dto.getState());
-                    itemCont.setZip_code(dto.getZip_code());
-                    itemCont.setSuffix(dto.getSuffix());
-                    itemCont.setEmail(dto.getEmail());
-                    itemCont.setPhone_number(dto.getPhone_number());
-                    itemCont.setMiddle_name(dto.getMiddle_name());
-                    if (dto.getIrrevocableBeneficiary() != null) {
-                        itemCont.setIrrevocableBeneficiary(Boolean.valueOf(dto.getIrrevocableBeneficiary()));
+                    itemCont.setType(dto_one.getType());
+                    itemCont.setFirstName(dto_one.getFirstName());
+                    itemCont.setLastName(dto_one.getLastName());
+                    itemCont.setRelationship(dto_one.getRelationship());
+                    itemCont.setEntityTYpe(dto_one.getEntityType());
+                    itemCont.setDateOfBirth(dto_one.getDateOfBirth());
+                    itemCont.setSsn(dto_one.getSsn());
+                    itemCont.setAddressLine1(dto_one.getAddressLine1());
+                    itemCont.setAddressLine2(dto_one.getAddressLine2());
+                    itemCont.setCity(dto_one.getCity());
+                    itemCont.setState(dto_one.getState());
+                    itemCont.setZip_code(dto_one.getZip_code());
+                    itemCont.setSuffix(dto_one.getSuffix());
+                    itemCont.setEmail(dto_one.getEmail());
+                    itemCont.setPhone_number(dto_one.getPhone_number());
+                    itemCont.setMiddle_name(dto_one.getMiddle_name());
+                    if (dto_one.getIrrevocableBeneficiary() != null) {
+                        itemCont.setIrrevocableBeneficiary(Boolean.valueOf(dto_one.getIrrevocableBeneficiary()));
                     }
-                    if (dto.getUTMA() != null) {
-                        itemCont.setUTMA(Boolean.valueOf(dto.getUTMA()));
+                    if (dto_one.getUTMA() != null) {
+                        itemCont.setUTMA(Boolean.valueOf(dto_one.getUTMA()));
                     }
-                    itemCont.setCustodianName(dto.getCustodianName());
-                    itemCont.setEntityName(dto.getEntityName());
-                    itemCont.setTaxId(dto.getTaxId());
-                    itemCont.setTrustType(dto.getTrustType());
-                    itemCont.setTrustName(dto.getTrustName());
-                    itemCont.setDateEstablished(dto.getDateEstablished());
-                    itemCont.setEstablished_date(dto.getEstablished_date());
-                    itemCont.setTrusteeName(dto.getTrusteeName());
+                    itemCont.setCustodianName(dto_one.getCustodianName());
+                    itemCont.setEntityName(dto_one.getEntityName());
+                    itemCont.setTaxId(dto_one.getTaxId());
+                    itemCont.setTrustType(dto_one.getTrustType());
+                    itemCont.setTrustName(dto_one.getTrustName());
+                    itemCont.setDateEstablished(dto_one.getDateEstablished());
+                    itemCont.setEstablished_date(dto_one.getEstablished_date());
+                    itemCont.setTrusteeName(dto_one.getTrusteeName());
                     itemsContingentList.add(itemCont);
                 }
             } catch (Exception e) {
@@ -950,38 +950,38 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
             }
 
             try {
-                for (BeneficiariesListDTO.Beneficiary dto : post_data.getData().get(2).getBeneficiaries()) {
+                for (BeneficiariesListDTO.Beneficiary dto_one : post_data.getData().get(2).getBeneficiaries()) {
                     PostBenefeciaryDetailsDTO.Beneficiary itemTer = new PostBenefeciaryDetailsDTO.Beneficiary();
-                    itemTer.setType(dto.getType());
-                    itemTer.setFirstName(dto.getFirstName());
-                    itemTer.setLastName(dto.getLastName());
-                    itemTer.setRelationship(dto.getRelationship());
-                    itemTer.setEntityTYpe(dto.getEntityType());
-                    itemTer.setDateOfBirth(dto.getDateOfBirth());
-                    itemTer.setSsn(dto.getSsn());
-                    itemTer.setAddressLine1(dto.getAddressLine1());
-                    itemTer.setAddressLine2(dto.getAddressLine2());
-                    itemTer.setCity(dto.getCity());
-                    itemTer.setState(dto.getState());
-                    itemTer.setZip_code(dto.getZip_code());
-                    itemTer.setSuffix(dto.getSuffix());
-                    itemTer.setEmail(dto.getEmail());
-                    itemTer.setPhone_number(dto.getPhone_number());
-                    itemTer.setMiddle_name(dto.getMiddle_name());
-                    if (dto.getIrrevocableBeneficiary() != null) {
-                        itemTer.setIrrevocableBeneficiary(Boolean.valueOf(dto.getIrrevocableBeneficiary()));
+                    itemTer.setType(dto_one.getType());
+                    itemTer.setFirstName(dto_one.getFirstName());
+                    itemTer.setLastName(dto_one.getLastName());
+                    itemTer.setRelationship(dto_one.getRelationship());
+                    itemTer.setEntityTYpe(dto_one.getEntityType());
+                    itemTer.setDateOfBirth(dto_one.getDateOfBirth());
+                    itemTer.setSsn(dto_one.getSsn());
+                    itemTer.setAddressLine1(dto_one.getAddressLine1());
+                    itemTer.setAddressLine2(dto_one.getAddressLine2());
+                    itemTer.setCity(dto_one.getCity());
+                    itemTer.setState(dto_one.getState());
+                    itemTer.setZip_code(dto_one.getZip_code());
+                    itemTer.setSuffix(dto_one.getSuffix());
+                    itemTer.setEmail(dto_one.getEmail());
+                    itemTer.setPhone_number(dto_one.getPhone_number());
+                    itemTer.setMiddle_name(dto_one.getMiddle_name());
+                    if (dto_one.getIrrevocableBeneficiary() != null) {
+                        itemTer.setIrrevocableBeneficiary(Boolean.valueOf(dto_one.getIrrevocableBeneficiary()));
                     }
-                    if (dto.getUTMA() != null) {
-                        itemTer.setUTMA(Boolean.valueOf(dto.getUTMA()));
+                    if (dto_one.getUTMA() != null) {
+                        itemTer.setUTMA(Boolean.valueOf(dto_one.getUTMA()));
                     }
-                    itemTer.setCustodianName(dto.getCustodianName());
-                    itemTer.setEntityName(dto.getEntityName());
-                    itemTer.setTaxId(dto.getTaxId());
-                    itemTer.setTrustType(dto.getTrustType());
-                    itemTer.setTrustName(dto.getTrustName());
-                    itemTer.setDateEstablished(dto.getDateEstablished());
-                    itemTer.setEstablished_date(dto.getEstablished_date());
-                    itemTer.setTrusteeName(dto.getTrusteeName());
+                    itemTer.setCustodianName(dto_one.getCustodianName());
+                    itemTer.setEntityName(dto_one.getEntityName());
+                    itemTer.setTaxId(dto_one.getTaxId());
+                    itemTer.setTrustType(dto_one.getTrustType());
+                    itemTer.setTrustName(dto_one.getTrustName());
+                    itemTer.setDateEstablished(dto_one.getDateEstablished());
+                    itemTer.setEstablished_date(dto_one.getEstablished_date());
+                    itemTer.setTrusteeName(dto_one.getTrusteeName());
                     itemsTerList.add(itemTer);
                 }
             } catch (Exception e) {

@@ -274,6 +274,7 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
                         viewModel.detailsItems,fontUtil
                     )
                 }
+                else -> {}
             }
         })
     }
@@ -285,7 +286,7 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
                 this,
                 recycler,
                 object : RecyclerItemClickListenr.OnItemClickListener{
-                    override fun onItemClick(view: View?, position: Int) {
+                    override fun onItemClick(view: View, position: Int) {
                         // position indexes detailsItems, the same list handed to the adapter.
                         clickAction(viewModel.detailsItems[position])
                     }
@@ -363,8 +364,8 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
         // Payment rows for these two client names go to page "5" of the main screen instead of a
         // payment page. CLIENT_NAME must be non-null, or the !! throws.
         if((item.key!!.equals("payment", true)) && (
-                    DralalixLib.applicationConfig.CLIENT_NAME!!.equals("lifeco", true)
-                            || DralalixLib.applicationConfig.CLIENT_NAME!!.equals("dralalix", true)
+                    DralalixLib.applicationConfig.getCLIENT_NAME()!!.equals("lifeco", true)
+                            || DralalixLib.applicationConfig.getCLIENT_NAME()!!.equals("dralalix", true)
                     )
         ){
            val intent : Intent = Intent(this, SlidingMainActivity::class.java)
@@ -519,7 +520,7 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
                 }
 
                 @Throws(AuthFailureError::class)
-                override fun getParams(): Map<String, String> {
+                override fun getParams(): Map<String, String>? {
                     val params = super.getParams()
                     return params
                 }

@@ -73,7 +73,7 @@ class PoliciesViewModel(application: Application, private val activity: Activity
      * class.
      */
     class Factory(private val application: Application, private val activity: Activity) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PoliciesViewModel(application, activity) as T
         }
     }

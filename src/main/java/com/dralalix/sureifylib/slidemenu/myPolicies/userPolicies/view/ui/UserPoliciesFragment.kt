@@ -180,7 +180,7 @@ class UserPoliciesFragment : DralalixFragment() {
         binding.policies.adapter = adapter
         binding.setIsLoading(true)
         binding.setLifecycleOwner(this)
-        binding.shimmerView.startShimmerAnimation()
+        binding.shimmerView.startShimmer()
         binding.close.contentDescription = "Close error banner"
         binding.close.setOnClickListener(View.OnClickListener {
             binding.bannerLayout.startAnimation(slideup)
@@ -309,11 +309,11 @@ class UserPoliciesFragment : DralalixFragment() {
     private fun observeViewModel(viewModel : PoliciesViewModel){
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // do not outlive the binding.
-        viewModel.getPoliciesObservable().observe(viewLifecycleOwner,
+        viewModel.policiesObservable.observe(viewLifecycleOwner,
             androidx.lifecycle.Observer<ArrayList<Policy>> { list->
                 adapter.setPoliciesList(list)
                 binding.setIsLoading(false)
-                binding.shimmerView.stopShimmerAnimation()
+                binding.shimmerView.stopShimmer()
                 // Both observers call this because either the policies or the amendments may
                 // arrive first.
                 updateAmmendmentLink()
@@ -325,7 +325,7 @@ class UserPoliciesFragment : DralalixFragment() {
                 }
         })
 
-        viewModel.getAmmendmentObservable().observe(viewLifecycleOwner,
+        viewModel.ammendmentObservable.observe(viewLifecycleOwner,
             androidx.lifecycle.Observer<ArrayList<Ammendment>> { list ->
                 hasAmmendment = false
                 for (i in list) {
@@ -343,7 +343,7 @@ class UserPoliciesFragment : DralalixFragment() {
                 adapter.setAmmendment(hasAmmendment)
                 updateAmmendmentLink()
         })
-        viewModel.getApplicationTrackerObservable().observe(viewLifecycleOwner,
+        viewModel.applicationTrackerObservable.observe(viewLifecycleOwner,
                 androidx.lifecycle.Observer<Tracker> { tracker ->
                         adapter.setApplicationTracker(tracker)
                 })

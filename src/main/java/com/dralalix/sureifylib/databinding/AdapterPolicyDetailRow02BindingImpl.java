@@ -1,0 +1,88 @@
+package com.dralalix.sureifylib.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import com.dralalix.sureifylib.BR;
+import com.dralalix.sureifylib.R;
+
+/**
+ * Slot 0 is the root (tag layout/adapter_policy_detail_row_02_0); the other views are found by id. The variables are applied
+ * in executeBindings.
+ */
+public class AdapterPolicyDetailRow02BindingImpl extends AdapterPolicyDetailRow02Binding {
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.policyDetailRow_title_TV, 1);
+        sViewsWithIds.put(R.id.policyDetailRow_value_TV, 2);
+        sViewsWithIds.put(R.id.policyDetailRow_line_View, 3);
+        sViewsWithIds.put(R.id.policyDetailRow_linkArrow_IV, 4);
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    public AdapterPolicyDetailRow02BindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private AdapterPolicyDetailRow02BindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.widget.ImageView) bindings[4]
+            );
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.dataModel == variableId) {
+            setDataModel((com.dralalix.sureifylib.slidemenu.myPolicies.policydetails.PDRowItemModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setDataModel(@Nullable com.dralalix.sureifylib.slidemenu.myPolicies.policydetails.PDRowItemModel dataModel) {
+        this.mDataModel = dataModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.dataModel);
+        requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+        com.dralalix.sureifylib.slidemenu.myPolicies.policydetails.PDRowItemModel dataModel = mDataModel;
+        if (dataModel != null) {
+            policyDetailRowTitleTV.setText(dataModel.getTitle());
+            policyDetailRowValueTV.setText(dataModel.getValue());
+        }
+    }
+}
