@@ -115,7 +115,7 @@ public interface Config {
     String DASHBOARD_STREAKS_URL = V3_BASE_URL + "carriers/1/dashboard/streaks";
     String DASHBOARD_STREAKS_ACTIVITY_URL = V3_BASE_URL + "carriers/1/dashboard/streaks/activity";
     String GET_BENIFICIARIES = CLIENT_BASE_URL + "api/v2/users/beneficiaries";
-    String POST_DOCUSIGN_GETPDF = CLIENT_BASE_URL + "api/v2/beneficiaries/approval ";
+    String POST_DOCUSIGN_GETPDF = CLIENT_BASE_URL + "api/v2/beneficiaries/approval";
     String DEVICES_URL = CLIENT_BASE_URL + "users/devices";
     String PROFILE_PIC_UPLOAD_URL = VERSION_BASE_URL + "users/photo";
     String SYNC_URL = CLIENT_BASE_URL + "users/sync";
