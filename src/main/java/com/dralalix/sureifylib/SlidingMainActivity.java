@@ -23,9 +23,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.ArrayList;
+
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.dashboard.GraphDashboard;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -36,7 +39,8 @@ import com.dralalix.sureifylib.utils.Utils;
  * switchContent. The extras it is started with (page_number and the push extras) pick the first
  * screen.
  */
-public class SlidingMainActivity extends DralalixAppCompactAcivity {
+public class SlidingMainActivity extends DralalixAppCompactAcivity
+        implements GraphDashboard.AgeData, GraphDashboard.DeleteRewardsFromMenu {
 
     public TextView customToolbarTitle;
     public View mPointsLayoutToolbar;
@@ -53,6 +57,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     private View mSyncData;
     private View mEduLists;
     private View mNotificationsIcon;
+    /**
+     * Set by the dashboard (deleteRewardsFromLeftmenu) for users who get no rewards; the side menu
+     * then leaves the Rewards entry out.
+     */
+    private boolean hideRewardsEntry;
 
     /**
      * DralalixConfig sends "menu_synced" after a new menu and "menu_info_synced" after new labels
@@ -186,18 +195,52 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     /**
      * The My Age reply (AgeDataModel.ageCustomComntentData, made with new AgeDataModel(this, this)
      * when the My Age entry is chosen). It arrives on Volley's network thread. AgeDataModel and
-     * GraphDashboard also need this class to implement GraphDashboard.AgeData and
-     * GraphDashboard.DeleteRewardsFromMenu: joined by the dashboard issue.
+     * GraphDashboard cast this activity to GraphDashboard.AgeData.
      */
+    @Override
     public void ageNUmber(String lifeExpectancyAge, String lapetusId, String userInfoJson, String customContentId,
                           String lapetusFlag, String lapetusAgeRange, String ctaJson) {
         // My Age: shows the age screen (LapetusAgeFragment) or the consent screen
         // (EnableLaptusActivity) from these values on the UI thread: joined by the myAge issue.
     }
 
+    /**
+     * GraphDashboard, when the app hides rewards from the public (hide_rewards_public): the user's
+     * signup type shows the Rewards entry again, until deleteRewardsFromLeftmenu hides it for the
+     * types that get none.
+     */
+    @Override
+    public void viewSignupType(String signupType) {
+        setRewardsEntryHidden(false);
+    }
+
+    @Override
+    public void deleteRewardsFromLeftmenu() {
+        setRewardsEntryHidden(true);
+    }
+
+    private void setRewardsEntryHidden(final boolean hidden) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (hideRewardsEntry != hidden) {
+                    hideRewardsEntry = hidden;
+                    updateMenu();
+                }
+            }
+        });
+    }
+
     private void updateMenu() {
         DralalixConfig config = new DralalixConfig();
-        mMenuAdapter.updateDataSet(config.getMenuItems(), config.getMenuInfoItems());
+        ArrayList<DralalixConfig.Item> items = config.getMenuItems();
+        if (hideRewardsEntry && items != null) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (DralalixConfig.ConfigItem.fromString(items.get(i).getGroup_value_id()) == DralalixConfig.ConfigItem.MENU_REWARDS)
+                    items.remove(i);
+            }
+        }
+        mMenuAdapter.updateDataSet(items, config.getMenuInfoItems());
         // getMenuItems has just stored whether the menu config holds the notifications entry,
         // which the list leaves out; the toolbar icon takes its place.
         mNotificationsIcon.setVisibility(config.isNotificationVisible() ? View.VISIBLE : View.GONE);
@@ -219,7 +262,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     private void openMenuScreen(String groupValueId) {
         devicesToolbarSpec();
         switch (DralalixConfig.ConfigItem.fromString(groupValueId)) {
-            case MENU_DASHBOARD: // 90001 Dashboard: GraphDashboard, joined by the dashboard issue
+            case MENU_DASHBOARD: // 90001 Dashboard
+                switchContent(new GraphDashboard());
                 break;
             case MENU_CHALLENGES: // 90002 Challenges: Challenges (arguments "challenges"), joined by the challenges issue
                 break;
@@ -278,19 +322,21 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): UserPoliciesFragment with argument "message", joined by the myPolicies issue
                 break;
-            case "17": // Poll, quiz, video card (push): GraphDashboard.initPushRedirection(activity_id, page_number), joined by the dashboard issue
-            case "18": // Goal screen (push): the same, GraphDashboard opens StepsGoal for activity_id
+            case "17": // Poll, quiz, video card (push)
+            case "18": // Goal screen (push): GraphDashboard opens StepsGoal for activity_id
             case "19":
             case "20":
+                switchContent(GraphDashboard.initPushRedirection(intent.getStringExtra("activity_id"), pageNumber.trim()));
                 break;
             default:
-                // Dashboard (GraphDashboard), joined by the dashboard issue. It also serves
+                // Dashboard (GraphDashboard). It also serves
                 // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
                 // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
                 // A push with product_id opens ProductsGridFragment.newInstance(product_id) (products
                 // issue); one with challenge_id opens new Challenges(completeMessage,
                 // push_notification_id, challenge_id, isCompleted) (challenges issue); the tree
                 // names no page number for either.
+                switchContent(new GraphDashboard());
                 break;
         }
     }

@@ -180,7 +180,7 @@ public class CustomViews {
         return ret;
     }
 
-    public View createImageView(final JSONObject properties, int screenWidth, int screenHeight, Boolean isLinear) {
+    public ImageView createImageView(final JSONObject properties, int screenWidth, int screenHeight, Boolean isLinear) {
         Double leftMarginP = 0.0;
         Double topMarginP = 0.0;
         Double widthP = 0.0;
@@ -328,7 +328,7 @@ public class CustomViews {
 
     }
 
-    public View createLabelView(JSONObject properties, int screenWidth, int screenHeight, Boolean isLinear) {
+    public TextView createLabelView(JSONObject properties, int screenWidth, int screenHeight, Boolean isLinear) {
         Double leftMarginP = 0.0;
         Double topMarginP = 0.0;
         Double widthP = 0.0;

@@ -1587,7 +1587,7 @@ public class Dashboard extends DralalixFragment {
         super.onResume();
         Utils.toggleNotificationSettings(sma);
         LocationManagerUtil cntrlrLocationManager = new LocationManagerUtil();
-        boolean locationService = cntrlrLocationManager.isLocationServiceEnabled(sma);
+        cntrlrLocationManager.isLocationServiceEnabled(sma);
         SharedPreferences shared_sHealth_details = sma.getSharedPreferences("sHealthDetails", 0);
         String sHealthKitOngoing = shared_sHealth_details.getString("connectionStatus","0");
         try {

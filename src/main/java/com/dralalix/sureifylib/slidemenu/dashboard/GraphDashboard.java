@@ -2092,6 +2092,7 @@ public class GraphDashboard extends DralalixFragment {
             streaksViewLayout.setOnClickListener(v -> {
                 new DataController(getActivity()).saveEvent("tapped_on_featured_activity_in_streak_" + streakData.getStreakNumber());
                 if (featureActivityLayout.getVisibility() == View.GONE) {
+                    mHandler.post(new StreakFeaturedActivityRunnable(GraphDashboard.this, featureActivityLayout, streakData));
                     streaksViewLayout.setContentDescription(tvCurrentStreakHeading.getText().toString() + " \n" + tvWeekIncomplete.getText().toString() + " \n" + label + "  \n" + tvWeekStreaksCount.getText().toString() + " \n" + tvWeekStreaks.getText().toString() + "  \n" + tvEarnPoints.getText().toString() + " \n expanded");
                     featureActivityLayout.startAnimation(animation);
                     ivFeatureActivityArrow.animate().rotation(0).start();

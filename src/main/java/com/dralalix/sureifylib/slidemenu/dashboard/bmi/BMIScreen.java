@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.slidemenu.myAge.DralalixNumberPicker;
 import com.dralalix.sureifylib.DralalixAppCompactAcivity;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.utils.Config;

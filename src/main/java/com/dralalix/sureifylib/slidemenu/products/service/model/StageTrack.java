@@ -1,0 +1,24 @@
+package com.dralalix.sureifylib.slidemenu.products.service.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One stage of an application's tracker, an entry of the tracker reply's "logs" array, read by
+ * Gson. The status codes hold the same values as Stage and SubStageTrack.
+ */
+public class StageTrack {
+
+    public static int COMPLETED = 99001;
+    public static int IN_PROGRESS = 99002;
+    public static int NOT_STARTED = 99003;
+
+    @SerializedName("stage_name")
+    public String stage_name;
+
+    @SerializedName("req_status")
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}
