@@ -26,6 +26,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
+import com.dralalix.sureifylib.slidemenu.leaderboard.view.LeaderBoardFragment;
+import com.dralalix.sureifylib.slidemenu.myAge.AgeDataModel;
+import com.dralalix.sureifylib.slidemenu.myAge.EnableLaptusActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.PhotoScoreActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.PhotoTakeUploadingActivity;
+import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -191,8 +198,24 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
      */
     public void ageNUmber(String lifeExpectancyAge, String lapetusId, String userInfoJson, String customContentId,
                           String lapetusFlag, String lapetusAgeRange, String ctaJson) {
-        // My Age: shows the age screen (LapetusAgeFragment) or the consent screen
-        // (EnableLaptusActivity) from these values on the UI thread: joined by the myAge issue.
+        // My Age, on the UI thread: a user with an age sees its score (PhotoScoreActivity, which
+        // leads on to feedback and next steps); one who agreed but has no age yet goes on with the
+        // photo step; anyone else is asked to agree first (EnableLaptusActivity).
+        runOnUiThread(() -> {
+            int age = 0;
+            try {
+                age = (int) Double.parseDouble(lifeExpectancyAge);
+            } catch (Exception e) {
+                // no age yet
+            }
+            if (age > 0) {
+                startActivity(new Intent(this, PhotoScoreActivity.class).putExtra("age", lifeExpectancyAge));
+            } else if (lapetusId != null && !lapetusId.isEmpty()) {
+                startActivity(new Intent(this, PhotoTakeUploadingActivity.class));
+            } else {
+                startActivity(new Intent(this, EnableLaptusActivity.class));
+            }
+        });
     }
 
     private void updateMenu() {
@@ -221,13 +244,19 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
         switch (DralalixConfig.ConfigItem.fromString(groupValueId)) {
             case MENU_DASHBOARD: // 90001 Dashboard: GraphDashboard, joined by the dashboard issue
                 break;
-            case MENU_CHALLENGES: // 90002 Challenges: Challenges (arguments "challenges"), joined by the challenges issue
+            case MENU_CHALLENGES: // 90002 Challenges
+                Challenges challenges = new Challenges();
+                Bundle challengesArguments = new Bundle();
+                challengesArguments.putString("challenges", "challenges");
+                challenges.setArguments(challengesArguments);
+                switchContent(challenges);
                 break;
             case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
                 break;
             case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
                 break;
-            case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
+            case MENU_MYLIFE: // 90005 My Life
+                switchContent(new MyLifeEvents());
                 break;
             case MENU_POLICIES: // 90006 Policies: UserPoliciesFragment, joined by the myPolicies issue
                 break;
@@ -247,11 +276,13 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case MENU_MYHEALTH: // 90014 My Health: left out of the menu by DralalixConfig and MenuAdapter
                 break;
-            case MENU_MYAGE: // 90015 My Age: new AgeDataModel(this, this).ageCustomComntentData() -> ageNUmber, joined by the myAge issue
+            case MENU_MYAGE: // 90015 My Age: the reply comes back through ageNUmber
+                new AgeDataModel(this, this).ageCustomComntentData();
                 break;
             case MENU_CHECKLIST: // 90016 Checklist: FinancialWellnessFragment, joined by the checklist issue
                 break;
-            case MENU_LEADERBOARD: // 90017 Leaderboard: LeaderBoardFragment, joined by the leaderboard issue
+            case MENU_LEADERBOARD: // 90017 Leaderboard
+                switchContent(new LeaderBoardFragment());
                 break;
             default:
                 break;

@@ -761,7 +761,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
             String year_string  = (String) android.text.format.DateFormat.format("yyyy", displaydate);
             String datestring = 		  (String) android.text.format.DateFormat.format("dd",   displaydate);
 
-            spinnerDatePickerDialogBuilder.maxDate(Integer.parseInt(year_string), Integer.parseInt(month_string), Integer.parseInt(datestring));
+            spinnerDatePickerDialogBuilder.maxDate(Integer.parseInt(year_string), Integer.parseInt(month_string) - 1, Integer.parseInt(datestring));
         } catch (Exception e) {
 
         }

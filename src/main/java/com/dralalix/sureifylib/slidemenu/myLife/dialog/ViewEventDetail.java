@@ -214,7 +214,7 @@ public class ViewEventDetail extends Dialog {
                         intent.putExtra("event_id", mEventDetails.getString("fb_group_id"));
                         intent.putExtra("sub_event_id", mEventDetails.getString("fb_category_id"));
                         intent.putExtra("fb_post_id", mEventDetails.getString("fb_post_id"));
-                        intent.putExtra("event_date", mEventDateValue);
+                        intent.putExtra("calendar_date", mEventDateValue);
                         // Request code 20000 routes FBLifeEvent's RESULT_OK and "event_name" back
                         // to the host activity.
                         activity.startActivityForResult(intent, 20000);
@@ -272,7 +272,7 @@ public class ViewEventDetail extends Dialog {
                     JSONObject j = questionsArray.getJSONObject(i);
                     String mAnswerValue = j.getString("answer");
                     // The raw answer is kept unformatted; the edit path passes it as the
-                    // "event_date" extra.
+                    // "calendar_date" extra.
                     mEventDateValue = mAnswerValue;
                     // Tries "MM/dd/yyyy" first and falls back to "yyyy-MM-dd" only when the first
                     // parse returns null.

@@ -53,7 +53,7 @@ import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.datamodals.CompletionsResponse;
 import com.dralalix.sureifylib.datamodals.GoalResponse;
-import com.dralalix.sureifylib.datamodals.Participant;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.participants.Participant;
 import com.dralalix.sureifylib.datepicker.DatePicker;
 import com.dralalix.sureifylib.datepicker.DatePickerDialog;
 import com.dralalix.sureifylib.datepicker.SpinnerDatePickerDialogBuilder;
@@ -698,7 +698,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
             String month1 = (String) DateFormat.format("MM", thisDate);
             String year1 = (String) DateFormat.format("yyyy", thisDate);
             String day1 = (String) DateFormat.format("dd", thisDate);
-            spinnerDatePickerDialogBuilder.maxDate(Integer.parseInt(year1), Integer.parseInt(month1), Integer.parseInt(day1));
+            spinnerDatePickerDialogBuilder.maxDate(Integer.parseInt(year1), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
 
         } catch (Exception e) {
         }
@@ -2370,7 +2370,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
         @Override
         protected String doInBackground(String... strings) {
             HTTPMethods httpMethods = new HTTPMethods(ChallengeDetailViewActivity.this);
-            HashMap<String, Object> hashMap = new HashMap<>();
+            HashMap<String, String> hashMap = new HashMap<>();
             try {
                 // "id" is preferred over "challenge_id" when both exist.
                 if(mChallengeObj.has(ID)) {
@@ -2504,7 +2504,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                 e.printStackTrace();
                 Writer writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
-                HashMap<String, Object> hashMap = new HashMap<>();
+                HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("source","Start Challenge API : " + Config.CLIENT_USER_CHALLENGES);
                 hashMap.put("message",writer.toString());
                 new ErrorEventLog(ChallengeDetailViewActivity.this, hashMap, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
