@@ -95,9 +95,9 @@ public class MyLifeEvents extends DralalixFragment {
             name.setText(event.optString("event_name"));
             String shown = Utils.parseDate(event.optString("fb_post_created_time"), "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy");
             date.setText(shown == null ? "" : shown);
-            // Facebook posts carry a post id; ViewEventDetail then hides edit and delete.
-            final boolean isFBPost = !event.optString("fb_post_id").isEmpty() && !event.isNull("fb_post_id")
-                    && event.optString("queries_json").isEmpty();
+            // Events made from Facebook posts have no answered questions; ViewEventDetail then
+            // shows the post and hides edit and delete.
+            final boolean isFBPost = event.isNull("queries_json") || event.optString("queries_json").isEmpty();
             row.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
