@@ -43,7 +43,30 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v3/carriers/([^/]+)/onboarding/config", ConfigApi::onboardingConfig),
             new Route("GET", "api/v3/carriers/([^/]+)/payments/config", ConfigApi::paymentsConfig),
             new Route("GET", "api/v2/allow", ConfigApi::signupType),
-            new Route("POST", "api/analytics_data/track", AnalyticsApi::track));
+            new Route("POST", "api/analytics_data/track", AnalyticsApi::track),
+            new Route("GET", "users/challenges_v2", ChallengesApi::userChallenges),
+            new Route("POST", "users/challenges_v2", ChallengesApi::joinOrQuit),
+            new Route("GET", "challenges_v2", ChallengesApi::catalogue),
+            new Route("GET", "users/challenges_history", ChallengesApi::history),
+            new Route("GET", "challenges_v2/goals", ChallengesApi::goals),
+            new Route("GET", "users/completions", ChallengesApi::completions),
+            new Route("GET", "challenge_policyholders", ChallengesApi::participants),
+            new Route("POST", "favorites", ChallengesApi::addFavorite),
+            new Route("DELETE", "favorites", ChallengesApi::removeFavorite),
+            new Route("GET", "api/v2/leaderboard", ChallengesApi::leaderboard),
+            new Route("GET", "api/v2/users/userlifeevent", LifeApi::userEvents),
+            new Route("GET", "api/v2/users/lifeevent", LifeApi::eventTypes),
+            new Route("POST", "api/v2/users/lifeevent", LifeApi::addEvent),
+            new Route("POST", "api/v2/users/updatelifeevent", LifeApi::updateEvent),
+            new Route("POST", "api/v2/users/removelifeevent", LifeApi::removeEvent),
+            new Route("GET", "api/lapetus/myage", AgeApi::myAge),
+            new Route("GET", "api/lapetus/activities", AgeApi::activities),
+            new Route("POST", "api/lapetus/users", AgeApi::lapetusUser),
+            new Route("POST", "chronos/v2/o/([^/]+)/a/([^/]+)/users", AgeApi::chronosRegister),
+            new Route("PUT", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)", AgeApi::chronosAnswers),
+            new Route("GET", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)/lifespan", AgeApi::chronosLifespan),
+            new Route("PUT", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)/image", AgeApi::chronosPutImage),
+            new Route("GET", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)/image", AgeApi::chronosGetImage));
 
     private final Store store;
 
@@ -78,7 +101,8 @@ final class Routes implements HttpHandler {
             Matcher match = route.path.matcher(path);
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
-                if (!call.serviceAuthorized()) {
+                // The age service (chronos/) is an outside service with its own API key.
+                if (!path.startsWith("chronos/") && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {

@@ -186,7 +186,7 @@ public class HTTPMethods {
         	connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);  
             connection.setDoInput(true);  
-            connection.setDoOutput(false);  
+            connection.setDoOutput(true);  
             String authString = Utils.decrypt(configInfo.getString("auth_id_key", "")) + ":" + Utils.decrypt(configInfo.getString("auth_password_key", ""));
         	byte[] authEncBytes = Base64.encode(authString.getBytes(),Base64.NO_WRAP);
             String authStringEnc = new String(authEncBytes);

@@ -806,7 +806,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setUseCaches(false);
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(false);
+            urlConnection.setDoOutput(true);
 
             urlConnection.setRequestMethod("POST");
 
