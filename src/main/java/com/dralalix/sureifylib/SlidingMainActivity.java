@@ -26,6 +26,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.payments.Payments;
+import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsGridFragment;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -223,15 +226,18 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case MENU_CHALLENGES: // 90002 Challenges: Challenges (arguments "challenges"), joined by the challenges issue
                 break;
-            case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
+            case MENU_REWARDS: // 90003 Rewards
+                switchContent(new Rewards());
                 break;
-            case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
+            case MENU_PRODUCTS: // 90004 Products
+                switchContent(ProductsGridFragment.newInstance(""));
                 break;
             case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
                 break;
             case MENU_POLICIES: // 90006 Policies: UserPoliciesFragment, joined by the myPolicies issue
                 break;
-            case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
+            case MENU_PAYMENTS: // 90007 Payments
+                switchContent(new Payments());
                 break;
             case MENU_LEARNING_CENTER: // 90008 Learning centre: LearningCenterFragment, joined by the learningCentre issue
                 break;
@@ -272,7 +278,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
             pageNumber = "";
         devicesToolbarSpec();
         switch (pageNumber.trim()) {
-            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
+            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity)
+                switchContent(new Payments());
                 break;
             case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
                 break;

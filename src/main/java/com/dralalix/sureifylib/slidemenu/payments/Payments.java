@@ -112,6 +112,7 @@ public class Payments extends DralalixFragment {
 		// onPostExecute runs on the main thread only after onCreateView returns, so the views it
 		// writes to (balance, lastpaymentDate and others) are assigned by then.
 		new GetMockApi().execute("");
+		new PaymentHistory().execute("");
 		credit_layout = (LinearLayout) rootView.findViewById(R.id.credit_layout);
 		payment_history = (TextView) rootView
 				.findViewById(R.id.payment_history);

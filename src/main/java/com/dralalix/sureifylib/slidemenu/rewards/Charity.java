@@ -35,6 +35,7 @@ import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
 import com.dralalix.sureifylib.utils.Config;
 import com.dralalix.sureifylib.utils.Utils;
+import com.dralalix.sureifylib.utils.UIUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class Charity extends DralalixAppCompactAcivity {
         setContentView(R.layout.activity_charity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Utils.setStatusBarColor(Charity.this, R.color.greyDarkDark);
+        Utils.setStatusBarColor(Charity.this, UIUtils.themeAttributeToColor(R.attr.greyDarkDark, this, R.color.greyDarkDark));
         mActivity = Charity.this;
         // The "points" extra must be a String holding an integer. A missing or non-numeric value
         // makes parseInt throw, and onCreate fails.

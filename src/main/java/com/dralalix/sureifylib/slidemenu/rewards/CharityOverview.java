@@ -106,7 +106,7 @@ public class CharityOverview extends DralalixAppCompactAcivity{
 		setContentView(R.layout.activity_charity_overview);
 		
 		mActivity = this;
-		Utils.setStatusBarColor(mActivity,R.color.greyDarkDark);
+		Utils.setStatusBarColor(mActivity, UIUtils.themeAttributeToColor(R.attr.greyDarkDark, mActivity, R.color.greyDarkDark));
 		
 		mDisplay = mActivity.getWindowManager().getDefaultDisplay();	
 		size = new Point();	
@@ -184,34 +184,34 @@ public class CharityOverview extends DralalixAppCompactAcivity{
 		mCardsLayout = (LinearLayout) mActivity.findViewById(R.id.cardsLayoutCharity);
 		
 		mCancel = (TextView) mActivity.findViewById(R.id.cancel);
-		mCancel.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mCancel.setTypeface(fontUtils.getAppRegularFont());
 		
 		mGiftTitle = (TextView) mActivity.findViewById(R.id.giftTitle);
-		mGiftTitle.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppBoldFont());
+		mGiftTitle.setTypeface(fontUtils.getAppBoldFont());
 		mGiftTitle.setText(name);
 		
 		mGiftDesc = (TextView) mActivity.findViewById(R.id.giftDesc);
-		mGiftDesc.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mGiftDesc.setTypeface(fontUtils.getAppRegularFont());
 		mGiftDesc.setText(desc);
 		
 		mRemainingBal = (TextView) mActivity.findViewById(R.id.remainingBal);
-		mRemainingBal.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mRemainingBal.setTypeface(fontUtils.getAppRegularFont());
 		
 		mRemainingBalVal = (TextView) mActivity.findViewById(R.id.remainingBalVal);
-		mRemainingBalVal.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mRemainingBalVal.setTypeface(fontUtils.getAppRegularFont());
 		
 		mNoCardsCharity = (TextView) mActivity.findViewById(R.id.noCardsCharity);
-		mNoCardsCharity.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mNoCardsCharity.setTypeface(fontUtils.getAppRegularFont());
 		mNoCardsCharity.setVisibility(View.INVISIBLE);
 		
 		mCurrentBal = (TextView) mActivity.findViewById(R.id.currentBal);
-		mCurrentBal.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mCurrentBal.setTypeface(fontUtils.getAppRegularFont());
 		
 		mCurrentBalVal = (TextView) mActivity.findViewById(R.id.currentBalVal);
-		mCurrentBalVal.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppRegularFont());
+		mCurrentBalVal.setTypeface(fontUtils.getAppRegularFont());
 		
 		mRedeemPoints = (Button) mActivity.findViewById(R.id.redeemPoints);
-		mRedeemPoints.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppBoldFont());
+		mRedeemPoints.setTypeface(fontUtils.getAppBoldFont());
 		
 		
 		mGiftCardImg = (ImageView) mActivity.findViewById(R.id.giftCardImg);
@@ -390,7 +390,7 @@ public class CharityOverview extends DralalixAppCompactAcivity{
 	        mGiftAmt.setTextSize(Utils.convertDpToPixel(8640 / this.size.x, mActivity));
 	        mGiftAmt.setTextColor(mActivity.getResources().getColor(R.color.greyDarkDark));
 	        mGiftAmt.setLayoutParams(TVParams);
-	        mGiftAmt.setTypeface(DralalixAppCompactAcivity.fontUtils.getAppBoldFont());
+	        mGiftAmt.setTypeface(fontUtils.getAppBoldFont());
 	        
 	        mRL.addView(mGiftAmt);  
 	      

@@ -86,7 +86,7 @@ public class DiscountSlider extends DralalixAppCompactAcivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_discount_slider);
-        Utils.setStatusBarColor(this,R.color.greyDarkDark);
+        Utils.setStatusBarColor(this, UIUtils.themeAttributeToColor(R.attr.greyDarkDark, this, R.color.greyDarkDark));
         DataController dc = new DataController(this);
         dc.saveEvent("viewed_Premium_Discount");
         // The intent must carry "points" as a decimal integer string, otherwise parseInt throws

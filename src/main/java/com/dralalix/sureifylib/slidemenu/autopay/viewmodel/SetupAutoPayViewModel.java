@@ -243,11 +243,11 @@ public class SetupAutoPayViewModel extends AndroidViewModel {
             setMaskedAccountNumberObservableField(accountNo);
 
             String routingNo = billingInfoData.getPaymentDetails().getRoutingNumber();
-            // Only an account number longer than 4 characters is masked, keeping its last four.
+            // Only a number longer than 4 characters is masked, keeping its last four.
             // For example, "123456789" (9 characters) gives 5 X's plus "6789", which is
             // "XXXXX6789". A value of 4 characters or fewer is shown unchanged.
-            routingNo = TextUtils.isEmpty(accountNo) ? "" : routingNo;
-            this.maskedRoutingNumberObservableField.set(routingNo);
+            routingNo = TextUtils.isEmpty(routingNo) ? "" : routingNo;
+            setMaskedRoutingNumberObservableField(routingNo);
         }
 
         this.billingInfoDataObservableField.set(billingInfoData);

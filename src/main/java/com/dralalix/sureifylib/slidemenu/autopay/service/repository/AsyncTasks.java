@@ -282,10 +282,9 @@ public class AsyncTasks {
                     responseMessage = success.getString("message");
                     isSuccess = true;
                 } else if (jsonResponse.has("errors")) {
-                    // The title is read from the top level of the response, not from inside
-                    // "errors". When it is absent, getString throws and the default message is
-                    // reported.
-                    responseMessage = jsonResponse.getString("title");
+                    // The title is read from inside "errors". When it is absent, getString throws
+                    // and the default message is reported.
+                    responseMessage = jsonResponse.getJSONObject("errors").getString("title");
                 }
             } catch (JSONException | NullPointerException e) {
                 Log.e(TAG, e.getMessage());
@@ -372,9 +371,8 @@ public class AsyncTasks {
                     responseMessage = success.getString("message");
                     isSuccess = true;
                 } else if (jsonResponse.has("errors")) {
-                    // As in AddPaymentMethod, the title comes from the top level of the response,
-                    // not from inside "errors".
-                    responseMessage = jsonResponse.getString("title");
+                    // As in AddPaymentMethod, the title comes from inside "errors".
+                    responseMessage = jsonResponse.getJSONObject("errors").getString("title");
                 }
             } catch (JSONException | NullPointerException e) {
                 Log.e(TAG, e.getMessage());

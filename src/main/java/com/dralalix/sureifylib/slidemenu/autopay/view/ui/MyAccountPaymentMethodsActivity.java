@@ -160,7 +160,7 @@ public class MyAccountPaymentMethodsActivity extends DralalixAppCompactAcivity {
             else
                 binding.closeMessage.setContentDescription("Close error banner");
 
-            binding.invalidDetailsLayout.setBackground(getDrawable(colorToSet));
+            binding.invalidDetailsLayout.setBackgroundColor(colorToSet);
             binding.invalidLabel.setText(message);
             binding.invalidDetailsLayout.startAnimation(slidedown);
             binding.invalidDetailsLayout.setVisibility(View.VISIBLE);

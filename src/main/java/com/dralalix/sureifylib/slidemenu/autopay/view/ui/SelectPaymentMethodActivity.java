@@ -161,7 +161,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
               binding.loadingTextView.setText(getString(R.string
                   .tech_difficulties));
             } else {
-              List<PaymentMethod> savedPaymentMethodsList =
+              List<? extends PaymentMethod> savedPaymentMethodsList =
                   SelectPaymentMethodActivity.this.paymentScreens
                       .getSavedPaymentMethodsList();
 
@@ -351,7 +351,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
                 (Config.PAYMENT_METHOD_CALLER_TYPE) intent.getSerializableExtra("payment_call_type");
 
         if (caller == Config.PAYMENT_METHOD_CALLER_TYPE.SAVED) {
-          List<PaymentMethod> paymentMethods = paymentScreens.getSavedPaymentMethodsList();
+          List<? extends PaymentMethod> paymentMethods = paymentScreens.getSavedPaymentMethodsList();
           int count = paymentMethods.size();
           // -1 means no saved payment method is preselected
           int currentPaymentMethodPosition = -1;
@@ -394,7 +394,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
           HashMap<String, String> paymentDetailsMap =
               AutopayUtils.convertEFTPaymentDetailsToMap(pd);
 
-          List<FormElement> formElements = addEFTDynamicFormItem.getFormElementsList();
+          List<? extends FormElement> formElements = addEFTDynamicFormItem.getFormElementsList();
           if (formElements != null) {
             for (FormElement formElement : formElements) {
               String key = formElement.getKey();
@@ -549,14 +549,14 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
       AddCardFragment cardFragment = ((AddCardFragment)currentFragment);
       DynamicFormItem dynamicFormItem = cardFragment.getDynamicFormItem();
 
-      List<FormElement> formElementList = dynamicFormItem.getFormElementsList();
+      List<? extends FormElement> formElementList = dynamicFormItem.getFormElementsList();
       validateDynamicForm(formElementList, true);
     }else if(currentFragment instanceof AddEFTFragment){
       AddEFTFragment eftFragment = (AddEFTFragment) currentFragment;
       DynamicFormItem dynamicFormItem =
           eftFragment.getDynamicFormItem();
 
-      List<FormElement> formElementList = dynamicFormItem.getFormElementsList();
+      List<? extends FormElement> formElementList = dynamicFormItem.getFormElementsList();
       validateDynamicForm(formElementList, false);
     }
   }
@@ -596,7 +596,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
       DynamicFormItem dynamicFormItem =
           cardFragment.getDynamicFormItem();
 
-      List<FormElement> formElementList = dynamicFormItem.getFormElementsList();
+      List<? extends FormElement> formElementList = dynamicFormItem.getFormElementsList();
 
       boolean isDynamicFormValid = validateDynamicForm(formElementList, true);
 
@@ -611,7 +611,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
       DynamicFormItem dynamicFormItem =
           eftFragment.getDynamicFormItem();
 
-      List<FormElement> formElementList = dynamicFormItem.getFormElementsList();
+      List<? extends FormElement> formElementList = dynamicFormItem.getFormElementsList();
 
       boolean isDynamicFormValid = validateDynamicForm(formElementList, false);
 
@@ -632,7 +632,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
     }
   }
 
-  private boolean validateDynamicForm(List<FormElement> formElementList, boolean isCardItem){
+  private boolean validateDynamicForm(List<? extends FormElement> formElementList, boolean isCardItem){
     // Despite its name, this holds the validator's success string. Any other return value is
     // treated as an error message, and only the first one is shown in the banner.
     String notValid = getString(R.string.success_text);

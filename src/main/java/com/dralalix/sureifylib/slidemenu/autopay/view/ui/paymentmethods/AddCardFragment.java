@@ -86,7 +86,7 @@ public class AddCardFragment extends DralalixFragment {
 
         binding.setScreenInfo(dynamicFormItem.getScreenInfo());
 
-        List<FormElement> formElements = dynamicFormItem.getFormElementsList();
+        List<? extends FormElement> formElements = dynamicFormItem.getFormElementsList();
         LinearLayout linearLayout = (LinearLayout) dynamicForm.getDynamicForm(formElements);
         // Removing old views first lets clearData and setFormElementsList rebuild the form without
         // stacking copies.
@@ -117,7 +117,7 @@ public class AddCardFragment extends DralalixFragment {
 
         // Values are cleared on the element objects themselves, so the rebuilt form shows empty
         // fields. An empty list just rebuilds.
-        List<FormElement> formElements = dynamicFormItem.getFormElementsList();
+        List<? extends FormElement> formElements = dynamicFormItem.getFormElementsList();
         for (FormElement element: formElements) {
             element.setValue(null);
         }

@@ -82,7 +82,7 @@ public class AddEFTFragment extends DralalixFragment {
 
         binding.setScreenInfo(dynamicFormItem.getScreenInfo());
 
-        List<FormElement> formElements = dynamicFormItem.getFormElementsList();
+        List<? extends FormElement> formElements = dynamicFormItem.getFormElementsList();
         LinearLayout linearLayout = (LinearLayout) dynamicForm.getDynamicForm(formElements);
         // Clearing first keeps each rebuild to a single form view.
         binding.paymentFormLayout.removeAllViews();
@@ -102,7 +102,7 @@ public class AddEFTFragment extends DralalixFragment {
         }
 
         // Only element values are reset here; isValidRoutingNumber keeps its last value.
-        List<FormElement> formElements = dynamicFormItem.getFormElementsList();
+        List<? extends FormElement> formElements = dynamicFormItem.getFormElementsList();
         for (FormElement element: formElements) {
             element.setValue(null);
         }
