@@ -37,6 +37,9 @@ import com.dralalix.sureifylib.slidemenu.myAge.EnableLaptusActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.PhotoScoreActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.PhotoTakeUploadingActivity;
 import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
+import com.dralalix.sureifylib.slidemenu.payments.Payments;
+import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsGridFragment;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -296,9 +299,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 challenges.setArguments(challengesArguments);
                 switchContent(challenges);
                 break;
-            case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
+            case MENU_REWARDS: // 90003 Rewards
+                switchContent(new Rewards());
                 break;
-            case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
+            case MENU_PRODUCTS: // 90004 Products
+                switchContent(ProductsGridFragment.newInstance(""));
                 break;
             case MENU_MYLIFE: // 90005 My Life
                 switchContent(new MyLifeEvents());
@@ -306,7 +311,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             case MENU_POLICIES: // 90006 Policies
                 switchContent(new UserPoliciesFragment());
                 break;
-            case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
+            case MENU_PAYMENTS: // 90007 Payments
+                switchContent(new Payments());
                 break;
             case MENU_LEARNING_CENTER: // 90008 Learning centre: LearningCenterFragment, joined by the learningCentre issue
                 break;
@@ -349,7 +355,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             pageNumber = "";
         devicesToolbarSpec();
         switch (pageNumber.trim()) {
-            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
+            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity)
+                switchContent(new Payments());
                 break;
             case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
                 break;
