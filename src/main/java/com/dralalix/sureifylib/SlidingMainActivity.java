@@ -102,7 +102,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
 
         profilePicImage = findViewById(R.id.menuProfilePic);
         showProfilePicture();
-        // A tap on the picture opens the profile (MyAccountFragment): joined by the profile issue.
+        // A tap on the picture opens the profile.
+        profilePicImage.setOnClickListener(v -> {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+            switchContent(new com.dralalix.sureifylib.slidemenu.profile.view.ui.MyAccountFragment());
+        });
 
         mMenuList = findViewById(R.id.menuList);
         mMenuAdapter = new MenuAdapter(this);
@@ -233,23 +237,28 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
                 break;
-            case MENU_LEARNING_CENTER: // 90008 Learning centre: LearningCenterFragment, joined by the learningCentre issue
+            case MENU_LEARNING_CENTER: // 90008 Learning centre
+                switchContent(new com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment());
                 break;
             case MENU_DEVICES: // 90009 Devices: DevicesFragment, joined by the devices issue
                 break;
-            case MENU_SETTINGS: // 90010 Settings: Settings, joined by the settings issue
+            case MENU_SETTINGS: // 90010 Settings
+                switchContent(new com.dralalix.sureifylib.slidemenu.settings.Settings());
                 break;
-            case MENU_HELP: // 90011 Help & Support: HelpAndSupport, joined by the helpAndSupport issue
+            case MENU_HELP: // 90011 Help & Support
+                switchContent(new com.dralalix.sureifylib.slidemenu.helpAndSupport.HelpAndSupport());
                 break;
             case MENU_PROVIDE_FEEDBACK: // 90012 Provide feedback: no screen for it in the tree
                 break;
-            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon): NotificationsFragment, joined by the notification issue
+            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon)
+                switchContent(new com.dralalix.sureifylib.slidemenu.notification.view.ui.NotificationsFragment());
                 break;
             case MENU_MYHEALTH: // 90014 My Health: left out of the menu by DralalixConfig and MenuAdapter
                 break;
             case MENU_MYAGE: // 90015 My Age: new AgeDataModel(this, this).ageCustomComntentData() -> ageNUmber, joined by the myAge issue
                 break;
-            case MENU_CHECKLIST: // 90016 Checklist: FinancialWellnessFragment, joined by the checklist issue
+            case MENU_CHECKLIST: // 90016 Checklist
+                switchContent(new com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment());
                 break;
             case MENU_LEADERBOARD: // 90017 Leaderboard: LeaderBoardFragment, joined by the leaderboard issue
                 break;
@@ -274,7 +283,9 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
         switch (pageNumber.trim()) {
             case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
                 break;
-            case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
+            case "9": // Educational list (EdulistAsync, push)
+                startActivity(new Intent(this, com.dralalix.sureifylib.slidemenu.educationalLists.CardStackView.EducationalListsActivity.class)
+                        .putExtra("educational_list_id", intent.getStringExtra("educational_list_id")));
                 break;
             case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): UserPoliciesFragment with argument "message", joined by the myPolicies issue
                 break;

@@ -1,0 +1,40 @@
+package com.dralalix.sureifylib.slidemenu.checklist.viewmodel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralalix.sureifylib.slidemenu.checklist.dto.FinacialDTO;
+
+import java.util.List;
+
+/**
+ * Swipe handling for the removed items list: a swiped row is added back to the checklist (the
+ * caller's onSwiped). While a row is swiped its background shows a green "Add" strip.
+ */
+public abstract class SwipeToAddCallback extends ItemTouchHelper.Callback {
+    protected final Context context;
+    protected final List<FinacialDTO> items;
+
+    public SwipeToAddCallback(Context context, List<FinacialDTO> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
+                          @NonNull RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
+                            float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        SwipeBackground.draw(c, viewHolder, dX, Color.rgb(0x2E, 0x7D, 0x32), "Add");
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+}
