@@ -322,7 +322,7 @@ public class DralalixWebviewActivity extends DralalixAppCompactAcivity {
 
                     String data = null;
 
-                    if (obj.getString("data") != null && obj.getString("data") != "null") {
+                    if (obj.getString("data") != null && !obj.getString("data").equals("null")) {
                         data = obj.getString("data");
                         // The HTML is Base64-encoded for the same reason as htmlContent above.
                         String ans = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);

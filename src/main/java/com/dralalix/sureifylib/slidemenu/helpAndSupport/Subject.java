@@ -167,6 +167,7 @@ public class Subject extends DralalixAppCompactAcivity {
                     intent.putExtra("TitleText", mCategories.optJSONObject(finalI).optString("question"));
 
                     intent.putExtra("AnswerText", mCategories.optJSONObject(finalI).optString("answer"));
+                    intent.putExtra(TITLE, ToolbarTitle);
 
                     DataController dataController = new DataController(Subject.this);
                     // Question numbers are 1-based, e.g. the second row of "Devices" logs

@@ -36,7 +36,7 @@ class DevicesViewModel(application: Application, private val activity: Activity,
             if (Utils.isNullOrEmpty(marketUrl)) {
                 errorFetchingMarketUrlCallback.onFailure()
             } else {
-                DevicesRepository.getInstance().getDevices(activity, true, marketUrl!!, fetchDevicesCallback)
+                DevicesRepository.instance.getDevices(activity, true, marketUrl!!, fetchDevicesCallback)
             }
         }
     }
@@ -58,7 +58,7 @@ class DevicesViewModel(application: Application, private val activity: Activity,
         // A missing "validic" key decrypts "", which Gson parses to null. The safe calls below
         // handle that null.
         val validicConnection = Gson().fromJson(Utils.decrypt(sharedPreferences.getString("validic", "")), ValidicConnection::class.java)
-        val devicesRepository = DevicesRepository.getInstance()
+        val devicesRepository = DevicesRepository.instance
         if (!Utils.isNullOrEmpty(validicConnection?.url)) {
             // "&format=json" is appended, so the stored URL must already contain a query string.
             val marketUrl = validicConnection?.url + "&format=json"

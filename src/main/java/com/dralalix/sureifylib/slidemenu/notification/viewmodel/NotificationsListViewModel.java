@@ -158,7 +158,7 @@ public class NotificationsListViewModel extends AndroidViewModel {
         }
       }
     };
-    NotificationsRepository.getInstance().updateReadStatus(notificationID, context, null);
+    NotificationsRepository.getInstance().updateReadStatus(notificationID, context, callback);
   }
 
   /**

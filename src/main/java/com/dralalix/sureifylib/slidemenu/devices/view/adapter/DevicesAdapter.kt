@@ -109,7 +109,7 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
             devicesList.addAll(devices)
             // In this branch the caller is notified from updateGoogleFitConnectionCallback once
             // the connection state arrives, not directly as in the else branch.
-            DevicesRepository.getInstance().updateGoogleFitConnection(context, updateGoogleFitConnectionCallback)
+            DevicesRepository.instance.updateGoogleFitConnection(context, updateGoogleFitConnectionCallback)
         } else {
             this.devicesList.addAll(devices)
             this.adapterUpdatedCallback.onSuccesfulUpdation()
@@ -225,12 +225,12 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
                                         // The loading indicator is shown before the asynchronous
                                         // disconnect. disconnectGoogleFitCallback reports the
                                         // result.
-                                        DevicesRepository.getInstance().disconnectGoogleFit(context, disconnectGoogleFitCallback)
+                                        DevicesRepository.instance.disconnectGoogleFit(context, disconnectGoogleFitCallback)
                                     }
                                     builder.setNegativeButton(R.string.no_cancel_text) { dialog, which -> dialog.dismiss() }
                                     builder.show()
                                 } catch (e: Exception) {
-                                    Log.e(TAG, e.message)
+                                    Log.e(TAG, e.message.toString())
                                 }
 
                             }
@@ -304,12 +304,12 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
                                                 disconnectUrl = device!!.unsyncUrl!!
                                             }
                                             isLoadingShowHideCallback!!.onShow()
-                                            DevicesRepository.getInstance().disconnectValidicDevice(disconnectUrl, activity, disconnectValidicDeviceCallback)
+                                            DevicesRepository.instance.disconnectValidicDevice(disconnectUrl, activity, disconnectValidicDeviceCallback)
                                         }
                                         builder.setNegativeButton(R.string.no_cancel_text) { dialog, which -> dialog.dismiss() }
                                         builder.show()
                                     } catch (e: Exception) {
-                                        Log.e(TAG, e.message)
+                                        Log.e(TAG, e.message.toString())
                                     }
                                 }
                             }
@@ -319,7 +319,7 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
                 binding.executePendingBindings()
             }
         } catch (e: Exception) {
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message.toString())
         }
     }
 

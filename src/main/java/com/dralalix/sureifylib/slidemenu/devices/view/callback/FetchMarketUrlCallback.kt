@@ -8,5 +8,5 @@ interface FetchMarketUrlCallback {
      * Fired when on fetching the market url
      * @param marketUrl containing the url from the market
      */
-    fun onFetching(marketUrl: String)
+    fun onFetching(marketUrl: String?)
 }

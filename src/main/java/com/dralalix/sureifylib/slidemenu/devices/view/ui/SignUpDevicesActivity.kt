@@ -40,11 +40,11 @@ class SignUpDevicesActivity : DralalixAppCompactAcivity() {
         // single DevicesFragment in the container.
         supportFragmentManager.beginTransaction().replace(R.id.devicesFragment, devicesFragment).commit()
 
-        val toolbar = findViewById<Toolbar>(R.id.devicesToolbar)
-        val tvTitile: TextView = toolbar.findViewById(R.id.devices)
+        val toolbar = findViewById<Toolbar>(R.id.devicesToolbar)!!
+        val tvTitile: TextView = toolbar.findViewById(R.id.devices)!!
         // A title extra is used only when it is non-blank after trimming characters up to space.
         // Otherwise both the toolbar and the title view get the default text.
-        if (intent.hasExtra("title") && !intent.getStringExtra("title").trim { it <= ' ' }.isEmpty()) {
+        if (intent.hasExtra("title") && !intent.getStringExtra("title")!!.trim { it <= ' ' }.isEmpty()) {
             toolbar.title = intent.getStringExtra("title")
             tvTitile.text = intent.getStringExtra("title")
         } else {
@@ -52,11 +52,11 @@ class SignUpDevicesActivity : DralalixAppCompactAcivity() {
             tvTitile.text = getString(R.string.connect_a_device_text)
         }
 
-        val skipBtn: TextView = toolbar.findViewById(R.id.skipPage)
+        val skipBtn: TextView = toolbar.findViewById(R.id.skipPage)!!
         skipBtn.visibility = View.VISIBLE
         skipBtn.text = getString(R.string.skip)
 
-        val saveBtn = toolbar.findViewById<View>(R.id.saveDetails)
+        val saveBtn = toolbar.findViewById<View>(R.id.saveDetails)!!
         saveBtn.visibility = View.GONE
 
         //Handling onBack and Skip button behaviour
@@ -82,10 +82,10 @@ class SignUpDevicesActivity : DralalixAppCompactAcivity() {
                 alertDialog.setNegativeButton(R.string.no_cancel_text) { dialog, _ -> dialog.dismiss() }
                 alertDialog.show()
             } catch (ex: Exception) {
-                Log.e(TAG, ex.message)
+                Log.e(TAG, ex.message.toString())
             }
         }
-        val textView: TextView = toolbar.findViewById(R.id.devices)
+        val textView: TextView = toolbar.findViewById(R.id.devices)!!
         // This depends on the base activity having set fontUtils; the !! throws if it is null.
         skipBtn.typeface = fontUtils!!.appRegularFont
         textView.typeface = fontUtils!!.appBoldFont
