@@ -28,6 +28,13 @@ final class Call {
     }
 
     /**
+     * The request itself, for its headers, query string and form body.
+     */
+    HttpExchange exchange() {
+        return exchange;
+    }
+
+    /**
      * The path parameter captured by the route's group number {@code group} (from 1).
      */
     String param(int group) {

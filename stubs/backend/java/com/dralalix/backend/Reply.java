@@ -23,6 +23,13 @@ final class Reply {
         return new Reply(200, body);
     }
 
+    /**
+     * A 200 reply whose body is given whole, for clients that read another envelope.
+     */
+    static Reply json(JsonElement body) {
+        return new Reply(200, body);
+    }
+
     static Reply error(int status, String detail) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);

@@ -24,6 +24,13 @@ final class Store {
         }
     }
 
+    /**
+     * The whole store, for the API areas that keep their own top-level keys.
+     */
+    JsonObject data() {
+        return data;
+    }
+
     synchronized boolean isServiceAccount(String username, String password) {
         for (JsonElement each : data.getAsJsonArray("service_accounts")) {
             JsonObject account = each.getAsJsonObject();

@@ -1,0 +1,852 @@
+package com.dralalix.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the side-menu screens' endpoints: learning centre and educational lists,
+ * notification inbox, profile (person, phone and email, password, one-time email code, photo,
+ * Facebook connect), notification preferences, FAQs, support tickets and CMS pages, devices
+ * (Validic marketplace list, Google Fit) and the financial-wellness checklist. Shared content lives
+ * under the store's "menu" key; what a user does is kept per user id. The user is the one whose
+ * access token the request carries (a user's "access_token", or a session in "menu.sessions").
+ */
+final class MenuApi {
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private MenuApi() {
+    }
+
+    // ---- request helpers
+
+    private static JsonObject menu(Call call) {
+        return call.store.data().getAsJsonObject("menu");
+    }
+
+    private static String header(Call call, String name) {
+        return call.exchange().getRequestHeaders().getFirst(name);
+    }
+
+    private static Map<String, String> decode(String text) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return values;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                values.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IOException e) {
+                values.put(key, value);
+            }
+        }
+        return values;
+    }
+
+    private static Map<String, String> query(Call call) {
+        return decode(call.exchange().getRequestURI().getRawQuery());
+    }
+
+    /** The form-encoded body (the HTTPMethods clients), or the fields of a JSON object body. */
+    private static Map<String, String> form(Call call) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = call.exchange().getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            Map<String, String> values = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> each : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                JsonElement value = each.getValue();
+                values.put(each.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            return values;
+        }
+        return decode(text);
+    }
+
+    /** The user the access-token header names, or null. */
+    private static JsonObject user(Call call) {
+        String token = header(call, "access-token");
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        JsonElement sessionUser = menu(call).getAsJsonObject("sessions").get(token);
+        for (JsonElement each : call.store.data().getAsJsonArray("users")) {
+            JsonObject user = each.getAsJsonObject();
+            if (user.has("access_token") && token.equals(user.get("access_token").getAsString())) {
+                return user;
+            }
+            if (sessionUser != null && sessionUser.getAsString().equals(user.get("id").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static Reply invalidToken() {
+        return Reply.error(401, "Invalid Access Token");
+    }
+
+    /** The per-user object under menu.<area>, made on first use. */
+    private static JsonObject perUser(Call call, String area, JsonObject user) {
+        JsonObject all = menu(call).getAsJsonObject(area);
+        if (all == null) {
+            all = new JsonObject();
+            menu(call).add(area, all);
+        }
+        String id = user.get("id").getAsString();
+        if (!all.has(id)) {
+            all.add(id, new JsonObject());
+        }
+        return all.getAsJsonObject(id);
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static JsonObject status(Object status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", String.valueOf(status));
+        return body;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DATE_TIME);
+    }
+
+    // ---- learning centre
+
+    /** Categories with their articles, as {category name: [article]}; labels are per user. */
+    static Reply learningCategories(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        JsonObject read = perUser(call, "articles_read", user);
+        JsonObject data = new JsonObject();
+        for (JsonElement each : menu(call).getAsJsonObject("learning_center").getAsJsonArray("articles")) {
+            JsonObject article = each.getAsJsonObject();
+            String category = article.get("category_name").getAsString();
+            if (!data.has(category)) {
+                data.add(category, new JsonArray());
+            }
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"id", "name", "image", "category_name"}) {
+                row.add(key, article.get(key));
+            }
+            // An article not opened yet carries the "New" badge.
+            row.addProperty("label", read.has(article.get("id").getAsString()) ? "" : "New");
+            data.getAsJsonArray(category).add(row);
+        }
+        return Reply.data(data);
+    }
+
+    static Reply article(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String id = call.param(1);
+        for (JsonElement each : menu(call).getAsJsonObject("learning_center").getAsJsonArray("articles")) {
+            JsonObject article = each.getAsJsonObject();
+            if (article.get("id").getAsString().equals(id)) {
+                JsonObject reply = article.deepCopy();
+                JsonObject responses = perUser(call, "article_responses", user);
+                reply.add("cta_response_json", responses.has(id) ? responses.get(id) : null);
+                perUser(call, "articles_read", user).addProperty(id, now());
+                return Reply.data(reply);
+            }
+        }
+        return Reply.error(404, "No article " + id);
+    }
+
+    /** A CTA tap on an article (confirm, like or dislike, link): keeps the user's response. */
+    static Reply articleResponse(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        String articleId = form.get("article_id");
+        String response = form.get("cta_response_json");
+        if (articleId == null || response == null) {
+            return Reply.error(400, "article_id and cta_response_json are required");
+        }
+        perUser(call, "article_responses", user).addProperty(articleId, response);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "Response saved");
+        return Reply.data(data);
+    }
+
+    /** The educational lists pushed to the user, newest first (empty when none). */
+    static Reply pushedEducationalLists(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        JsonArray pushed = new JsonArray();
+        JsonElement ids = menu(call).getAsJsonObject("pushed_lists").get(user.get("id").getAsString());
+        if (ids != null) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject row = new JsonObject();
+                row.add("id", id);
+                pushed.add(row);
+            }
+        }
+        return Reply.data(pushed);
+    }
+
+    static Reply educationalListCards(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String listId = query(call).get("list_id");
+        for (JsonElement each : menu(call).getAsJsonArray("educational_lists")) {
+            JsonObject list = each.getAsJsonObject();
+            if (list.getAsJsonObject("list_data").get("id").getAsString().equals(listId)) {
+                JsonObject reply = list.deepCopy();
+                JsonObject responses = perUser(call, "card_responses", user);
+                for (JsonElement card : reply.getAsJsonArray("cards_data")) {
+                    String cardId = card.getAsJsonObject().get("id").getAsString();
+                    card.getAsJsonObject().add("cta_response_json", responses.get(listId + "/" + cardId));
+                }
+                return Reply.data(reply);
+            }
+        }
+        return Reply.error(404, "This list is no longer available");
+    }
+
+    static Reply educationalListResponse(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        if (form.get("list_id") == null || form.get("card_id") == null) {
+            return Reply.error(400, "list_id and card_id are required");
+        }
+        perUser(call, "card_responses", user).addProperty(form.get("list_id") + "/" + form.get("card_id"),
+                form.getOrDefault("cta_response_json", ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "Response saved");
+        return Reply.data(data);
+    }
+
+    // ---- notification inbox
+
+    private static JsonArray notifications(Call call, JsonObject user) {
+        JsonObject all = menu(call).getAsJsonObject("notifications");
+        String id = user.get("id").getAsString();
+        if (!all.has(id)) {
+            all.add(id, new JsonArray());
+        }
+        return all.getAsJsonArray(id);
+    }
+
+    /** One page (page from 1, limit) of the user's notifications, newest first. */
+    static Reply notificationList(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> query = query(call);
+        int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+        int limit = Math.max(1, Integer.parseInt(query.getOrDefault("limit", "100")));
+        JsonArray all = notifications(call, user);
+        JsonArray list = new JsonArray();
+        int unread = 0;
+        for (JsonElement each : all) {
+            if (each.getAsJsonObject().get("web_read_status").getAsInt() != 1) {
+                unread++;
+            }
+        }
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            JsonObject row = all.get(all.size() - 1 - i).getAsJsonObject().deepCopy();
+            row.addProperty("unread_count", String.valueOf(unread));
+            row.addProperty("read_count", String.valueOf(all.size() - unread));
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("notifications", list);
+        return Reply.data(data);
+    }
+
+    /** Marks one notification (log_id) read. */
+    static Reply notificationRead(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String logId = form(call).get("log_id");
+        for (JsonElement each : notifications(call, user)) {
+            if (each.getAsJsonObject().get("id").getAsString().equals(logId)) {
+                each.getAsJsonObject().addProperty("web_read_status", 1);
+                return Reply.json(status(1));
+            }
+        }
+        return Reply.json(status(0));
+    }
+
+    /** Deletes notification_log_ids: one id or a JSON array of ids. */
+    static Reply notificationDelete(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String ids = form(call).get("notification_log_ids");
+        if (ids == null || ids.trim().isEmpty()) {
+            return Reply.json(status(0));
+        }
+        JsonArray wanted = ids.trim().startsWith("[") ? JsonParser.parseString(ids).getAsJsonArray() : new JsonArray();
+        if (wanted.size() == 0) {
+            wanted.add(ids.trim());
+        }
+        JsonArray all = notifications(call, user);
+        int removed = 0;
+        for (JsonElement id : wanted) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                    all.remove(i);
+                    removed++;
+                }
+            }
+        }
+        return Reply.json(status(removed > 0 ? 1 : 0));
+    }
+
+    // ---- profile
+
+    private static JsonObject typed(JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "success");
+        body.add("data", data);
+        return body;
+    }
+
+    static Reply person(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        JsonObject person = new JsonObject();
+        for (String key : new String[]{"first_name", "last_name", "email"}) {
+            person.add(key, user.get(key));
+        }
+        for (String key : new String[]{"phone_number", "location", "gender", "date_of_birth", "age", "profile_pic"}) {
+            person.addProperty(key, user.has(key) ? user.get(key).getAsString() : "");
+        }
+        JsonObject data = new JsonObject();
+        data.add("person", person);
+        return Reply.json(typed(data));
+    }
+
+    /** Changes the email or the phone number (digits kept). */
+    static Reply editPerson(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        JsonObject data = new JsonObject();
+        if (form.containsKey("email")) {
+            String email = form.get("email").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Reply.error(422, "Please enter a valid email address.");
+            }
+            for (JsonElement each : call.store.data().getAsJsonArray("users")) {
+                if (each != user && email.equalsIgnoreCase(text(each.getAsJsonObject(), "email"))) {
+                    return Reply.error(422, "This email address is already in use.");
+                }
+            }
+            user.addProperty("email", email);
+            data.addProperty("message", "Your email address has been updated.");
+        } else if (form.containsKey("phone")) {
+            String digits = form.get("phone").replaceAll("\\D", "");
+            if (digits.length() != 10) {
+                return Reply.error(422, "Please enter a valid phone number.");
+            }
+            user.addProperty("phone_number", digits);
+            data.addProperty("message", "Your phone number has been updated.");
+        } else {
+            return Reply.error(400, "Nothing to update");
+        }
+        return Reply.json(typed(data));
+    }
+
+    static Reply changePassword(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        String current = form.getOrDefault("current_password", "");
+        String next = form.getOrDefault("new_password", "");
+        if (!current.equals(text(user, "password"))) {
+            return Reply.error(422, "The current password is incorrect.");
+        }
+        if (next.length() < 8) {
+            return Reply.error(422, "The new password must have at least 8 characters.");
+        }
+        if (!next.equals(form.get("confirm_password"))) {
+            return Reply.error(422, "The new passwords do not match.");
+        }
+        user.addProperty("password", next);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "Your password has been updated.");
+        return Reply.data(data);
+    }
+
+    /** Sends a one-time code for a new email address (kept in the user's outbox here). */
+    static Reply emailCode(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String email = form(call).getOrDefault("email", "");
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        JsonObject codes = perUser(call, "email_codes", user);
+        codes.addProperty("email", email);
+        codes.addProperty("code", code);
+        JsonObject body = status(1);
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", "A verification code was sent to " + email);
+        body.add("data", data);
+        return Reply.json(body);
+    }
+
+    static Reply verifyEmailCode(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String otp = form(call).getOrDefault("otp", "");
+        JsonObject codes = perUser(call, "email_codes", user);
+        if (!otp.equals(text(codes, "code"))) {
+            JsonObject error = new JsonObject();
+            error.addProperty("msg", "The code is not valid. Please try again.");
+            JsonArray errors = new JsonArray();
+            errors.add(error);
+            JsonObject body = new JsonObject();
+            body.add("errors", errors);
+            return Reply.json(body);
+        }
+        codes.remove("code");
+        JsonObject body = status(1);
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", "Email verified");
+        body.add("data", data);
+        return Reply.json(body);
+    }
+
+    static Reply uploadPhoto(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String image = form(call).get("image");
+        if (image == null || image.isEmpty()) {
+            return Reply.error(400, "No picture sent");
+        }
+        perUser(call, "photos", user).addProperty("image", image);
+        String url = "https://127.0.0.1:" + Backend.PORT + "/users/" + user.get("id").getAsString() + "/photo.png";
+        user.addProperty("profile_pic", url);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", url);
+        return Reply.json(typed(data));
+    }
+
+    static Reply facebookConnect(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String token = form(call).get("fb_access_token");
+        if (token == null || token.isEmpty()) {
+            return Reply.error(400, "No Facebook token sent");
+        }
+        perUser(call, "facebook", user).addProperty("token", token);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "Facebook connected");
+        return Reply.data(data);
+    }
+
+    // ---- notification preferences and onboarding progress
+
+    /** Push (P), email (E) and text (M) subscriptions; all on until changed. */
+    static Reply engageSettings(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        JsonObject settings = perUser(call, "engage_settings", user);
+        JsonArray data = new JsonArray();
+        for (String type : new String[]{"P", "E", "M"}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("engagement_type", type);
+            row.addProperty("subscription_status", settings.has(type) ? settings.get(type).getAsString() : "1");
+            data.add(row);
+        }
+        return Reply.data(data);
+    }
+
+    static Reply setEngageSetting(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        String type = form.getOrDefault("type", "");
+        String value = form.getOrDefault("subscription_status", "");
+        if (!type.matches("[PEM]") || !value.matches("[01]")) {
+            return Reply.json(status(0));
+        }
+        perUser(call, "engage_settings", user).addProperty(type, value);
+        return Reply.json(status(1));
+    }
+
+    /** An onboarding step done or skipped (activity_id). */
+    static Reply onboardingProgress(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String activity = form(call).get("activity_id");
+        if (activity == null || activity.isEmpty()) {
+            return Reply.error(400, "activity_id is required");
+        }
+        perUser(call, "onboarding_progress", user).addProperty(activity, now());
+        JsonObject body = status(1);
+        JsonObject data = new JsonObject();
+        data.addProperty("activity_id", activity);
+        body.add("data", data);
+        return Reply.json(body);
+    }
+
+    // ---- help and support
+
+    static Reply faqs(Call call) {
+        return Reply.data(menu(call).getAsJsonArray("faqs"));
+    }
+
+    static Reply supportTypes(Call call) {
+        return Reply.json(typed(menu(call).getAsJsonObject("support_types")));
+    }
+
+    static Reply supportContact(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        String explanation = form.getOrDefault("explanation", "").trim();
+        String type = form.getOrDefault("ticket_type", "");
+        if (explanation.isEmpty()) {
+            return Reply.error(422, "Please tell us how we can help.");
+        }
+        if (!menu(call).getAsJsonObject("support_types").has(type)) {
+            return Reply.error(422, "Please choose a topic.");
+        }
+        JsonArray tickets = menu(call).getAsJsonArray("tickets");
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("id", String.valueOf(tickets.size() + 1));
+        ticket.add("user_id", user.get("id"));
+        ticket.addProperty("ticket_type", type);
+        ticket.addProperty("explanation", explanation);
+        ticket.addProperty("created_time", now());
+        tickets.add(ticket);
+        return Reply.data(ticket);
+    }
+
+    /** A CMS page (group_id 83001 terms, 83002 EULA, 83003 privacy, 83004 disclosures) as HTML. */
+    static Reply cms(Call call) throws IOException {
+        String group = form(call).getOrDefault("group_id", "");
+        JsonElement page = menu(call).getAsJsonObject("cms").get(group);
+        if (page == null) {
+            return Reply.error(404, "No page for group " + group);
+        }
+        return Reply.data(page);
+    }
+
+    // ---- devices
+
+    private static boolean deviceConnected(Call call, JsonObject user, String type) {
+        JsonObject connected = perUser(call, "devices", user);
+        return connected.has(type) && connected.get(type).getAsBoolean();
+    }
+
+    /** The Validic marketplace for the user: a bare array of devices with their links. */
+    static Reply validicMarketplace(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String base = "https://127.0.0.1:" + Backend.PORT + "/validic/";
+        JsonArray devices = new JsonArray();
+        for (JsonElement each : menu(call).getAsJsonArray("validic_apps")) {
+            JsonObject device = each.getAsJsonObject().deepCopy();
+            String type = device.get("type").getAsString();
+            boolean connected = deviceConnected(call, user, type);
+            device.addProperty("connected", connected);
+            device.addProperty("connect_url", base + "connect?type=" + type);
+            device.addProperty("sync_url", base + "connect?type=" + type);
+            device.addProperty("disconnect_url", base + "disconnect?type=" + type);
+            device.addProperty("unsync_url", base + "disconnect?type=" + type);
+            devices.add(device);
+        }
+        return Reply.json(devices);
+    }
+
+    /** The page the browser opens to connect a device; here it connects at once. */
+    static Reply validicConnect(Call call) {
+        return setDevice(call, query(call).get("type"), true);
+    }
+
+    static Reply validicDisconnect(Call call) {
+        return setDevice(call, query(call).get("type"), false);
+    }
+
+    private static Reply setDevice(Call call, String type, boolean connected) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        if (type == null || type.isEmpty()) {
+            return Reply.error(400, "type is required");
+        }
+        perUser(call, "devices", user).addProperty(type, connected);
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("connected", connected);
+        return Reply.data(data);
+    }
+
+    /** Google Fit (device id 105): status "200" when connected. */
+    static Reply googleFitStatus(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        return Reply.json(status(deviceConnected(call, user, "googlefit") ? 200 : 404));
+    }
+
+    static Reply googleFitUpdate(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> form = form(call);
+        if (!"105".equals(form.get("device_id"))) {
+            return Reply.json(status(400));
+        }
+        perUser(call, "devices", user).addProperty("googlefit", "1".equals(form.get("device_status")));
+        return Reply.json(status(200));
+    }
+
+    /** The health kit link after the device list loads: records the user's time zone. */
+    static Reply healthKit(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        perUser(call, "devices", user).addProperty("user_time_zone", form(call).getOrDefault("user_time_zone", ""));
+        return Reply.data(new JsonObject());
+    }
+
+    // ---- financial-wellness checklist
+
+    private static JsonObject checklistState(Call call, JsonObject user, String id) {
+        JsonObject states = perUser(call, "checklists", user);
+        if (!states.has(id)) {
+            JsonObject state = new JsonObject();
+            state.addProperty("status", "not_started");
+            state.add("done_tasks", new JsonArray());
+            states.add(id, state);
+        }
+        return states.getAsJsonObject(id);
+    }
+
+    private static JsonObject checklistItem(Call call, String id) {
+        for (JsonElement each : menu(call).getAsJsonObject("checklist").getAsJsonArray("items")) {
+            if (each.getAsJsonObject().get("checklist_id").getAsString().equals(id)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The checklist in its four groups, or with ?id= the tasks of one item. */
+    static Reply checklists(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        JsonObject checklist = menu(call).getAsJsonObject("checklist");
+        String only = query(call).get("id");
+        if (only != null) {
+            JsonObject item = checklistItem(call, only);
+            if (item == null) {
+                return Reply.error(404, "No checklist " + only);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tasks", tasks(item, checklistState(call, user, only)));
+            return Reply.data(data);
+        }
+        JsonObject groups = new JsonObject();
+        for (String group : new String[]{"not_started", "in_progress", "completed", "removed"}) {
+            groups.add(group, new JsonArray());
+        }
+        for (JsonElement each : checklist.getAsJsonArray("items")) {
+            JsonObject item = each.getAsJsonObject();
+            JsonObject state = checklistState(call, user, item.get("checklist_id").getAsString());
+            JsonObject row = item.deepCopy();
+            row.addProperty("status", state.get("status").getAsString());
+            row.add("tasks", tasks(item, state));
+            row.addProperty("tasks_cnt", String.valueOf(item.getAsJsonArray("tasks").size()));
+            for (String key : new String[]{"start_time", "end_time", "deadline_date", "completion_date"}) {
+                row.addProperty(key, state.has(key) ? state.get(key).getAsString() : "null");
+            }
+            String deadline = text(state, "deadline_date");
+            row.addProperty("deadline_missed", deadline != null && "in_progress".equals(text(state, "status"))
+                    && deadline.compareTo(now()) < 0 ? "1" : "0");
+            groups.getAsJsonArray(state.get("status").getAsString()).add(row);
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"name", "description", "tooltip_title", "tooltip_info", "image"}) {
+            data.add(key, checklist.get(key));
+        }
+        data.add("checklists", groups);
+        return Reply.data(data);
+    }
+
+    /** The item's tasks; a done task carries status "1", an open one none. */
+    private static JsonArray tasks(JsonObject item, JsonObject state) {
+        JsonArray tasks = new JsonArray();
+        for (JsonElement each : item.getAsJsonArray("tasks")) {
+            JsonObject task = each.getAsJsonObject().deepCopy();
+            if (state.getAsJsonArray("done_tasks").contains(task.get("id"))) {
+                task.addProperty("status", "1");
+            }
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    private static JsonObject ok(String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 200);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", message);
+        body.add("data", data);
+        return body;
+    }
+
+    /**
+     * Starts an item ({id, start_time[, deadline_date]}), quits it ({id, quit: true}) or adds a
+     * removed one back ({id}).
+     */
+    static Reply startChecklist(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> body = form(call);
+        String id = body.get("id");
+        if (id == null || checklistItem(call, id) == null) {
+            return Reply.error(404, "No checklist " + id);
+        }
+        JsonObject state = checklistState(call, user, id);
+        if ("true".equals(body.get("quit"))) {
+            state.addProperty("status", "not_started");
+            state.remove("start_time");
+            state.remove("deadline_date");
+            state.add("done_tasks", new JsonArray());
+            return Reply.json(ok("You opted out of this item."));
+        }
+        if (body.containsKey("start_time")) {
+            state.addProperty("status", "in_progress");
+            state.addProperty("start_time", body.get("start_time"));
+            if (body.containsKey("deadline_date")) {
+                state.addProperty("deadline_date", body.get("deadline_date"));
+                return Reply.json(ok("We will remind you before your deadline."));
+            }
+            return Reply.json(ok("Item started."));
+        }
+        state.addProperty("status", "not_started");
+        return Reply.json(ok("Item added back to your checklist."));
+    }
+
+    /** Removes an item from the user's list ({id}). */
+    static Reply removeChecklist(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        String id = form(call).get("id");
+        if (id == null || checklistItem(call, id) == null) {
+            return Reply.error(404, "No checklist " + id);
+        }
+        checklistState(call, user, id).addProperty("status", "removed");
+        return Reply.json(ok("Item removed."));
+    }
+
+    /** Marks tasks done ({id, task_ids}); the item completes when all its tasks are done. */
+    static Reply completeTasks(Call call) throws IOException {
+        JsonObject user = user(call);
+        if (user == null) {
+            return invalidToken();
+        }
+        Map<String, String> body = form(call);
+        String id = body.get("id");
+        JsonObject item = id == null ? null : checklistItem(call, id);
+        if (item == null) {
+            return Reply.error(404, "No checklist " + id);
+        }
+        JsonObject state = checklistState(call, user, id);
+        if (!"in_progress".equals(text(state, "status"))) {
+            return Reply.error(422, "Start this item first.");
+        }
+        JsonArray done = state.getAsJsonArray("done_tasks");
+        for (JsonElement task : JsonParser.parseString(body.getOrDefault("task_ids", "[]")).getAsJsonArray()) {
+            if (!done.contains(task)) {
+                done.add(task);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 200);
+        JsonObject data = new JsonObject();
+        if (done.size() >= item.getAsJsonArray("tasks").size()) {
+            state.addProperty("status", "completed");
+            state.addProperty("completion_date", now());
+            data.addProperty("description", "You completed " + item.get("name").getAsString() + ".");
+            data.add("points", item.get("points"));
+        } else {
+            data.addProperty("description", "Progress saved: " + done.size() + " of " + item.getAsJsonArray("tasks").size() + " tasks done.");
+            data.addProperty("points", "0");
+        }
+        reply.add("data", data);
+        return Reply.json(reply);
+    }
+}
