@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.view.ui.UserPoliciesFragment;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -233,7 +234,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
                 break;
-            case MENU_POLICIES: // 90006 Policies: UserPoliciesFragment, joined by the myPolicies issue
+            case MENU_POLICIES: // 90006 Policies
+                switchContent(new UserPoliciesFragment());
                 break;
             case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
                 break;
@@ -287,7 +289,12 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 startActivity(new Intent(this, com.dralalix.sureifylib.slidemenu.educationalLists.CardStackView.EducationalListsActivity.class)
                         .putExtra("educational_list_id", intent.getStringExtra("educational_list_id")));
                 break;
-            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): UserPoliciesFragment with argument "message", joined by the myPolicies issue
+            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): the policies with the set-up message
+                Bundle policiesArguments = new Bundle();
+                policiesArguments.putString("message", intent.getStringExtra("message"));
+                UserPoliciesFragment policies = new UserPoliciesFragment();
+                policies.setArguments(policiesArguments);
+                switchContent(policies);
                 break;
             case "17": // Poll, quiz, video card (push): GraphDashboard.initPushRedirection(activity_id, page_number), joined by the dashboard issue
             case "18": // Goal screen (push): the same, GraphDashboard opens StepsGoal for activity_id
