@@ -449,7 +449,7 @@ public class ContactUsForgotPasswordFull extends DralalixAppCompactAcivity {
                 String stackStrace = Log.getStackTraceString(ex);
 
                 HashMap<String, String> error = new HashMap<String, String>();
-                error.put("source", " SUPPORT CONTACT US API : " + Config.CLIENT_SUPPORT_CONTACT_US);
+                error.put("source", " SUPPORT CONTACT US API : " + Config.CLIENT_SUPPORT_FULL_CONTACT_US);
                 error.put("message", stackStrace);
 
                 ErrorEventLog errorEventLog = new ErrorEventLog(ContactUsForgotPasswordFull.this, error, true);

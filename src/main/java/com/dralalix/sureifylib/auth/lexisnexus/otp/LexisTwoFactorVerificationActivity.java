@@ -270,7 +270,7 @@ public class LexisTwoFactorVerificationActivity extends DralalixAppCompactAcivit
                     progressDialog.dismiss();
                 } else if (jsonObject.has("type")) {
                     jsonObject.getString("data");
-                    startActivity(new Intent(mActivity, LexisVerifyingEmailOTPActivity.class).putExtra("email", "email"));
+                    startActivity(new Intent(mActivity, LexisVerifyingEmailOTPActivity.class).putExtra("email", email));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

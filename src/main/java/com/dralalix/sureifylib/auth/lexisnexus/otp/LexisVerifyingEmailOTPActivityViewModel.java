@@ -123,7 +123,7 @@ public class LexisVerifyingEmailOTPActivityViewModel {
             } catch (Exception e) {
                 String stackTrace = Log.getStackTraceString(e);
                 HashMap<String, String> break_info = new HashMap<String, String>();
-                break_info.put("source", "generate email otp API : " + Config.EMAIL_AUTH);
+                break_info.put("source", "generate email otp API : " + Config.LEXIS_OTP_VERIFY);
                 break_info.put("message", stackTrace);
                 ErrorEventLog errorEventLog = new ErrorEventLog(lexisVerifyingEmailOTPActivity, break_info, true);
                 errorEventLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -197,7 +197,7 @@ public class LexisVerifyingEmailOTPActivityViewModel {
                     Exception e) {
                 String stackTrace = Log.getStackTraceString(e);
                 HashMap<String, String> break_info = new HashMap<String, String>();
-                break_info.put("source", "generate email otp API : " + Config.EMAIL_AUTH);
+                break_info.put("source", "generate email otp API : " + Config.LEXIS_OTP_SEND_AGAIN);
                 break_info.put("message", stackTrace);
                 ErrorEventLog errorEventLog = new ErrorEventLog(lexisVerifyingEmailOTPActivity, break_info, true);
                 errorEventLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");

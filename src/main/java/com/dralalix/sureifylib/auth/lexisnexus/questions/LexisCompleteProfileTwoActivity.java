@@ -1595,10 +1595,6 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                 new SkipActivity(this, "15019").execute();
                 finishAffinity();
             }
-
-            startActivity(new Intent(mContext, SlidingMainActivity.class).putExtra("successData",profilePostDataDTO.getSuccess().getMessage()));
-            new SkipActivity(this, "15019").execute();
-            finishAffinity();
         } else if(profilePostDataDTO!=null && profilePostDataDTO.getData()!=null && profilePostDataDTO.getData().getProfile().equals(true)) {
             // A true profile flag sends the user back to LexisCompleteProfileActivity. The
             // policyData marker is passed on only when this screen received one.

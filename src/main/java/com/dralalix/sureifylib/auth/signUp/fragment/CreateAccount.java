@@ -874,7 +874,7 @@ public class CreateAccount extends DralalixFragment {
                         .replace("-", "");
                 signUpHashMap.put("phone_number", phoneNumber);
                 signUpHashMap.put("ssn", personal_info.getString("ssn", ""));
-                signUpHashMap.put("zip", personal_info.getString("zipcode", ""));
+                signUpHashMap.put("zip", personal_info.getString("zip", ""));
                 signUpHashMap.put("state", personal_info.getString("state", ""));
                 signUpHashMap.put("gender", personal_info.getString("gender", ""));
                 signUpHashMap.put("invitation_type", personal_info.getString("invitation_type", ""));

@@ -180,8 +180,8 @@ public class OnboardingNotification extends DralalixFragment {
             public void onSingleClick(View v) {
                 try {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-                    builder1.setTitle(R.string.cancel_title);
-                    builder1.setMessage(R.string.cancel_desc);
+                    builder1.setTitle(R.string.onboarding_skip);
+                    builder1.setMessage(R.string.skip_recommendation);
                     builder1.setPositiveButton(
                             "Yes",
                             new DialogInterface.OnClickListener() {
