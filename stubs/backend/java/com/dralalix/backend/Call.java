@@ -8,8 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 
 /**
@@ -72,5 +75,65 @@ final class Call {
             }
         }
         return false;
+    }
+
+    /**
+     * The first value of a request header, or null.
+     */
+    String header(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /**
+     * A query string parameter, or null.
+     */
+    String query(String name) throws IOException {
+        return pairs(exchange.getRequestURI().getRawQuery()).get(name);
+    }
+
+    /**
+     * The body's fields: a form-encoded body, or the top-level fields of a JSON object body (as
+     * text; a nested value as its JSON text).
+     */
+    Map<String, String> form() throws IOException {
+        String text = body();
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (text.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                fields.put(entry.getKey(), value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            return fields;
+        }
+        return pairs(text);
+    }
+
+    private static Map<String, String> pairs(String encoded) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return fields;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return fields;
+    }
+
+    private String body;
+
+    private String body() throws IOException {
+        if (body == null) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+            body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        }
+        return body;
     }
 }

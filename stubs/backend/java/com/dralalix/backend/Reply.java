@@ -33,4 +33,9 @@ final class Reply {
         body.add("errors", errors);
         return new Reply(status, body);
     }
+
+    /** A reply with the given body as it is (the app's other envelopes). */
+    static Reply body(int status, JsonElement body) {
+        return new Reply(status, body);
+    }
 }

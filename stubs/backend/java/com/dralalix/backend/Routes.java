@@ -43,7 +43,28 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v3/carriers/([^/]+)/onboarding/config", ConfigApi::onboardingConfig),
             new Route("GET", "api/v3/carriers/([^/]+)/payments/config", ConfigApi::paymentsConfig),
             new Route("GET", "api/v2/allow", ConfigApi::signupType),
-            new Route("POST", "api/analytics_data/track", AnalyticsApi::track));
+            new Route("POST", "api/analytics_data/track", AnalyticsApi::track),
+            new Route("POST", "api/v3/carriers/([^/]+)/identification", SignUpApi::identification),
+            new Route("POST", "api/account/verify_auth_code", SignUpApi::verifyAuthCode),
+            new Route("POST", "api/account/state_amendments", SignUpApi::stateAmendments),
+            new Route("POST", "api/account/verify", SignUpApi::verifySsn),
+            new Route("GET", "api/account/security_questions", SignUpApi::securityQuestions),
+            new Route("POST", "api/account/progress", SignUpApi::progress),
+            new Route("POST", "api/account/applicant_conversion", SignUpApi::applicantConversion),
+            new Route("POST", "api/v3/carriers/([^/]+)/authentication", SignUpApi::authentication),
+            new Route("POST", "api/account/cms", SignUpApi::cms),
+            new Route("POST", "api/v2/reset/password", SignUpApi::resetPassword),
+            new Route("POST", "api/v1/recovery", SignUpApi::recovery),
+            new Route("POST", "api/v2/verify/password", SignUpApi::verifyPassword),
+            new Route("POST", "api/support/contactus", SignUpApi::contactUs),
+            new Route("POST", "api/support/sfContactUs", SignUpApi::contactUs),
+            new Route("POST", "api/v2/identification", SignUpApi::lexisIdentification),
+            new Route("POST", "api/v2/verify", SignUpApi::lexisVerify),
+            new Route("POST", "api/v2/sendagain", SignUpApi::lexisSendAgain),
+            new Route("GET", "api/v2/lexisnexis/profile", SignUpApi::lexisProfile),
+            new Route("POST", "api/v2/lexisnexis/profile", SignUpApi::lexisProfilePost),
+            new Route("GET", "api/v2/lexisnexis/questions", SignUpApi::lexisQuestions),
+            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers));
 
     private final Store store;
 

@@ -48,4 +48,17 @@ final class Store {
     JsonArray events() {
         return data.getAsJsonArray("events");
     }
+
+    /** The users (each a JSON object: id, email, password, names...). */
+    JsonArray users() {
+        return data.getAsJsonArray("users");
+    }
+
+    /** A top-level section of the store (one a part of the API), made empty when not seeded. */
+    JsonObject section(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonObject());
+        }
+        return data.getAsJsonObject(name);
+    }
 }

@@ -652,7 +652,7 @@ public class CreateAccount extends DralalixFragment {
 
         SharedPreferences userDetailsPreferences = getActivity().getSharedPreferences("user_details", Activity.MODE_PRIVATE);
 
-        Pattern pattern = Pattern.compile(userDetailsPreferences.getString("passwordRegx", ""));
+        Pattern pattern = Pattern.compile(userDetailsPreferences.getString("passwordRegularx", ""));
 
         Matcher passwordMatcher = pattern.matcher(mPassword.getText().toString());
 
