@@ -153,7 +153,7 @@ final class ChallengesApi {
         JsonObject body = new JsonObject();
         body.addProperty("type", "user_challenges");
         body.add("data", data);
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     /**
@@ -186,7 +186,7 @@ final class ChallengesApi {
         }
         JsonObject body = new JsonObject();
         body.add("response", response);
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     /**
@@ -241,7 +241,7 @@ final class ChallengesApi {
         }
         JsonObject body = new JsonObject();
         body.add("response", response);
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     /**
@@ -276,7 +276,7 @@ final class ChallengesApi {
         }
         JsonObject body = new JsonObject();
         body.add("participants", page);
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     /** POST favorites {"favorite_user_id"}: marks a participant the user's favourite. */
@@ -315,7 +315,7 @@ final class ChallengesApi {
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "200");
-        return Reply.raw(200, reply);
+        return Reply.body(200, reply);
     }
 
     /**
@@ -387,7 +387,7 @@ final class ChallengesApi {
         JsonObject body = new JsonObject();
         body.addProperty("type", type);
         body.add("data", data);
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     private static JsonObject challenge(Call call, String id) {

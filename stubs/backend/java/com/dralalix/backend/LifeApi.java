@@ -130,7 +130,7 @@ final class LifeApi {
     private static Reply status200() {
         JsonObject body = new JsonObject();
         body.addProperty("status", 200);
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     private static JsonObject kind(Call call, String eventId, String subEventId) {
