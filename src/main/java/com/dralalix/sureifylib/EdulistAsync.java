@@ -74,9 +74,10 @@ public class EdulistAsync extends AsyncTask<String, Void, String> {
 
                     SharedPreferences sp = context.getSharedPreferences("edu_push_viewed", 0);
                     String viewedId = sp.getString("viewed_id", "");
-                    // An entry without an id is ignored. Otherwise the id is stored under
-                    // "edu_list" before the screen that uses it is started.
-                    if (!id.equalsIgnoreCase("")) {
+                    // An entry without an id, or the one last viewed (EducationalListsActivity
+                    // stores viewed_id), is ignored. Otherwise the id is stored under "edu_list"
+                    // before the screen that uses it is started.
+                    if (!id.equalsIgnoreCase("") && !id.equals(viewedId)) {
                         SharedPreferences prefs = context.getSharedPreferences("edu_list", 0);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("educational_list_id", id);

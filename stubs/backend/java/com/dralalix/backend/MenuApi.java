@@ -512,6 +512,7 @@ final class MenuApi {
         return Reply.data(data);
     }
 
+    /** Sets one of them, or location (L, utils/LocationManagerUtil), for the user. */
     static Reply setEngageSetting(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
@@ -520,7 +521,7 @@ final class MenuApi {
         Map<String, String> form = form(call);
         String type = form.getOrDefault("type", "");
         String value = form.getOrDefault("subscription_status", "");
-        if (!type.matches("[PEM]") || !value.matches("[01]")) {
+        if (!type.matches("[PEML]") || !value.matches("[01]")) {
             return Reply.json(status(0));
         }
         perUser(call, "engage_settings", user).addProperty(type, value);

@@ -120,7 +120,15 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v2/lexisnexis/profile", SignUpApi::lexisProfile),
             new Route("POST", "api/v2/lexisnexis/profile", SignUpApi::lexisProfilePost),
             new Route("GET", "api/v2/lexisnexis/questions", SignUpApi::lexisQuestions),
-            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers));
+            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers),
+            new Route("POST", "api/v2/users/updatedevicetoken", PushApi::registerDeviceToken),
+            new Route("POST", "api/trackdata/push_notification_status", PushApi::pushNotificationStatus),
+            new Route("POST", "api/v2/users/eventlog", PushApi::eventLog),
+            new Route("POST", "api/trackdata/track_challenge_shared_notification", ShareApi::trackShare),
+            new Route("GET", "linkedin/oauth/v2/authorization", ShareApi::authorize),
+            new Route("POST", "linkedin/oauth/v2/accessToken", ShareApi::accessToken),
+            new Route("GET", "linkedin/v2/me", ShareApi::me),
+            new Route("POST", "linkedin/v2/ugcPosts", ShareApi::ugcPost));
 
     private final Store store;
 
@@ -155,8 +163,9 @@ final class Routes implements HttpHandler {
             Matcher match = route.path.matcher(path);
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
-                // The age service (chronos/) is an outside service with its own API key.
-                if (!path.startsWith("chronos/") && !call.serviceAuthorized()) {
+                // The age service (chronos/) and LinkedIn (linkedin/) are outside services with
+                // their own keys.
+                if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {

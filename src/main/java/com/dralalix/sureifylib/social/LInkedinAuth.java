@@ -30,9 +30,13 @@ import org.json.JSONObject;
 
 public class LInkedinAuth extends DralalixActivity
 {
-    private static final String AUTHORIZATION_URL = "https://www.linkedin.com/oauth/v2/authorization";
-    private static final String ACCESS_TOKEN_URL = "https://www.linkedin.com/oauth/v2/accessToken";
-    private static final String PROFILE_URL = "https://api.linkedin.com/v2/me";
+    // LinkedIn's OAuth and API addresses; the app settings' linkedin_oauth_url and linkedin_api_url
+    // replace them when set.
+    private static final String OAUTH_BASE_URL = DralalixLib.applicationConfig.getAPP_SETTINGS_CONFIG_JSON().optString("linkedin_oauth_url", "https://www.linkedin.com/oauth/v2/");
+    static final String API_BASE_URL = DralalixLib.applicationConfig.getAPP_SETTINGS_CONFIG_JSON().optString("linkedin_api_url", "https://api.linkedin.com/v2/");
+    private static final String AUTHORIZATION_URL = OAUTH_BASE_URL + "authorization";
+    private static final String ACCESS_TOKEN_URL = OAUTH_BASE_URL + "accessToken";
+    private static final String PROFILE_URL = API_BASE_URL + "me";
     private static final String SECRET_KEY_PARAM = "client_secret";
     private static final String STATE_PARAM = "state";
     private static final String RESPONSE_TYPE_PARAM = "response_type";

@@ -98,7 +98,7 @@ public class SocialShare extends DralalixFragmentActivity {
      * (share chooser), which onActivityResult also checks.
      */
     int LINKEDIN_REQUEST_CODE = 1000;
-    String lnkedinShareUrl = "https://api.linkedin.com/v2/ugcPosts";
+    String lnkedinShareUrl = LInkedinAuth.API_BASE_URL + "ugcPosts";
     private ProgressDialog progressDialog;
     View mRootView;
 
@@ -405,8 +405,9 @@ public class SocialShare extends DralalixFragmentActivity {
 
     /**
      * Both branches build the same composer intent. The no-image branch passes a null image, and
-     * only it puts category and subcategory on the intent and in the "twittershare" preferences.
-     * commit writes them synchronously, before the composer starts.
+     * only it puts category and subcategory on the intent. Both store category, subcategory and
+     * notification_id in the "twittershare" preferences, which MyResultReceiver reports on
+     * success; commit writes them synchronously, before the composer starts.
      */
     private void shareUsingNativeComposer(TwitterSession session) {
 
@@ -425,13 +426,14 @@ public class SocialShare extends DralalixFragmentActivity {
                     .createIntent();
             intent.putExtra("category", category);
             intent.putExtra("subcategory", subcategory);
-            SharedPreferences sharedPreferences = getSharedPreferences("twittershare", MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("category", category);
-            editor.putString("subcategory", subcategory);
-
-            editor.commit();
         }
+        SharedPreferences sharedPreferences = getSharedPreferences("twittershare", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("category", category);
+        editor.putString("subcategory", subcategory);
+        editor.putString("notification_id", notification_id);
+
+        editor.commit();
 
         startActivity(intent);
         // This is set after the composer starts, so that the next onResume shows the progress
@@ -637,7 +639,7 @@ public class SocialShare extends DralalixFragmentActivity {
                     }
                     // A 201 status counts as a posted share, and it is reported to ShareTrackAPI
                     // with status "1" and LinkedIn as the source. Any other status goes to the
-                    // else branch.
+                    // else branch, which hands the reply body's "message" back to the caller.
                     if (response.statusCode == 201) {
                         final HashMap<String, String> map = new HashMap<>();
                         map.put("status", "1");
@@ -650,7 +652,7 @@ public class SocialShare extends DralalixFragmentActivity {
                         shareTrackAPI.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         try {
-                            JSONObject jsonObject = new JSONObject(responseString);
+                            JSONObject jsonObject = new JSONObject(new String(response.data, StandardCharsets.UTF_8));
                             dismissProgressbar();
                             Intent mIntent = new Intent();
                             mIntent.putExtra("message", jsonObject.optString("message", ""));

@@ -60,6 +60,8 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
         postData.put("source", source);
         postData.put("source_bundle_id", cloneName);
         postData.put("notification_id", notid);
+        postData.put("category", intent.getStringExtra("category"));
+        postData.put("sub_category", intent.getStringExtra("subcategory"));
         ShareTrackAPI shareTrackAPI = new ShareTrackAPI(context, postData);
         shareTrackAPI.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
