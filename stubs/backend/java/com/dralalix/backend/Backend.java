@@ -27,6 +27,7 @@ public final class Backend {
     private static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
 
     private static HttpsServer server;
+    private static Store store;
 
     private Backend() {
     }
@@ -43,6 +44,35 @@ public final class Backend {
      */
     public static void stop() {
         onSharedCopy("stopHere");
+    }
+
+    /**
+     * The JSON text of a top-level entry of the running server's store (what the app has sent so
+     * far), or null when it is absent or no server runs: what tests read back.
+     */
+    public static String stored(String key) {
+        try {
+            Class<?> shared;
+            try {
+                shared = Class.forName(Backend.class.getName(), true, ClassLoader.getSystemClassLoader());
+            } catch (ClassNotFoundException e) {
+                shared = Backend.class;
+            }
+            Method method = shared.getDeclaredMethod("storedHere", String.class);
+            method.setAccessible(true);
+            return (String) method.invoke(null, key);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized String storedHere(String key) {
+        if (store == null) {
+            return null;
+        }
+        synchronized (store) {
+            return store.get(key) == null ? null : store.get(key).toString();
+        }
     }
 
     /**
@@ -86,7 +116,8 @@ public final class Backend {
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/", new Routes(new Store()));
+        Store fresh = new Store();
+        https.createContext("/", new Routes(fresh));
         https.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "backend");
             thread.setDaemon(true);
@@ -94,12 +125,14 @@ public final class Backend {
         }));
         https.start();
         server = https;
+        store = fresh;
     }
 
     private static synchronized void stopHere() {
         if (server != null) {
             server.stop(0);
             server = null;
+            store = null;
         }
     }
 }

@@ -209,9 +209,10 @@ public class FcmServiceManager extends FirebaseMessagingService {
         String completeMessage = "{'status':'" + (String) message.get("status") + "','message':'" + (String) message.get("message") + "','challenge_start_day':'" + (String) message.get("challenge_start_day") + "','challenge_name':'" + (String) message.get("challenge_name") + "','points':'" + (String) message.get("points") + "','challenge_id':'" + (String) message.get("challenge_id") + "','challenge_percentage':'" + (String) message.get("challenge_percentage") + "'}";
         PendingIntent contentIntent;
         SharedPreferences userpref = getSharedPreferences("user_details", Context.MODE_PRIVATE);
-        // The tap target depends only on whether Utils.decrypt returns null. A non-null result
-        // opens SlidingMainActivity with the payload extras; null opens Splash with no extras.
-        String access_token = userpref != null ? Utils.decrypt(userpref.getString("access_token", "")) : null;
+        // The tap target depends only on whether there is a token (stored, and Utils.decrypt
+        // returns non-null). One opens SlidingMainActivity with the payload extras; none opens
+        // Splash with no extras.
+        String access_token = userpref != null && userpref.contains("access_token") ? Utils.decrypt(userpref.getString("access_token", "")) : null;
         if (access_token != null) {
 
             Intent notificationIntent = new Intent(this, SlidingMainActivity.class);

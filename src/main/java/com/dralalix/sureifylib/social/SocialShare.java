@@ -157,12 +157,12 @@ public class SocialShare extends DralalixFragmentActivity {
             if (sharing_result == SHARE_RESULT_OK) {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("message", resultMessage);
-                setResult(RESULT_OK, mIntent);
+                SocialShare.this.setResult(RESULT_OK, mIntent);
                 finish();
             } else {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("message", resultMessage);
-                setResult(RESULT_CANCELED, mIntent);
+                SocialShare.this.setResult(RESULT_CANCELED, mIntent);
                 finish();
             }
         }
