@@ -1,0 +1,4 @@
+package com.dralalix.sureifylib.slidemenu.dashboard.reportdata;
+
+public class ActivityLogDataModal {
+}
