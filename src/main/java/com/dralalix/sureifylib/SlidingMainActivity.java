@@ -30,6 +30,16 @@ import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.view.ui.UserPoliciesFragment;
 import com.dralalix.sureifylib.slidemenu.dashboard.GraphDashboard;
+import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
+import com.dralalix.sureifylib.slidemenu.leaderboard.view.LeaderBoardFragment;
+import com.dralalix.sureifylib.slidemenu.myAge.AgeDataModel;
+import com.dralalix.sureifylib.slidemenu.myAge.EnableLaptusActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.PhotoScoreActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.PhotoTakeUploadingActivity;
+import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
+import com.dralalix.sureifylib.slidemenu.payments.Payments;
+import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsGridFragment;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -112,7 +122,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
 
         profilePicImage = findViewById(R.id.menuProfilePic);
         showProfilePicture();
-        // A tap on the picture opens the profile (MyAccountFragment): joined by the profile issue.
+        // A tap on the picture opens the profile.
+        profilePicImage.setOnClickListener(v -> {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+            switchContent(new com.dralalix.sureifylib.slidemenu.profile.view.ui.MyAccountFragment());
+        });
 
         mMenuList = findViewById(R.id.menuList);
         mMenuAdapter = new MenuAdapter(this);
@@ -201,8 +215,24 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
     @Override
     public void ageNUmber(String lifeExpectancyAge, String lapetusId, String userInfoJson, String customContentId,
                           String lapetusFlag, String lapetusAgeRange, String ctaJson) {
-        // My Age: shows the age screen (LapetusAgeFragment) or the consent screen
-        // (EnableLaptusActivity) from these values on the UI thread: joined by the myAge issue.
+        // My Age, on the UI thread: a user with an age sees its score (PhotoScoreActivity, which
+        // leads on to feedback and next steps); one who agreed but has no age yet goes on with the
+        // photo step; anyone else is asked to agree first (EnableLaptusActivity).
+        runOnUiThread(() -> {
+            int age = 0;
+            try {
+                age = (int) Double.parseDouble(lifeExpectancyAge);
+            } catch (Exception e) {
+                // no age yet
+            }
+            if (age > 0) {
+                startActivity(new Intent(this, PhotoScoreActivity.class).putExtra("age", lifeExpectancyAge));
+            } else if (lapetusId != null && !lapetusId.isEmpty()) {
+                startActivity(new Intent(this, PhotoTakeUploadingActivity.class));
+            } else {
+                startActivity(new Intent(this, EnableLaptusActivity.class));
+            }
+        });
     }
 
     /**
@@ -266,38 +296,54 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             case MENU_DASHBOARD: // 90001 Dashboard
                 switchContent(new GraphDashboard());
                 break;
-            case MENU_CHALLENGES: // 90002 Challenges: Challenges (arguments "challenges"), joined by the challenges issue
+            case MENU_CHALLENGES: // 90002 Challenges
+                Challenges challenges = new Challenges();
+                Bundle challengesArguments = new Bundle();
+                challengesArguments.putString("challenges", "challenges");
+                challenges.setArguments(challengesArguments);
+                switchContent(challenges);
                 break;
-            case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
+            case MENU_REWARDS: // 90003 Rewards
+                switchContent(new Rewards());
                 break;
-            case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
+            case MENU_PRODUCTS: // 90004 Products
+                switchContent(ProductsGridFragment.newInstance(""));
                 break;
-            case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
+            case MENU_MYLIFE: // 90005 My Life
+                switchContent(new MyLifeEvents());
                 break;
             case MENU_POLICIES: // 90006 Policies
                 switchContent(new UserPoliciesFragment());
                 break;
-            case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
+            case MENU_PAYMENTS: // 90007 Payments
+                switchContent(new Payments());
                 break;
-            case MENU_LEARNING_CENTER: // 90008 Learning centre: LearningCenterFragment, joined by the learningCentre issue
+            case MENU_LEARNING_CENTER: // 90008 Learning centre
+                switchContent(new com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment());
                 break;
             case MENU_DEVICES: // 90009 Devices: DevicesFragment, joined by the devices issue
                 break;
-            case MENU_SETTINGS: // 90010 Settings: Settings, joined by the settings issue
+            case MENU_SETTINGS: // 90010 Settings
+                switchContent(new com.dralalix.sureifylib.slidemenu.settings.Settings());
                 break;
-            case MENU_HELP: // 90011 Help & Support: HelpAndSupport, joined by the helpAndSupport issue
+            case MENU_HELP: // 90011 Help & Support
+                switchContent(new com.dralalix.sureifylib.slidemenu.helpAndSupport.HelpAndSupport());
                 break;
             case MENU_PROVIDE_FEEDBACK: // 90012 Provide feedback: no screen for it in the tree
                 break;
-            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon): NotificationsFragment, joined by the notification issue
+            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon)
+                switchContent(new com.dralalix.sureifylib.slidemenu.notification.view.ui.NotificationsFragment());
                 break;
             case MENU_MYHEALTH: // 90014 My Health: left out of the menu by DralalixConfig and MenuAdapter
                 break;
-            case MENU_MYAGE: // 90015 My Age: new AgeDataModel(this, this).ageCustomComntentData() -> ageNUmber, joined by the myAge issue
+            case MENU_MYAGE: // 90015 My Age: the reply comes back through ageNUmber
+                new AgeDataModel(this, this).ageCustomComntentData();
                 break;
-            case MENU_CHECKLIST: // 90016 Checklist: FinancialWellnessFragment, joined by the checklist issue
+            case MENU_CHECKLIST: // 90016 Checklist
+                switchContent(new com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment());
                 break;
-            case MENU_LEADERBOARD: // 90017 Leaderboard: LeaderBoardFragment, joined by the leaderboard issue
+            case MENU_LEADERBOARD: // 90017 Leaderboard
+                switchContent(new LeaderBoardFragment());
                 break;
             default:
                 break;
@@ -318,9 +364,12 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             pageNumber = "";
         devicesToolbarSpec();
         switch (pageNumber.trim()) {
-            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
+            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity)
+                switchContent(new Payments());
                 break;
-            case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
+            case "9": // Educational list (EdulistAsync, push)
+                startActivity(new Intent(this, com.dralalix.sureifylib.slidemenu.educationalLists.CardStackView.EducationalListsActivity.class)
+                        .putExtra("educational_list_id", intent.getStringExtra("educational_list_id")));
                 break;
             case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): the policies with the set-up message
                 Bundle policiesArguments = new Bundle();

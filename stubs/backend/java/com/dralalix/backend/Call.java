@@ -41,14 +41,7 @@ final class Call {
      * The body parsed as JSON, or null when it is empty.
      */
     JsonElement jsonBody() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        String text = body();
         return text.trim().isEmpty() ? null : JsonParser.parseString(text);
     }
 
@@ -121,19 +114,33 @@ final class Call {
         return fields;
     }
 
-    private String body;
+    private byte[] bytes;
 
-    private String body() throws IOException {
-        if (body == null) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    /**
+     * The body as it came (a picture, say); read once.
+     */
+    byte[] bytes() throws IOException {
+        if (bytes == null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
+                    out.write(buffer, 0, n);
                 }
             }
-            body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            bytes = out.toByteArray();
         }
-        return body;
+        return bytes;
+    }
+
+    private String body() throws IOException {
+        return new String(bytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The request itself, for its headers, query string and form body.
+     */
+    HttpExchange exchange() {
+        return exchange;
     }
 }

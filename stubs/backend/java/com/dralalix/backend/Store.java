@@ -24,6 +24,13 @@ final class Store {
         }
     }
 
+    /**
+     * The whole store, for the API areas that keep their own top-level keys.
+     */
+    JsonObject data() {
+        return data;
+    }
+
     synchronized boolean isServiceAccount(String username, String password) {
         for (JsonElement each : data.getAsJsonArray("service_accounts")) {
             JsonObject account = each.getAsJsonObject();
@@ -47,6 +54,13 @@ final class Store {
 
     JsonArray events() {
         return data.getAsJsonArray("events");
+    }
+
+    /**
+     * A top-level entry of the data (an API area's own key in seed.json), or null.
+     */
+    JsonElement get(String key) {
+        return data.get(key);
     }
 
     /** The users (each a JSON object: id, email, password, names...). */
