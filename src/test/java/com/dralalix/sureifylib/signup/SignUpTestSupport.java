@@ -116,7 +116,7 @@ abstract class SignUpTestSupport {
      * Logs the seeded user in through the backend's log-in call and keeps the session as the app
      * does after a log in (user_details.access_token, encrypted).
      */
-    static void logIn(String email, String password) throws Exception {
+    static org.json.JSONObject logIn(String email, String password) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 com.dralalix.sureifylib.utils.Config.CLIENT_AUTH).openConnection();
         c.setRequestMethod("POST");
@@ -130,6 +130,7 @@ abstract class SignUpTestSupport {
         String body = new String(readAll(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()), "UTF-8");
         String token = new org.json.JSONObject(body).getJSONObject("data").getString("access_token");
         prefs("user_details").edit().putString("access_token", com.dralalix.sureifylib.utils.Utils.encrypt(token)).commit();
+        return new org.json.JSONObject(body).getJSONObject("data");
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
