@@ -107,6 +107,7 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/account/security_questions", SignUpApi::securityQuestions),
             new Route("POST", "api/account/progress", SignUpApi::progress),
             new Route("POST", "api/account/applicant_conversion", SignUpApi::applicantConversion),
+            new Route("POST", "api/v2/users/healthkit", SignUpApi::healthKit),
             new Route("POST", "api/v3/carriers/([^/]+)/authentication", SignUpApi::authentication),
             new Route("POST", "api/account/cms", SignUpApi::cms),
             new Route("POST", "api/v2/reset/password", SignUpApi::resetPassword),

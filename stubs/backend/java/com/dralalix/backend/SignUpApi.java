@@ -134,6 +134,20 @@ final class SignUpApi {
         return Reply.body(200, success(data));
     }
 
+    /**
+     * POST form {user_time_zone, signup_flag, activity_id} (SignUpSetUp, opened by the "signupdevices/"
+     * link): the devices step counts as done for the user, as progress does. Reply {type, push_notification, data}.
+     */
+    static Reply healthKit(Call call) throws IOException {
+        Reply progress = progress(call);
+        if (progress.status != 200) {
+            return progress;
+        }
+        JsonObject body = progress.body.getAsJsonObject().deepCopy();
+        body.addProperty("push_notification", "");
+        return Reply.body(200, body);
+    }
+
     /** POST form {invitation_type, security_question} (EnrollmentSurvey, converting users): keeps the answers. */
     static Reply applicantConversion(Call call) throws IOException {
         JsonObject user = user(call);
