@@ -80,8 +80,12 @@ final class Call {
     /**
      * A query string parameter, or null.
      */
-    String query(String name) throws IOException {
-        return pairs(exchange.getRequestURI().getRawQuery()).get(name);
+    String query(String name) {
+        try {
+            return pairs(exchange.getRequestURI().getRawQuery()).get(name);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
