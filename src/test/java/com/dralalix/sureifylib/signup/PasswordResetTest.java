@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Job 5: a forgotten password is reset in the app (ForgotPassword, then ResetPasswordActivity with
- * the temporary code), the login screen hears "password_reset", and the store keeps the new password.
+ * the temporary code), the login screen hears "password_reset", and the new password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest extends SignUpTestSupport {
@@ -72,6 +72,8 @@ public class PasswordResetTest extends SignUpTestSupport {
         waitFor("the reset to finish", reset::isFinishing);
         assertEquals(1, resetMessages.size());
         assertTrue(resetMessages.get(0).startsWith("Your password has been reset"));
+        // the new password logs in
+        assertEquals("test@example.com", logIn("test@example.com", "N3w#Secret").getJSONObject("userdata").getString("email"));
     }
 
     @Test

@@ -40,7 +40,8 @@ import java.util.List;
 /**
  * Job 1: an invited policyholder signs up with the classic wizard, as Splash starts it
  * (signup_type=signup): ID screen, code by email, SSN and zip with the state amendment, the
- * enrollment survey, then email, password and terms. The account exists and the app is logged in.
+ * enrollment survey, then email, password and terms. The app is logged in, and the new account
+ * logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpWizardTest extends SignUpTestSupport {
@@ -105,7 +106,7 @@ public class SignUpWizardTest extends SignUpTestSupport {
         waitForStep(EnrollmentSurvey.class);
         View survey = step().getView();
         waitFor("the survey question", () -> !all(survey, R.id.dialogBox).isEmpty());
-        ((View) all(survey, R.id.dialogBox).get(0).getParent()).performClick();
+        all(survey, R.id.dialogBox).get(0).performClick();
         pickDialogItem(shownDialog(), 0);
         survey.findViewById(R.id.continueBtn).performClick();
 
@@ -123,6 +124,8 @@ public class SignUpWizardTest extends SignUpTestSupport {
                 .getString("access_token", "")).isEmpty());
         assertEquals("jane@example.com", Utils.decrypt(activity.getSharedPreferences("personal_info", Context.MODE_PRIVATE)
                 .getString("email", "")));
+        // the new account logs in
+        assertEquals("jane@example.com", logIn("jane@example.com", "Secret#123").getJSONObject("userdata").getString("email"));
     }
 
     @Test
