@@ -65,6 +65,9 @@ public class LexisSignUpTest extends SignUpTestSupport {
         ShadowActivity.IntentForResult terms = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(LexisSignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
         shadowOf(host).receiveResult(terms.intent, Activity.RESULT_OK, new Intent().putExtra("acceptTerms", true));
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // the terms screen, done with: only what the form starts next is looked at
+        }
         root.findViewById(R.id.createAccountLayout).performClick();
     }
 
