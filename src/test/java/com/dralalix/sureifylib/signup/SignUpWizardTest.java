@@ -17,6 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.auth.signUp.SignUpCompletion;
+import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
+import com.dralalix.sureifylib.auth.signUp.fragment.v2.OnboardingWelcomeActivity;
 import com.dralalix.sureifylib.auth.signUp.SignUpActivity;
 import com.dralalix.sureifylib.auth.signUp.SignUpTerms;
 import com.dralalix.sureifylib.auth.signUp.fragment.CreateAccount;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,12 +123,20 @@ public class SignUpWizardTest extends SignUpTestSupport {
         ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, new Intent().putExtra("acceptTerms", true));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the terms screen, done with: only what sign-up starts next is looked at
+        }
         account.findViewById(R.id.createAccountLayout).performClick();
 
         waitFor("the session", () -> !Utils.decrypt(activity.getSharedPreferences("user_details", Context.MODE_PRIVATE)
                 .getString("access_token", "")).isEmpty());
         assertEquals("jane@example.com", Utils.decrypt(activity.getSharedPreferences("personal_info", Context.MODE_PRIVATE)
                 .getString("email", "")));
+        // on to the onboarding steps or the main screen
+        waitFor("the screen after sign-up", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        String next = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(next, Arrays.asList(OnboardingWelcomeActivity.class.getName(), SignUpSetUp.class.getName(),
+                SignUpCompletion.class.getName(), SlidingMainActivity.class.getName()).contains(next));
         // the new account logs in
         assertEquals("jane@example.com", logIn("jane@example.com", "Secret#123").getJSONObject("userdata").getString("email"));
     }
