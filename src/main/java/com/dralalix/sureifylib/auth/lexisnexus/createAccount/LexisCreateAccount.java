@@ -658,8 +658,14 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
     }
 
     @Override
-    public void onError(String errorMessage, int errorCode) {
-        showErrorbanner(errorMessage);
+    public void onError(final String errorMessage, int errorCode) {
+        // The view model calls back from Volley's network thread; the banner is shown on the UI thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showErrorbanner(errorMessage);
+            }
+        });
     }
 
     /**
