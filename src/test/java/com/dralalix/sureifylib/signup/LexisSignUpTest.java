@@ -96,6 +96,14 @@ public class LexisSignUpTest extends SignUpTestSupport {
     }
 
     @Test
+    public void existingAccountIsRefusedWithTheServerMessage() throws Exception {
+        fillForm("test@example.com", "Secret#123");
+        TextView banner = form.getView().findViewById(R.id.invalidLabel);
+        waitFor("the error banner", () -> banner.getText().toString().startsWith("An account already exists"));
+        assertEquals(null, shadowOf(host).peekNextStartedActivity());
+    }
+
+    @Test
     public void weakPasswordIsShownAndNothingIsSent() {
         fillForm("lee@example.com", "password");
         assertEquals("Please enter a valid password",
