@@ -73,4 +73,57 @@ final class Call {
         }
         return false;
     }
+    /**
+     * The first value of a request header, or null.
+     */
+    String header(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /**
+     * The decoded value of a query parameter (the first one of that name), or null.
+     */
+    String query(String name) {
+        return decodedPairs(exchange.getRequestURI().getRawQuery()).get(name);
+    }
+
+    /**
+     * The body as a form (application/x-www-form-urlencoded), the first value of each name.
+     */
+    java.util.Map<String, String> form() throws IOException {
+        return decodedPairs(new String(bytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The body as it came (a picture, say).
+     */
+    byte[] bytes() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static java.util.Map<String, String> decodedPairs(String text) {
+        java.util.Map<String, String> pairs = new java.util.LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return pairs;
+        }
+        for (String pair : text.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            try {
+                String name = java.net.URLDecoder.decode(nameValue[0], "UTF-8");
+                if (!pairs.containsKey(name)) {
+                    pairs.put(name, nameValue.length > 1 ? java.net.URLDecoder.decode(nameValue[1], "UTF-8") : "");
+                }
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                // a malformed pair is left out
+            }
+        }
+        return pairs;
+    }
 }

@@ -33,4 +33,10 @@ final class Reply {
         body.add("errors", errors);
         return new Reply(status, body);
     }
+    /**
+     * A reply whose body is not in the envelope (the shapes some clients read directly).
+     */
+    static Reply raw(int status, JsonElement body) {
+        return new Reply(status, body);
+    }
 }

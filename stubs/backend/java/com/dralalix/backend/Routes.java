@@ -43,7 +43,16 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v3/carriers/([^/]+)/onboarding/config", ConfigApi::onboardingConfig),
             new Route("GET", "api/v3/carriers/([^/]+)/payments/config", ConfigApi::paymentsConfig),
             new Route("GET", "api/v2/allow", ConfigApi::signupType),
-            new Route("POST", "api/analytics_data/track", AnalyticsApi::track));
+            new Route("POST", "api/analytics_data/track", AnalyticsApi::track),
+            new Route("GET", "api/dashboard/user", DashboardApi::dashboard),
+            new Route("POST", "users/sync", DashboardApi::sync),
+            new Route("GET", "api/goals/(steps|floors|cycling)", DashboardApi::goals),
+            new Route("POST", "api/goals/(steps|floors|cycling)", DashboardApi::setGoal),
+            new Route("POST", "api/v2/users/poll", DashboardApi::vote),
+            new Route("GET", "api/v2/users/poll", DashboardApi::pollResults),
+            new Route("GET", "api/users/activity/design", DashboardApi::logDesign),
+            new Route("POST", "api/users/activity/log", DashboardApi::log),
+            new Route("GET", "api/v2/users/weeklyactivityhistory", DashboardApi::weeklyHistory));
 
     private final Store store;
 

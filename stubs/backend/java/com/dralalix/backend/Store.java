@@ -48,4 +48,11 @@ final class Store {
     JsonArray events() {
         return data.getAsJsonArray("events");
     }
+
+    /**
+     * A top-level entry of the data (an API area's own key in seed.json), or null.
+     */
+    JsonElement get(String key) {
+        return data.get(key);
+    }
 }
