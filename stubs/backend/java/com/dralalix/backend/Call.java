@@ -8,8 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 
 /**
@@ -38,14 +41,7 @@ final class Call {
      * The body parsed as JSON, or null when it is empty.
      */
     JsonElement jsonBody() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        String text = body();
         return text.trim().isEmpty() ? null : JsonParser.parseString(text);
     }
 
@@ -73,6 +69,7 @@ final class Call {
         }
         return false;
     }
+
     /**
      * The first value of a request header, or null.
      */
@@ -81,49 +78,69 @@ final class Call {
     }
 
     /**
-     * The decoded value of a query parameter (the first one of that name), or null.
+     * A query string parameter, or null.
      */
-    String query(String name) {
-        return decodedPairs(exchange.getRequestURI().getRawQuery()).get(name);
+    String query(String name) throws IOException {
+        return pairs(exchange.getRequestURI().getRawQuery()).get(name);
     }
 
     /**
-     * The body as a form (application/x-www-form-urlencoded), the first value of each name.
+     * The body's fields: a form-encoded body, or the top-level fields of a JSON object body (as
+     * text; a nested value as its JSON text).
      */
-    java.util.Map<String, String> form() throws IOException {
-        return decodedPairs(new String(bytes(), StandardCharsets.UTF_8));
+    Map<String, String> form() throws IOException {
+        String text = body();
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (text.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                fields.put(entry.getKey(), value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            return fields;
+        }
+        return pairs(text);
     }
 
+    private static Map<String, String> pairs(String encoded) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return fields;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return fields;
+    }
+
+    private byte[] bytes;
+
     /**
-     * The body as it came (a picture, say).
+     * The body as it came (a picture, say); read once.
      */
     byte[] bytes() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
+        if (bytes == null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
             }
+            bytes = out.toByteArray();
         }
-        return bytes.toByteArray();
+        return bytes;
     }
 
-    private static java.util.Map<String, String> decodedPairs(String text) {
-        java.util.Map<String, String> pairs = new java.util.LinkedHashMap<>();
-        if (text == null || text.isEmpty()) {
-            return pairs;
-        }
-        for (String pair : text.split("&")) {
-            String[] nameValue = pair.split("=", 2);
-            try {
-                String name = java.net.URLDecoder.decode(nameValue[0], "UTF-8");
-                if (!pairs.containsKey(name)) {
-                    pairs.put(name, nameValue.length > 1 ? java.net.URLDecoder.decode(nameValue[1], "UTF-8") : "");
-                }
-            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-                // a malformed pair is left out
-            }
-        }
-        return pairs;
+    private String body() throws IOException {
+        return new String(bytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The request itself, for its headers, query string and form body.
+     */
+    HttpExchange exchange() {
+        return exchange;
     }
 }

@@ -280,7 +280,7 @@ final class DashboardApi {
         mine(call, user).addProperty("points", points(mine(call, user)) + activity.get("points").getAsInt());
         JsonObject body = new JsonObject();
         body.addProperty("data", activity.get("name").getAsString() + " logged");
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     /**
@@ -340,7 +340,7 @@ final class DashboardApi {
         body.add("data", data);
         body.addProperty("end_date", DAY.format(start.minusDays(1)));
         body.addProperty("user_last_date", first == null ? DAY.format(start) : DAY.format(first));
-        return Reply.raw(200, body);
+        return Reply.body(200, body);
     }
 
     // ---- helpers

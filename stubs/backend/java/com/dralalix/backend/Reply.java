@@ -33,10 +33,9 @@ final class Reply {
         body.add("errors", errors);
         return new Reply(status, body);
     }
-    /**
-     * A reply whose body is not in the envelope (the shapes some clients read directly).
-     */
-    static Reply raw(int status, JsonElement body) {
+
+    /** A reply with the given body as it is (the app's other envelopes). */
+    static Reply body(int status, JsonElement body) {
         return new Reply(status, body);
     }
 }

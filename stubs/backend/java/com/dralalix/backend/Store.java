@@ -24,6 +24,13 @@ final class Store {
         }
     }
 
+    /**
+     * The whole store, for the API areas that keep their own top-level keys.
+     */
+    JsonObject data() {
+        return data;
+    }
+
     synchronized boolean isServiceAccount(String username, String password) {
         for (JsonElement each : data.getAsJsonArray("service_accounts")) {
             JsonObject account = each.getAsJsonObject();
@@ -54,5 +61,18 @@ final class Store {
      */
     JsonElement get(String key) {
         return data.get(key);
+    }
+
+    /** The users (each a JSON object: id, email, password, names...). */
+    JsonArray users() {
+        return data.getAsJsonArray("users");
+    }
+
+    /** A top-level section of the store (one a part of the API), made empty when not seeded. */
+    JsonObject section(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonObject());
+        }
+        return data.getAsJsonObject(name);
     }
 }
