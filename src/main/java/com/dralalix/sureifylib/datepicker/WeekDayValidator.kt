@@ -15,7 +15,7 @@ class WeekDayValidator(var mindate:Long,var maxDate:Long): CalendarConstraints.D
 
     private val utc: Calendar = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().id))
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) { }
+    override fun writeToParcel(dest: Parcel, flags: Int) { }
 
     override fun describeContents(): Int {
 
