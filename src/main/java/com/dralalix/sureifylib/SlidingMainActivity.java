@@ -23,9 +23,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.ArrayList;
+
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.view.ui.UserPoliciesFragment;
+import com.dralalix.sureifylib.slidemenu.dashboard.GraphDashboard;
 import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
 import com.dralalix.sureifylib.slidemenu.leaderboard.view.LeaderBoardFragment;
 import com.dralalix.sureifylib.slidemenu.myAge.AgeDataModel;
@@ -33,6 +37,9 @@ import com.dralalix.sureifylib.slidemenu.myAge.EnableLaptusActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.PhotoScoreActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.PhotoTakeUploadingActivity;
 import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
+import com.dralalix.sureifylib.slidemenu.payments.Payments;
+import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsGridFragment;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -43,7 +50,8 @@ import com.dralalix.sureifylib.utils.Utils;
  * switchContent. The extras it is started with (page_number and the push extras) pick the first
  * screen.
  */
-public class SlidingMainActivity extends DralalixAppCompactAcivity {
+public class SlidingMainActivity extends DralalixAppCompactAcivity
+        implements GraphDashboard.AgeData, GraphDashboard.DeleteRewardsFromMenu {
 
     public TextView customToolbarTitle;
     public View mPointsLayoutToolbar;
@@ -60,6 +68,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     private View mSyncData;
     private View mEduLists;
     private View mNotificationsIcon;
+    /**
+     * Set by the dashboard (deleteRewardsFromLeftmenu) for users who get no rewards; the side menu
+     * then leaves the Rewards entry out.
+     */
+    private boolean hideRewardsEntry;
 
     /**
      * DralalixConfig sends "menu_synced" after a new menu and "menu_info_synced" after new labels
@@ -109,7 +122,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
 
         profilePicImage = findViewById(R.id.menuProfilePic);
         showProfilePicture();
-        // A tap on the picture opens the profile (MyAccountFragment): joined by the profile issue.
+        // A tap on the picture opens the profile.
+        profilePicImage.setOnClickListener(v -> {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+            switchContent(new com.dralalix.sureifylib.slidemenu.profile.view.ui.MyAccountFragment());
+        });
 
         mMenuList = findViewById(R.id.menuList);
         mMenuAdapter = new MenuAdapter(this);
@@ -193,9 +210,9 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     /**
      * The My Age reply (AgeDataModel.ageCustomComntentData, made with new AgeDataModel(this, this)
      * when the My Age entry is chosen). It arrives on Volley's network thread. AgeDataModel and
-     * GraphDashboard also need this class to implement GraphDashboard.AgeData and
-     * GraphDashboard.DeleteRewardsFromMenu: joined by the dashboard issue.
+     * GraphDashboard cast this activity to GraphDashboard.AgeData.
      */
+    @Override
     public void ageNUmber(String lifeExpectancyAge, String lapetusId, String userInfoJson, String customContentId,
                           String lapetusFlag, String lapetusAgeRange, String ctaJson) {
         // My Age, on the UI thread: a user with an age sees its score (PhotoScoreActivity, which
@@ -218,9 +235,43 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
         });
     }
 
+    /**
+     * GraphDashboard, when the app hides rewards from the public (hide_rewards_public): the user's
+     * signup type shows the Rewards entry again, until deleteRewardsFromLeftmenu hides it for the
+     * types that get none.
+     */
+    @Override
+    public void viewSignupType(String signupType) {
+        setRewardsEntryHidden(false);
+    }
+
+    @Override
+    public void deleteRewardsFromLeftmenu() {
+        setRewardsEntryHidden(true);
+    }
+
+    private void setRewardsEntryHidden(final boolean hidden) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (hideRewardsEntry != hidden) {
+                    hideRewardsEntry = hidden;
+                    updateMenu();
+                }
+            }
+        });
+    }
+
     private void updateMenu() {
         DralalixConfig config = new DralalixConfig();
-        mMenuAdapter.updateDataSet(config.getMenuItems(), config.getMenuInfoItems());
+        ArrayList<DralalixConfig.Item> items = config.getMenuItems();
+        if (hideRewardsEntry && items != null) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (DralalixConfig.ConfigItem.fromString(items.get(i).getGroup_value_id()) == DralalixConfig.ConfigItem.MENU_REWARDS)
+                    items.remove(i);
+            }
+        }
+        mMenuAdapter.updateDataSet(items, config.getMenuInfoItems());
         // getMenuItems has just stored whether the menu config holds the notifications entry,
         // which the list leaves out; the toolbar icon takes its place.
         mNotificationsIcon.setVisibility(config.isNotificationVisible() ? View.VISIBLE : View.GONE);
@@ -242,7 +293,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     private void openMenuScreen(String groupValueId) {
         devicesToolbarSpec();
         switch (DralalixConfig.ConfigItem.fromString(groupValueId)) {
-            case MENU_DASHBOARD: // 90001 Dashboard: GraphDashboard, joined by the dashboard issue
+            case MENU_DASHBOARD: // 90001 Dashboard
+                switchContent(new GraphDashboard());
                 break;
             case MENU_CHALLENGES: // 90002 Challenges
                 Challenges challenges = new Challenges();
@@ -251,35 +303,44 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 challenges.setArguments(challengesArguments);
                 switchContent(challenges);
                 break;
-            case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
+            case MENU_REWARDS: // 90003 Rewards
+                switchContent(new Rewards());
                 break;
-            case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
+            case MENU_PRODUCTS: // 90004 Products
+                switchContent(ProductsGridFragment.newInstance(""));
                 break;
             case MENU_MYLIFE: // 90005 My Life
                 switchContent(new MyLifeEvents());
                 break;
-            case MENU_POLICIES: // 90006 Policies: UserPoliciesFragment, joined by the myPolicies issue
+            case MENU_POLICIES: // 90006 Policies
+                switchContent(new UserPoliciesFragment());
                 break;
-            case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
+            case MENU_PAYMENTS: // 90007 Payments
+                switchContent(new Payments());
                 break;
-            case MENU_LEARNING_CENTER: // 90008 Learning centre: LearningCenterFragment, joined by the learningCentre issue
+            case MENU_LEARNING_CENTER: // 90008 Learning centre
+                switchContent(new com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment());
                 break;
             case MENU_DEVICES: // 90009 Devices: DevicesFragment, joined by the devices issue
                 break;
-            case MENU_SETTINGS: // 90010 Settings: Settings, joined by the settings issue
+            case MENU_SETTINGS: // 90010 Settings
+                switchContent(new com.dralalix.sureifylib.slidemenu.settings.Settings());
                 break;
-            case MENU_HELP: // 90011 Help & Support: HelpAndSupport, joined by the helpAndSupport issue
+            case MENU_HELP: // 90011 Help & Support
+                switchContent(new com.dralalix.sureifylib.slidemenu.helpAndSupport.HelpAndSupport());
                 break;
             case MENU_PROVIDE_FEEDBACK: // 90012 Provide feedback: no screen for it in the tree
                 break;
-            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon): NotificationsFragment, joined by the notification issue
+            case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon)
+                switchContent(new com.dralalix.sureifylib.slidemenu.notification.view.ui.NotificationsFragment());
                 break;
             case MENU_MYHEALTH: // 90014 My Health: left out of the menu by DralalixConfig and MenuAdapter
                 break;
             case MENU_MYAGE: // 90015 My Age: the reply comes back through ageNUmber
                 new AgeDataModel(this, this).ageCustomComntentData();
                 break;
-            case MENU_CHECKLIST: // 90016 Checklist: FinancialWellnessFragment, joined by the checklist issue
+            case MENU_CHECKLIST: // 90016 Checklist
+                switchContent(new com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment());
                 break;
             case MENU_LEADERBOARD: // 90017 Leaderboard
                 switchContent(new LeaderBoardFragment());
@@ -303,25 +364,35 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
             pageNumber = "";
         devicesToolbarSpec();
         switch (pageNumber.trim()) {
-            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
+            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity)
+                switchContent(new Payments());
                 break;
-            case "9": // Educational list (EdulistAsync, push): EducationalListsActivity with educational_list_id, joined by the educationalLists issue
+            case "9": // Educational list (EdulistAsync, push)
+                startActivity(new Intent(this, com.dralalix.sureifylib.slidemenu.educationalLists.CardStackView.EducationalListsActivity.class)
+                        .putExtra("educational_list_id", intent.getStringExtra("educational_list_id")));
                 break;
-            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): UserPoliciesFragment with argument "message", joined by the myPolicies issue
+            case "16": // Autopay set up (SetupAutoPayActivity, SelectPaymentFrequencyActivity): the policies with the set-up message
+                Bundle policiesArguments = new Bundle();
+                policiesArguments.putString("message", intent.getStringExtra("message"));
+                UserPoliciesFragment policies = new UserPoliciesFragment();
+                policies.setArguments(policiesArguments);
+                switchContent(policies);
                 break;
-            case "17": // Poll, quiz, video card (push): GraphDashboard.initPushRedirection(activity_id, page_number), joined by the dashboard issue
-            case "18": // Goal screen (push): the same, GraphDashboard opens StepsGoal for activity_id
+            case "17": // Poll, quiz, video card (push)
+            case "18": // Goal screen (push): GraphDashboard opens StepsGoal for activity_id
             case "19":
             case "20":
+                switchContent(GraphDashboard.initPushRedirection(intent.getStringExtra("activity_id"), pageNumber.trim()));
                 break;
             default:
-                // Dashboard (GraphDashboard), joined by the dashboard issue. It also serves
+                // Dashboard (GraphDashboard). It also serves
                 // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
                 // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
                 // A push with product_id opens ProductsGridFragment.newInstance(product_id) (products
                 // issue); one with challenge_id opens new Challenges(completeMessage,
                 // push_notification_id, challenge_id, isCompleted) (challenges issue); the tree
                 // names no page number for either.
+                switchContent(new GraphDashboard());
                 break;
         }
     }
