@@ -18,7 +18,7 @@ import java.util.Map;
  * with its info and stages), the users' enrolments ("challenge_enrollments"), favourite
  * participants ("favorites"), the leaderboard points ("leaderboard_points") and the members of the
  * community who are not app users here ("community_members"). The user is the one whose
- * access_token the request's access-token header carries.
+ * session the request's access-token header names.
  */
 final class ChallengesApi {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -27,17 +27,19 @@ final class ChallengesApi {
     }
 
     /**
-     * The user of the request's access-token header, or null.
+     * The user of the request's access-token header (a session the log-in part opened in
+     * auth.sessions: token to user id), or null.
      */
     static JsonObject currentUser(Call call) {
         String token = call.header("access-token");
-        if (token == null || token.isEmpty()) {
+        JsonObject auth = call.store.section("auth");
+        JsonElement id = token == null || !auth.has("sessions") ? null : auth.getAsJsonObject("sessions").get(token);
+        if (id == null) {
             return null;
         }
-        for (JsonElement each : call.store.get("users").getAsJsonArray()) {
-            JsonObject user = each.getAsJsonObject();
-            if (user.has("access_token") && token.equals(user.get("access_token").getAsString())) {
-                return user;
+        for (JsonElement each : call.store.users()) {
+            if (each.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                return each.getAsJsonObject();
             }
         }
         return null;
@@ -80,7 +82,7 @@ final class ChallengesApi {
     }
 
     /** GET users/challenges_history?offset&limit: the challenges the user quit or saw end. */
-    static Reply history(Call call) {
+    static Reply history(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
@@ -160,7 +162,7 @@ final class ChallengesApi {
      * GET challenges_v2/goals?challenge_ids[]: the challenge's info and stages, each stage with the
      * community's progress and its first participants, as {"response": [{infoObject, goals}]}.
      */
-    static Reply goals(Call call) {
+    static Reply goals(Call call) throws IOException {
         if (currentUser(call) == null) {
             return invalidToken();
         }
@@ -193,7 +195,7 @@ final class ChallengesApi {
      * GET users/completions?challenge_ids[]: the user's standing in each stage, as
      * {"response": [{"completions": [{week, status, target, user_activity, rank}]}]}.
      */
-    static Reply completions(Call call) {
+    static Reply completions(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
@@ -249,7 +251,7 @@ final class ChallengesApi {
      * [&return_only_friends][&search_string]: a page of the challenge's participants ranked by
      * activity, as {"participants": [...]}. Nobody is a friend here (no social network).
      */
-    static Reply participants(Call call) {
+    static Reply participants(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
@@ -322,7 +324,7 @@ final class ChallengesApi {
      * GET api/v2/leaderboard[?type=daily|weekly|monthly|alltime]: everyone with points ranked for
      * the period (daily without a type), and the user's own rank and points for each period.
      */
-    static Reply leaderboard(Call call) {
+    static Reply leaderboard(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
