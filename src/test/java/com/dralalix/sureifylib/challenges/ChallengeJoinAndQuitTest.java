@@ -1,0 +1,118 @@
+package com.dralalix.sureifylib.challenges;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.http.retrofit.DralalixAPIClient;
+import com.dralalix.sureifylib.http.retrofit.RetroServiceManager;
+import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.ChallengeDetailViewActivity;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.ChallengeDetailsActivity;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.participants.Participant;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.participants.ParticipantFavoriteActivity;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.participants.ParticipantsResponse;
+import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.participants.PraticipantsActivity;
+
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Jobs 1 to 4: the catalogue (Challenges), joining from the detail screen, the joined challenge
+ * listed as the user's, its participants with a favourite marked, and quitting it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackendAndLogIn();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    /** Challenges as the main menu opens it (arguments "challenges"). */
+    private static AppCompatActivity challengesScreen() {
+        Challenges challenges = new Challenges();
+        Bundle arguments = new Bundle();
+        arguments.putString("challenges", "challenges");
+        challenges.setArguments(arguments);
+        return host(challenges);
+    }
+
+    private static View row(AppCompatActivity screen, int list, String name) throws Exception {
+        ViewGroup group = screen.findViewById(list);
+        waitFor(name + " listed", () -> rowWithText(group, name) != null);
+        return rowWithText(group, name);
+    }
+
+    @Test
+    public void joinedChallengeIsTheUsersUntilQuit() throws Exception {
+        AppCompatActivity catalogue = challengesScreen();
+        tap(row(catalogue, R.id.challengesLayout, "Step It Up"));
+        ChallengeDetailViewActivity detail = next(catalogue, ChallengeDetailViewActivity.class);
+        ViewGroup content = detail.findViewById(R.id.challegeContentLayout);
+        waitFor("the stages", () -> content.getChildCount() > 0);
+        tap(detail.findViewById(R.id.startLayout));
+        waitFor("the enrolment", () -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null || detail.isFinishing());
+
+        AppCompatActivity mine = challengesScreen();
+        tap(row(mine, R.id.userChallengesLayout, "Step It Up"));
+        ChallengeDetailViewActivity joined = next(mine, ChallengeDetailViewActivity.class);
+        waitFor("the stage view", () -> joined.findViewById(R.id.viewdetailsLayout) != null);
+        tap(joined.findViewById(R.id.viewdetailsLayout));
+        ChallengeDetailsActivity manage = next(joined, ChallengeDetailsActivity.class);
+        tap(manage.findViewById(R.id.quitLayout));
+        tapDialogButton(dialogSaying("Do you want to quit this challenge"), DialogInterface.BUTTON_POSITIVE);
+        tapDialogButton(dialogSaying("try another one"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(manage.isFinishing());
+
+        AppCompatActivity after = challengesScreen();
+        row(after, R.id.challengesLayout, "Step It Up");
+        assertNull(rowWithText(after.findViewById(R.id.userChallengesLayout), "Step It Up"));
+    }
+
+    @Test
+    public void participantMarkedFavouriteIsAmongTheFavourites() throws Exception {
+        android.content.Intent open = new android.content.Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), PraticipantsActivity.class)
+                .putExtra("challengeid", "301").putExtra("stage", "1").putExtra("isHistory", false)
+                .putExtra("challenge", "{\"id\":\"301\",\"name\":\"Step It Up\"}").putExtra("target", 70000);
+        PraticipantsActivity participants = org.robolectric.Robolectric.buildActivity(PraticipantsActivity.class, open).setup().get();
+        ListView list = participants.findViewById(R.id.participantsList);
+        waitFor("the participants", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Participant first = (Participant) list.getAdapter().getItem(0);
+        assertEquals("Ben", first.first_name);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(0);
+        ParticipantFavoriteActivity favorite = next(participants, ParticipantFavoriteActivity.class);
+        tap(favorite.findViewById(R.id.imageFrameLayout));
+
+        DralalixAPIClient client = RetroServiceManager.getRetrofitGet(null).create(DralalixAPIClient.class);
+        List<Participant>[] favourites = new List[1];
+        waitFor("the favourite stored", () -> {
+            ParticipantsResponse page = client.getFavoriteParticipants(20, 0, "301", "1", true).execute().body();
+            favourites[0] = page.participants;
+            return favourites[0] != null && favourites[0].size() == 1;
+        });
+        assertEquals("2002", favourites[0].get(0).user_id);
+        assertNotNull(favourites[0].get(0).rank);
+    }
+}

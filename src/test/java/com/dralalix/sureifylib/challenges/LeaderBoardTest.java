@@ -1,0 +1,55 @@
+package com.dralalix.sureifylib.challenges;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.slidemenu.leaderboard.view.LeaderBoardFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the leaderboard ranks the users of the stand-in for the chosen period, the user as "You". */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderBoardTest extends ChallengesTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackendAndLogIn();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private static String nameAt(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.participantName)).getText().toString();
+    }
+
+    @Test
+    public void boardsRankUsersByThePeriodsPoints() throws Exception {
+        AppCompatActivity screen = host(new LeaderBoardFragment());
+        RecyclerView list = screen.findViewById(R.id.leaderBoardRv);
+        waitFor("the daily board", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertEquals("Ana Lopez", nameAt(list, 0));
+        assertEquals("You", nameAt(list, 2));
+
+        RecyclerView.Adapter<?> daily = list.getAdapter();
+        screen.findViewById(R.id.weeklyTv).performClick();
+        waitFor("the weekly board", () -> list.getAdapter() != daily && list.getAdapter().getItemCount() == 5);
+        assertEquals("Ben Okafor", nameAt(list, 0));
+        assertEquals("You", nameAt(list, 2));
+    }
+}
