@@ -46,8 +46,12 @@ abstract class ChallengesTestSupport {
         form.put("password", "Passw0rd!");
         String reply = new HTTPMethods(app).httpPost(Config.CLIENT_AUTH, form);
         JSONObject data = new JSONObject(reply).getJSONObject("data");
+        // What LoginMain keeps of the reply: the token, and the user's id from its userdata.
         app.getSharedPreferences("user_details", Context.MODE_PRIVATE).edit()
                 .putString("access_token", Utils.encrypt(data.getString("access_token"))).commit();
+        JSONObject user = new JSONObject(data.optString("userdata", "{}"));
+        app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
+                .putString("user_id", Utils.encrypt(user.optString("user_id"))).commit();
     }
 
     void stopBackend() {
