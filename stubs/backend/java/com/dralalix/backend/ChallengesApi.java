@@ -94,7 +94,11 @@ final class ChallengesApi {
         for (int i = offset; i < past.size() && i < offset + limit; i++) {
             JsonObject challenge = challenge(call, past.get(i).get("challenge_id").getAsString());
             if (challenge != null) {
-                data.add(userChallenge(call, challenge, past.get(i)));
+                // History items also carry the challenge under "id", which ChallengesHistory's
+                // detail screen asks the stages by.
+                JsonObject item = userChallenge(call, challenge, past.get(i));
+                item.addProperty("id", challenge.get("id").getAsString());
+                data.add(item);
             }
         }
         return Reply.data(data);

@@ -16,6 +16,7 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.http.retrofit.DralalixAPIClient;
 import com.dralalix.sureifylib.http.retrofit.RetroServiceManager;
 import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
+import com.dralalix.sureifylib.slidemenu.challenges.main.history.ChallengesHistory;
 import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.ChallengeDetailViewActivity;
 import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.ChallengeDetailsActivity;
 import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.participants.Participant;
@@ -89,6 +90,22 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
         AppCompatActivity after = challengesScreen();
         row(after, R.id.challengesLayout, "Step It Up");
         assertNull(rowWithText(after.findViewById(R.id.userChallengesLayout), "Step It Up"));
+    }
+
+    @Test
+    public void historyListsThePastChallengeAndOpensIt() throws Exception {
+        AppCompatActivity screen = challengesScreen();
+        View history = screen.findViewById(R.id.challengeHistoryLayout);
+        waitFor("the history row", () -> history.getVisibility() == View.VISIBLE);
+        tap(history);
+        ChallengesHistory past = next(screen, ChallengesHistory.class);
+        ListView rows = past.findViewById(R.id.challenges_history_list);
+        waitFor("the past challenge", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals("Spring Sprint", ((org.json.JSONObject) rows.getAdapter().getItem(0)).getString("name"));
+        org.robolectric.Shadows.shadowOf(rows).performItemClick(0);
+        ChallengeDetailViewActivity detail = next(past, ChallengeDetailViewActivity.class);
+        ViewGroup content = detail.findViewById(R.id.challegeContentLayout);
+        waitFor("its stages", () -> content.getChildCount() > 0);
     }
 
     @Test

@@ -886,6 +886,7 @@ public class Challenges extends DralalixFragment {
 
         if (Utils.isConnected(activity.getApplicationContext())) {
             mAsyncTasks.add((UserChallengesAPI) new UserChallengesAPI().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            mAsyncTasks.add(new GetChallengeHistoryDashboard().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences("challengeRefresh", Activity.MODE_PRIVATE);
