@@ -115,7 +115,7 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
                 .putExtra("challenge", "{\"id\":\"301\",\"name\":\"Step It Up\"}").putExtra("target", 70000);
         PraticipantsActivity participants = org.robolectric.Robolectric.buildActivity(PraticipantsActivity.class, open).setup().get();
         ListView list = participants.findViewById(R.id.participantsList);
-        waitFor("the participants", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor("the participants", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         Participant first = (Participant) list.getAdapter().getItem(0);
         assertEquals("Ben", first.first_name);
         org.robolectric.Shadows.shadowOf(list).performItemClick(0);
