@@ -207,15 +207,15 @@ final class AgeApi {
         return Reply.body(200, reply);
     }
 
-    /** PUT chronos/v2/o/{org}/a/{app}/u/{id}/image: the user's photo (a JPEG). */
+    /** PUT chronos/v2/o/{org}/a/{app}/u/{id}/image: the user's photo (the app sends a JPEG). */
     static Reply chronosPutImage(Call call) throws IOException {
         JsonObject user = chronosUser(call);
         if (user == null) {
             return Reply.body(401, message("Unknown user or token"));
         }
         byte[] photo = call.bytes();
-        if (photo.length < 3 || (photo[0] & 0xff) != 0xFF || (photo[1] & 0xff) != 0xD8) {
-            return Reply.body(400, message("The photo must be a JPEG"));
+        if (photo.length == 0) {
+            return Reply.body(400, message("No photo was sent"));
         }
         user.addProperty("image", Base64.getEncoder().encodeToString(photo));
         JsonObject reply = new JsonObject();
