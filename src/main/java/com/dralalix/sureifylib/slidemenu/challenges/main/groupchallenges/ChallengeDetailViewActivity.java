@@ -1038,6 +1038,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                 challengeDetail.putExtra("isstarted", isStarted);
                 challengeDetail.putExtra("isHistory", isHistory);
                 challengeDetail.putExtra("isPRChallenge", isPRChallenge);
+                challengeDetail.putExtra("isfromdashboard", fromDashboard);
                 challengeDetail.putExtra("challenge", mChallengeObj.toString());
                 Gson gson = new Gson();
                 String json = gson.toJson(challengeGoalObject);
