@@ -253,7 +253,7 @@ final class ChallengesApi {
     /**
      * GET challenge_policyholders?limit&offset&challenge_id&stage[&return_only_favorites]
      * [&return_only_friends][&search_string]: a page of the challenge's participants ranked by
-     * activity, as {"participants": [...]}. Nobody is a friend here (no social network).
+     * activity. Nobody is a friend here (no social network).
      */
     static Reply participants(Call call) throws IOException {
         JsonObject user = currentUser(call);
@@ -280,8 +280,12 @@ final class ChallengesApi {
             }
             index++;
         }
+        // PraticipantsActivity reads "participants"; ParticipantSearchActivity reads the same page
+        // as "data" with "status" "200".
         JsonObject body = new JsonObject();
+        body.addProperty("status", "200");
         body.add("participants", page);
+        body.add("data", page);
         return Reply.body(200, body);
     }
 
