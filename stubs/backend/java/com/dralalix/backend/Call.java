@@ -7,9 +7,12 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 
 /**
@@ -47,6 +50,51 @@ final class Call {
         }
         String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         return text.trim().isEmpty() ? null : JsonParser.parseString(text);
+    }
+
+    /**
+     * The first value of a request header, or null.
+     */
+    String header(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /**
+     * The body read as an HTML form (application/x-www-form-urlencoded, as HTTPMethods.httpPost
+     * sends it); empty when there is no body.
+     */
+    Map<String, String> form() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            if (!pair.isEmpty()) {
+                String[] kv = pair.split("=", 2);
+                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return form;
+    }
+
+    /**
+     * The first value of a query parameter, URL-decoded, or null.
+     */
+    String query(String name) throws IOException {
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (URLDecoder.decode(kv[0], "UTF-8").equals(name)) {
+                    return kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -23,6 +23,14 @@ final class Reply {
         return new Reply(200, body);
     }
 
+    /**
+     * A reply whose whole body the handler makes (e.g. {"type": "success", "data": ...}, the form
+     * many of the app's readers test for "type").
+     */
+    static Reply body(int status, JsonObject body) {
+        return new Reply(status, body);
+    }
+
     static Reply error(int status, String detail) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);

@@ -43,7 +43,21 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v3/carriers/([^/]+)/onboarding/config", ConfigApi::onboardingConfig),
             new Route("GET", "api/v3/carriers/([^/]+)/payments/config", ConfigApi::paymentsConfig),
             new Route("GET", "api/v2/allow", ConfigApi::signupType),
-            new Route("POST", "api/analytics_data/track", AnalyticsApi::track));
+            new Route("POST", "api/analytics_data/track", AnalyticsApi::track),
+            new Route("GET", "api/v3/carriers/([^/]+)/policies", PoliciesApi::list),
+            new Route("POST", "api/account/state_amendments", PoliciesApi::amendments),
+            new Route("GET", "api/v3/carriers/([^/]+)/pizza-tracker/logs", PoliciesApi::applicationTracker),
+            new Route("POST", "api/v3/carriers/([^/]+)/pizza-tracker/status", PoliciesApi::trackerStatus),
+            new Route("PUT", "api/v2/policyAddress", PoliciesApi::updateAddress),
+            new Route("POST", "payment-gateway/pay", PoliciesApi::pay),
+            new Route("GET", "api/v[24]/beneficiaries/screens", BeneficiariesApi::screens),
+            new Route("GET", "api/v2/beneficiaries", BeneficiariesApi::list),
+            new Route("POST", "api/v2/beneficiaries", BeneficiariesApi::save),
+            new Route("DELETE", "api/v2/beneficiaries", BeneficiariesApi::delete),
+            new Route("POST", "api/v2/beneficiaries/approval", BeneficiariesApi::openEnvelope),
+            new Route("PUT", "api/v2/beneficiaries/approval", BeneficiariesApi::closeEnvelope),
+            new Route("GET", "web/esign/([^/]+)", BeneficiariesApi::signingPage),
+            new Route("POST", "web/esign/([^/]+)", BeneficiariesApi::sign));
 
     private final Store store;
 

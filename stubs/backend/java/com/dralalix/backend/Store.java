@@ -45,6 +45,17 @@ final class Store {
         return data.getAsJsonObject("settings").get(name).getAsString();
     }
 
+    JsonArray users() {
+        return data.getAsJsonArray("users");
+    }
+
+    /**
+     * A part's own top-level entry of seed.json.
+     */
+    JsonObject section(String name) {
+        return data.getAsJsonObject(name);
+    }
+
     JsonArray events() {
         return data.getAsJsonArray("events");
     }

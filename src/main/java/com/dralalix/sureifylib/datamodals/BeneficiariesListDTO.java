@@ -29,10 +29,10 @@ public class BeneficiariesListDTO implements Serializable {
         @SerializedName("beneficiaries")
         @Expose
         private List<Beneficiary> beneficiaries;
-        @SerializedName("beneficiaryType")
+        @SerializedName("beneficiary_type")
         @Expose
         private String beneficiaryType;
-        @SerializedName("evenlyAllocations")
+        @SerializedName("evenly_allocations")
         @Expose
         private Boolean evenlyAllocations;
 

@@ -34,16 +34,16 @@ public class PostBenefeciaryDetailsDTO implements Serializable {
     }
 
     public static class Item implements Serializable {
-        @SerializedName("beneficiaryType")
+        @SerializedName("beneficiary_type")
         @Expose
         private String beneficiaryType;
         @SerializedName("beneficiaries")
         @Expose
         private List<Beneficiary> beneficiaries;
-        @SerializedName("evenlyAllocations")
+        @SerializedName("evenly_allocations")
         @Expose
         private Boolean evnelyAllocations;
-        @SerializedName("perStripes")
+        @SerializedName("per_stripes")
         @Expose
         private Boolean perStripes;
         @SerializedName("UTMA")

@@ -168,12 +168,27 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
         finish();
     }
 
-    /** The wizard's state, as the next screen reads it. */
+    /**
+     * The wizard's state, as the next screen reads it: the three tier lists, and the same lists as
+     * the body of the beneficiaries request (policy_id and one item a tier, primary first) both
+     * as JSON ("beneficiaries_response") and as PostBenefeciaryDetailsDTO ("beneficiaries_dto").
+     */
     protected Intent handOn(Intent intent) {
+        PostBenefeciaryDetailsDTO request = new PostBenefeciaryDetailsDTO();
+        request.setPolicy_id(getIntent().getStringExtra("policy_id"));
+        List<PostBenefeciaryDetailsDTO.Item> tiers = new ArrayList<>();
+        String[] names = {"Primary", "Contingent", "Tertiary"};
+        for (String name : names) {
+            PostBenefeciaryDetailsDTO.Item tier = new PostBenefeciaryDetailsDTO.Item();
+            tier.setBeneficiaryType(name);
+            tier.setBeneficiaries(tierList(name));
+            tiers.add(tier);
+        }
+        request.setItems(tiers);
         intent.putExtra("ori_data", ori_data)
                 .putExtra("policy_id", getIntent().getStringExtra("policy_id"))
-                .putExtra("beneficiaries_response", getIntent().getStringExtra("beneficiaries_response"))
-                .putExtra("beneficiaries_dto", getIntent().getSerializableExtra("beneficiaries_dto"))
+                .putExtra("beneficiaries_response", new Gson().toJson(request))
+                .putExtra("beneficiaries_dto", request)
                 .putExtra("firstdata", getIntent().getStringExtra("firstdata"))
                 .putExtra("utma_data", getIntent().getSerializableExtra("utma_data"))
                 .putExtra("post_data_primary", (Serializable) itemsPrimary)
