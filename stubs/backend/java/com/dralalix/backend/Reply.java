@@ -23,14 +23,6 @@ final class Reply {
         return new Reply(200, body);
     }
 
-    /**
-     * A reply whose whole body the handler makes (e.g. {"type": "success", "data": ...}, the form
-     * many of the app's readers test for "type").
-     */
-    static Reply body(int status, JsonObject body) {
-        return new Reply(status, body);
-    }
-
     static Reply error(int status, String detail) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);
@@ -39,6 +31,11 @@ final class Reply {
         errors.add(error);
         JsonObject body = new JsonObject();
         body.add("errors", errors);
+        return new Reply(status, body);
+    }
+
+    /** A reply with the given body as it is (the app's other envelopes). */
+    static Reply body(int status, JsonElement body) {
         return new Reply(status, body);
     }
 }
