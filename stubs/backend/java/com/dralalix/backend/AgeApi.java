@@ -107,7 +107,7 @@ final class AgeApi {
             assessments.add(assessment);
             JsonObject reply = new JsonObject();
             reply.add("data", assessment.get("id"));
-            return Reply.raw(200, reply);
+            return Reply.body(200, reply);
         }
         if (!body.has("lapetus_id") || body.get("lapetus_id").getAsString().isEmpty()) {
             return Reply.error(400, "lapetus_id is required");
@@ -126,7 +126,7 @@ final class AgeApi {
     /** POST chronos/v2/o/{org}/a/{app}/users: a new user of the age service for the app's key. */
     static Reply chronosRegister(Call call) {
         if (!appKnown(call)) {
-            return Reply.raw(401, message("Unknown organisation, app or API key"));
+            return Reply.body(401, message("Unknown organisation, app or API key"));
         }
         JsonArray users = call.store.get("chronos_users").getAsJsonArray();
         JsonObject user = new JsonObject();
@@ -139,24 +139,24 @@ final class AgeApi {
         reply.add("id", user.get("id"));
         reply.add("auth_token", user.get("auth_token"));
         reply.add("doa", user.get("doa"));
-        return Reply.raw(201, reply);
+        return Reply.body(201, reply);
     }
 
     /** PUT chronos/v2/o/{org}/a/{app}/u/{id}: the user's answers, merged into those given before. */
     static Reply chronosAnswers(Call call) throws IOException {
         JsonObject user = chronosUser(call);
         if (user == null) {
-            return Reply.raw(401, message("Unknown user or token"));
+            return Reply.body(401, message("Unknown user or token"));
         }
         JsonElement body = call.jsonBody();
         if (body == null || !body.isJsonObject()) {
-            return Reply.raw(400, message("A JSON object is required"));
+            return Reply.body(400, message("A JSON object is required"));
         }
         JsonObject answers = user.getAsJsonObject("answers");
         for (Map.Entry<String, JsonElement> answer : body.getAsJsonObject().entrySet()) {
             answers.add(answer.getKey(), answer.getValue());
         }
-        return Reply.raw(200, answers.deepCopy());
+        return Reply.body(200, answers.deepCopy());
     }
 
     /**
@@ -167,11 +167,11 @@ final class AgeApi {
     static Reply chronosLifespan(Call call) {
         JsonObject user = chronosUser(call);
         if (user == null) {
-            return Reply.raw(401, message("Unknown user or token"));
+            return Reply.body(401, message("Unknown user or token"));
         }
         JsonObject answers = user.getAsJsonObject("answers");
         if (!answers.has("gender") || !answers.has("sleep")) {
-            return Reply.raw(400, message("The answers are incomplete"));
+            return Reply.body(400, message("The answers are incomplete"));
         }
         String gender = answers.get("gender").getAsString();
         int base = gender.equalsIgnoreCase("female") || gender.equalsIgnoreCase("f") ? 81
@@ -204,37 +204,37 @@ final class AgeApi {
         reply.addProperty("age", String.valueOf(base));
         reply.addProperty("adjusted", String.valueOf(adjusted));
         reply.add("baseline_survival", survival);
-        return Reply.raw(200, reply);
+        return Reply.body(200, reply);
     }
 
     /** PUT chronos/v2/o/{org}/a/{app}/u/{id}/image: the user's photo (a JPEG). */
     static Reply chronosPutImage(Call call) throws IOException {
         JsonObject user = chronosUser(call);
         if (user == null) {
-            return Reply.raw(401, message("Unknown user or token"));
+            return Reply.body(401, message("Unknown user or token"));
         }
         byte[] photo = call.bytes();
         if (photo.length < 3 || (photo[0] & 0xff) != 0xFF || (photo[1] & 0xff) != 0xD8) {
-            return Reply.raw(400, message("The photo must be a JPEG"));
+            return Reply.body(400, message("The photo must be a JPEG"));
         }
         user.addProperty("image", Base64.getEncoder().encodeToString(photo));
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "saved");
-        return Reply.raw(200, reply);
+        return Reply.body(200, reply);
     }
 
     /** GET chronos/v2/o/{org}/a/{app}/u/{id}/image: the stored photo, Base64 under "image". */
     static Reply chronosGetImage(Call call) {
         JsonObject user = chronosUser(call);
         if (user == null) {
-            return Reply.raw(401, message("Unknown user or token"));
+            return Reply.body(401, message("Unknown user or token"));
         }
         if (!user.has("image")) {
-            return Reply.raw(404, message("No photo"));
+            return Reply.body(404, message("No photo"));
         }
         JsonObject reply = new JsonObject();
         reply.add("image", user.get("image"));
-        return Reply.raw(200, reply);
+        return Reply.body(200, reply);
     }
 
     private static boolean appKnown(Call call) {
