@@ -23,10 +23,23 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.ArrayList;
+
 import com.bumptech.glide.Glide;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.view.ui.UserPoliciesFragment;
+import com.dralalix.sureifylib.slidemenu.dashboard.GraphDashboard;
+import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
+import com.dralalix.sureifylib.slidemenu.leaderboard.view.LeaderBoardFragment;
+import com.dralalix.sureifylib.slidemenu.myAge.AgeDataModel;
+import com.dralalix.sureifylib.slidemenu.myAge.EnableLaptusActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.PhotoScoreActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.PhotoTakeUploadingActivity;
+import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
+import com.dralalix.sureifylib.slidemenu.payments.Payments;
+import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsGridFragment;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.Utils;
 
@@ -37,7 +50,8 @@ import com.dralalix.sureifylib.utils.Utils;
  * switchContent. The extras it is started with (page_number and the push extras) pick the first
  * screen.
  */
-public class SlidingMainActivity extends DralalixAppCompactAcivity {
+public class SlidingMainActivity extends DralalixAppCompactAcivity
+        implements GraphDashboard.AgeData, GraphDashboard.DeleteRewardsFromMenu {
 
     public TextView customToolbarTitle;
     public View mPointsLayoutToolbar;
@@ -54,6 +68,11 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     private View mSyncData;
     private View mEduLists;
     private View mNotificationsIcon;
+    /**
+     * Set by the dashboard (deleteRewardsFromLeftmenu) for users who get no rewards; the side menu
+     * then leaves the Rewards entry out.
+     */
+    private boolean hideRewardsEntry;
 
     /**
      * DralalixConfig sends "menu_synced" after a new menu and "menu_info_synced" after new labels
@@ -191,18 +210,68 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     /**
      * The My Age reply (AgeDataModel.ageCustomComntentData, made with new AgeDataModel(this, this)
      * when the My Age entry is chosen). It arrives on Volley's network thread. AgeDataModel and
-     * GraphDashboard also need this class to implement GraphDashboard.AgeData and
-     * GraphDashboard.DeleteRewardsFromMenu: joined by the dashboard issue.
+     * GraphDashboard cast this activity to GraphDashboard.AgeData.
      */
+    @Override
     public void ageNUmber(String lifeExpectancyAge, String lapetusId, String userInfoJson, String customContentId,
                           String lapetusFlag, String lapetusAgeRange, String ctaJson) {
-        // My Age: shows the age screen (LapetusAgeFragment) or the consent screen
-        // (EnableLaptusActivity) from these values on the UI thread: joined by the myAge issue.
+        // My Age, on the UI thread: a user with an age sees its score (PhotoScoreActivity, which
+        // leads on to feedback and next steps); one who agreed but has no age yet goes on with the
+        // photo step; anyone else is asked to agree first (EnableLaptusActivity).
+        runOnUiThread(() -> {
+            int age = 0;
+            try {
+                age = (int) Double.parseDouble(lifeExpectancyAge);
+            } catch (Exception e) {
+                // no age yet
+            }
+            if (age > 0) {
+                startActivity(new Intent(this, PhotoScoreActivity.class).putExtra("age", lifeExpectancyAge));
+            } else if (lapetusId != null && !lapetusId.isEmpty()) {
+                startActivity(new Intent(this, PhotoTakeUploadingActivity.class));
+            } else {
+                startActivity(new Intent(this, EnableLaptusActivity.class));
+            }
+        });
+    }
+
+    /**
+     * GraphDashboard, when the app hides rewards from the public (hide_rewards_public): the user's
+     * signup type shows the Rewards entry again, until deleteRewardsFromLeftmenu hides it for the
+     * types that get none.
+     */
+    @Override
+    public void viewSignupType(String signupType) {
+        setRewardsEntryHidden(false);
+    }
+
+    @Override
+    public void deleteRewardsFromLeftmenu() {
+        setRewardsEntryHidden(true);
+    }
+
+    private void setRewardsEntryHidden(final boolean hidden) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (hideRewardsEntry != hidden) {
+                    hideRewardsEntry = hidden;
+                    updateMenu();
+                }
+            }
+        });
     }
 
     private void updateMenu() {
         DralalixConfig config = new DralalixConfig();
-        mMenuAdapter.updateDataSet(config.getMenuItems(), config.getMenuInfoItems());
+        ArrayList<DralalixConfig.Item> items = config.getMenuItems();
+        if (hideRewardsEntry && items != null) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (DralalixConfig.ConfigItem.fromString(items.get(i).getGroup_value_id()) == DralalixConfig.ConfigItem.MENU_REWARDS)
+                    items.remove(i);
+            }
+        }
+        mMenuAdapter.updateDataSet(items, config.getMenuInfoItems());
         // getMenuItems has just stored whether the menu config holds the notifications entry,
         // which the list leaves out; the toolbar icon takes its place.
         mNotificationsIcon.setVisibility(config.isNotificationVisible() ? View.VISIBLE : View.GONE);
@@ -224,20 +293,30 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
     private void openMenuScreen(String groupValueId) {
         devicesToolbarSpec();
         switch (DralalixConfig.ConfigItem.fromString(groupValueId)) {
-            case MENU_DASHBOARD: // 90001 Dashboard: GraphDashboard, joined by the dashboard issue
+            case MENU_DASHBOARD: // 90001 Dashboard
+                switchContent(new GraphDashboard());
                 break;
-            case MENU_CHALLENGES: // 90002 Challenges: Challenges (arguments "challenges"), joined by the challenges issue
+            case MENU_CHALLENGES: // 90002 Challenges
+                Challenges challenges = new Challenges();
+                Bundle challengesArguments = new Bundle();
+                challengesArguments.putString("challenges", "challenges");
+                challenges.setArguments(challengesArguments);
+                switchContent(challenges);
                 break;
-            case MENU_REWARDS: // 90003 Rewards: Rewards, joined by the rewards issue
+            case MENU_REWARDS: // 90003 Rewards
+                switchContent(new Rewards());
                 break;
-            case MENU_PRODUCTS: // 90004 Products: ProductsGridFragment.newInstance(""), joined by the products issue
+            case MENU_PRODUCTS: // 90004 Products
+                switchContent(ProductsGridFragment.newInstance(""));
                 break;
-            case MENU_MYLIFE: // 90005 My Life: myLife.main.MyLifeEvents, joined by the myLife issue
+            case MENU_MYLIFE: // 90005 My Life
+                switchContent(new MyLifeEvents());
                 break;
             case MENU_POLICIES: // 90006 Policies
                 switchContent(new UserPoliciesFragment());
                 break;
-            case MENU_PAYMENTS: // 90007 Payments: Payments, joined by the payments issue
+            case MENU_PAYMENTS: // 90007 Payments
+                switchContent(new Payments());
                 break;
             case MENU_LEARNING_CENTER: // 90008 Learning centre
                 switchContent(new com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment());
@@ -257,12 +336,14 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 break;
             case MENU_MYHEALTH: // 90014 My Health: left out of the menu by DralalixConfig and MenuAdapter
                 break;
-            case MENU_MYAGE: // 90015 My Age: new AgeDataModel(this, this).ageCustomComntentData() -> ageNUmber, joined by the myAge issue
+            case MENU_MYAGE: // 90015 My Age: the reply comes back through ageNUmber
+                new AgeDataModel(this, this).ageCustomComntentData();
                 break;
             case MENU_CHECKLIST: // 90016 Checklist
                 switchContent(new com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment());
                 break;
-            case MENU_LEADERBOARD: // 90017 Leaderboard: LeaderBoardFragment, joined by the leaderboard issue
+            case MENU_LEADERBOARD: // 90017 Leaderboard
+                switchContent(new LeaderBoardFragment());
                 break;
             default:
                 break;
@@ -283,7 +364,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
             pageNumber = "";
         devicesToolbarSpec();
         switch (pageNumber.trim()) {
-            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity): Payments, joined by the payments issue
+            case "5": // Payments (PolicyCompleteView, PolicyDetailsActivity)
+                switchContent(new Payments());
                 break;
             case "9": // Educational list (EdulistAsync, push)
                 startActivity(new Intent(this, com.dralalix.sureifylib.slidemenu.educationalLists.CardStackView.EducationalListsActivity.class)
@@ -296,19 +378,21 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity {
                 policies.setArguments(policiesArguments);
                 switchContent(policies);
                 break;
-            case "17": // Poll, quiz, video card (push): GraphDashboard.initPushRedirection(activity_id, page_number), joined by the dashboard issue
-            case "18": // Goal screen (push): the same, GraphDashboard opens StepsGoal for activity_id
+            case "17": // Poll, quiz, video card (push)
+            case "18": // Goal screen (push): GraphDashboard opens StepsGoal for activity_id
             case "19":
             case "20":
+                switchContent(GraphDashboard.initPushRedirection(intent.getStringExtra("activity_id"), pageNumber.trim()));
                 break;
             default:
-                // Dashboard (GraphDashboard), joined by the dashboard issue. It also serves
+                // Dashboard (GraphDashboard). It also serves
                 // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
                 // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
                 // A push with product_id opens ProductsGridFragment.newInstance(product_id) (products
                 // issue); one with challenge_id opens new Challenges(completeMessage,
                 // push_notification_id, challenge_id, isCompleted) (challenges issue); the tree
                 // names no page number for either.
+                switchContent(new GraphDashboard());
                 break;
         }
     }

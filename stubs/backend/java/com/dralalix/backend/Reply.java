@@ -23,13 +23,6 @@ final class Reply {
         return new Reply(200, body);
     }
 
-    /**
-     * A 200 reply whose body is given whole, for clients that read another envelope.
-     */
-    static Reply json(JsonElement body) {
-        return new Reply(200, body);
-    }
-
     static Reply error(int status, String detail) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);
@@ -38,6 +31,11 @@ final class Reply {
         errors.add(error);
         JsonObject body = new JsonObject();
         body.add("errors", errors);
+        return new Reply(status, body);
+    }
+
+    /** A reply with the given body as it is (the app's other envelopes). */
+    static Reply body(int status, JsonElement body) {
         return new Reply(status, body);
     }
 }

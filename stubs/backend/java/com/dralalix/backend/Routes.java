@@ -44,6 +44,29 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v3/carriers/([^/]+)/payments/config", ConfigApi::paymentsConfig),
             new Route("GET", "api/v2/allow", ConfigApi::signupType),
             new Route("POST", "api/analytics_data/track", AnalyticsApi::track),
+            new Route("GET", "users/challenges_v2", ChallengesApi::userChallenges),
+            new Route("POST", "users/challenges_v2", ChallengesApi::joinOrQuit),
+            new Route("GET", "challenges_v2", ChallengesApi::catalogue),
+            new Route("GET", "users/challenges_history", ChallengesApi::history),
+            new Route("GET", "challenges_v2/goals", ChallengesApi::goals),
+            new Route("GET", "users/completions", ChallengesApi::completions),
+            new Route("GET", "challenge_policyholders", ChallengesApi::participants),
+            new Route("POST", "favorites", ChallengesApi::addFavorite),
+            new Route("DELETE", "favorites", ChallengesApi::removeFavorite),
+            new Route("GET", "api/v2/leaderboard", ChallengesApi::leaderboard),
+            new Route("GET", "api/v2/users/userlifeevent", LifeApi::userEvents),
+            new Route("GET", "api/v2/users/lifeevent", LifeApi::eventTypes),
+            new Route("POST", "api/v2/users/lifeevent", LifeApi::addEvent),
+            new Route("POST", "api/v2/users/updatelifeevent", LifeApi::updateEvent),
+            new Route("POST", "api/v2/users/removelifeevent", LifeApi::removeEvent),
+            new Route("GET", "api/lapetus/myage", AgeApi::myAge),
+            new Route("GET", "api/lapetus/activities", AgeApi::activities),
+            new Route("POST", "api/lapetus/users", AgeApi::lapetusUser),
+            new Route("POST", "chronos/v2/o/([^/]+)/a/([^/]+)/users", AgeApi::chronosRegister),
+            new Route("PUT", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)", AgeApi::chronosAnswers),
+            new Route("GET", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)/lifespan", AgeApi::chronosLifespan),
+            new Route("PUT", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)/image", AgeApi::chronosPutImage),
+            new Route("GET", "chronos/v2/o/([^/]+)/a/([^/]+)/u/([^/]+)/image", AgeApi::chronosGetImage),
             new Route("GET", "api/learning-center/categories", MenuApi::learningCategories),
             new Route("GET", "api/learning-center/articles/([^/]+)", MenuApi::article),
             new Route("POST", "api/learning-center/articles", MenuApi::articleResponse),
@@ -76,7 +99,28 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v1/checklists", MenuApi::checklists),
             new Route("DELETE", "api/v1/checklists", MenuApi::removeChecklist),
             new Route("POST", "api/v1/user/checklists", MenuApi::startChecklist),
-            new Route("POST", "api/v1/user/completions", MenuApi::completeTasks));
+            new Route("POST", "api/v1/user/completions", MenuApi::completeTasks),
+            new Route("POST", "api/v3/carriers/([^/]+)/identification", SignUpApi::identification),
+            new Route("POST", "api/account/verify_auth_code", SignUpApi::verifyAuthCode),
+            new Route("POST", "api/account/state_amendments", SignUpApi::stateAmendments),
+            new Route("POST", "api/account/verify", SignUpApi::verifySsn),
+            new Route("GET", "api/account/security_questions", SignUpApi::securityQuestions),
+            new Route("POST", "api/account/progress", SignUpApi::progress),
+            new Route("POST", "api/account/applicant_conversion", SignUpApi::applicantConversion),
+            new Route("POST", "api/v3/carriers/([^/]+)/authentication", SignUpApi::authentication),
+            new Route("POST", "api/account/cms", SignUpApi::cms),
+            new Route("POST", "api/v2/reset/password", SignUpApi::resetPassword),
+            new Route("POST", "api/v1/recovery", SignUpApi::recovery),
+            new Route("POST", "api/v2/verify/password", SignUpApi::verifyPassword),
+            new Route("POST", "api/support/contactus", SignUpApi::contactUs),
+            new Route("POST", "api/support/sfContactUs", SignUpApi::contactUs),
+            new Route("POST", "api/v2/identification", SignUpApi::lexisIdentification),
+            new Route("POST", "api/v2/verify", SignUpApi::lexisVerify),
+            new Route("POST", "api/v2/sendagain", SignUpApi::lexisSendAgain),
+            new Route("GET", "api/v2/lexisnexis/profile", SignUpApi::lexisProfile),
+            new Route("POST", "api/v2/lexisnexis/profile", SignUpApi::lexisProfilePost),
+            new Route("GET", "api/v2/lexisnexis/questions", SignUpApi::lexisQuestions),
+            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers));
 
     private final Store store;
 
@@ -111,7 +155,8 @@ final class Routes implements HttpHandler {
             Matcher match = route.path.matcher(path);
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
-                if (!call.serviceAuthorized()) {
+                // The age service (chronos/) is an outside service with its own API key.
+                if (!path.startsWith("chronos/") && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {
