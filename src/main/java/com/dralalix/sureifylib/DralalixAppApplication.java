@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.dralalix.sureifylib.config.ApplicationConfig;
 import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.utils.Utils;
+import com.google.firebase.FirebaseApp;
 import com.validic.mobile.Session;
 import com.validic.mobile.User;
 import com.validic.mobile.ValidicMobile;
@@ -83,6 +84,9 @@ public class DralalixAppApplication extends Application {
         DralalixAppApplication.context = getApplicationContext();
         DralalixAppApplication.appContext= getApplicationContext();
         initLibrary();
+        // The default Firebase app (options from the google_* strings), which a device's
+        // FirebaseInitProvider makes before onCreate; nothing else makes it here.
+        FirebaseApp.initializeApp(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
