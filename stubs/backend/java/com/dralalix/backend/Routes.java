@@ -120,7 +120,13 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v2/lexisnexis/profile", SignUpApi::lexisProfile),
             new Route("POST", "api/v2/lexisnexis/profile", SignUpApi::lexisProfilePost),
             new Route("GET", "api/v2/lexisnexis/questions", SignUpApi::lexisQuestions),
-            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers));
+            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers),
+            new Route("POST", "api/v3/carriers/([^/]+)/authorization", AuthApi::clientAuth),
+            new Route("POST", "api/account/auth_code", AuthApi::generateAuthCode),
+            new Route("POST", "api/verify", AuthApi::loginVerifyOtp),
+            new Route("GET", "api/account/miscactivities", AuthApi::miscActivities),
+            new Route("POST", "api/v2/users/logout", AuthApi::logout),
+            new Route("POST", "api/v2/users/updatedevicetoken", AuthApi::registerDeviceToken));
 
     private final Store store;
 

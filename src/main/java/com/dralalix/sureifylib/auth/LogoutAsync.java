@@ -174,6 +174,12 @@ public class LogoutAsync extends AsyncTask<String, Void, String> {
                 clearPreferences(prefDashboard);
                 clearPreferences(prefOnBoarding);
 
+                // The menu and dashboard that DralalixConfig caches and reads ("menu", "dashboard")
+                mPreferences = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("menu", Context.MODE_PRIVATE);
+                clearPreferences(mPreferences);
+                mPreferences = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("dashboard", Context.MODE_PRIVATE);
+                clearPreferences(mPreferences);
+
 
 
                  mPreferences = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("menu_info_pref",  Context.MODE_PRIVATE);

@@ -728,12 +728,19 @@ public class LoginMain extends DralalixFragment {
                     String otpStatus = jsonObject.optString("otp_status");
 
                     // commitAllowingStateLoss lets the two-factor screen replace this one even if
-                    // the activity state was saved while the request was in flight.
+                    // the activity state was saved while the request was in flight. The session is
+                    // stored by TwoFactorVerification after LOGIN_VERIFY_OTP; the code steps read
+                    // only unique_id and device_token from personal_info.
                     if (otpStatus.equals("1")) {
+                        SharedPreferences.Editor otpInfoEditor = mActivity.getSharedPreferences("personal_info", mActivity.MODE_PRIVATE).edit();
+                        otpInfoEditor.putString("unique_id", new JSONObject(new JSONObject(data).optString("userdata")).optString("unique_id"));
+                        otpInfoEditor.putString("device_token", regId);
+                        otpInfoEditor.commit();
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.container, new TwoFactorAuthentication(data,null), "SignUp");
                         fragmentTransaction.commitAllowingStateLoss();
                         progressDialog.dismiss();
+                        return;
                     }
 
                     JSONObject dataObj = new JSONObject(data);
@@ -757,7 +764,7 @@ public class LoginMain extends DralalixFragment {
                     userDetailEditor.commit();
 
                     ValidicConnection validicConnection = new ValidicConnection();
-                    validicConnection.setValidic_organization_id(dataObj.optString("validic_organization_id"));
+                    validicConnection.setValidic_organization_id(dataObj.optString("validic_organisation_id"));
                     validicConnection.setValidic_organization_access_token(dataObj.optString("validic_organisation_access_token"));
 
                     Gson gson = new Gson();

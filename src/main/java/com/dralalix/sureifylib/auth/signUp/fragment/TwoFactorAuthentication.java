@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.DralalixFragment;
+import com.dralalix.sureifylib.auth.login.LoginMain;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
@@ -111,7 +112,8 @@ public class TwoFactorAuthentication extends DralalixFragment {
             @Override
             public void onSingleClick(View v) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.container, new IDScreen(true));
+                // Back goes to the step before: the login form (no access code) or the ID screen.
+                fragmentTransaction.replace(R.id.container, accessCode == null ? new LoginMain() : new IDScreen(true));
                 // commitAllowingStateLoss lets the swap happen after the activity state is saved,
                 // but the transaction can then be lost on restore.
                 fragmentTransaction.commitAllowingStateLoss();

@@ -162,7 +162,7 @@ public class TwoFactorVerification extends DralalixFragment {
                 // tag as the other signup screens.
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.container,
-                        new TwoFactorAuthentication(resultData, "12345"), "SignUp");
+                        new TwoFactorAuthentication(resultData, isLogin ? null : "12345"), "SignUp");
                 ft.commitAllowingStateLoss();
             }
         });
@@ -666,18 +666,19 @@ public class TwoFactorVerification extends DralalixFragment {
                     // fields further down go to "personal_info".
                     SharedPreferences.Editor user_details_preference = mActivity.getSharedPreferences("user_details", Context.MODE_PRIVATE).edit();
                     
-                    user_details_preference.putString("validic_organisation_id", jsonObject.optString("validic_organisation_id"));
-                    user_details_preference.putString("validic_organisation_access_token", jsonObject.optString("validic_organisation_access_token"));
+                    // Stored through Utils.encrypt, as LoginMain does: the readers decrypt them.
+                    user_details_preference.putString("validic_organisation_id", Utils.encrypt(jsonObject.optString("validic_organisation_id")));
+                    user_details_preference.putString("validic_organisation_access_token", Utils.encrypt(jsonObject.optString("validic_organisation_access_token")));
                     
-                    user_details_preference.putString("validic_access_token", jsonObject.optString("validic_access_token"));
-                    user_details_preference.putString("access_token", jsonObject.optString("access_token"));
+                    user_details_preference.putString("validic_access_token", Utils.encrypt(jsonObject.optString("validic_access_token")));
+                    user_details_preference.putString("access_token", Utils.encrypt(jsonObject.optString("access_token")));
                     // These counters are reset on every successful login. push_count is stored as
                     // an int and sync_count as a string.
                     user_details_preference.putInt("push_count", 1);
                     user_details_preference.putString("sync_count", "0");
     
                     ValidicConnection validicConnection = new ValidicConnection();
-                    validicConnection.setValidic_organization_id(jsonObject.optString("validic_organization_id"));
+                    validicConnection.setValidic_organization_id(jsonObject.optString("validic_organisation_id"));
                     validicConnection.setValidic_organization_access_token(jsonObject.optString("validic_organisation_access_token"));
     
                     Gson gson = new Gson();
@@ -712,18 +713,18 @@ public class TwoFactorVerification extends DralalixFragment {
                     jsonObject = new JSONObject(data);
                     
                     SharedPreferences.Editor personal_info_editor = personal_info.edit();
-                    personal_info_editor.putString("first_name", jsonObject.optString("first_name"));
-                    personal_info_editor.putString("last_name", jsonObject.optString("last_name"));
-                    personal_info_editor.putString("height", jsonObject.optString("height"));
-                    personal_info_editor.putString("weight", jsonObject.optString("weight"));
+                    personal_info_editor.putString("first_name", Utils.encrypt(jsonObject.optString("first_name")));
+                    personal_info_editor.putString("last_name", Utils.encrypt(jsonObject.optString("last_name")));
+                    personal_info_editor.putString("height", Utils.encrypt(jsonObject.optString("height")));
+                    personal_info_editor.putString("weight", Utils.encrypt(jsonObject.optString("weight")));
                     personal_info_editor.putString("unique_id", jsonObject.optString("unique_id"));
-                    personal_info_editor.putString("profile_pic", jsonObject.optString("profile_pic"));
-                    personal_info_editor.putString("location", jsonObject.optString("location"));
-                    personal_info_editor.putString("phone_number", jsonObject.optString("phone_number"));
-                    personal_info_editor.putString("email", jsonObject.optString("email"));
-                    personal_info_editor.putString("age", jsonObject.optString("age"));
-                    personal_info_editor.putString("gender", jsonObject.optString("gender"));
-                    personal_info_editor.putString("date_of_birth", jsonObject.optString("date_of_birth"));
+                    personal_info_editor.putString("profile_pic", Utils.encrypt(jsonObject.optString("profile_pic")));
+                    personal_info_editor.putString("location", Utils.encrypt(jsonObject.optString("location")));
+                    personal_info_editor.putString("phone_number", Utils.encrypt(jsonObject.optString("phone_number")));
+                    personal_info_editor.putString("email", Utils.encrypt(jsonObject.optString("email")));
+                    personal_info_editor.putString("age", Utils.encrypt(jsonObject.optString("age")));
+                    personal_info_editor.putString("gender", Utils.encrypt(jsonObject.optString("gender")));
+                    personal_info_editor.putString("date_of_birth", Utils.encrypt(jsonObject.optString("date_of_birth")));
                     personal_info_editor.commit();
                     
                     // The login branch of launchNextLayout does not read otpStatus, but it is set
