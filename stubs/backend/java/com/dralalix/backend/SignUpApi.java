@@ -456,17 +456,21 @@ final class SignUpApi {
 
     // ---- sessions and codes, shared with the log-in part ("auth.sessions": token to user id, "auth.codes": owner to code)
 
-    /** The user of the request's access-token header, or null. */
+    /** The user of the request's access-token header (a session, or a user holding that access_token), or null. */
     private static JsonObject user(Call call) {
         String token = call.header("access-token");
-        JsonElement id = token == null ? null : authMap(call, "sessions").get(token);
-        return id == null ? null : byField(call.store.users(), "id", id.getAsString());
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        JsonElement id = authMap(call, "sessions").get(token);
+        return id != null ? byField(call.store.users(), "id", id.getAsString()) : byField(call.store.users(), "access_token", token);
     }
 
-    /** A new session for the user; its access token. */
+    /** A new session for the user (kept in "auth.sessions" and as the user's access_token); its access token. */
     private static String openSession(Call call, JsonObject user) {
         String token = hex(24);
         authMap(call, "sessions").addProperty(token, user.get("id").getAsString());
+        user.addProperty("access_token", token);
         return token;
     }
 
