@@ -38,7 +38,7 @@ final class PaymentsApi {
         if (data != null) {
             body.add("data", data);
         }
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     /** The v3 error reply: {"status", "errors": {title, message}}. */
@@ -49,14 +49,14 @@ final class PaymentsApi {
         errors.addProperty("title", title);
         errors.addProperty("message", message);
         body.add("errors", errors);
-        return Reply.raw(status, body);
+        return Reply.body(status, body);
     }
 
     private static Reply statusData(JsonElement data) {
         JsonObject body = new JsonObject();
         body.addProperty("status", 200);
         body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     private static JsonArray listOf(JsonObject holder, String userId) {
@@ -230,7 +230,7 @@ final class PaymentsApi {
         body.addProperty("type", "success");
         body.addProperty("status", 200);
         body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     /** PUT .../users/policies/{id}: turns the policy's autopay off. */
@@ -259,7 +259,7 @@ final class PaymentsApi {
         if (!record.get("mode_change").getAsBoolean()) {
             JsonObject body = new JsonObject();
             body.addProperty("status", 401);
-            return Reply.json(body);
+            return Reply.body(200, body);
         }
         return statusData(payments(call).getAsJsonArray("frequencies").deepCopy());
     }
@@ -381,7 +381,7 @@ final class PaymentsApi {
         JsonObject body = new JsonObject();
         body.addProperty("status", status);
         body.add("response", response);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     private static void makeOnlyDefault(JsonArray cards, JsonObject card) {
@@ -467,7 +467,7 @@ final class PaymentsApi {
         JsonObject body = new JsonObject();
         body.addProperty("type", "success");
         body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     /** POST api/v2/users/carddefault/ (form card_id): makes that card the default one. */

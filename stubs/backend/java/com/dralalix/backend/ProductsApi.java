@@ -189,6 +189,6 @@ final class ProductsApi {
         JsonObject body = new JsonObject();
         body.addProperty("type", "success");
         body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 }
