@@ -18,7 +18,7 @@ import java.util.Map;
  * with its info and stages), the users' enrolments ("challenge_enrollments"), favourite
  * participants ("favorites"), the leaderboard points ("leaderboard_points") and the members of the
  * community who are not app users here ("community_members"). The user is the one whose
- * access_token the request's access-token header carries.
+ * session the request's access-token header names.
  */
 final class ChallengesApi {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -27,17 +27,19 @@ final class ChallengesApi {
     }
 
     /**
-     * The user of the request's access-token header, or null.
+     * The user of the request's access-token header (a session the log-in part opened in
+     * auth.sessions: token to user id), or null.
      */
     static JsonObject currentUser(Call call) {
         String token = call.header("access-token");
-        if (token == null || token.isEmpty()) {
+        JsonObject auth = call.store.section("auth");
+        JsonElement id = token == null || !auth.has("sessions") ? null : auth.getAsJsonObject("sessions").get(token);
+        if (id == null) {
             return null;
         }
-        for (JsonElement each : call.store.get("users").getAsJsonArray()) {
-            JsonObject user = each.getAsJsonObject();
-            if (user.has("access_token") && token.equals(user.get("access_token").getAsString())) {
-                return user;
+        for (JsonElement each : call.store.users()) {
+            if (each.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                return each.getAsJsonObject();
             }
         }
         return null;
@@ -80,7 +82,7 @@ final class ChallengesApi {
     }
 
     /** GET users/challenges_history?offset&limit: the challenges the user quit or saw end. */
-    static Reply history(Call call) {
+    static Reply history(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
@@ -92,7 +94,11 @@ final class ChallengesApi {
         for (int i = offset; i < past.size() && i < offset + limit; i++) {
             JsonObject challenge = challenge(call, past.get(i).get("challenge_id").getAsString());
             if (challenge != null) {
-                data.add(userChallenge(call, challenge, past.get(i)));
+                // History items also carry the challenge under "id", which ChallengesHistory's
+                // detail screen asks the stages by.
+                JsonObject item = userChallenge(call, challenge, past.get(i));
+                item.addProperty("id", challenge.get("id").getAsString());
+                data.add(item);
             }
         }
         return Reply.data(data);
@@ -160,7 +166,7 @@ final class ChallengesApi {
      * GET challenges_v2/goals?challenge_ids[]: the challenge's info and stages, each stage with the
      * community's progress and its first participants, as {"response": [{infoObject, goals}]}.
      */
-    static Reply goals(Call call) {
+    static Reply goals(Call call) throws IOException {
         if (currentUser(call) == null) {
             return invalidToken();
         }
@@ -193,7 +199,7 @@ final class ChallengesApi {
      * GET users/completions?challenge_ids[]: the user's standing in each stage, as
      * {"response": [{"completions": [{week, status, target, user_activity, rank}]}]}.
      */
-    static Reply completions(Call call) {
+    static Reply completions(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
@@ -247,9 +253,9 @@ final class ChallengesApi {
     /**
      * GET challenge_policyholders?limit&offset&challenge_id&stage[&return_only_favorites]
      * [&return_only_friends][&search_string]: a page of the challenge's participants ranked by
-     * activity, as {"participants": [...]}. Nobody is a friend here (no social network).
+     * activity. Nobody is a friend here (no social network).
      */
-    static Reply participants(Call call) {
+    static Reply participants(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();
@@ -274,8 +280,12 @@ final class ChallengesApi {
             }
             index++;
         }
+        // PraticipantsActivity reads "participants"; ParticipantSearchActivity reads the same page
+        // as "data" with "status" "200".
         JsonObject body = new JsonObject();
+        body.addProperty("status", "200");
         body.add("participants", page);
+        body.add("data", page);
         return Reply.body(200, body);
     }
 
@@ -322,7 +332,7 @@ final class ChallengesApi {
      * GET api/v2/leaderboard[?type=daily|weekly|monthly|alltime]: everyone with points ranked for
      * the period (daily without a type), and the user's own rank and points for each period.
      */
-    static Reply leaderboard(Call call) {
+    static Reply leaderboard(Call call) throws IOException {
         JsonObject user = currentUser(call);
         if (user == null) {
             return invalidToken();

@@ -44,6 +44,29 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v3/carriers/([^/]+)/payments/config", ConfigApi::paymentsConfig),
             new Route("GET", "api/v2/allow", ConfigApi::signupType),
             new Route("POST", "api/analytics_data/track", AnalyticsApi::track),
+            new Route("GET", "api/dashboard/user", DashboardApi::dashboard),
+            new Route("POST", "users/sync", DashboardApi::sync),
+            new Route("GET", "api/goals/(steps|floors|cycling)", DashboardApi::goals),
+            new Route("POST", "api/goals/(steps|floors|cycling)", DashboardApi::setGoal),
+            new Route("POST", "api/v2/users/poll", DashboardApi::vote),
+            new Route("GET", "api/v2/users/poll", DashboardApi::pollResults),
+            new Route("GET", "api/users/activity/design", DashboardApi::logDesign),
+            new Route("POST", "api/users/activity/log", DashboardApi::log),
+            new Route("GET", "api/v2/users/weeklyactivityhistory", DashboardApi::weeklyHistory),
+            new Route("GET", "api/v3/carriers/([^/]+)/policies", PoliciesApi::list),
+            new Route("POST", "api/account/state_amendments", PoliciesApi::amendments),
+            new Route("GET", "api/v3/carriers/([^/]+)/pizza-tracker/logs", PoliciesApi::applicationTracker),
+            new Route("POST", "api/v3/carriers/([^/]+)/pizza-tracker/status", PoliciesApi::trackerStatus),
+            new Route("PUT", "api/v2/policyAddress", PoliciesApi::updateAddress),
+            new Route("POST", "payment-gateway/pay", PoliciesApi::pay),
+            new Route("GET", "api/v[24]/beneficiaries/screens", BeneficiariesApi::screens),
+            new Route("GET", "api/v2/beneficiaries", BeneficiariesApi::list),
+            new Route("POST", "api/v2/beneficiaries", BeneficiariesApi::save),
+            new Route("DELETE", "api/v2/beneficiaries", BeneficiariesApi::delete),
+            new Route("POST", "api/v2/beneficiaries/approval", BeneficiariesApi::openEnvelope),
+            new Route("PUT", "api/v2/beneficiaries/approval", BeneficiariesApi::closeEnvelope),
+            new Route("GET", "web/esign/([^/]+)", BeneficiariesApi::signingPage),
+            new Route("POST", "web/esign/([^/]+)", BeneficiariesApi::sign),
             new Route("GET", "users/challenges_v2", ChallengesApi::userChallenges),
             new Route("POST", "users/challenges_v2", ChallengesApi::joinOrQuit),
             new Route("GET", "challenges_v2", ChallengesApi::catalogue),
@@ -139,6 +162,7 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/account/security_questions", SignUpApi::securityQuestions),
             new Route("POST", "api/account/progress", SignUpApi::progress),
             new Route("POST", "api/account/applicant_conversion", SignUpApi::applicantConversion),
+            new Route("POST", "api/v2/users/healthkit", SignUpApi::healthKit),
             new Route("POST", "api/v3/carriers/([^/]+)/authentication", SignUpApi::authentication),
             new Route("POST", "api/account/cms", SignUpApi::cms),
             new Route("POST", "api/v2/reset/password", SignUpApi::resetPassword),
@@ -152,7 +176,15 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v2/lexisnexis/profile", SignUpApi::lexisProfile),
             new Route("POST", "api/v2/lexisnexis/profile", SignUpApi::lexisProfilePost),
             new Route("GET", "api/v2/lexisnexis/questions", SignUpApi::lexisQuestions),
-            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers));
+            new Route("POST", "api/v2/lexisnexis/verify", SignUpApi::lexisVerifyAnswers),
+            new Route("POST", "api/v2/users/updatedevicetoken", PushApi::registerDeviceToken),
+            new Route("POST", "api/trackdata/push_notification_status", PushApi::pushNotificationStatus),
+            new Route("POST", "api/v2/users/eventlog", PushApi::eventLog),
+            new Route("POST", "api/trackdata/track_challenge_shared_notification", ShareApi::trackShare),
+            new Route("GET", "linkedin/oauth/v2/authorization", ShareApi::authorize),
+            new Route("POST", "linkedin/oauth/v2/accessToken", ShareApi::accessToken),
+            new Route("GET", "linkedin/v2/me", ShareApi::me),
+            new Route("POST", "linkedin/v2/ugcPosts", ShareApi::ugcPost));
 
     private final Store store;
 
@@ -187,8 +219,9 @@ final class Routes implements HttpHandler {
             Matcher match = route.path.matcher(path);
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
-                // The age service (chronos/) is an outside service with its own API key.
-                if (!path.startsWith("chronos/") && !call.serviceAuthorized()) {
+                // The age service (chronos/) and LinkedIn (linkedin/) are outside services with
+                // their own keys.
+                if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {
