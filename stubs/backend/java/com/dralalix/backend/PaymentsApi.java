@@ -273,9 +273,23 @@ final class PaymentsApi {
         return null;
     }
 
+    /** The e-sign service's envelopes (a path of this server, shared with the beneficiary forms). */
+    private static JsonArray envelopes(Call call) {
+        return call.store.get("beneficiaries").getAsJsonObject().getAsJsonArray("envelopes");
+    }
+
+    private static JsonObject envelope(Call call, String id) {
+        for (JsonElement each : envelopes(call)) {
+            if (each.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /**
-     * POST .../users/policies/payment/approval (JSON): an e-sign envelope for the autopay
-     * agreement; its form is a page of this server.
+     * POST .../users/policies/payment/approval (JSON): an envelope of the e-sign service for the
+     * autopay agreement (its numeric id is the envelope_id the app reads), to sign on its page.
      */
     static Reply approval(Call call) throws IOException {
         if (ChallengesApi.currentUser(call) == null) {
@@ -287,10 +301,16 @@ final class PaymentsApi {
             return failure(400, "No policy", "Autopay needs a policy.");
         }
         String envelopeId = nextId(payments(call), "next_envelope_id");
-        payments(call).getAsJsonObject("envelopes").addProperty(envelopeId, policyId);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("id", envelopeId);
+        envelope.addProperty("policy_id", policyId);
+        envelope.addProperty("signed", false);
+        envelope.add("request", body);
+        envelopes(call).add(envelope);
+        JsonObject esign = call.store.get("beneficiaries").getAsJsonObject().getAsJsonObject("esign");
         JsonObject data = new JsonObject();
-        data.addProperty("form_url", "https://127.0.0.1:" + Backend.PORT + "/web/esign/autopay/" + envelopeId);
-        data.addProperty("image_url", "https://127.0.0.1:" + Backend.PORT + "/web/esign/autopay/" + envelopeId + "/image");
+        data.addProperty("form_url", esign.get("page_url").getAsString() + envelopeId);
+        data.addProperty("image_url", esign.get("image_url").getAsString());
         data.addProperty("envelope_id", Integer.parseInt(envelopeId));
         return statusData(data);
     }
@@ -298,7 +318,7 @@ final class PaymentsApi {
     /**
      * Autopay enrolment (auto_pay_status 1: the method chosen, by saved id or by new details, and
      * the frequency) or a frequency change alone. An envelope, when given, must be one this server
-     * made for the policy.
+     * made for the policy and signed.
      */
     private static Reply enrol(Call call, JsonObject user, String policyId, JsonObject body) {
         JsonObject record = billing(call, policyId);
@@ -319,8 +339,9 @@ final class PaymentsApi {
         }
         String envelopeId = text(body, "envelope_id");
         if (!envelopeId.isEmpty() && !envelopeId.equals("0")) {
-            JsonElement envelopePolicy = payments(call).getAsJsonObject("envelopes").get(envelopeId);
-            if (envelopePolicy == null || !envelopePolicy.getAsString().equals(policyId)) {
+            JsonObject envelope = envelope(call, envelopeId);
+            if (envelope == null || !envelope.get("policy_id").getAsString().equals(policyId)
+                    || !envelope.get("signed").getAsBoolean()) {
                 return failure(400, "Not signed", "The autopay agreement was not signed for this policy.");
             }
         }
