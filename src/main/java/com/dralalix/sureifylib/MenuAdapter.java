@@ -74,7 +74,7 @@ public class MenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mData.size();
+		return mData == null ? 0 : mData.size();
 	}
 
 	@Override

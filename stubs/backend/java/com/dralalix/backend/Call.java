@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
@@ -80,8 +81,12 @@ final class Call {
     /**
      * A query string parameter, or null.
      */
-    String query(String name) throws IOException {
-        return pairs(exchange.getRequestURI().getRawQuery()).get(name);
+    String query(String name) {
+        try {
+            return pairs(exchange.getRequestURI().getRawQuery()).get(name);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -5,15 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -37,60 +32,17 @@ final class MenuApi {
         return call.store.data().getAsJsonObject("menu");
     }
 
-    private static String header(Call call, String name) {
-        return call.exchange().getRequestHeaders().getFirst(name);
-    }
-
-    private static Map<String, String> decode(String text) {
-        Map<String, String> values = new LinkedHashMap<>();
-        if (text == null || text.isEmpty()) {
-            return values;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                values.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            } catch (IOException e) {
-                values.put(key, value);
-            }
-        }
-        return values;
-    }
-
-    private static Map<String, String> query(Call call) {
-        return decode(call.exchange().getRequestURI().getRawQuery());
-    }
-
-    /** The form-encoded body (the HTTPMethods clients), or the fields of a JSON object body. */
-    private static Map<String, String> form(Call call) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = call.exchange().getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) {
-            Map<String, String> values = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> each : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                JsonElement value = each.getValue();
-                values.put(each.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
-            }
-            return values;
-        }
-        return decode(text);
-    }
-
-    /** The user the access-token header names, or null. */
+    /** The user the access-token header names (a login session, a user's token or a seeded session), or null. */
     private static JsonObject user(Call call) {
-        String token = header(call, "access-token");
+        String token = call.header("access-token");
         if (token == null || token.isEmpty()) {
             return null;
         }
-        JsonElement sessionUser = menu(call).getAsJsonObject("sessions").get(token);
+        JsonElement sessionUser = call.store.section("auth").has("sessions")
+                ? call.store.section("auth").getAsJsonObject("sessions").get(token) : null;
+        if (sessionUser == null) {
+            sessionUser = menu(call).getAsJsonObject("sessions").get(token);
+        }
         for (JsonElement each : call.store.data().getAsJsonArray("users")) {
             JsonObject user = each.getAsJsonObject();
             if (user.has("access_token") && token.equals(user.get("access_token").getAsString())) {
@@ -188,7 +140,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         String articleId = form.get("article_id");
         String response = form.get("cta_response_json");
         if (articleId == null || response == null) {
@@ -218,12 +170,12 @@ final class MenuApi {
         return Reply.data(pushed);
     }
 
-    static Reply educationalListCards(Call call) {
+    static Reply educationalListCards(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
         }
-        String listId = query(call).get("list_id");
+        String listId = call.query("list_id");
         for (JsonElement each : menu(call).getAsJsonArray("educational_lists")) {
             JsonObject list = each.getAsJsonObject();
             if (list.getAsJsonObject("list_data").get("id").getAsString().equals(listId)) {
@@ -244,7 +196,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         if (form.get("list_id") == null || form.get("card_id") == null) {
             return Reply.error(400, "list_id and card_id are required");
         }
@@ -267,14 +219,15 @@ final class MenuApi {
     }
 
     /** One page (page from 1, limit) of the user's notifications, newest first. */
-    static Reply notificationList(Call call) {
+    static Reply notificationList(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> query = query(call);
-        int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
-        int limit = Math.max(1, Integer.parseInt(query.getOrDefault("limit", "100")));
+        String pageText = call.query("page");
+        String limitText = call.query("limit");
+        int page = Math.max(1, pageText == null ? 1 : Integer.parseInt(pageText));
+        int limit = Math.max(1, limitText == null ? 100 : Integer.parseInt(limitText));
         JsonArray all = notifications(call, user);
         JsonArray list = new JsonArray();
         int unread = 0;
@@ -300,14 +253,14 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String logId = form(call).get("log_id");
+        String logId = call.form().get("log_id");
         for (JsonElement each : notifications(call, user)) {
             if (each.getAsJsonObject().get("id").getAsString().equals(logId)) {
                 each.getAsJsonObject().addProperty("web_read_status", 1);
-                return Reply.json(status(1));
+                return Reply.body(200, status(1));
             }
         }
-        return Reply.json(status(0));
+        return Reply.body(200, status(0));
     }
 
     /** Deletes notification_log_ids: one id or a JSON array of ids. */
@@ -316,9 +269,9 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String ids = form(call).get("notification_log_ids");
+        String ids = call.form().get("notification_log_ids");
         if (ids == null || ids.trim().isEmpty()) {
-            return Reply.json(status(0));
+            return Reply.body(200, status(0));
         }
         JsonArray wanted = ids.trim().startsWith("[") ? JsonParser.parseString(ids).getAsJsonArray() : new JsonArray();
         if (wanted.size() == 0) {
@@ -334,7 +287,7 @@ final class MenuApi {
                 }
             }
         }
-        return Reply.json(status(removed > 0 ? 1 : 0));
+        return Reply.body(200, status(removed > 0 ? 1 : 0));
     }
 
     // ---- profile
@@ -360,7 +313,7 @@ final class MenuApi {
         }
         JsonObject data = new JsonObject();
         data.add("person", person);
-        return Reply.json(typed(data));
+        return Reply.body(200, typed(data));
     }
 
     /** Changes the email or the phone number (digits kept). */
@@ -369,7 +322,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         JsonObject data = new JsonObject();
         if (form.containsKey("email")) {
             String email = form.get("email").trim();
@@ -393,7 +346,7 @@ final class MenuApi {
         } else {
             return Reply.error(400, "Nothing to update");
         }
-        return Reply.json(typed(data));
+        return Reply.body(200, typed(data));
     }
 
     static Reply changePassword(Call call) throws IOException {
@@ -401,7 +354,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         String current = form.getOrDefault("current_password", "");
         String next = form.getOrDefault("new_password", "");
         if (!current.equals(text(user, "password"))) {
@@ -425,7 +378,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String email = form(call).getOrDefault("email", "");
+        String email = call.form().getOrDefault("email", "");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         JsonObject codes = perUser(call, "email_codes", user);
         codes.addProperty("email", email);
@@ -434,7 +387,7 @@ final class MenuApi {
         JsonObject data = new JsonObject();
         data.addProperty("msg", "A verification code was sent to " + email);
         body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     static Reply verifyEmailCode(Call call) throws IOException {
@@ -442,7 +395,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String otp = form(call).getOrDefault("otp", "");
+        String otp = call.form().getOrDefault("otp", "");
         JsonObject codes = perUser(call, "email_codes", user);
         if (!otp.equals(text(codes, "code"))) {
             JsonObject error = new JsonObject();
@@ -451,14 +404,14 @@ final class MenuApi {
             errors.add(error);
             JsonObject body = new JsonObject();
             body.add("errors", errors);
-            return Reply.json(body);
+            return Reply.body(200, body);
         }
         codes.remove("code");
         JsonObject body = status(1);
         JsonObject data = new JsonObject();
         data.addProperty("msg", "Email verified");
         body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, body);
     }
 
     static Reply uploadPhoto(Call call) throws IOException {
@@ -466,7 +419,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String image = form(call).get("image");
+        String image = call.form().get("image");
         if (image == null || image.isEmpty()) {
             return Reply.error(400, "No picture sent");
         }
@@ -475,7 +428,7 @@ final class MenuApi {
         user.addProperty("profile_pic", url);
         JsonObject data = new JsonObject();
         data.addProperty("message", url);
-        return Reply.json(typed(data));
+        return Reply.body(200, typed(data));
     }
 
     static Reply facebookConnect(Call call) throws IOException {
@@ -483,7 +436,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String token = form(call).get("fb_access_token");
+        String token = call.form().get("fb_access_token");
         if (token == null || token.isEmpty()) {
             return Reply.error(400, "No Facebook token sent");
         }
@@ -493,7 +446,7 @@ final class MenuApi {
         return Reply.data(data);
     }
 
-    // ---- notification preferences and onboarding progress
+    // ---- notification preferences
 
     /** Push (P), email (E) and text (M) subscriptions; all on until changed. */
     static Reply engageSettings(Call call) {
@@ -517,32 +470,14 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         String type = form.getOrDefault("type", "");
         String value = form.getOrDefault("subscription_status", "");
         if (!type.matches("[PEM]") || !value.matches("[01]")) {
-            return Reply.json(status(0));
+            return Reply.body(200, status(0));
         }
         perUser(call, "engage_settings", user).addProperty(type, value);
-        return Reply.json(status(1));
-    }
-
-    /** An onboarding step done or skipped (activity_id). */
-    static Reply onboardingProgress(Call call) throws IOException {
-        JsonObject user = user(call);
-        if (user == null) {
-            return invalidToken();
-        }
-        String activity = form(call).get("activity_id");
-        if (activity == null || activity.isEmpty()) {
-            return Reply.error(400, "activity_id is required");
-        }
-        perUser(call, "onboarding_progress", user).addProperty(activity, now());
-        JsonObject body = status(1);
-        JsonObject data = new JsonObject();
-        data.addProperty("activity_id", activity);
-        body.add("data", data);
-        return Reply.json(body);
+        return Reply.body(200, status(1));
     }
 
     // ---- help and support
@@ -552,7 +487,7 @@ final class MenuApi {
     }
 
     static Reply supportTypes(Call call) {
-        return Reply.json(typed(menu(call).getAsJsonObject("support_types")));
+        return Reply.body(200, typed(menu(call).getAsJsonObject("support_types")));
     }
 
     static Reply supportContact(Call call) throws IOException {
@@ -560,7 +495,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         String explanation = form.getOrDefault("explanation", "").trim();
         String type = form.getOrDefault("ticket_type", "");
         if (explanation.isEmpty()) {
@@ -582,12 +517,9 @@ final class MenuApi {
 
     /** A CMS page (group_id 83001 terms, 83002 EULA, 83003 privacy, 83004 disclosures) as HTML. */
     static Reply cms(Call call) throws IOException {
-        String group = form(call).getOrDefault("group_id", "");
+        String group = call.form().getOrDefault("group_id", "");
         JsonElement page = menu(call).getAsJsonObject("cms").get(group);
-        if (page == null) {
-            return Reply.error(404, "No page for group " + group);
-        }
-        return Reply.data(page);
+        return page != null ? Reply.data(page) : SignUpApi.cms(call);
     }
 
     // ---- devices
@@ -616,19 +548,19 @@ final class MenuApi {
             device.addProperty("unsync_url", base + "disconnect?type=" + type);
             devices.add(device);
         }
-        return Reply.json(devices);
+        return Reply.body(200, devices);
     }
 
     /** The page the browser opens to connect a device; here it connects at once. */
-    static Reply validicConnect(Call call) {
-        return setDevice(call, query(call).get("type"), true);
+    static Reply validicConnect(Call call) throws IOException {
+        return setDevice(call, call.query("type"), true);
     }
 
-    static Reply validicDisconnect(Call call) {
-        return setDevice(call, query(call).get("type"), false);
+    static Reply validicDisconnect(Call call) throws IOException {
+        return setDevice(call, call.query("type"), false);
     }
 
-    private static Reply setDevice(Call call, String type, boolean connected) {
+    private static Reply setDevice(Call call, String type, boolean connected) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
@@ -649,7 +581,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        return Reply.json(status(deviceConnected(call, user, "googlefit") ? 200 : 404));
+        return Reply.body(200, status(deviceConnected(call, user, "googlefit") ? 200 : 404));
     }
 
     static Reply googleFitUpdate(Call call) throws IOException {
@@ -657,12 +589,12 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> form = form(call);
+        Map<String, String> form = call.form();
         if (!"105".equals(form.get("device_id"))) {
-            return Reply.json(status(400));
+            return Reply.body(200, status(400));
         }
         perUser(call, "devices", user).addProperty("googlefit", "1".equals(form.get("device_status")));
-        return Reply.json(status(200));
+        return Reply.body(200, status(200));
     }
 
     /** The health kit link after the device list loads: records the user's time zone. */
@@ -671,7 +603,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        perUser(call, "devices", user).addProperty("user_time_zone", form(call).getOrDefault("user_time_zone", ""));
+        perUser(call, "devices", user).addProperty("user_time_zone", call.form().getOrDefault("user_time_zone", ""));
         return Reply.data(new JsonObject());
     }
 
@@ -698,13 +630,13 @@ final class MenuApi {
     }
 
     /** The checklist in its four groups, or with ?id= the tasks of one item. */
-    static Reply checklists(Call call) {
+    static Reply checklists(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
         }
         JsonObject checklist = menu(call).getAsJsonObject("checklist");
-        String only = query(call).get("id");
+        String only = call.query("id");
         if (only != null) {
             JsonObject item = checklistItem(call, only);
             if (item == null) {
@@ -772,7 +704,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> body = form(call);
+        Map<String, String> body = call.form();
         String id = body.get("id");
         if (id == null || checklistItem(call, id) == null) {
             return Reply.error(404, "No checklist " + id);
@@ -783,19 +715,19 @@ final class MenuApi {
             state.remove("start_time");
             state.remove("deadline_date");
             state.add("done_tasks", new JsonArray());
-            return Reply.json(ok("You opted out of this item."));
+            return Reply.body(200, ok("You opted out of this item."));
         }
         if (body.containsKey("start_time")) {
             state.addProperty("status", "in_progress");
             state.addProperty("start_time", body.get("start_time"));
             if (body.containsKey("deadline_date")) {
                 state.addProperty("deadline_date", body.get("deadline_date"));
-                return Reply.json(ok("We will remind you before your deadline."));
+                return Reply.body(200, ok("We will remind you before your deadline."));
             }
-            return Reply.json(ok("Item started."));
+            return Reply.body(200, ok("Item started."));
         }
         state.addProperty("status", "not_started");
-        return Reply.json(ok("Item added back to your checklist."));
+        return Reply.body(200, ok("Item added back to your checklist."));
     }
 
     /** Removes an item from the user's list ({id}). */
@@ -804,12 +736,12 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String id = form(call).get("id");
+        String id = call.form().get("id");
         if (id == null || checklistItem(call, id) == null) {
             return Reply.error(404, "No checklist " + id);
         }
         checklistState(call, user, id).addProperty("status", "removed");
-        return Reply.json(ok("Item removed."));
+        return Reply.body(200, ok("Item removed."));
     }
 
     /** Marks tasks done ({id, task_ids}); the item completes when all its tasks are done. */
@@ -818,7 +750,7 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        Map<String, String> body = form(call);
+        Map<String, String> body = call.form();
         String id = body.get("id");
         JsonObject item = id == null ? null : checklistItem(call, id);
         if (item == null) {
@@ -847,6 +779,6 @@ final class MenuApi {
             data.addProperty("points", "0");
         }
         reply.add("data", data);
-        return Reply.json(reply);
+        return Reply.body(200, reply);
     }
 }

@@ -85,7 +85,6 @@ final class Routes implements HttpHandler {
             new Route("POST", "api/v2/users/fbconnect", MenuApi::facebookConnect),
             new Route("GET", "api/trackdata/engage_settings", MenuApi::engageSettings),
             new Route("POST", "api/trackdata/notification_settings", MenuApi::setEngageSetting),
-            new Route("POST", "api/account/progress", MenuApi::onboardingProgress),
             new Route("GET", "faqs", MenuApi::faqs),
             new Route("GET", "api/support/types", MenuApi::supportTypes),
             new Route("POST", "api/support/contact", MenuApi::supportContact),
