@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
@@ -85,11 +84,7 @@ final class Call {
         try {
             return pairs(exchange.getRequestURI().getRawQuery()).get(name);
         } catch (IOException e) {
-<<<<<<< HEAD
             return null;
-=======
-            throw new UncheckedIOException(e);
->>>>>>> h-p9
         }
     }
 

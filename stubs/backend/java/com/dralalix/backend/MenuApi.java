@@ -474,13 +474,8 @@ final class MenuApi {
         Map<String, String> form = call.form();
         String type = form.getOrDefault("type", "");
         String value = form.getOrDefault("subscription_status", "");
-<<<<<<< HEAD
         if (!type.matches("[PEML]") || !value.matches("[01]")) {
-            return Reply.json(status(0));
-=======
-        if (!type.matches("[PEM]") || !value.matches("[01]")) {
             return Reply.body(200, status(0));
->>>>>>> h-p9
         }
         perUser(call, "engage_settings", user).addProperty(type, value);
         return Reply.body(200, status(1));
