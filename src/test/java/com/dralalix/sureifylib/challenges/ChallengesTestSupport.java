@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.Config;
@@ -40,7 +40,7 @@ abstract class ChallengesTestSupport {
     void startBackendAndLogIn() throws Exception {
         Backend.stop();
         Backend.start();
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         HashMap<String, String> form = new HashMap<>();
         form.put("email", "test@example.com");
         form.put("password", "Passw0rd!");
