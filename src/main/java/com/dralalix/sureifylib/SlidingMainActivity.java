@@ -130,7 +130,6 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
 
         mMenuList = findViewById(R.id.menuList);
         mMenuAdapter = new MenuAdapter(this);
-        mMenuList.setAdapter(mMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -150,6 +149,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             }
         });
         updateMenu();
+        // The adapter has its rows only after updateDataSet (updateMenu): the list counts them at once.
+        mMenuList.setAdapter(mMenuAdapter);
 
         IntentFilter menuSyncFilter = new IntentFilter(Config.MENU_SYNCED);
         menuSyncFilter.addAction(Config.MENU_INFO_SYNCED);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dralalix.backend.Backend;
+import com.facebook.FacebookSdk;
 import com.dralalix.sureifylib.auth.login.Login;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.utils.Config;
@@ -74,6 +75,7 @@ public final class TestSession {
      */
     public static Intent logInThroughScreens(String email, String password) {
         Backend.start();
+        givePushToken();
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -81,6 +83,29 @@ public final class TestSession {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000);
         return next[0];
+    }
+
+    /**
+     * The device already holds its push token (device_details "token", as FcmServiceManager stores
+     * it), so LoginMain posts at once instead of asking Firebase for one: no FirebaseApp is set up
+     * here (the app's settings carry no Firebase project).
+     */
+    public static void givePushToken() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_details", Context.MODE_PRIVATE).edit()
+                .putString("token", "test-device-push-token").commit();
+    }
+
+    /**
+     * Initialises the Facebook SDK as a host app's FacebookInitProvider would (LogoutAsync logs out
+     * of Facebook; the SDK refuses before it is initialised). Its background work (fetching app
+     * settings from Facebook) is given an executor that drops it: nothing leaves this machine.
+     */
+    public static void initFacebookSdk() {
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setExecutor(command -> { });
+            FacebookSdk.setApplicationId("100000000000001");
+            FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        }
     }
 
     /**

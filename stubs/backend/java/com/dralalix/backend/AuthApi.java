@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Stands in for the backend's log-in and session calls: CLIENT_AUTH (email and password against the
  * store's users), the one-time code (GENERATE_AUTH_CODE, LOGIN_VERIFY_OTP), CLIENT_MISC_ACTIVITIES,
- * LOGOUT_URL and REGISTER_DEVICETOKEN (FB_CONNECT is MenuApi's). A login opens the user's session:
- * "auth.sessions" maps its access token to the user id, and the user's "access_token" holds it too
- * (other routes find the user by either); a second login while it is open gets the same token,
- * logout ends it. The one-time code is not mailed: it is printed on standard output, as the mail or
+ * and LOGOUT_URL (FB_CONNECT is MenuApi's, REGISTER_DEVICETOKEN PushApi's). A login opens the
+ * user's session: the user's "access_token" (other routes find the user by it) and "auth.sessions"
+ * (token to user id, where the sign-up opens its sessions); a login while one is open gets the same
+ * token, and logout ends it. The one-time code is not mailed: it is printed on standard output, as the mail or
  * text message would carry it.
  */
 final class AuthApi {
@@ -35,7 +35,10 @@ final class AuthApi {
             return null;
         }
         JsonElement userId = sessions(call).get(token);
-        return userId == null ? null : userById(call, userId.getAsString());
+        if (userId != null) {
+            return userById(call, userId.getAsString());
+        }
+        return userWhere(call, "access_token", token);
     }
 
     static Reply invalidToken() {
@@ -145,18 +148,6 @@ final class AuthApi {
         return Reply.body(200, success(data));
     }
 
-    /** POST form {device_token}: keeps the device's push token for the user. */
-    static Reply registerDeviceToken(Call call) throws IOException {
-        JsonObject user = user(call);
-        if (user == null) {
-            return invalidToken();
-        }
-        user.addProperty("device_token", call.form().getOrDefault("device_token", ""));
-        JsonObject data = new JsonObject();
-        data.addProperty("msg", "Device token updated");
-        return Reply.body(200, success(data));
-    }
-
     // ---- the store
 
     private static JsonObject auth(Call call) {
@@ -222,7 +213,7 @@ final class AuthApi {
     /** A new session for the user: the data of a successful log in. */
     private static JsonObject session(Call call, JsonObject user) {
         StringBuilder token = new StringBuilder();
-        if (user.has("access_token") && sessions(call).has(user.get("access_token").getAsString())) {
+        if (user.has("access_token")) {
             token.append(user.get("access_token").getAsString());
         } else {
             byte[] bytes = new byte[24];
@@ -230,9 +221,9 @@ final class AuthApi {
             for (byte b : bytes) {
                 token.append(String.format("%02x", b));
             }
-            sessions(call).addProperty(token.toString(), user.get("id").getAsString());
             user.addProperty("access_token", token.toString());
         }
+        sessions(call).addProperty(token.toString(), user.get("id").getAsString());
 
         JsonObject validic = auth(call).getAsJsonObject("validic");
         JsonObject data = new JsonObject();

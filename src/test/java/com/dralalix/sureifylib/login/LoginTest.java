@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class LoginTest {
 
     @Before
     public void startBackend() {
+        Backend.start();
+    }
+
+    /** The sessions these tests open and end stay out of the next tests: a fresh store. */
+    @After
+    public void freshBackend() {
+        Backend.stop();
         Backend.start();
     }
 
@@ -89,6 +97,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersErrorInTheBanner() {
+        TestSession.givePushToken();
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(TestSession.EMAIL);
         ((EditText) login.findViewById(R.id.password)).setText("wrong-password");
@@ -125,6 +134,7 @@ public class LoginTest {
 
     @Test
     public void logoutEndsTheSessionAndReturnsToSplash() {
+        TestSession.initFacebookSdk();
         Intent start = TestSession.logIn();
         Activity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
         String token = Utils.decrypt(stored("user_details", "access_token"));
@@ -146,6 +156,7 @@ public class LoginTest {
 
     @Test
     public void theThirdWrongPinLogsOut() {
+        TestSession.initFacebookSdk();
         TestSession.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("pin_enabled", true).putString("pin_code", Utils.encrypt("1234")).commit();
