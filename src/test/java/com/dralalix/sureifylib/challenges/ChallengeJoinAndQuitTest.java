@@ -110,7 +110,7 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
 
     @Test
     public void participantMarkedFavouriteIsAmongTheFavourites() throws Exception {
-        android.content.Intent open = new android.content.Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), PraticipantsActivity.class)
+        android.content.Intent open = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PraticipantsActivity.class)
                 .putExtra("challengeid", "301").putExtra("stage", "1").putExtra("isHistory", false)
                 .putExtra("challenge", "{\"id\":\"301\",\"name\":\"Step It Up\"}").putExtra("target", 70000);
         PraticipantsActivity participants = org.robolectric.Robolectric.buildActivity(PraticipantsActivity.class, open).setup().get();

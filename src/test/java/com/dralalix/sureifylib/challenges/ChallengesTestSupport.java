@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.Config;
@@ -38,9 +38,10 @@ import java.util.concurrent.Callable;
 abstract class ChallengesTestSupport {
 
     void startBackendAndLogIn() throws Exception {
+        retrofitAsOnADevice();
         Backend.stop();
         Backend.start();
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         HashMap<String, String> form = new HashMap<>();
         form.put("email", "test@example.com");
         form.put("password", "Passw0rd!");
@@ -52,6 +53,20 @@ abstract class ChallengesTestSupport {
         JSONObject user = new JSONObject(data.optString("userdata", "{}"));
         app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
                 .putString("user_id", Utils.encrypt(user.optString("user_id"))).commit();
+    }
+
+    /**
+     * Retrofit chooses its Android platform, which calls back on the main thread, by the VM's name;
+     * on a device that is Dalvik. Its choice is made once, when its Platform class loads.
+     */
+    private static void retrofitAsOnADevice() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ChallengesTestSupport.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     void stopBackend() {

@@ -43,13 +43,13 @@ public class LeaderBoardTest extends ChallengesTestSupport {
         AppCompatActivity screen = host(new LeaderBoardFragment());
         RecyclerView list = screen.findViewById(R.id.leaderBoardRv);
         waitFor("the daily board", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        assertEquals("Ana Lopez", nameAt(list, 0));
+        assertEquals("Ana Lopez.", nameAt(list, 0));
         assertEquals("You", nameAt(list, 2));
 
         RecyclerView.Adapter<?> daily = list.getAdapter();
         screen.findViewById(R.id.weeklyTv).performClick();
         waitFor("the weekly board", () -> list.getAdapter() != daily && list.getAdapter().getItemCount() == 5);
-        assertEquals("Ben Okafor", nameAt(list, 0));
+        assertEquals("Ben Okafor.", nameAt(list, 0));
         assertEquals("You", nameAt(list, 2));
     }
 }

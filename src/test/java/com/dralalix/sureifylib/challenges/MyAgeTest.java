@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.slidemenu.myAge.AgeQuestionnaireActivity;
@@ -59,7 +59,7 @@ public class MyAgeTest extends ChallengesTestSupport {
         answers.tobacco = 0.0;
         answers.physact = "high";
         answers.edu = 16;
-        Intent third = new Intent(ApplicationProvider.getApplicationContext(), AgeQuestionnaireThreeActivity.class)
+        Intent third = new Intent(RuntimeEnvironment.getApplication(), AgeQuestionnaireThreeActivity.class)
                 .putExtra("question2", answers).putExtra("cta", new ArrayList<String>())
                 .putExtra("ctaKey", new ArrayList<String>()).putExtra("ctaDescriptionArray", new ArrayList<String>());
         AgeQuestionnaireThreeActivity last = Robolectric.buildActivity(AgeQuestionnaireThreeActivity.class, third).setup().get();
