@@ -31,9 +31,9 @@ final class AgeApi {
      * {"lapetus_info", "user_info", "custom_content"}; a user never linked gets an empty id.
      */
     static Reply myAge(Call call) {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonObject link = link(call, user);
         JsonObject info = new JsonObject();
@@ -58,8 +58,8 @@ final class AgeApi {
 
     /** GET api/lapetus/activities: the choices of the questionnaire. */
     static Reply activities(Call call) {
-        if (ChallengesApi.currentUser(call) == null) {
-            return ChallengesApi.invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         return Reply.data(call.store.get("lapetus_activities").deepCopy());
     }
@@ -71,9 +71,9 @@ final class AgeApi {
      * to the age service's user.
      */
     static Reply lapetusUser(Call call) throws IOException {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonElement parsed = call.jsonBody();
         if (parsed == null || !parsed.isJsonObject()) {

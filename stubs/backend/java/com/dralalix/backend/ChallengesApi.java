@@ -17,8 +17,8 @@ import java.util.Map;
  * Stands in for the challenge service: the catalogue ("challenges" in seed.json: each challenge
  * with its info and stages), the users' enrolments ("challenge_enrollments"), favourite
  * participants ("favorites"), the leaderboard points ("leaderboard_points") and the members of the
- * community who are not app users here ("community_members"). The user is the one whose
- * session the request's access-token header names.
+ * community who are not app users here ("community_members"). The user is the one of the
+ * request's access token (AuthApi.user).
  */
 final class ChallengesApi {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -26,34 +26,20 @@ final class ChallengesApi {
     private ChallengesApi() {
     }
 
-    /**
-     * The user of the request's access-token header (a session the log-in part opened in
-     * auth.sessions: token to user id), or null.
-     */
+    /** The user of the request's access token (other API areas use it too). */
     static JsonObject currentUser(Call call) {
-        String token = call.header("access-token");
-        JsonObject auth = call.store.section("auth");
-        JsonElement id = token == null || !auth.has("sessions") ? null : auth.getAsJsonObject("sessions").get(token);
-        if (id == null) {
-            return null;
-        }
-        for (JsonElement each : call.store.users()) {
-            if (each.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
-                return each.getAsJsonObject();
-            }
-        }
-        return null;
+        return AuthApi.user(call);
     }
 
     static Reply invalidToken() {
-        return Reply.error(401, "Invalid Access Token");
+        return AuthApi.invalidToken();
     }
 
     /** GET users/challenges_v2: the user's running challenges, as {"type", "data": [...]}. */
     static Reply userChallenges(Call call) {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonArray data = new JsonArray();
         for (JsonObject enrollment : enrollments(call, user, false)) {
@@ -67,8 +53,8 @@ final class ChallengesApi {
 
     /** GET challenges_v2: the live catalogue (challenges whose end is still ahead). */
     static Reply catalogue(Call call) {
-        if (currentUser(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonArray data = new JsonArray();
         Date now = new Date();
@@ -83,9 +69,9 @@ final class ChallengesApi {
 
     /** GET users/challenges_history?offset&limit: the challenges the user quit or saw end. */
     static Reply history(Call call) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         List<JsonObject> past = enrollments(call, user, true);
         int offset = number(call.query("offset"), 0);
@@ -109,9 +95,9 @@ final class ChallengesApi {
      * JSON body {"quit": true, "challenge_id"} quits it.
      */
     static Reply joinOrQuit(Call call) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String type = call.header("Content-type");
         if (type != null && type.startsWith("application/json")) {
@@ -167,8 +153,8 @@ final class ChallengesApi {
      * community's progress and its first participants, as {"response": [{infoObject, goals}]}.
      */
     static Reply goals(Call call) throws IOException {
-        if (currentUser(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonArray response = new JsonArray();
         JsonObject challenge = challenge(call, call.query("challenge_ids[]"));
@@ -200,9 +186,9 @@ final class ChallengesApi {
      * {"response": [{"completions": [{week, status, target, user_activity, rank}]}]}.
      */
     static Reply completions(Call call) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String challengeId = call.query("challenge_ids[]");
         JsonObject challenge = challenge(call, challengeId);
@@ -256,9 +242,9 @@ final class ChallengesApi {
      * activity. Nobody is a friend here (no social network).
      */
     static Reply participants(Call call) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         List<JsonObject> members = members(call, call.query("challenge_id"));
         boolean favoritesOnly = "true".equals(call.query("return_only_favorites"));
@@ -300,9 +286,9 @@ final class ChallengesApi {
     }
 
     private static Reply favorite(Call call, boolean add) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonElement body = call.jsonBody();
         if (body == null || !body.getAsJsonObject().has("favorite_user_id")) {
@@ -333,9 +319,9 @@ final class ChallengesApi {
      * the period (daily without a type), and the user's own rank and points for each period.
      */
     static Reply leaderboard(Call call) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String type = call.query("type") == null ? "daily" : call.query("type");
         if (!type.matches("daily|weekly|monthly|alltime")) {

@@ -23,9 +23,9 @@ final class LifeApi {
 
     /** GET api/v2/users/userlifeevent: the user's events, newest first. */
     static Reply userEvents(Call call) {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonArray events = new JsonArray();
         JsonArray all = call.store.get("user_life_events").getAsJsonArray();
@@ -44,8 +44,8 @@ final class LifeApi {
 
     /** GET api/v2/users/lifeevent: the kinds of events, {"user_life_events": {category: [...]}}. */
     static Reply eventTypes(Call call) {
-        if (ChallengesApi.currentUser(call) == null) {
-            return ChallengesApi.invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonObject data = new JsonObject();
         data.add("user_life_events", call.store.get("life_event_types").deepCopy());
@@ -57,9 +57,9 @@ final class LifeApi {
      * life_event_date): adds an event of that kind with the user's answers.
      */
     static Reply addEvent(Call call) throws IOException {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         JsonObject kind = kind(call, form.get("life_event_id"), form.get("life_event_category_id"));
@@ -91,9 +91,9 @@ final class LifeApi {
 
     /** POST api/v2/users/updatelifeevent: the same form, fb_post_id naming the user's event. */
     static Reply updateEvent(Call call) throws IOException {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         JsonObject event = event(call, user, form.get("fb_post_id"));
@@ -113,9 +113,9 @@ final class LifeApi {
 
     /** POST api/v2/users/removelifeevent (form user_life_event_id): removes the user's event. */
     static Reply removeEvent(Call call) throws IOException {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonObject event = event(call, user, call.form().get("user_life_event_id"));
         if (event == null) {
