@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,14 +26,22 @@ import com.dralalix.sureifylib.auth.LogoutAsync;
 import com.dralalix.sureifylib.auth.Splash;
 import com.dralalix.sureifylib.auth.login.Login;
 import com.dralalix.sureifylib.auth.pin.AskForPin;
+import com.dralalix.sureifylib.auth.signUp.fragment.TwoFactorAuthentication;
+import com.dralalix.sureifylib.auth.signUp.fragment.TwoFactorVerification;
 import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.utils.Config;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,5 +184,60 @@ public class LoginTest {
         TestSession.waitFor(() -> (next[0] = shadowOf(pin).getNextStartedActivity()) != null, 20000);
         assertEquals(Splash.class.getName(), next[0].getComponent().getClassName());
         assertNull(stored("user_details", "access_token"));
+    }
+
+    @Test
+    public void aUserWithTwoFactorLogsInThroughTheOneTimeCode() {
+        TestSession.givePushToken();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new TeeStream(out, printed), true));
+        try {
+            Login login = Robolectric.buildActivity(Login.class).setup().get();
+            ((EditText) login.findViewById(R.id.email)).setText("otp@example.com");
+            ((EditText) login.findViewById(R.id.password)).setText(TestSession.PASSWORD);
+            TestSession.tap(login, R.id.loginLayout);
+
+            // the code step comes instead of the main screen, with no session stored yet
+            TestSession.waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TwoFactorAuthentication, 20000);
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertNull(stored("user_details", "access_token"));
+            ((CheckBox) login.findViewById(0)).performClick();
+            TestSession.tap(login, R.id.nextLayout);
+            TestSession.waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TwoFactorVerification, 20000);
+
+            Matcher code = Pattern.compile("code for u1002 \\(email\\): (\\d{6})").matcher(printed.toString().toLowerCase());
+            assertTrue(printed.toString(), code.find());
+            ((EditText) login.findViewById(R.id.authValue)).setText(code.group(1));
+            TestSession.tap(login, R.id.nextLayout);
+            final Intent[] next = new Intent[1];
+            TestSession.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000);
+
+            assertEquals(SlidingMainActivity.class.getName(), next[0].getComponent().getClassName());
+            // stored as LoginMain stores a session: encrypted
+            String token = Utils.decrypt(stored("user_details", "access_token"));
+            assertNotNull(token);
+            assertFalse(token.isEmpty());
+            assertEquals("Otto", Utils.decrypt(stored("personal_info", "first_name")));
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    /** Writes to both streams: the console keeps the backend's lines, the test reads them. */
+    private static final class TeeStream extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        TeeStream(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
     }
 }
