@@ -204,9 +204,10 @@ public class TwoFactorAuthentication extends DralalixFragment {
     private void createAuthenticationLayout() {
         try {
             JSONObject jsonObject = new JSONObject(resultData);
-            // A null accessCode selects the sign-up path. It reads two_factor_data at the top
-            // level and sends auth_code_type "1" with unique_id. Otherwise the array sits under
-            // "data" and the type is "2". onPostExecute repeats the same null test.
+            // A null accessCode is the log-in path (LoginMain passes the login reply's data). It
+            // reads two_factor_data at the top level and sends auth_code_type "1" with unique_id.
+            // Sign-up passes an access code: the array sits under "data" and the type is "2".
+            // onPostExecute repeats the same null test.
             if (accessCode == null) {
                 SharedPreferences sp = mActivity.getSharedPreferences("personal_info", Context.MODE_PRIVATE);
                 dataArray = jsonObject.getJSONArray("two_factor_data");
