@@ -426,8 +426,8 @@ final class DashboardApi {
         row.addProperty("target_value", goal == null ? "null" : goal);
         row.addProperty("metric", metric);
         row.addProperty("date", DAY.format(LocalDate.now()));
-        row.addProperty("daily_avg", String.format(Locale.US, "%,d", week.size() == 0 ? 0 : sum / week.size()));
-        row.addProperty("week_best", String.format(Locale.US, "%,d", best));
+        row.addProperty("daily_avg", String.valueOf(week.size() == 0 ? 0 : sum / week.size()));
+        row.addProperty("week_best", String.valueOf(best));
         JsonObject graph = new JsonObject();
         graph.addProperty("date_range", RANGE.format(first) + " - " + RANGE.format(LocalDate.now()));
         graph.add("data", points);
