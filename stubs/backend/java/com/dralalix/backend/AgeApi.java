@@ -31,9 +31,9 @@ final class AgeApi {
      * {"lapetus_info", "user_info", "custom_content"}; a user never linked gets an empty id.
      */
     static Reply myAge(Call call) {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonObject link = link(call, user);
         JsonObject info = new JsonObject();
@@ -58,8 +58,8 @@ final class AgeApi {
 
     /** GET api/lapetus/activities: the choices of the questionnaire. */
     static Reply activities(Call call) {
-        if (ChallengesApi.currentUser(call) == null) {
-            return ChallengesApi.invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         return Reply.data(call.store.get("lapetus_activities").deepCopy());
     }
@@ -71,9 +71,9 @@ final class AgeApi {
      * to the age service's user.
      */
     static Reply lapetusUser(Call call) throws IOException {
-        JsonObject user = ChallengesApi.currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return ChallengesApi.invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonElement parsed = call.jsonBody();
         if (parsed == null || !parsed.isJsonObject()) {
@@ -207,15 +207,15 @@ final class AgeApi {
         return Reply.body(200, reply);
     }
 
-    /** PUT chronos/v2/o/{org}/a/{app}/u/{id}/image: the user's photo (a JPEG). */
+    /** PUT chronos/v2/o/{org}/a/{app}/u/{id}/image: the user's photo (the app sends a JPEG). */
     static Reply chronosPutImage(Call call) throws IOException {
         JsonObject user = chronosUser(call);
         if (user == null) {
             return Reply.body(401, message("Unknown user or token"));
         }
         byte[] photo = call.bytes();
-        if (photo.length < 3 || (photo[0] & 0xff) != 0xFF || (photo[1] & 0xff) != 0xD8) {
-            return Reply.body(400, message("The photo must be a JPEG"));
+        if (photo.length == 0) {
+            return Reply.body(400, message("No photo was sent"));
         }
         user.addProperty("image", Base64.getEncoder().encodeToString(photo));
         JsonObject reply = new JsonObject();

@@ -17,8 +17,8 @@ import java.util.Map;
  * Stands in for the challenge service: the catalogue ("challenges" in seed.json: each challenge
  * with its info and stages), the users' enrolments ("challenge_enrollments"), favourite
  * participants ("favorites"), the leaderboard points ("leaderboard_points") and the members of the
- * community who are not app users here ("community_members"). The user is the one whose
- * access_token the request's access-token header carries.
+ * community who are not app users here ("community_members"). The user is the one of the
+ * request's access token (AuthApi.user).
  */
 final class ChallengesApi {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -26,32 +26,20 @@ final class ChallengesApi {
     private ChallengesApi() {
     }
 
-    /**
-     * The user of the request's access-token header, or null.
-     */
+    /** The user of the request's access token (other API areas use it too). */
     static JsonObject currentUser(Call call) {
-        String token = call.header("access-token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        for (JsonElement each : call.store.get("users").getAsJsonArray()) {
-            JsonObject user = each.getAsJsonObject();
-            if (user.has("access_token") && token.equals(user.get("access_token").getAsString())) {
-                return user;
-            }
-        }
-        return null;
+        return AuthApi.user(call);
     }
 
     static Reply invalidToken() {
-        return Reply.error(401, "Invalid Access Token");
+        return AuthApi.invalidToken();
     }
 
     /** GET users/challenges_v2: the user's running challenges, as {"type", "data": [...]}. */
     static Reply userChallenges(Call call) {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonArray data = new JsonArray();
         for (JsonObject enrollment : enrollments(call, user, false)) {
@@ -65,8 +53,8 @@ final class ChallengesApi {
 
     /** GET challenges_v2: the live catalogue (challenges whose end is still ahead). */
     static Reply catalogue(Call call) {
-        if (currentUser(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonArray data = new JsonArray();
         Date now = new Date();
@@ -80,10 +68,10 @@ final class ChallengesApi {
     }
 
     /** GET users/challenges_history?offset&limit: the challenges the user quit or saw end. */
-    static Reply history(Call call) {
-        JsonObject user = currentUser(call);
+    static Reply history(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         List<JsonObject> past = enrollments(call, user, true);
         int offset = number(call.query("offset"), 0);
@@ -92,7 +80,11 @@ final class ChallengesApi {
         for (int i = offset; i < past.size() && i < offset + limit; i++) {
             JsonObject challenge = challenge(call, past.get(i).get("challenge_id").getAsString());
             if (challenge != null) {
-                data.add(userChallenge(call, challenge, past.get(i)));
+                // History items also carry the challenge under "id", which ChallengesHistory's
+                // detail screen asks the stages by.
+                JsonObject item = userChallenge(call, challenge, past.get(i));
+                item.addProperty("id", challenge.get("id").getAsString());
+                data.add(item);
             }
         }
         return Reply.data(data);
@@ -103,9 +95,9 @@ final class ChallengesApi {
      * JSON body {"quit": true, "challenge_id"} quits it.
      */
     static Reply joinOrQuit(Call call) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String type = call.header("Content-type");
         if (type != null && type.startsWith("application/json")) {
@@ -160,9 +152,9 @@ final class ChallengesApi {
      * GET challenges_v2/goals?challenge_ids[]: the challenge's info and stages, each stage with the
      * community's progress and its first participants, as {"response": [{infoObject, goals}]}.
      */
-    static Reply goals(Call call) {
-        if (currentUser(call) == null) {
-            return invalidToken();
+    static Reply goals(Call call) throws IOException {
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonArray response = new JsonArray();
         JsonObject challenge = challenge(call, call.query("challenge_ids[]"));
@@ -193,10 +185,10 @@ final class ChallengesApi {
      * GET users/completions?challenge_ids[]: the user's standing in each stage, as
      * {"response": [{"completions": [{week, status, target, user_activity, rank}]}]}.
      */
-    static Reply completions(Call call) {
-        JsonObject user = currentUser(call);
+    static Reply completions(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String challengeId = call.query("challenge_ids[]");
         JsonObject challenge = challenge(call, challengeId);
@@ -247,12 +239,12 @@ final class ChallengesApi {
     /**
      * GET challenge_policyholders?limit&offset&challenge_id&stage[&return_only_favorites]
      * [&return_only_friends][&search_string]: a page of the challenge's participants ranked by
-     * activity, as {"participants": [...]}. Nobody is a friend here (no social network).
+     * activity. Nobody is a friend here (no social network).
      */
-    static Reply participants(Call call) {
-        JsonObject user = currentUser(call);
+    static Reply participants(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         List<JsonObject> members = members(call, call.query("challenge_id"));
         boolean favoritesOnly = "true".equals(call.query("return_only_favorites"));
@@ -274,8 +266,12 @@ final class ChallengesApi {
             }
             index++;
         }
+        // PraticipantsActivity reads "participants"; ParticipantSearchActivity reads the same page
+        // as "data" with "status" "200".
         JsonObject body = new JsonObject();
+        body.addProperty("status", "200");
         body.add("participants", page);
+        body.add("data", page);
         return Reply.body(200, body);
     }
 
@@ -290,9 +286,9 @@ final class ChallengesApi {
     }
 
     private static Reply favorite(Call call, boolean add) throws IOException {
-        JsonObject user = currentUser(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonElement body = call.jsonBody();
         if (body == null || !body.getAsJsonObject().has("favorite_user_id")) {
@@ -322,10 +318,10 @@ final class ChallengesApi {
      * GET api/v2/leaderboard[?type=daily|weekly|monthly|alltime]: everyone with points ranked for
      * the period (daily without a type), and the user's own rank and points for each period.
      */
-    static Reply leaderboard(Call call) {
-        JsonObject user = currentUser(call);
+    static Reply leaderboard(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String type = call.query("type") == null ? "daily" : call.query("type");
         if (!type.matches("daily|weekly|monthly|alltime")) {
