@@ -683,7 +683,7 @@ public class HTTPMethods {
 
             connection.setUseCaches(false);
             connection.setDoInput(true);
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
             connection.setRequestMethod("PUT");
 
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));

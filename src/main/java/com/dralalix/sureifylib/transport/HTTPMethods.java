@@ -634,7 +634,7 @@ public class HTTPMethods {
 	            connection = (HttpURLConnection) url.openConnection();
 	            connection.setUseCaches(false);  
 	            connection.setDoInput(true);  
-	            connection.setDoOutput(false);  
+	            connection.setDoOutput(true);  
 	            connection.setRequestMethod("PUT");
 	            connection.setRequestProperty("Authorization", authStringEncFinal);
 	            connection.setRequestProperty("Accept" , CONTENT_FORM_URLENCODED);
