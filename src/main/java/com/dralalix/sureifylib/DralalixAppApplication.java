@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.dralalix.sureifylib.config.ApplicationConfig;
 import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.utils.Utils;
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.validic.mobile.Session;
 import com.validic.mobile.User;
@@ -87,6 +88,10 @@ public class DralalixAppApplication extends Application {
         // The default Firebase app (options from the google_* strings), which a device's
         // FirebaseInitProvider makes before onCreate; nothing else makes it here.
         FirebaseApp.initializeApp(this);
+        // The Facebook SDK, which a device's FacebookInitProvider starts before onCreate, with the
+        // app id of the settings.
+        FacebookSdk.setApplicationId(DralalixLib.applicationConfig.getFACEBOOK_APP_ID());
+        FacebookSdk.sdkInitialize(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
