@@ -36,9 +36,9 @@ final class DashboardApi {
      * self_report_status}, the form GraphDashboard.dashboardPost reads.
      */
     static Reply dashboard(Call call) {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonObject section = section(call);
         JsonObject mine = mine(call, user);
@@ -85,8 +85,8 @@ final class DashboardApi {
      * only says so.
      */
     static Reply sync(Call call) {
-        if (user(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonObject data = new JsonObject();
         data.addProperty("msg", "Synced successfully");
@@ -100,9 +100,9 @@ final class DashboardApi {
      * measured_units}], goal_screen_text, set_goal_screen_text}, the user's goal selected.
      */
     static Reply goals(Call call) {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String kind = call.param(1);
         JsonObject activity = activityOfGoal(call, kind);
@@ -130,9 +130,9 @@ final class DashboardApi {
      * the user's goal, which must be one of the choices; data{msg}.
      */
     static Reply setGoal(Call call) throws IOException {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String kind = call.param(1);
         String value = call.form().get(kind + "_goal");
@@ -161,9 +161,9 @@ final class DashboardApi {
      * new vote replaces the old one) and earns the poll's points once; data{poll_percentages}.
      */
     static Reply vote(Call call) throws IOException {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         String pollId = form.get("polls_quizs_videos_id");
@@ -191,8 +191,8 @@ final class DashboardApi {
      * GET users/poll (header polls_quizs_videos_id): data{poll_percentages}.
      */
     static Reply pollResults(Call call) {
-        if (user(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonObject poll = poll(call, call.header("polls_quizs_videos_id"));
         if (poll == null) {
@@ -208,8 +208,8 @@ final class DashboardApi {
      * user can log with the form of each.
      */
     static Reply logDesign(Call call) {
-        if (user(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonArray data = new JsonArray();
         for (JsonElement each : section(call).getAsJsonArray("log_activities")) {
@@ -231,9 +231,9 @@ final class DashboardApi {
      * activity's points; data is the message the app shows.
      */
     static Reply log(Call call) throws IOException {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         JsonObject activity = null;
@@ -290,9 +290,9 @@ final class DashboardApi {
      * with points) beside data.
      */
     static Reply weeklyHistory(Call call) {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         LocalDate end = call.header("end_date") == null ? LocalDate.now() : LocalDate.parse(call.header("end_date").substring(0, 10), DAY);
         int limit = call.header("limit") == null ? 21 : Integer.parseInt(call.header("limit"));
@@ -574,33 +574,6 @@ final class DashboardApi {
 
     private static JsonObject section(Call call) {
         return call.store.get("dashboard").getAsJsonObject();
-    }
-
-    /**
-     * The user of the request's access-token header: a session of the log-in part ("auth"
-     * "sessions", token to user id) or a user holding that access_token; null for none.
-     */
-    private static JsonObject user(Call call) {
-        String token = call.header("access-token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        String id = null;
-        JsonElement auth = call.store.get("auth");
-        if (auth != null && auth.getAsJsonObject().has("sessions") && auth.getAsJsonObject().getAsJsonObject("sessions").has(token)) {
-            id = auth.getAsJsonObject().getAsJsonObject("sessions").get(token).getAsString();
-        }
-        for (JsonElement each : call.store.get("users").getAsJsonArray()) {
-            JsonObject user = each.getAsJsonObject();
-            if (user.get("id").getAsString().equals(id) || token.equals(text(user, "access_token"))) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private static Reply invalidToken() {
-        return Reply.error(401, "Invalid Access Token");
     }
 
     private static String text(JsonObject object, String name) {

@@ -1,0 +1,44 @@
+package com.dralalix.sureifylib.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.dashboard.ChooseStepsGoal;
+import com.dralalix.sureifylib.slidemenu.dashboard.StepsGoal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a steps goal chosen from the dashboard's steps card is the one the dashboard then shows. */
+@RunWith(RobolectricTestRunner.class)
+public class StepsGoalTest extends DashboardTestSupport {
+
+    @Test
+    public void chosenStepsGoalShowsOnTheDashboard() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        waitFor(() -> main.findViewById(R.id.dailyGoalValue) != null);
+        TextView goal = main.findViewById(R.id.dailyGoalValue);
+        assertEquals("5.4K / 7.5K", goal.getText().toString());
+
+        ViewGroup stepsCard = main.findViewById(R.id.AGLayout);
+        StepsGoal stepsGoal = tapToOpen(main, stepsCard.getChildAt(0), StepsGoal.class);
+        waitFor(() -> stepsGoal.findViewById(R.id.setGoal).isEnabled());
+        ChooseStepsGoal choose = tapToOpen(stepsGoal, stepsGoal.findViewById(R.id.setGoal), ChooseStepsGoal.class);
+
+        // the third choice is 10,000 steps
+        tap(((ViewGroup) choose.findViewById(R.id.rewardsLayout)).getChildAt(2));
+        tap(choose.findViewById(R.id.selectionSet));
+        waitFor(choose::isFinishing);
+
+        SlidingMainActivity again = mainScreen();
+        waitFor(() -> again.findViewById(R.id.dailyGoalValue) != null
+                && ((TextView) again.findViewById(R.id.dailyGoalValue)).getText().toString().endsWith("/ 10K"));
+        assertTrue(((TextView) again.findViewById(R.id.dailyGoalValue)).getText().toString().startsWith("5.4K"));
+    }
+}
