@@ -345,19 +345,23 @@ final class DashboardApi {
 
     // ---- helpers
 
+    /**
+     * One day of the history, null without points: date_activity [{<activity>: points, ...,
+     * "Total points"}] (one object, the total last) and activity [{<activity>: what was done}].
+     */
     private static JsonObject historyDay(Call call, JsonObject user, LocalDate day) {
-        JsonArray dateActivity = new JsonArray();
+        JsonObject earned = new JsonObject();
         JsonArray activity = new JsonArray();
         int total = 0;
         for (JsonElement each : section(call).getAsJsonArray("activity_log")) {
             JsonObject entry = each.getAsJsonObject();
             if (entry.get("user_id").getAsString().equals(user.get("id").getAsString())
                     && entry.get("date").getAsString().equals(DAY.format(day))) {
-                JsonObject earned = new JsonObject();
-                earned.addProperty(entry.get("name").getAsString(), entry.get("points").getAsString());
-                dateActivity.add(earned);
+                String name = entry.get("name").getAsString();
+                int before = earned.has(name) ? earned.get(name).getAsInt() : 0;
+                earned.addProperty(name, String.valueOf(before + entry.get("points").getAsInt()));
                 JsonObject done = new JsonObject();
-                done.addProperty(entry.get("name").getAsString(), entry.get("summary").getAsString());
+                done.addProperty(name, entry.get("summary").getAsString());
                 activity.add(done);
                 total += entry.get("points").getAsInt();
             }
@@ -365,9 +369,9 @@ final class DashboardApi {
         if (total == 0) {
             return null;
         }
-        JsonObject sum = new JsonObject();
-        sum.addProperty("Total points", String.valueOf(total));
-        dateActivity.add(sum);
+        earned.addProperty("Total points", String.valueOf(total));
+        JsonArray dateActivity = new JsonArray();
+        dateActivity.add(earned);
         JsonObject row = new JsonObject();
         row.addProperty("points_date", DAY.format(day));
         row.add("date_activity", dateActivity);
