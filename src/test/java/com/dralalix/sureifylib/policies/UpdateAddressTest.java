@@ -1,0 +1,85 @@
+package com.dralalix.sureifylib.policies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.slidemenu.myPolicies.UpdateAddress;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 4: the insured address of a policy, changed from the screen that the policy's address
+ * section opens; the policy then holds the new address. A state where the carrier writes no
+ * policies is saved only once the user confirms it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateAddressTest extends PoliciesTestSupport {
+    private UpdateAddress screen;
+
+    @Before
+    public void setUp() throws Exception {
+        startBackendAsSeededUser();
+        // As PolicyCompleteView opens it for the "Insured address" section of policy 501.
+        JSONObject details = policy(501).getJSONObject("policy_json").getJSONArray("details").getJSONObject(1).getJSONObject("details");
+        Intent start = new Intent(app(), UpdateAddress.class).putExtra("policy_id", 501).putExtra("details", details.toString());
+        screen = Robolectric.buildActivity(UpdateAddress.class, start).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private void type(String line1, String city, String state, String zip) {
+        ((EditText) screen.findViewById(R.id.add1)).setText(line1);
+        ((EditText) screen.findViewById(R.id.add2)).setText("");
+        ((EditText) screen.findViewById(R.id.city)).setText(city);
+        Spinner states = screen.findViewById(R.id.state);
+        String[] names = screen.getResources().getStringArray(R.array.us_states);
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(state)) {
+                states.setSelection(i);
+            }
+        }
+        ((EditText) screen.findViewById(R.id.zip)).setText(zip);
+        tap(screen.findViewById(R.id.toolbar).findViewById(R.id.saveDetails));
+    }
+
+    private static String address(JSONObject policy) throws Exception {
+        JSONObject details = policy.getJSONObject("policy_json").getJSONArray("details").getJSONObject(1).getJSONObject("details");
+        return details.getString("insured_address_line1") + ", " + details.getString("insured_address_city") + ", "
+                + details.getString("insured_address_state") + " " + details.getString("insured_address_zip");
+    }
+
+    @Test
+    public void theNewAddressIsSavedOnThePolicy() throws Exception {
+        type("500 Pine Avenue", "Los Angeles", "California", "90012");
+        waitFor("the screen to close", screen::isFinishing);
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Your address has been updated.", shadow.getResultIntent().getStringExtra("address_update_message"));
+        assertEquals("500 Pine Avenue, Los Angeles, CA 90012", address(policy(501)));
+    }
+
+    @Test
+    public void anAddressOutsideTheCarriersStatesWaitsForConfirmation() throws Exception {
+        type("1 Main Street", "Boston", "Massachusetts", "02108");
+        waitFor("the question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(address(policy(501)).startsWith("12 Oak Street"));
+        assertTrue(!screen.isFinishing());
+    }
+}
