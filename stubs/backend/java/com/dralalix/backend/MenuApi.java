@@ -465,6 +465,7 @@ final class MenuApi {
         return Reply.data(data);
     }
 
+    /** Sets one of them, or location (L, utils/LocationManagerUtil), for the user. */
     static Reply setEngageSetting(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
@@ -473,7 +474,7 @@ final class MenuApi {
         Map<String, String> form = call.form();
         String type = form.getOrDefault("type", "");
         String value = form.getOrDefault("subscription_status", "");
-        if (!type.matches("[PEM]") || !value.matches("[01]")) {
+        if (!type.matches("[PEML]") || !value.matches("[01]")) {
             return Reply.body(200, status(0));
         }
         perUser(call, "engage_settings", user).addProperty(type, value);
