@@ -1,0 +1,34 @@
+package com.dralalix.sureifylib.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearningCentreTest extends MenuTestBase {
+
+    @Test
+    public void menuEntryListsCategoriesWithTheirArticles() throws Exception {
+        SlidingMainActivity main = openFromMenu(new LearningCenterFragment());
+        RecyclerView categories = main.findViewById(R.id.categoriesRecyclerView);
+        waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2
+                && categories.getChildCount() > 0);
+
+        View saving = categories.getChildAt(0);
+        assertEquals("Saving", ((TextView) saving.findViewById(R.id.categoryNameTextView)).getText().toString());
+        RecyclerView articles = saving.findViewById(R.id.articlesRecyclerView);
+        assertEquals(2, articles.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.noArticlesToDisplay).getVisibility());
+    }
+}
