@@ -1,7 +1,6 @@
 package com.dralalix.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -22,31 +21,9 @@ final class PushApi {
     private PushApi() {
     }
 
-    /**
-     * The user whose session (auth.sessions, the log-in part's) or stored access_token the
-     * access-token header names (or the body's "access-token", which PushNotificationStatus also
-     * sends), or null.
-     */
+    /** The user of the request's access token (AuthApi's sessions), or null. */
     static JsonObject user(Call call, Map<String, String> form) {
-        String token = call.header("access-token");
-        if (token == null || token.isEmpty()) {
-            token = form.get("access-token");
-        }
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        JsonObject sessions = call.store.section("auth").getAsJsonObject("sessions");
-        JsonElement sessionUser = sessions == null ? null : sessions.get(token);
-        for (JsonElement each : call.store.users()) {
-            JsonObject user = each.getAsJsonObject();
-            if (user.has("access_token") && token.equals(user.get("access_token").getAsString())) {
-                return user;
-            }
-            if (sessionUser != null && sessionUser.getAsString().equals(user.get("id").getAsString())) {
-                return user;
-            }
-        }
-        return null;
+        return AuthApi.user(call);
     }
 
     private static JsonObject push(Call call) {
