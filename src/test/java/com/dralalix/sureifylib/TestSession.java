@@ -48,6 +48,20 @@ public final class TestSession {
     private TestSession() {
     }
 
+    /**
+     * Retrofit chooses its Android platform, which calls back on the main thread, by the VM's name;
+     * on a device that is Dalvik. Its choice is made once, when its Platform class loads.
+     */
+    public static void retrofitAsOnADevice() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestSession.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** Logged in as the seeded user; returns the intent the app opened the main screen with. */
     public static Intent logIn() {
         Backend.start();

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 abstract class ChallengesTestSupport {
 
     void startBackendAndLogIn() throws Exception {
-        retrofitAsOnADevice();
+        com.dralalix.sureifylib.TestSession.retrofitAsOnADevice();
         Backend.stop();
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();
@@ -53,20 +53,6 @@ abstract class ChallengesTestSupport {
         JSONObject user = new JSONObject(data.optString("userdata", "{}"));
         app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
                 .putString("user_id", Utils.encrypt(user.optString("user_id"))).commit();
-    }
-
-    /**
-     * Retrofit chooses its Android platform, which calls back on the main thread, by the VM's name;
-     * on a device that is Dalvik. Its choice is made once, when its Platform class loads.
-     */
-    private static void retrofitAsOnADevice() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, ChallengesTestSupport.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     void stopBackend() {
