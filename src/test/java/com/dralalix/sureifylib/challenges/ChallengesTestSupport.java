@@ -38,7 +38,6 @@ import java.util.concurrent.Callable;
 abstract class ChallengesTestSupport {
 
     void startBackendAndLogIn() throws Exception {
-        com.dralalix.sureifylib.TestSession.retrofitAsOnADevice();
         Backend.stop();
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();

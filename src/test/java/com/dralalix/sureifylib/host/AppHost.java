@@ -132,7 +132,6 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 file != null ? new FileInputStream(file) : System.in, StandardCharsets.UTF_8));
         try {
-            com.dralalix.sureifylib.TestSession.retrofitAsOnADevice();
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
