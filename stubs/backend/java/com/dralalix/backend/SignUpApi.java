@@ -38,10 +38,10 @@ final class SignUpApi {
         Map<String, String> form = call.form();
         String email = form.getOrDefault("email", "").trim();
         if (email.isEmpty() || form.getOrDefault("first_name", "").trim().isEmpty()) {
-            return msgError(400, "First name and email are required");
+            return msgError(200, "First name and email are required");
         }
         if (userByEmail(call, email) != null) {
-            return msgError(409, "An account already exists for " + email + ". Please log in.");
+            return msgError(200, "An account already exists for " + email + ". Please log in.");
         }
         JsonObject pending = newPending(call, form, "first_name", "last_name", "email", "phone_number", "gender", "date_of_birth", "state");
         JsonObject holder = policyholder(call, pending);
@@ -77,7 +77,12 @@ final class SignUpApi {
     static Reply stateAmendments(Call call) throws IOException {
         JsonObject amendments = signup(call).getAsJsonObject("state_amendments");
         String state = call.form().getOrDefault("state", "");
-        return Reply.body(200, success(amendments.has(state) ? amendments.get(state) : new JsonArray()));
+        if (!amendments.has(state)) {
+            // the policies' amendments (PoliciesApi), in the envelope SSNsignup reads
+            JsonObject policies = PoliciesApi.amendments(call).body.getAsJsonObject();
+            return Reply.body(200, success(policies.has("data") ? policies.get("data") : new JsonArray()));
+        }
+        return Reply.body(200, success(amendments.get(state)));
     }
 
     /**
@@ -125,6 +130,19 @@ final class SignUpApi {
         if (owner == null) {
             return Reply.error(401, "Invalid Access Token");
         }
+        if (user != null && !step.isEmpty()) {
+            // the menu part's record of the steps (MenuApi's "menu.onboarding_progress"), kept as well
+            JsonObject menu = call.store.section("menu");
+            if (!menu.has("onboarding_progress")) {
+                menu.add("onboarding_progress", new JsonObject());
+            }
+            JsonObject steps = menu.getAsJsonObject("onboarding_progress");
+            if (!steps.has(user.get("id").getAsString())) {
+                steps.add(user.get("id").getAsString(), new JsonObject());
+            }
+            steps.getAsJsonObject(user.get("id").getAsString()).addProperty(step,
+                    java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        }
         String done = owner.has("onboard_activity") ? owner.get("onboard_activity").getAsString() : "";
         if (!step.isEmpty() && !("," + done + ",").contains("," + step + ",")) {
             owner.addProperty("onboard_activity", done.isEmpty() ? step : done + "," + step);
@@ -132,20 +150,6 @@ final class SignUpApi {
         JsonObject data = new JsonObject();
         data.addProperty("onboard_activity", owner.get("onboard_activity").getAsString());
         return Reply.body(200, success(data));
-    }
-
-    /**
-     * POST form {user_time_zone, signup_flag, activity_id} (SignUpSetUp, opened by the "signupdevices/"
-     * link): the devices step counts as done for the user, as progress does. Reply {type, push_notification, data}.
-     */
-    static Reply healthKit(Call call) throws IOException {
-        Reply progress = progress(call);
-        if (progress.status != 200) {
-            return progress;
-        }
-        JsonObject body = progress.body.getAsJsonObject().deepCopy();
-        body.addProperty("push_notification", "");
-        return Reply.body(200, body);
     }
 
     /** POST form {invitation_type, security_question} (EnrollmentSurvey, converting users): keeps the answers. */
@@ -167,15 +171,15 @@ final class SignUpApi {
         Map<String, String> form = call.form();
         JsonObject pending = pending(call, form.get("user_id"));
         if (pending == null || !pending.has("code_verified")) {
-            return msgError(403, "Please verify your email before creating an account");
+            return msgError(200, "Please verify your email before creating an account");
         }
         String email = form.getOrDefault("email", "").trim();
         if (userByEmail(call, email) != null) {
-            return msgError(409, "An account already exists for " + email);
+            return msgError(200, "An account already exists for " + email);
         }
         String password = form.getOrDefault("password", "");
         if (!password.matches(passwordRule(call).get("reg_exp").getAsString())) {
-            return msgError(400, passwordRule(call).get("reg_err_msg").getAsString());
+            return msgError(200, passwordRule(call).get("reg_err_msg").getAsString());
         }
         JsonObject user = newUser(call, pending, email, password);
         user.addProperty("carrier_id", call.param(1));
@@ -195,7 +199,12 @@ final class SignUpApi {
     static Reply cms(Call call) throws IOException {
         JsonObject pages = signup(call).getAsJsonObject("cms");
         String group = call.form().getOrDefault("group_id", "");
-        return pages.has(group) ? Reply.data(pages.get(group)) : Reply.error(404, "No such page");
+        // the other pages are the menu part's ("menu.cms", MenuApi)
+        JsonObject menuPages = call.store.section("menu").getAsJsonObject("cms");
+        if (!pages.has(group) && menuPages != null && menuPages.has(group)) {
+            return Reply.data(menuPages.get(group));
+        }
+        return pages.has(group) ? Reply.data(pages.get(group)) : Reply.error(404, "No page for group " + group);
     }
 
     // ---- password reset
@@ -657,7 +666,7 @@ final class SignUpApi {
         return body;
     }
 
-    /** The sign-up screens read errors[0].msg. */
+    /** The sign-up screens read errors[0].msg (HTTP 200 for the JSON posts: HTTPMethods.JSONPost reads no error body). */
     private static Reply msgError(int status, String msg) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);

@@ -1,0 +1,92 @@
+package com.dralalix.sureifylib.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisCompleteProfileActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisErrorActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisQuestionsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 4: a logged-in user verifies their identity as the rewards and policy screens start it: the
+ * profile form the server describes, then the identity questions one a screen, then the main screen;
+ * a wrong answer leads to the error screen with its actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LexisIdentityTest extends SignUpTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+        loggedInAsSeededUser();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private static Intent nextOf(Activity screen) throws Exception {
+        waitFor("the next screen of " + screen.getClass().getSimpleName(), () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Fills the server's form and answers each question with the choice of the given text. */
+    private Intent verifyWith(String... answers) throws Exception {
+        LexisCompleteProfileActivity profile = Robolectric.buildActivity(LexisCompleteProfileActivity.class).setup().get();
+        waitFor("the profile form", () -> all(profile.findViewById(R.id.idScreenLayout), EditText.class).size() == 3);
+        List<EditText> fields = all(profile.findViewById(R.id.idScreenLayout), EditText.class);
+        fields.get(0).setText("Test");
+        fields.get(1).setText("User");
+        fields.get(2).setText("94105");
+        tap(profile.findViewById(R.id.continueBtn));
+
+        Intent next = nextOf(profile);
+        for (String answer : answers) {
+            assertEquals(LexisQuestionsActivity.class.getName(), next.getComponent().getClassName());
+            LexisQuestionsActivity question = Robolectric.buildActivity(LexisQuestionsActivity.class, next).setup().get();
+            waitFor("the choices", () -> !all(question.findViewById(R.id.radiogroup), RadioButton.class).isEmpty());
+            for (RadioButton choice : all(question.findViewById(R.id.radiogroup), RadioButton.class)) {
+                if (choice.getText().toString().equals(answer)) {
+                    tap(choice);
+                }
+            }
+            tap(question.findViewById(R.id.continueTv));
+            next = nextOf(question);
+        }
+        return next;
+    }
+
+    @Test
+    public void rightAnswersVerifyTheIdentityAndOpenTheMainScreen() throws Exception {
+        Intent end = verifyWith("Oak Avenue", "Springfield");
+        assertEquals(SlidingMainActivity.class.getName(), end.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongAnswerOpensTheErrorScreenWithItsActions() throws Exception {
+        Intent end = verifyWith("Main Street", "Springfield");
+        assertEquals(LexisErrorActivity.class.getName(), end.getComponent().getClassName());
+        LexisErrorActivity error = Robolectric.buildActivity(LexisErrorActivity.class, end).setup().get();
+        assertEquals("We could not verify your identity", ((TextView) error.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("Try again", ((TextView) error.findViewById(R.id.continueTv)).getText().toString());
+        assertEquals("Contact us", ((TextView) error.findViewById(R.id.exitVerificationTv)).getText().toString());
+    }
+}

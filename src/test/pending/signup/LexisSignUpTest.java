@@ -1,0 +1,113 @@
+package com.dralalix.sureifylib.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.createAccount.LexisCreateAccount;
+import com.dralalix.sureifylib.auth.lexisnexus.createAccount.LexisSignUpTerms;
+import com.dralalix.sureifylib.auth.lexisnexus.otp.LexisTwoFactorVerificationActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.otp.LexisVerifyingEmailOTPActivity;
+import com.dralalix.sureifylib.auth.signUp.SignUpActivity;
+import com.dralalix.sureifylib.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 3: the Lexis sign-up as Splash starts it (signup_type=lexis): the account form, the way to
+ * send the code, the emailed code, then the main screen, logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LexisSignUpTest extends SignUpTestSupport {
+    private SignUpActivity host;
+    private LexisCreateAccount form;
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class).putExtra("signup_type", "lexis");
+        host = Robolectric.buildActivity(SignUpActivity.class, start).setup().get();
+        form = (LexisCreateAccount) host.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private void fillForm(String email, String password) {
+        View root = form.getView();
+        ((EditText) root.findViewById(R.id.firstname)).setText("Lee");
+        ((EditText) root.findViewById(R.id.lastname)).setText("Lexis");
+        ((EditText) root.findViewById(R.id.mobileEt)).setText("(555) 111-2222");
+        ((EditText) root.findViewById(R.id.email)).setText(email);
+        ((EditText) root.findViewById(R.id.password)).setText(password);
+        form.onDateSet(null, 1990, 0, 15);
+        tap(root.findViewById(R.id.roundedCheckLayout));
+        ShadowActivity.IntentForResult terms = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LexisSignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(terms.intent, Activity.RESULT_OK, new Intent().putExtra("acceptTerms", true));
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // the terms screen, done with: only what the form starts next is looked at
+        }
+        tap(root.findViewById(R.id.createAccountLayout));
+    }
+
+    @Test
+    public void newUserSignsUpWithTheEmailedCodeAndReachesTheMainScreen() throws Exception {
+        fillForm("lee@example.com", "Secret#123");
+
+        waitFor("the code options", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent options = shadowOf(host).getNextStartedActivity();
+        assertEquals(LexisTwoFactorVerificationActivity.class.getName(), options.getComponent().getClassName());
+        LexisTwoFactorVerificationActivity choose = Robolectric.buildActivity(LexisTwoFactorVerificationActivity.class, options).setup().get();
+        tap(all(choose.findViewById(R.id.twoFactorLayout), CheckBox.class).get(0));
+        tap(choose.findViewById(R.id.nextLayout));
+
+        waitFor("the code screen", () -> shadowOf(choose).peekNextStartedActivity() != null);
+        Intent codeScreen = shadowOf(choose).getNextStartedActivity();
+        assertEquals(LexisVerifyingEmailOTPActivity.class.getName(), codeScreen.getComponent().getClassName());
+        assertEquals("lee@example.com", codeScreen.getStringExtra("email"));
+        LexisVerifyingEmailOTPActivity verify = Robolectric.buildActivity(LexisVerifyingEmailOTPActivity.class, codeScreen).setup().get();
+        ((EditText) verify.findViewById(R.id.otpvalue)).setText(signUpCode("lee@example.com"));
+        tap(verify.findViewById(R.id.nextLayout));
+
+        waitFor("the main screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!Utils.decrypt(verify.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("access_token", "")).isEmpty());
+    }
+
+    @Test
+    public void existingAccountIsRefusedWithTheServerMessage() throws Exception {
+        fillForm("test@example.com", "Secret#123");
+        TextView banner = form.getView().findViewById(R.id.invalidLabel);
+        waitFor("the error banner", () -> banner.getText().toString().startsWith("An account already exists"));
+        assertEquals(null, shadowOf(host).peekNextStartedActivity());
+    }
+
+    @Test
+    public void weakPasswordIsShownAndNothingIsSent() {
+        fillForm("lee@example.com", "password");
+        assertEquals("Please enter a valid password",
+                ((TextView) form.getView().findViewById(R.id.invalidLabel)).getText().toString());
+        assertEquals(null, shadowOf(host).peekNextStartedActivity());
+    }
+}

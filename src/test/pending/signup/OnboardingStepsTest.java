@@ -1,0 +1,50 @@
+package com.dralalix.sureifylib.signup;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: an onboarding step as the onboarding router opens it (SignUpSetUp with its activity_id):
+ * Skip, confirmed, posts the skip for the user and moves on to another screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingStepsTest extends SignUpTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+        loggedInAsSeededUser();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    @Test
+    public void skippedNotificationStepIsPostedAndTheNextScreenOpens() throws Exception {
+        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", "15013");
+        SignUpSetUp setUp = Robolectric.buildActivity(SignUpSetUp.class, step).setup().get();
+        tap(setUp.findViewById(R.id.skipPage));
+        tapDialogButton(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        waitFor("the next screen", () -> shadowOf(setUp).peekNextStartedActivity() != null);
+        waitFor("the skip to reach the server", () -> storedUser("test@example.com").optString("onboard_activity").contains("15013"));
+        assertTrue(setUp.isFinishing());
+    }
+}

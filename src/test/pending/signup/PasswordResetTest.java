@@ -1,0 +1,94 @@
+package com.dralalix.sureifylib.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.auth.login.ForgotPassword;
+import com.dralalix.sureifylib.auth.login.ResetPasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 5: a forgotten password is reset in the app (ForgotPassword, then ResetPasswordActivity with
+ * the temporary code), the login screen hears "password_reset", and the account holds the new password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest extends SignUpTestSupport {
+    private final List<String> resetMessages = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        startBackend();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resetMessages.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("password_reset"));
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        ((EditText) forgot.findViewById(R.id.email)).setText("test@example.com");
+        tap(forgot.findViewById(R.id.forgotLoginLayout));
+        waitFor("the code-sent dialog", () -> dialogMessage(shownDialog()).contains("test@example.com"));
+        tapDialogButton(shownDialog(), DialogInterface.BUTTON_NEUTRAL);
+
+        Intent next = shadowOf(forgot).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        ((EditText) reset.findViewById(R.id.recovery)).setText(resetCode("test@example.com"));
+        ((EditText) reset.findViewById(R.id.password)).setText("N3w#Secret");
+        ((EditText) reset.findViewById(R.id.confirmPassword)).setText("N3w#Secret");
+        tap(reset.findViewById(R.id.resetPasswordLayout));
+
+        waitFor("the reset to finish", reset::isFinishing);
+        assertEquals(1, resetMessages.size());
+        assertTrue(resetMessages.get(0).startsWith("Your password has been reset"));
+        // the account now holds the new password (what the log-in call checks)
+        assertEquals("N3w#Secret", storedUser("test@example.com").getString("password"));
+    }
+
+    @Test
+    public void wrongCodeShowsTheServerMessageAndKeepsTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("email", "test@example.com");
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        ((EditText) reset.findViewById(R.id.recovery)).setText("000000");
+        ((EditText) reset.findViewById(R.id.password)).setText("N3w#Secret");
+        ((EditText) reset.findViewById(R.id.confirmPassword)).setText("N3w#Secret");
+        tap(reset.findViewById(R.id.resetPasswordLayout));
+
+        TextView banner = reset.findViewById(R.id.invalidLabel);
+        waitFor("the error banner", () -> banner.getText().length() > 0);
+        assertEquals("The temporary code is incorrect", banner.getText().toString());
+        assertTrue(!reset.isFinishing());
+        assertTrue(resetMessages.isEmpty());
+    }
+}
