@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.DralalixFragment;
+import com.dralalix.sureifylib.auth.login.LoginMain;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
@@ -111,7 +112,8 @@ public class TwoFactorAuthentication extends DralalixFragment {
             @Override
             public void onSingleClick(View v) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.container, new IDScreen(true));
+                // Back goes to the step before: the login form (no access code) or the ID screen.
+                fragmentTransaction.replace(R.id.container, accessCode == null ? new LoginMain() : new IDScreen(true));
                 // commitAllowingStateLoss lets the swap happen after the activity state is saved,
                 // but the transaction can then be lost on restore.
                 fragmentTransaction.commitAllowingStateLoss();
@@ -202,9 +204,10 @@ public class TwoFactorAuthentication extends DralalixFragment {
     private void createAuthenticationLayout() {
         try {
             JSONObject jsonObject = new JSONObject(resultData);
-            // A null accessCode selects the sign-up path. It reads two_factor_data at the top
-            // level and sends auth_code_type "1" with unique_id. Otherwise the array sits under
-            // "data" and the type is "2". onPostExecute repeats the same null test.
+            // A null accessCode is the log-in path (LoginMain passes the login reply's data). It
+            // reads two_factor_data at the top level and sends auth_code_type "1" with unique_id.
+            // Sign-up passes an access code: the array sits under "data" and the type is "2".
+            // onPostExecute repeats the same null test.
             if (accessCode == null) {
                 SharedPreferences sp = mActivity.getSharedPreferences("personal_info", Context.MODE_PRIVATE);
                 dataArray = jsonObject.getJSONArray("two_factor_data");
