@@ -15,10 +15,10 @@ import java.util.Map;
  * Stands in for the home dashboard's API (slidemenu/dashboard): the dashboard of the user of the
  * request's access-token header (points, today's steps, floors and cycling with a week's chart and
  * the goals, the user's challenges, poll cards), the fitness goals, the poll votes, the manual
- * activity log with its form design, and the points history. Its data is the store's "dashboard"
- * section: the tip, the activities, the goal choices, the polls and votes, the log form design
- * and the log, and per user ("users", by user id) the points, goals and a week of daily values
- * (the last one is today's).
+ * activity log with its form design, the points history, and the height and BMI. Its data is the
+ * store's "dashboard" section: the tip, the activities, the goal choices, the polls and votes, the
+ * log form design and the log, and per user ("users", by user id) the points, goals, a week of
+ * daily values (the last one is today's), height and BMI.
  */
 final class DashboardApi {
 
@@ -199,6 +199,52 @@ final class DashboardApi {
             return Reply.error(404, "Unknown poll");
         }
         return Reply.data(percentages(call, poll));
+    }
+
+    // ---- BMI
+
+    /**
+     * GET api/dashboard/height: data{height (feet' inches"), bmi, bmi_date}, the user's last
+     * posted height and BMI ("" and "0" before the first).
+     */
+    static Reply bmi(Call call) {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        JsonObject mine = mine(call, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("height", mine.has("height") ? mine.get("height").getAsString() : "");
+        data.addProperty("bmi", mine.has("bmi") ? mine.get("bmi").getAsString() : "0");
+        data.addProperty("bmi_date", mine.has("bmi_date") ? mine.get("bmi_date").getAsString() : "");
+        return Reply.data(data);
+    }
+
+    /**
+     * POST api/dashboard/bmi (form: height as feet' inches", bmi, weight_date): keeps the height
+     * and the BMI the app computed from it and the weight; data as the GET's.
+     */
+    static Reply setBmi(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        Map<String, String> form = call.form();
+        String height = form.getOrDefault("height", "").trim();
+        if (!height.matches("[3-9]' ?(1[01]|[0-9])\"")) {
+            return Reply.error(422, "Height must be feet and inches, such as 5' 9\"");
+        }
+        double bmi;
+        try {
+            bmi = Double.parseDouble(form.getOrDefault("bmi", ""));
+        } catch (NumberFormatException e) {
+            return Reply.error(422, "bmi must be a number");
+        }
+        JsonObject mine = mine(call, user);
+        mine.addProperty("height", height);
+        mine.addProperty("bmi", String.valueOf(bmi));
+        mine.addProperty("bmi_date", form.getOrDefault("weight_date", DAY.format(LocalDate.now())));
+        return bmi(call);
     }
 
     // ---- the activity log

@@ -53,6 +53,8 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/users/activity/design", DashboardApi::logDesign),
             new Route("POST", "api/users/activity/log", DashboardApi::log),
             new Route("GET", "api/v2/users/weeklyactivityhistory", DashboardApi::weeklyHistory),
+            new Route("GET", "api/dashboard/height", DashboardApi::bmi),
+            new Route("POST", "api/dashboard/bmi", DashboardApi::setBmi),
             new Route("GET", "api/v3/carriers/([^/]+)/policies", PoliciesApi::list),
             new Route("POST", "api/account/state_amendments", PoliciesApi::amendments),
             new Route("GET", "api/v3/carriers/([^/]+)/pizza-tracker/logs", PoliciesApi::applicationTracker),

@@ -86,6 +86,7 @@ public class LoginTest {
 
     @Test
     public void loginOpensTheMainScreenWithTheServedMenu() {
+        TestSession.initFacebookSdk();
         Intent next = TestSession.logInThroughScreens(TestSession.EMAIL, TestSession.PASSWORD);
 
         assertEquals(SlidingMainActivity.class.getName(), next.getComponent().getClassName());
