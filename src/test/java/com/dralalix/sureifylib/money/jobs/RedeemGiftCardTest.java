@@ -1,0 +1,100 @@
+package com.dralalix.sureifylib.money.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsHistory;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsRedemption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Redeeming a gift card: the store's cards come from the stand-in, the redeemed card's points come
+ * off the balance, the confirmation shows its code and the history lists it; a card the balance
+ * cannot cover is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemGiftCardTest extends MoneyTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackendLoggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    /** The store screen as the rewards list opens it for a store. */
+    private static RewardsRedemption store(int points) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardsRedemption.class)
+                .putExtra("id", "401").putExtra("image", "").putExtra("company_name", "Amazon.com")
+                .putExtra("points", points).putExtra("description", "Amazon.com gift cards")
+                .putExtra("tango_json", "{\"disclaimer\":\"\",\"terms\":\"No refunds.\"}");
+        RewardsRedemption screen = Robolectric.buildActivity(RewardsRedemption.class, intent).setup().get();
+        LinearLayout cards = screen.findViewById(R.id.cardsLayout);
+        waitFor("the store's cards", () -> all(cards, CheckBox.class).size() == 3);
+        return screen;
+    }
+
+    private static Dialog redeem(RewardsRedemption screen, int card) throws Exception {
+        tap(all(screen.findViewById(R.id.cardsLayout), CheckBox.class).get(card));
+        tap(screen.findViewById(R.id.redeemPoints));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.confirm));
+        return dialog;
+    }
+
+    private static int balance() {
+        return stored("rewards").getAsJsonObject("points").get("1001").getAsInt();
+    }
+
+    @Test
+    public void aRedeemedCardTakesItsPointsAndIsListedInTheHistory() throws Exception {
+        RewardsRedemption screen = store(5000);
+        redeem(screen, 1);
+        RewardsConfirmation confirmation = next(screen, RewardsConfirmation.class);
+        assertEquals(2500, balance());
+        String code = stored("rewards").getAsJsonObject("redeemed").getAsJsonArray("1001").get(0).getAsJsonObject()
+                .get("redemption_code").getAsString();
+        waitFor("the card's code", () -> textView(root(confirmation), code) != null);
+
+        RewardsHistory history = Robolectric.buildActivity(RewardsHistory.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewardsHistory.class).putExtra("type", "1")).setup().get();
+        waitFor("the redeemed card in the history", () -> textView(root(history), "Amazon.com") != null);
+    }
+
+    @Test
+    public void aCardTheBalanceNoLongerCoversIsRefused() throws Exception {
+        RewardsRedemption first = store(5000);
+        redeem(first, 1);
+        next(first, RewardsConfirmation.class);
+        assertEquals(2500, balance());
+
+        // A store screen opened before that redemption still offers the $50 card.
+        RewardsRedemption stale = store(5000);
+        redeem(stale, 2);
+        waitFor("the refusal", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing()
+                    && textView(latest.getWindow().getDecorView(), "You need 5000 points for this redemption but have 2500") != null;
+        });
+        assertEquals(2500, balance());
+    }
+}
