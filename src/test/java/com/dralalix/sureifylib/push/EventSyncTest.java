@@ -1,0 +1,136 @@
+package com.dralalix.sureifylib.push;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dralalix.backend.Backend;
+import com.dralalix.sureifylib.service.EventsService;
+import com.dralalix.sureifylib.sureifydata.DataHandler;
+import com.dralalix.sureifylib.sureifydata.controller.DataController;
+import com.dralalix.sureifylib.utils.ErrorEventLog;
+import com.dralalix.sureifylib.utils.LocationManagerUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.validic.mobile.Session;
+import com.validic.mobile.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+/**
+ * Job 2: the events a session saves reach the backend's analytics store through EventsService,
+ * which clears what was acknowledged; error reports reach the event log. Job 4: boot re-inits the
+ * app; the legacy dashboard's location setting reaches the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventSyncTest extends PushTestSupport {
+
+    private String token;
+
+    @Before
+    public void setUp() {
+        // One process a device: the events database helper of an earlier test's app goes.
+        ReflectionHelpers.setStaticField(DataHandler.class, "instance", null);
+        freshBackend();
+        token = loggedIn();
+        new DataController(app()).deleteEvents();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private static JsonArray storedEvents() {
+        return stored("events").getAsJsonArray();
+    }
+
+    @Test
+    public void eventsOfASessionReachTheAnalyticsStore() throws Exception {
+        DataController controller = new DataController(app());
+        controller.setNewSession();
+        controller.saveEvent("viewed_dashboard", "Dashboard");
+        controller.saveEvent("tapped_share");
+
+        Robolectric.buildService(EventsService.class).create().startCommand(0, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+
+        waitFor("the events at the backend", () -> storedEvents().size() == 2);
+        JsonObject first = storedEvents().get(0).getAsJsonObject();
+        assertEquals("viewed_dashboard", first.get("event_name").getAsString());
+        assertEquals("Dashboard", first.get("page_name").getAsString());
+        assertEquals(token, first.get("event_access_token").getAsString());
+        assertEquals("1", first.get("is_new_token").getAsString());
+        assertEquals("0", storedEvents().get(1).getAsJsonObject().get("is_new_token").getAsString());
+        waitFor("the acknowledged events to be cleared", () -> controller.getEvents().isEmpty());
+    }
+
+    @Test
+    public void eventsOfAFailedSyncAreKeptForTheNext() throws Exception {
+        DataController controller = new DataController(app());
+        controller.saveEvent("viewed_rewards", "Rewards");
+        Backend.stop();
+        controller.sync();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, controller.getEvents().size());
+
+        Backend.start();
+        controller.sync();
+        waitFor("the kept event at the backend", () -> storedEvents().size() == 1);
+        assertEquals("viewed_rewards", storedEvents().get(0).getAsJsonObject().get("event_name").getAsString());
+    }
+
+    @Test
+    public void errorReportReachesTheEventLogWithItsUser() throws Exception {
+        HashMap<String, String> report = new HashMap<>();
+        report.put("source", "Rewards API");
+        report.put("message", "HTTP 500");
+        new ErrorEventLog(app(), report, true).execute();
+
+        waitFor("the report", () -> stored("push").getAsJsonObject().getAsJsonArray("event_log").size() == 1);
+        JsonObject entry = stored("push").getAsJsonObject().getAsJsonArray("event_log").get(0).getAsJsonObject();
+        assertEquals("Rewards API", entry.get("source").getAsString());
+        assertEquals("HTTP 500", entry.get("message").getAsString());
+        assertEquals("1001", entry.get("user_id").getAsString());
+        assertFalse(entry.get("user_time_zone").getAsString().isEmpty());
+    }
+
+    @Test
+    public void bootRestoresTheValidicSessionOfTheUser() {
+        app().getSharedPreferences("user_details", 0).edit()
+                .putString("validic_organisation_id", com.dralalix.sureifylib.utils.Utils.encrypt("org-9"))
+                .putString("validic_user_id", com.dralalix.sureifylib.utils.Utils.encrypt("v-user-9"))
+                .putString("validic_access_token", com.dralalix.sureifylib.utils.Utils.encrypt("v-token-9")).commit();
+
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(new User("org-9", "v-user-9", "v-token-9"), Session.getInstance().getUser());
+    }
+
+    @Test
+    public void dashboardTurnsTheLocationSettingOffOnce() throws Exception {
+        Activity dashboardHost = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertFalse(new LocationManagerUtil().isLocationServiceEnabled(dashboardHost));
+        waitFor("the location setting at the backend", () -> {
+            JsonObject settings = stored("menu").getAsJsonObject().getAsJsonObject("engage_settings");
+            return settings != null && settings.has("1001") && settings.getAsJsonObject("1001").has("L");
+        });
+        assertEquals("0", stored("menu").getAsJsonObject().getAsJsonObject("engage_settings").getAsJsonObject("1001").get("L").getAsString());
+    }
+}

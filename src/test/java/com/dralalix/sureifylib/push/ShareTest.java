@@ -1,0 +1,139 @@
+package com.dralalix.sureifylib.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.webkit.WebView;
+
+import com.dralalix.backend.Backend;
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.social.LInkedinAuth;
+import com.dralalix.sureifylib.social.SocialShare;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Job 3: a share from the rewards confirmation (the extras it sends) through the system chooser
+ * or LinkedIn ends with the share recorded by the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest extends PushTestSupport {
+    private static final String CHOOSER_RESULT_SENDER = "android.intent.extra.CHOOSER_RESULT_INTENT_SENDER";
+
+    @Before
+    public void setUp() {
+        freshBackend();
+        loggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** SocialShare as RewardsConfirmation starts it. */
+    private static ActivityController<SocialShare> shareFromRewardsConfirmation() {
+        Intent intent = new Intent(app(), SocialShare.class)
+                .putExtra("content", "I turned healthy activities into rewards and received a Amazon gift card from dralalix!")
+                .putExtra("url", "https://127.0.0.1:18443/web/app")
+                .putExtra("category", "RewardsActivity")
+                .putExtra("subcategory", "Amazon");
+        return Robolectric.buildActivity(SocialShare.class, intent).setup();
+    }
+
+    private static JsonObject lastShare() {
+        return stored("shares").getAsJsonArray().get(stored("shares").getAsJsonArray().size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void shareThroughTheChooserIsRecordedWithTheChosenApp() throws Exception {
+        SocialShare share = shareFromRewardsConfirmation().get();
+        tap(share.findViewById(R.id.share_othersLayout));
+
+        Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // The user picks Gmail: the system tells the chooser's sender which app it was.
+        // The chooser of API 35 keeps the sender under its result key, earlier ones under the chosen component's.
+        IntentSender sender = chooser.hasExtra(CHOOSER_RESULT_SENDER) ? chooser.getParcelableExtra(CHOOSER_RESULT_SENDER)
+                : chooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        sender.sendIntent(app(), 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail")), null, null);
+
+        waitFor("the recorded share", () -> stored("shares").getAsJsonArray().size() == 1);
+        JsonObject recorded = lastShare();
+        assertEquals("Gmail", recorded.get("source").getAsString());
+        assertEquals("RewardsActivity", recorded.get("category").getAsString());
+        assertEquals("Amazon", recorded.get("sub_category").getAsString());
+        assertEquals("1001", recorded.get("user_id").getAsString());
+    }
+
+    /** Signs in to LinkedIn as the user would on its page, and hands the result back to the sheet. */
+    private static void signInToLinkedin(SocialShare share) throws Exception {
+        ShadowActivity.IntentForResult auth = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(LInkedinAuth.class.getName(), auth.intent.getComponent().getClassName());
+        LInkedinAuth page = Robolectric.buildActivity(LInkedinAuth.class, auth.intent).setup().get();
+        WebView webView = page.findViewById(R.id.dralalixWebView);
+        // The browser's part: open the authorization page, which sends it on to the redirect address.
+        String authorization = shadowOf(webView).getLastLoadedUrl();
+        String redirect;
+        try (InputStream in = new URL(authorization).openStream()) {
+            redirect = JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next())
+                    .getAsJsonObject().getAsJsonObject("data").get("redirect").getAsString();
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        waitFor("the LinkedIn sign-in", page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(share).receiveResult(auth.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void linkedinShareIsPostedAndRecorded() throws Exception {
+        SocialShare share = shareFromRewardsConfirmation().get();
+        tap(share.findViewById(R.id.share_linkedinLayout));
+        signInToLinkedin(share);
+
+        waitFor("the share sheet to finish", share::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertEquals("Shared on Linkedin!", shadowOf(share).getResultIntent().getStringExtra("message"));
+        JsonObject post = stored("linkedin").getAsJsonObject().getAsJsonArray("posts").get(0).getAsJsonObject();
+        assertEquals("I turned healthy activities into rewards and received a Amazon gift card from dralalix!", post.get("text").getAsString());
+        JsonObject recorded = lastShare();
+        assertEquals("Linkedin", recorded.get("source").getAsString());
+        assertEquals("Amazon", recorded.get("sub_category").getAsString());
+    }
+
+    @Test
+    public void sameLinkedinPostTwiceIsRefusedAsDuplicate() throws Exception {
+        SocialShare first = shareFromRewardsConfirmation().get();
+        tap(first.findViewById(R.id.share_linkedinLayout));
+        signInToLinkedin(first);
+        waitFor("the first share", first::isFinishing);
+
+        SocialShare second = shareFromRewardsConfirmation().get();
+        tap(second.findViewById(R.id.share_linkedinLayout));
+        waitFor("the duplicate notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("already been posted"));
+        assertEquals(1, stored("shares").getAsJsonArray().size());
+    }
+}
