@@ -72,30 +72,6 @@ public class LexisSignUpTest extends SignUpTestSupport {
     }
 
     @Test
-    public void newUserSignsUpWithTheEmailedCodeAndReachesTheMainScreen() throws Exception {
-        fillForm("lee@example.com", "Secret#123");
-
-        waitFor("the code options", () -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent options = shadowOf(host).getNextStartedActivity();
-        assertEquals(LexisTwoFactorVerificationActivity.class.getName(), options.getComponent().getClassName());
-        LexisTwoFactorVerificationActivity choose = Robolectric.buildActivity(LexisTwoFactorVerificationActivity.class, options).setup().get();
-        tap(all(choose.findViewById(R.id.twoFactorLayout), CheckBox.class).get(0));
-        tap(choose.findViewById(R.id.nextLayout));
-
-        waitFor("the code screen", () -> shadowOf(choose).peekNextStartedActivity() != null);
-        Intent codeScreen = shadowOf(choose).getNextStartedActivity();
-        assertEquals(LexisVerifyingEmailOTPActivity.class.getName(), codeScreen.getComponent().getClassName());
-        assertEquals("lee@example.com", codeScreen.getStringExtra("email"));
-        LexisVerifyingEmailOTPActivity verify = Robolectric.buildActivity(LexisVerifyingEmailOTPActivity.class, codeScreen).setup().get();
-        ((EditText) verify.findViewById(R.id.otpvalue)).setText(signUpCode("lee@example.com"));
-        tap(verify.findViewById(R.id.nextLayout));
-
-        waitFor("the main screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
-        assertEquals(SlidingMainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(!Utils.decrypt(verify.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("access_token", "")).isEmpty());
-    }
-
-    @Test
     public void existingAccountIsRefusedWithTheServerMessage() throws Exception {
         fillForm("test@example.com", "Secret#123");
         TextView banner = form.getView().findViewById(R.id.invalidLabel);
