@@ -31,7 +31,8 @@ abstract class DashboardTestSupport {
     private Intent mainIntent;
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        TestSession.retrofitAsOnADevice();
         TestSession.initFacebookSdk();
         mainIntent = TestSession.logIn();
         DralalixConfig config = new DralalixConfig();

@@ -28,8 +28,9 @@ public class StepsGoalTest extends DashboardTestSupport {
 
         ViewGroup stepsCard = main.findViewById(R.id.AGLayout);
         StepsGoal stepsGoal = tapToOpen(main, stepsCard.getChildAt(0), StepsGoal.class);
-        waitFor(() -> stepsGoal.findViewById(R.id.setGoal).isEnabled());
-        ChooseStepsGoal choose = tapToOpen(stepsGoal, stepsGoal.findViewById(R.id.setGoal), ChooseStepsGoal.class);
+        // "Adjust steps goal" is enabled once the goals have come
+        waitFor(() -> stepsGoal.findViewById(R.id.setStepsGoal).isEnabled());
+        ChooseStepsGoal choose = tapToOpen(stepsGoal, stepsGoal.findViewById(R.id.setStepsGoal), ChooseStepsGoal.class);
 
         // the third choice is 10,000 steps
         tap(((ViewGroup) choose.findViewById(R.id.rewardsLayout)).getChildAt(2));
