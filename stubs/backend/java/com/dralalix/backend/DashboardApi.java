@@ -15,10 +15,10 @@ import java.util.Map;
  * Stands in for the home dashboard's API (slidemenu/dashboard): the dashboard of the user of the
  * request's access-token header (points, today's steps, floors and cycling with a week's chart and
  * the goals, the user's challenges, poll cards), the fitness goals, the poll votes, the manual
- * activity log with its form design, and the points history. Its data is the store's "dashboard"
- * section: the tip, the activities, the goal choices, the polls and votes, the log form design
- * and the log, and per user ("users", by user id) the points, goals and a week of daily values
- * (the last one is today's).
+ * activity log with its form design, the points history, and the height and BMI. Its data is the
+ * store's "dashboard" section: the tip, the activities, the goal choices, the polls and votes, the
+ * log form design and the log, and per user ("users", by user id) the points, goals, a week of
+ * daily values (the last one is today's), height and BMI.
  */
 final class DashboardApi {
 
@@ -36,9 +36,9 @@ final class DashboardApi {
      * self_report_status}, the form GraphDashboard.dashboardPost reads.
      */
     static Reply dashboard(Call call) {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         JsonObject section = section(call);
         JsonObject mine = mine(call, user);
@@ -85,8 +85,8 @@ final class DashboardApi {
      * only says so.
      */
     static Reply sync(Call call) {
-        if (user(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonObject data = new JsonObject();
         data.addProperty("msg", "Synced successfully");
@@ -100,9 +100,9 @@ final class DashboardApi {
      * measured_units}], goal_screen_text, set_goal_screen_text}, the user's goal selected.
      */
     static Reply goals(Call call) {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String kind = call.param(1);
         JsonObject activity = activityOfGoal(call, kind);
@@ -130,9 +130,9 @@ final class DashboardApi {
      * the user's goal, which must be one of the choices; data{msg}.
      */
     static Reply setGoal(Call call) throws IOException {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         String kind = call.param(1);
         String value = call.form().get(kind + "_goal");
@@ -161,9 +161,9 @@ final class DashboardApi {
      * new vote replaces the old one) and earns the poll's points once; data{poll_percentages}.
      */
     static Reply vote(Call call) throws IOException {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         String pollId = form.get("polls_quizs_videos_id");
@@ -191,14 +191,60 @@ final class DashboardApi {
      * GET users/poll (header polls_quizs_videos_id): data{poll_percentages}.
      */
     static Reply pollResults(Call call) {
-        if (user(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonObject poll = poll(call, call.header("polls_quizs_videos_id"));
         if (poll == null) {
             return Reply.error(404, "Unknown poll");
         }
         return Reply.data(percentages(call, poll));
+    }
+
+    // ---- BMI
+
+    /**
+     * GET api/dashboard/height: data{height (feet' inches"), bmi, bmi_date}, the user's last
+     * posted height and BMI ("" and "0" before the first).
+     */
+    static Reply bmi(Call call) {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        JsonObject mine = mine(call, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("height", mine.has("height") ? mine.get("height").getAsString() : "");
+        data.addProperty("bmi", mine.has("bmi") ? mine.get("bmi").getAsString() : "0");
+        data.addProperty("bmi_date", mine.has("bmi_date") ? mine.get("bmi_date").getAsString() : "");
+        return Reply.data(data);
+    }
+
+    /**
+     * POST api/dashboard/bmi (form: height as feet' inches", bmi, weight_date): keeps the height
+     * and the BMI the app computed from it and the weight; data as the GET's.
+     */
+    static Reply setBmi(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        Map<String, String> form = call.form();
+        String height = form.getOrDefault("height", "").trim();
+        if (!height.matches("[3-9]' ?(1[01]|[0-9])\"")) {
+            return Reply.error(422, "Height must be feet and inches, such as 5' 9\"");
+        }
+        double bmi;
+        try {
+            bmi = Double.parseDouble(form.getOrDefault("bmi", ""));
+        } catch (NumberFormatException e) {
+            return Reply.error(422, "bmi must be a number");
+        }
+        JsonObject mine = mine(call, user);
+        mine.addProperty("height", height);
+        mine.addProperty("bmi", String.valueOf(bmi));
+        mine.addProperty("bmi_date", form.getOrDefault("weight_date", DAY.format(LocalDate.now())));
+        return bmi(call);
     }
 
     // ---- the activity log
@@ -208,8 +254,8 @@ final class DashboardApi {
      * user can log with the form of each.
      */
     static Reply logDesign(Call call) {
-        if (user(call) == null) {
-            return invalidToken();
+        if (AuthApi.user(call) == null) {
+            return AuthApi.invalidToken();
         }
         JsonArray data = new JsonArray();
         for (JsonElement each : section(call).getAsJsonArray("log_activities")) {
@@ -231,9 +277,9 @@ final class DashboardApi {
      * activity's points; data is the message the app shows.
      */
     static Reply log(Call call) throws IOException {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         JsonObject activity = null;
@@ -290,9 +336,9 @@ final class DashboardApi {
      * with points) beside data.
      */
     static Reply weeklyHistory(Call call) {
-        JsonObject user = user(call);
+        JsonObject user = AuthApi.user(call);
         if (user == null) {
-            return invalidToken();
+            return AuthApi.invalidToken();
         }
         LocalDate end = call.header("end_date") == null ? LocalDate.now() : LocalDate.parse(call.header("end_date").substring(0, 10), DAY);
         int limit = call.header("limit") == null ? 21 : Integer.parseInt(call.header("limit"));
@@ -345,19 +391,23 @@ final class DashboardApi {
 
     // ---- helpers
 
+    /**
+     * One day of the history, null without points: date_activity [{<activity>: points, ...,
+     * "Total points"}] (one object, the total last) and activity [{<activity>: what was done}].
+     */
     private static JsonObject historyDay(Call call, JsonObject user, LocalDate day) {
-        JsonArray dateActivity = new JsonArray();
+        JsonObject earned = new JsonObject();
         JsonArray activity = new JsonArray();
         int total = 0;
         for (JsonElement each : section(call).getAsJsonArray("activity_log")) {
             JsonObject entry = each.getAsJsonObject();
             if (entry.get("user_id").getAsString().equals(user.get("id").getAsString())
                     && entry.get("date").getAsString().equals(DAY.format(day))) {
-                JsonObject earned = new JsonObject();
-                earned.addProperty(entry.get("name").getAsString(), entry.get("points").getAsString());
-                dateActivity.add(earned);
+                String name = entry.get("name").getAsString();
+                int before = earned.has(name) ? earned.get(name).getAsInt() : 0;
+                earned.addProperty(name, String.valueOf(before + entry.get("points").getAsInt()));
                 JsonObject done = new JsonObject();
-                done.addProperty(entry.get("name").getAsString(), entry.get("summary").getAsString());
+                done.addProperty(name, entry.get("summary").getAsString());
                 activity.add(done);
                 total += entry.get("points").getAsInt();
             }
@@ -365,9 +415,9 @@ final class DashboardApi {
         if (total == 0) {
             return null;
         }
-        JsonObject sum = new JsonObject();
-        sum.addProperty("Total points", String.valueOf(total));
-        dateActivity.add(sum);
+        earned.addProperty("Total points", String.valueOf(total));
+        JsonArray dateActivity = new JsonArray();
+        dateActivity.add(earned);
         JsonObject row = new JsonObject();
         row.addProperty("points_date", DAY.format(day));
         row.add("date_activity", dateActivity);
@@ -574,33 +624,6 @@ final class DashboardApi {
 
     private static JsonObject section(Call call) {
         return call.store.get("dashboard").getAsJsonObject();
-    }
-
-    /**
-     * The user of the request's access-token header: a session of the log-in part ("auth"
-     * "sessions", token to user id) or a user holding that access_token; null for none.
-     */
-    private static JsonObject user(Call call) {
-        String token = call.header("access-token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        String id = null;
-        JsonElement auth = call.store.get("auth");
-        if (auth != null && auth.getAsJsonObject().has("sessions") && auth.getAsJsonObject().getAsJsonObject("sessions").has(token)) {
-            id = auth.getAsJsonObject().getAsJsonObject("sessions").get(token).getAsString();
-        }
-        for (JsonElement each : call.store.get("users").getAsJsonArray()) {
-            JsonObject user = each.getAsJsonObject();
-            if (user.get("id").getAsString().equals(id) || token.equals(text(user, "access_token"))) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private static Reply invalidToken() {
-        return Reply.error(401, "Invalid Access Token");
     }
 
     private static String text(JsonObject object, String name) {
