@@ -162,10 +162,11 @@ class DevicesRepository private constructor() {
             return HTTPMethods(activity).httpPost(Config.HEALTH_KIT, healthPushNotification)
         }
 
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
 
             try {
-                val jsonObject = JSONObject(result)
+                // httpPost gives null when the post fails: there is nothing to read then.
+                val jsonObject = JSONObject(result ?: return)
                 if (jsonObject.has("errors")) {
                     // Only the first error's detail is logged.
                     val errors = jsonObject.getJSONArray("errors").getJSONObject(0).getString("detail")
