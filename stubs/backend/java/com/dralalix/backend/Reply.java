@@ -23,13 +23,6 @@ final class Reply {
         return new Reply(200, body);
     }
 
-    /**
-     * A 200 reply whose body is given whole, for clients that read another envelope.
-     */
-    static Reply json(JsonElement body) {
-        return new Reply(200, body);
-    }
-
     static Reply error(int status, String detail) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);
@@ -44,12 +37,7 @@ final class Reply {
     /**
      * A reply whose body is not in the envelope (the shapes some clients read directly).
      */
-    static Reply raw(int status, JsonElement body) {
-        return new Reply(status, body);
-    }
-
-    /** The same as raw (the name the sign-up and log-in routes use). */
     static Reply body(int status, JsonElement body) {
-        return raw(status, body);
+        return new Reply(status, body);
     }
 }
