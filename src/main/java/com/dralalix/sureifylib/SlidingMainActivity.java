@@ -386,13 +386,21 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 switchContent(GraphDashboard.initPushRedirection(intent.getStringExtra("activity_id"), pageNumber.trim()));
                 break;
             default:
+                // A push (FcmServiceManager, NotificationsFragment) with challenge_id opens the
+                // challenges built from its message; the tree names no page number for it, nor
+                // which push status is a completed one, so isCompleted stays false as the other
+                // callers (new Challenges()) leave it.
+                String challengeId = intent.getStringExtra("challenge_id");
+                if (challengeId != null && !challengeId.trim().isEmpty()) {
+                    switchContent(new Challenges(intent.getStringExtra("completeMessage"),
+                            intent.getStringExtra("push_notification_id"), challengeId, false));
+                    break;
+                }
                 // Dashboard (GraphDashboard). It also serves
                 // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
                 // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
                 // A push with product_id opens ProductsGridFragment.newInstance(product_id) (products
-                // issue); one with challenge_id opens new Challenges(completeMessage,
-                // push_notification_id, challenge_id, isCompleted) (challenges issue); the tree
-                // names no page number for either.
+                // issue); the tree names no page number for it.
                 switchContent(new GraphDashboard());
                 break;
         }

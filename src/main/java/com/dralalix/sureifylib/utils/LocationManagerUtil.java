@@ -20,9 +20,8 @@ public class LocationManagerUtil {
      * Saves "0" under "locationPreferences" and posts subscription status "0" for type "L". It
      * does both only when the key is missing or holds something other than "0", compared
      * case-insensitively. A stored "0" sends nothing. The editor is committed in every case.
-     * Returns whether the stored setting is on (anything but "0") once committed.
      */
-    public boolean isLocationServiceEnabled(Activity activity) {
+    public void isLocationServiceEnabled(Activity activity) {
 
         SharedPreferences locational_preferences = activity.getSharedPreferences("locationPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor location_editor = locational_preferences.edit();
@@ -42,7 +41,6 @@ public class LocationManagerUtil {
         // commit() writes synchronously on the calling thread after the task has been queued. The
         // task does not read this preference.
         location_editor.commit();
-        return !locational_preferences.getString("locationPreferences", "0").equalsIgnoreCase("0");
     }
 
     /**

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dralalix.backend.Backend;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.auth.LoadingActivity;
 import com.dralalix.sureifylib.service.EventsService;
 import com.dralalix.sureifylib.sureifydata.DataHandler;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
 import com.dralalix.sureifylib.utils.ErrorEventLog;
 import com.dralalix.sureifylib.utils.LocationManagerUtil;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.validic.mobile.Session;
 import com.validic.mobile.User;
@@ -60,22 +63,37 @@ public class EventSyncTest extends PushTestSupport {
 
     @Test
     public void eventsOfASessionReachTheAnalyticsStore() throws Exception {
-        DataController controller = new DataController(app());
-        controller.setNewSession();
-        controller.saveEvent("viewed_dashboard", "Dashboard");
-        controller.saveEvent("tapped_share");
+        // The launcher starts a session and the sync service, then opens the main screen, whose
+        // dashboard records its view.
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent service = shadowOf(loading).getNextStartedService();
+        assertEquals(EventsService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(EventsService.class, service).create().startCommand(0, 1);
+        Intent[] main = new Intent[1];
+        waitFor("the main screen", () -> (main[0] = shadowOf(loading).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(SlidingMainActivity.class, main[0]).setup();
 
-        Robolectric.buildService(EventsService.class).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor("the dashboard's view at the backend", () -> dashboardView() != null);
+        assertEquals("Dashboard view", dashboardView().get("page_name").getAsString());
+        assertEquals(token, dashboardView().get("event_access_token").getAsString());
+        // The first event of the session says so.
+        assertEquals("1", storedEvents().get(0).getAsJsonObject().get("is_new_token").getAsString());
+        if (storedEvents().size() > 1) {
+            assertEquals("0", storedEvents().get(1).getAsJsonObject().get("is_new_token").getAsString());
+        }
+        DataController controller = new DataController(app());
+        waitFor("the acknowledged events to be cleared", () -> controller.getEvents().stream()
+                .noneMatch(event -> "viewed_dashboard".equals(event.get_eventName())));
+    }
 
-        waitFor("the events at the backend", () -> storedEvents().size() == 2);
-        JsonObject first = storedEvents().get(0).getAsJsonObject();
-        assertEquals("viewed_dashboard", first.get("event_name").getAsString());
-        assertEquals("Dashboard", first.get("page_name").getAsString());
-        assertEquals(token, first.get("event_access_token").getAsString());
-        assertEquals("1", first.get("is_new_token").getAsString());
-        assertEquals("0", storedEvents().get(1).getAsJsonObject().get("is_new_token").getAsString());
-        waitFor("the acknowledged events to be cleared", () -> controller.getEvents().isEmpty());
+    private static JsonObject dashboardView() {
+        for (JsonElement event : storedEvents()) {
+            if ("viewed_dashboard".equals(event.getAsJsonObject().get("event_name").getAsString())) {
+                return event.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -122,11 +140,12 @@ public class EventSyncTest extends PushTestSupport {
         assertEquals(new User("org-9", "v-user-9", "v-token-9"), Session.getInstance().getUser());
     }
 
+    /** As the legacy dashboard's onResume calls it (the fragment itself is opened by no screen). */
     @Test
-    public void dashboardTurnsTheLocationSettingOffOnce() throws Exception {
+    public void dashboardTurnsTheLocationSettingOff() throws Exception {
         Activity dashboardHost = Robolectric.buildActivity(Activity.class).setup().get();
+        new LocationManagerUtil().isLocationServiceEnabled(dashboardHost);
 
-        assertFalse(new LocationManagerUtil().isLocationServiceEnabled(dashboardHost));
         waitFor("the location setting at the backend", () -> {
             JsonObject settings = stored("menu").getAsJsonObject().getAsJsonObject("engage_settings");
             return settings != null && settings.has("1001") && settings.getAsJsonObject("1001").has("L");

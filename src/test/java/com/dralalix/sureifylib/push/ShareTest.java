@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.social.LInkedinAuth;
 import com.dralalix.sureifylib.social.SocialShare;
 import com.google.gson.JsonObject;
@@ -24,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * Job 3: a share from the rewards confirmation (the extras it sends) through the system chooser
+ * Job 3: a share from the rewards confirmation (its share row) through the system chooser
  * or LinkedIn ends with the share recorded by the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +54,23 @@ public class ShareTest extends PushTestSupport {
         Backend.stop();
     }
 
-    /** SocialShare as RewardsConfirmation starts it. */
-    private static ActivityController<SocialShare> shareFromRewardsConfirmation() {
-        Intent intent = new Intent(app(), SocialShare.class)
-                .putExtra("content", "I turned healthy activities into rewards and received a Amazon gift card from dralalix!")
-                .putExtra("url", "https://127.0.0.1:18443/web/app")
-                .putExtra("category", "RewardsActivity")
-                .putExtra("subcategory", "Amazon");
-        return Robolectric.buildActivity(SocialShare.class, intent).setup();
+    /** The confirmation of a redeemed Amazon.com card, as the redeem dialog opens it. */
+    private static RewardsConfirmation rewardsConfirmation() {
+        Intent intent = new Intent(app(), RewardsConfirmation.class).putExtra("json_object_string",
+                "{\"store_name\":\"Amazon.com\",\"gift_card_name\":\"$25 Amazon.com gift card\",\"redemption_code\":\"0001-0191-001F\"}");
+        return Robolectric.buildActivity(RewardsConfirmation.class, intent).setup().get();
+    }
+
+    /** The share sheet the confirmation's share row opens, started with the confirmation's intent. */
+    private static ShadowActivity.IntentForResult tapShare(RewardsConfirmation confirmation) {
+        tap(confirmation.findViewById(R.id.shareLayout));
+        ShadowActivity.IntentForResult sheet = shadowOf(confirmation).getNextStartedActivityForResult();
+        assertEquals(SocialShare.class.getName(), sheet.intent.getComponent().getClassName());
+        return sheet;
+    }
+
+    private static SocialShare shareFromRewardsConfirmation() {
+        return Robolectric.buildActivity(SocialShare.class, tapShare(rewardsConfirmation()).intent).setup().get();
     }
 
     private static JsonObject lastShare() {
@@ -68,7 +79,7 @@ public class ShareTest extends PushTestSupport {
 
     @Test
     public void shareThroughTheChooserIsRecordedWithTheChosenApp() throws Exception {
-        SocialShare share = shareFromRewardsConfirmation().get();
+        SocialShare share = shareFromRewardsConfirmation();
         tap(share.findViewById(R.id.share_othersLayout));
 
         Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
@@ -84,7 +95,7 @@ public class ShareTest extends PushTestSupport {
         JsonObject recorded = lastShare();
         assertEquals("Gmail", recorded.get("source").getAsString());
         assertEquals("RewardsActivity", recorded.get("category").getAsString());
-        assertEquals("Amazon", recorded.get("sub_category").getAsString());
+        assertEquals("Amazon.com", recorded.get("sub_category").getAsString());
         assertEquals("1001", recorded.get("user_id").getAsString());
     }
 
@@ -109,28 +120,32 @@ public class ShareTest extends PushTestSupport {
 
     @Test
     public void linkedinShareIsPostedAndRecorded() throws Exception {
-        SocialShare share = shareFromRewardsConfirmation().get();
+        RewardsConfirmation confirmation = rewardsConfirmation();
+        ShadowActivity.IntentForResult sheet = tapShare(confirmation);
+        SocialShare share = Robolectric.buildActivity(SocialShare.class, sheet.intent).setup().get();
         tap(share.findViewById(R.id.share_linkedinLayout));
         signInToLinkedin(share);
 
         waitFor("the share sheet to finish", share::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        assertEquals("Shared on Linkedin!", shadowOf(share).getResultIntent().getStringExtra("message"));
+        shadowOf(confirmation).receiveResult(sheet.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        assertEquals(View.VISIBLE, confirmation.findViewById(R.id.congratsLayout).getVisibility());
+        assertEquals("Shared on Linkedin!", ((TextView) confirmation.findViewById(R.id.congratsText)).getText().toString());
         JsonObject post = stored("linkedin").getAsJsonObject().getAsJsonArray("posts").get(0).getAsJsonObject();
-        assertEquals("I turned healthy activities into rewards and received a Amazon gift card from dralalix!", post.get("text").getAsString());
+        assertEquals("I turned healthy activities into rewards and received a Amazon.com gift card from dralalix!", post.get("text").getAsString());
         JsonObject recorded = lastShare();
         assertEquals("Linkedin", recorded.get("source").getAsString());
-        assertEquals("Amazon", recorded.get("sub_category").getAsString());
+        assertEquals("Amazon.com", recorded.get("sub_category").getAsString());
     }
 
     @Test
     public void sameLinkedinPostTwiceIsRefusedAsDuplicate() throws Exception {
-        SocialShare first = shareFromRewardsConfirmation().get();
+        SocialShare first = shareFromRewardsConfirmation();
         tap(first.findViewById(R.id.share_linkedinLayout));
         signInToLinkedin(first);
         waitFor("the first share", first::isFinishing);
 
-        SocialShare second = shareFromRewardsConfirmation().get();
+        SocialShare second = shareFromRewardsConfirmation();
         tap(second.findViewById(R.id.share_linkedinLayout));
         waitFor("the duplicate notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("already been posted"));
