@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -56,8 +60,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The device for running the app by hand: starts the backend stand-in, launches the manifest's
  * launcher activity under Robolectric and carries out user actions read one a line (see README):
- * tap, type, back, wait, print, screenshot. It plays the device's part only (the activity stack,
- * touches, the back key, time passing, the screen). Run by ./start through main(); its name keeps
+ * tap, type, back, wait, print, screenshot, push, notification. It plays the device's part only (the
+ * activity stack, touches, the back key, time passing, the screen, the push service, the
+ * notification shade). Run by ./start through main(); its name keeps
  * surefire's default patterns off it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,8 +202,14 @@ public class AppHost {
             case "screenshot":
                 screenshot(need(arg, "screenshot <file.png>"));
                 break;
+            case "push":
+                push(need(arg, "push <key>=<value> ..."));
+                break;
+            case "notification":
+                tapNotification();
+                break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification)");
         }
     }
 
@@ -351,6 +362,57 @@ public class AppHost {
         }
         if (!e.activity().isDestroyed()) {
             e.controller.stop().destroy();
+        }
+    }
+
+    // ---- the push service and the notification shade
+
+    /**
+     * What the push service does with a data message: starts the app's MESSAGING_EVENT service
+     * with the message's fields as extras. A value runs to the next " key=".
+     */
+    private void push(String fields) throws ActionError {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveService(message, 0);
+        if (ri == null || ri.serviceInfo == null) {
+            throw new ActionError("the manifest declares no MESSAGING_EVENT service");
+        }
+        for (String field : fields.split("\\s+(?=[A-Za-z_][\\w-]*=)")) {
+            int eq = field.indexOf('=');
+            if (eq <= 0) {
+                throw new ActionError("push takes key=value fields: " + field);
+            }
+            message.putExtra(field.substring(0, eq), field.substring(eq + 1));
+        }
+        try {
+            Class<? extends Service> cls = Class.forName(ri.serviceInfo.name, true, AppHost.class.getClassLoader()).asSubclass(Service.class);
+            Robolectric.buildService(cls, message).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new ActionError("no class " + ri.serviceInfo.name);
+        }
+    }
+
+    /** Taps the newest notification shown: its content intent is sent, and an auto-cancel one goes. */
+    private void tapNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification newest = null;
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (newest == null || shown.getPostTime() >= newest.getPostTime()) {
+                newest = shown;
+            }
+        }
+        if (newest == null) {
+            throw new ActionError("no notification is shown");
+        }
+        Notification n = newest.getNotification();
+        System.out.println("(notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(newest.getTag(), newest.getId());
+        }
+        if (n.contentIntent != null) {
+            n.contentIntent.send();
         }
     }
 
