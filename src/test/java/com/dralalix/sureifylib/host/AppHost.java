@@ -8,8 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,9 +62,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The device for running the app by hand: starts the backend stand-in, launches the manifest's
  * launcher activity under Robolectric and carries out user actions read one a line (see README):
- * tap, type, back, wait, print, screenshot, push, notification. It plays the device's part only (the
- * activity stack, touches, the back key, time passing, the screen, the push service, the
- * notification shade). Run by ./start through main(); its name keeps
+ * tap, type, back, wait, print, screenshot, push, notification, choose. It plays the device's part
+ * only (the activity stack, touches, the back key, time passing, the screen, the push service, the
+ * notification shade, the system's chooser). Run by ./start through main(); its name keeps
  * surefire's default patterns off it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -208,8 +210,11 @@ public class AppHost {
             case "notification":
                 tapNotification();
                 break;
+            case "choose":
+                choose(need(arg, "choose <package>"));
+                break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose)");
         }
     }
 
@@ -291,6 +296,11 @@ public class AppHost {
             cls = name == null ? null : Class.forName(name, true, AppHost.class.getClassLoader()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             cls = null;
+        }
+        if (cls == null && Intent.ACTION_CHOOSER.equals(intent.getAction()) && !stack.isEmpty()) {
+            chooser = new Entry(top().controller, intent, requestCode);
+            System.out.println("(the system's chooser: 'choose <package>' picks an app, 'back' closes it)");
+            return;
         }
         if (cls == null) {
             System.out.println("(the app opened something outside it: " + intent + ")");
@@ -413,6 +423,42 @@ public class AppHost {
         }
         if (n.contentIntent != null) {
             n.contentIntent.send();
+        }
+    }
+
+    /** The system's chooser, open over the activity that started it (controller), or null. */
+    private Entry chooser;
+
+    /**
+     * The user picks the app of the package in the open chooser: the system tells the app's
+     * chooser callback which component it was, the chosen app takes the content, and the chooser
+     * closes.
+     */
+    private void choose(String pkg) throws Exception {
+        if (chooser == null) {
+            throw new ActionError("no chooser is open");
+        }
+        Intent content = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        // The chooser of API 35 keeps the callback under its result key, earlier ones under the chosen component's.
+        IntentSender callback = chooser.intent.getParcelableExtra("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER");
+        if (callback == null) {
+            callback = chooser.intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+        }
+        if (callback != null) {
+            callback.sendIntent(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                    new ComponentName(pkg, pkg + ".ShareActivity")), null, null);
+        }
+        System.out.println("(" + pkg + " got: " + (content == null ? "" : content.getStringExtra(Intent.EXTRA_TEXT)) + ")");
+        closeChooser();
+    }
+
+    /** The chooser closes; one started for a result hands back RESULT_CANCELED, as a share target sets none. */
+    private void closeChooser() {
+        Entry closed = chooser;
+        chooser = null;
+        Activity from = closed.activity();
+        if (closed.requestCode >= 0 && !from.isFinishing() && !from.isDestroyed()) {
+            shadowOf(from).receiveResult(closed.intent, Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -572,6 +618,10 @@ public class AppHost {
     }
 
     private void back() {
+        if (chooser != null) {
+            closeChooser();
+            return;
+        }
         View root = topWindow();
         Activity a = top().activity();
         if (root == a.getWindow().getDecorView()) {
