@@ -15,10 +15,14 @@ import java.util.Map;
  * Stands in for the home dashboard's API (slidemenu/dashboard): the dashboard of the user of the
  * request's access-token header (points, today's steps, floors and cycling with a week's chart and
  * the goals, the user's challenges, poll cards), the fitness goals, the poll votes, the manual
- * activity log with its form design, the points history, and the height and BMI. Its data is the
- * store's "dashboard" section: the tip, the activities, the goal choices, the polls and votes, the
- * log form design and the log, and per user ("users", by user id) the points, goals, a week of
- * daily values (the last one is today's), height and BMI.
+ * activity log with its form design, the points history, the height and BMI, the weight goal,
+ * the quiz answers, video likes and survey pages, the highlights with their feedback, the weekly
+ * streak, and the upcoming bills (from the policies part's policies). Its data is the store's
+ * "dashboard" section: the tip, the activities, the goal choices, the polls and votes, the
+ * quizzes, videos and surveys with the users' answers, the highlights and their feedback, the
+ * streak with its activities and progress, the log form design and the log, and per user
+ * ("users", by user id) the points, goals, a week of daily values (the last one is today's),
+ * height and BMI, latest weight and weight goal, and streak number.
  */
 final class DashboardApi {
 
@@ -76,7 +80,95 @@ final class DashboardApi {
             }
             cards.add(card);
         }
+        for (JsonElement each : section(call).getAsJsonArray("quizzes")) {
+            JsonObject card = each.getAsJsonObject().deepCopy();
+            JsonObject answer = answer(call, card.get("id").getAsString(), user);
+            if (answer != null) {
+                card.addProperty("selected_answer", answer.get("answer").getAsString());
+            }
+            cards.add(card);
+        }
+        for (JsonElement each : section(call).getAsJsonArray("videos")) {
+            JsonObject card = each.getAsJsonObject().deepCopy();
+            JsonObject view = videoView(call, card.get("id").getAsString(), user);
+            card.addProperty("like_status", view == null ? "0" : view.get("like_status").getAsString());
+            card.addProperty("watch_status", view == null ? "1" : "2");
+            cards.add(card);
+        }
+        for (JsonElement each : section(call).getAsJsonArray("surveys")) {
+            JsonObject card = each.getAsJsonObject().deepCopy();
+            card.remove("questions");
+            cards.add(card);
+        }
         data.add("polls_quizs_videos_master_v2", cards);
+
+        JsonArray highlights = new JsonArray();
+        for (JsonElement each : section(call).getAsJsonArray("highlights")) {
+            JsonObject feedback = feedback(call, each.getAsJsonObject().get("id").getAsString(), user);
+            if (feedback == null || !feedback.has("close")) {
+                JsonObject highlight = each.getAsJsonObject().deepCopy();
+                highlight.remove("description");
+                highlights.add(highlight);
+            }
+        }
+        data.add("custom_content_v2", highlights);
+        data.add("policies_due_billing_info", bills(call, user));
+        return Reply.data(data);
+    }
+
+    /**
+     * The upcoming bills: one a policy of the user that is in force (policy_status_code 1) and
+     * paid by hand (autopay_status 0), from the policies part's "policies.list".
+     */
+    private static JsonArray bills(Call call, JsonObject user) {
+        JsonArray bills = new JsonArray();
+        JsonElement policies = call.store.get("policies");
+        if (policies == null || !policies.getAsJsonObject().has("list")) {
+            return bills;
+        }
+        for (JsonElement each : policies.getAsJsonObject().getAsJsonArray("list")) {
+            JsonObject policy = each.getAsJsonObject();
+            if (!policy.get("user_id").getAsString().equals(user.get("id").getAsString())
+                    || policy.get("policy_status_code").getAsInt() != 1 || policy.get("autopay_status").getAsInt() != 0) {
+                continue;
+            }
+            LocalDate due = LocalDate.parse(policy.get("due_date").getAsString(), DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+            JsonObject bill = new JsonObject();
+            bill.addProperty("title", "Upcoming bill");
+            bill.addProperty("message", "Your " + policy.get("policy_name").getAsString() + " premium of "
+                    + policy.get("premium_amount").getAsString() + " is due on " + policy.get("due_date").getAsString() + ".");
+            JsonObject day = new JsonObject();
+            day.addProperty("day", RANGE.format(due));
+            bill.add("due_date", day);
+            bill.addProperty("button_title", "View and pay");
+            bill.addProperty("policy_id", policy.get("id").getAsString());
+            bill.addProperty("client_policy_status", policy.get("client_policy_status").getAsString());
+            bills.add(bill);
+        }
+        return bills;
+    }
+
+    /**
+     * POST api/v3/carriers/{id}/users/payments/view (JSON {policy_id}): notes that the user opened
+     * the bill of one of their policies; data{policy_id}.
+     */
+    static Reply billViewed(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        String policyId = call.form().get("policy_id");
+        JsonObject policy = PoliciesApi.policy(call, policyId == null ? "" : policyId);
+        if (policy == null || !policy.get("user_id").getAsString().equals(user.get("id").getAsString())) {
+            return Reply.error(404, "Unknown policy " + policyId);
+        }
+        JsonObject view = new JsonObject();
+        view.addProperty("user_id", user.get("id").getAsString());
+        view.addProperty("policy_id", policyId);
+        view.addProperty("date", DAY.format(LocalDate.now()));
+        section(call).getAsJsonArray("bill_views").add(view);
+        JsonObject data = new JsonObject();
+        data.addProperty("policy_id", policyId);
         return Reply.data(data);
     }
 
@@ -245,6 +337,363 @@ final class DashboardApi {
         mine.addProperty("bmi", String.valueOf(bmi));
         mine.addProperty("bmi_date", form.getOrDefault("weight_date", DAY.format(LocalDate.now())));
         return bmi(call);
+    }
+
+    // ---- the weight goal
+
+    /**
+     * GET api/v2/users/weightsgoal: data{latest_weight{weight, weight_date}, point_rules,
+     * weight_goal (null before the first goal, else {current_weight: the weight when it was set,
+     * weight: the goal})}, the form WeightsGoal reads.
+     */
+    static Reply weightGoal(Call call) {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        JsonObject mine = mine(call, user);
+        JsonObject data = new JsonObject();
+        data.add("latest_weight", mine.has("latest_weight") ? mine.get("latest_weight").deepCopy() : latestWeight("0", ""));
+        data.addProperty("point_rules", section(call).get("weight_point_rules").getAsString());
+        data.add("weight_goal", mine.has("weight_goal") ? mine.get("weight_goal").deepCopy() : com.google.gson.JsonNull.INSTANCE);
+        return Reply.data(data);
+    }
+
+    /**
+     * POST api/v2/users/weightsgoal (form: weight, whole pounds): keeps the goal with the latest
+     * weight as its start; data{detail}, the message SetWeightGoal shows.
+     */
+    static Reply setWeightGoal(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        String weight = call.form().getOrDefault("weight", "").trim();
+        if (!weight.matches("\\d{2,3}") || Integer.parseInt(weight) < 50) {
+            return Reply.error(422, "Choose a weight goal between 50 and 999 lbs");
+        }
+        JsonObject mine = mine(call, user);
+        String current = mine.has("latest_weight") ? mine.getAsJsonObject("latest_weight").get("weight").getAsString() : weight;
+        JsonObject goal = new JsonObject();
+        goal.addProperty("current_weight", current);
+        goal.addProperty("weight", weight);
+        mine.add("weight_goal", goal);
+        JsonObject data = new JsonObject();
+        data.addProperty("detail", "Your weight goal is now " + weight + " lbs.");
+        return Reply.data(data);
+    }
+
+    private static JsonObject latestWeight(String weight, String date) {
+        JsonObject latest = new JsonObject();
+        latest.addProperty("weight", weight);
+        latest.addProperty("weight_date", date);
+        return latest;
+    }
+
+    // ---- quizzes, videos, surveys
+
+    /**
+     * POST api/v2/users/quiz (form: polls_quizs_videos_id, quiz_answer: the option's index from 0):
+     * keeps the user's answer (a new one replaces it); a right answer earns the quiz's points
+     * once; data{correct, quiz_answer}.
+     */
+    static Reply answerQuiz(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        Map<String, String> form = call.form();
+        String quizId = form.get("polls_quizs_videos_id");
+        JsonObject quiz = card(call, "quizzes", quizId);
+        if (quiz == null) {
+            return Reply.error(404, "Unknown quiz " + quizId);
+        }
+        String answer = form.getOrDefault("quiz_answer", "");
+        int count = JsonParser.parseString(quiz.get("quiz_options").getAsString()).getAsJsonObject()
+                .getAsJsonArray("options").get(0).getAsJsonObject().size();
+        if (!answer.matches("\\d+") || Integer.parseInt(answer) >= count) {
+            return Reply.error(422, "Not an option of this quiz");
+        }
+        boolean correct = answer.equals(quiz.get("quiz_answer").getAsString());
+        JsonObject kept = answer(call, quizId, user);
+        boolean earned = kept != null && kept.get("correct").getAsBoolean();
+        if (kept == null) {
+            kept = new JsonObject();
+            kept.addProperty("quiz_id", quizId);
+            kept.addProperty("user_id", user.get("id").getAsString());
+            section(call).getAsJsonArray("quiz_answers").add(kept);
+        }
+        kept.addProperty("answer", answer);
+        kept.addProperty("correct", correct || earned);
+        if (correct && !earned) {
+            earn(call, user, quiz.get("title").getAsString(), quiz.get("points").getAsInt());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("correct", correct);
+        data.addProperty("quiz_answer", answer);
+        return Reply.data(data);
+    }
+
+    /**
+     * POST api/v2/users/videos (form: polls_quizs_videos_id, like_or_dislike: 0 a watch, 1 a like,
+     * 2 a dislike): keeps the user's view and rating; the first watch earns the video's points;
+     * data{like_status, watch_status}.
+     */
+    static Reply likeVideo(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        Map<String, String> form = call.form();
+        String videoId = form.get("polls_quizs_videos_id");
+        JsonObject video = card(call, "videos", videoId);
+        if (video == null) {
+            return Reply.error(404, "Unknown video " + videoId);
+        }
+        String rating = form.getOrDefault("like_or_dislike", "0");
+        if (!rating.matches("[012]")) {
+            return Reply.error(422, "like_or_dislike must be 0, 1 or 2");
+        }
+        JsonObject view = videoView(call, videoId, user);
+        if (view == null) {
+            view = new JsonObject();
+            view.addProperty("video_id", videoId);
+            view.addProperty("user_id", user.get("id").getAsString());
+            view.addProperty("like_status", "0");
+            section(call).getAsJsonArray("video_views").add(view);
+            earn(call, user, video.get("title").getAsString(), video.get("points").getAsInt());
+        }
+        if (!rating.equals("0")) {
+            view.addProperty("like_status", rating);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("like_status", view.get("like_status").getAsString());
+        data.addProperty("watch_status", "2");
+        return Reply.data(data);
+    }
+
+    /**
+     * GET web/survey/{id}: the survey page a survey card's survey_link opens: data{title,
+     * questions[]}.
+     */
+    static Reply surveyPage(Call call) {
+        JsonObject survey = card(call, "surveys", call.param(1));
+        if (survey == null) {
+            return Reply.error(404, "Unknown survey " + call.param(1));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", survey.get("title").getAsString());
+        data.add("questions", survey.get("questions").deepCopy());
+        return Reply.data(data);
+    }
+
+    // ---- highlights
+
+    /**
+     * GET api/v3/carriers/{id}/dashboard/highlights/{highlight}: data{title, description, feedback
+     * (null before the user's like or dislike, else {like, dislike})}.
+     */
+    static Reply highlight(Call call) {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        JsonObject highlight = card(call, "highlights", call.param(2));
+        if (highlight == null) {
+            return Reply.error(404, "Unknown highlight " + call.param(2));
+        }
+        return Reply.data(highlightData(highlight, feedback(call, call.param(2), user)));
+    }
+
+    /**
+     * POST api/v3/carriers/{id}/dashboard/highlights/view (JSON: content_id and like, dislike or
+     * close true): keeps the user's feedback (a like or dislike once; a closed highlight leaves
+     * the dashboard); data as the GET's.
+     */
+    static Reply highlightFeedback(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        Map<String, String> form = call.form();
+        String id = form.get("content_id");
+        JsonObject highlight = card(call, "highlights", id);
+        if (highlight == null) {
+            return Reply.error(404, "Unknown highlight " + id);
+        }
+        JsonObject feedback = feedback(call, id, user);
+        if (feedback == null) {
+            feedback = new JsonObject();
+            feedback.addProperty("content_id", id);
+            feedback.addProperty("user_id", user.get("id").getAsString());
+            section(call).getAsJsonArray("highlight_feedback").add(feedback);
+        }
+        boolean like = "true".equals(form.get("like"));
+        boolean dislike = "true".equals(form.get("dislike"));
+        if (like || dislike) {
+            if (feedback.has("like")) {
+                return Reply.error(422, "You already rated this highlight");
+            }
+            feedback.addProperty("like", like);
+            feedback.addProperty("dislike", dislike);
+        } else if ("true".equals(form.get("close"))) {
+            feedback.addProperty("close", true);
+        } else {
+            return Reply.error(422, "Send like, dislike or close");
+        }
+        return Reply.data(highlightData(highlight, feedback));
+    }
+
+    private static JsonObject highlightData(JsonObject highlight, JsonObject feedback) {
+        JsonObject data = new JsonObject();
+        data.addProperty("title", highlight.get("title").getAsString());
+        data.addProperty("description", highlight.get("description").getAsString());
+        if (feedback != null && feedback.has("like")) {
+            JsonObject rating = new JsonObject();
+            rating.addProperty("like", feedback.get("like").getAsBoolean());
+            rating.addProperty("dislike", feedback.get("dislike").getAsBoolean());
+            data.add("feedback", rating);
+        } else {
+            data.add("feedback", com.google.gson.JsonNull.INSTANCE);
+        }
+        return data;
+    }
+
+    // ---- the weekly streak
+
+    /**
+     * GET api/v3/carriers/{id}/dashboard/streaks: {status: 200, data{title, label, status (1 when
+     * the week's activities are all done), streakName, streakNumber, streakType,
+     * streakActivities[{id, code, activityId, title, image, label, status, pointsWithLabel}]}},
+     * the form GraphDashboard reads into StreakData.
+     */
+    static Reply streak(Call call) {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        return Reply.body(200, streakBody(call, user));
+    }
+
+    /**
+     * POST api/v3/carriers/{id}/dashboard/streaks/activity (JSON {id, code}): the streak activity's
+     * card (a poll, quiz or video, with its activity_id) that the app opens; {status: 200, data}.
+     */
+    static Reply streakActivity(Call call) throws IOException {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        Map<String, String> form = call.form();
+        JsonObject activity = null;
+        for (JsonElement each : streakSection(call).getAsJsonArray("activities")) {
+            JsonObject candidate = each.getAsJsonObject();
+            if (candidate.get("id").getAsString().equals(form.get("id")) && candidate.get("code").getAsString().equals(form.get("code"))) {
+                activity = candidate;
+            }
+        }
+        if (activity == null) {
+            return Reply.error(404, "Unknown streak activity " + form.get("id"));
+        }
+        JsonObject card = streakCard(call, activity).deepCopy();
+        card.addProperty("activity_id", activity.get("activityId").getAsString());
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 200);
+        body.add("data", card);
+        return Reply.body(200, body);
+    }
+
+    /**
+     * PUT api/v3/carriers/{id}/dashboard/streaks/activity/{activityId}/progress: the user did the
+     * streak activity; the week's last one adds a week to the user's streak. {status: 200, data}
+     * as the GET's, its status 1 once the week is complete.
+     */
+    static Reply streakProgress(Call call) {
+        JsonObject user = AuthApi.user(call);
+        if (user == null) {
+            return AuthApi.invalidToken();
+        }
+        String activityId = call.param(2);
+        boolean known = false;
+        for (JsonElement each : streakSection(call).getAsJsonArray("activities")) {
+            known |= each.getAsJsonObject().get("activityId").getAsString().equals(activityId);
+        }
+        if (!known) {
+            return Reply.error(404, "Unknown streak activity " + activityId);
+        }
+        if (!streakDone(call, user, activityId)) {
+            JsonObject progress = new JsonObject();
+            progress.addProperty("user_id", user.get("id").getAsString());
+            progress.addProperty("activity_id", activityId);
+            section(call).getAsJsonArray("streak_progress").add(progress);
+            boolean all = true;
+            for (JsonElement each : streakSection(call).getAsJsonArray("activities")) {
+                all &= streakDone(call, user, each.getAsJsonObject().get("activityId").getAsString());
+            }
+            if (all) {
+                JsonObject mine = mine(call, user);
+                mine.addProperty("streak_number", (mine.has("streak_number") ? mine.get("streak_number").getAsInt() : 0) + 1);
+            }
+        }
+        return Reply.body(200, streakBody(call, user));
+    }
+
+    private static JsonObject streakBody(Call call, JsonObject user) {
+        JsonObject streak = streakSection(call);
+        JsonArray activities = new JsonArray();
+        boolean all = true;
+        for (JsonElement each : streak.getAsJsonArray("activities")) {
+            JsonObject activity = each.getAsJsonObject();
+            JsonObject card = streakCard(call, activity);
+            boolean done = streakDone(call, user, activity.get("activityId").getAsString());
+            all &= done;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", activity.get("id").getAsInt());
+            row.addProperty("code", activity.get("code").getAsString());
+            row.addProperty("activityId", activity.get("activityId").getAsInt());
+            row.addProperty("title", card.get("title").getAsString());
+            row.addProperty("image", card.get("image").getAsString());
+            row.addProperty("label", activity.get("label").getAsString());
+            row.addProperty("status", done ? 1 : 0);
+            row.addProperty("pointsWithLabel", "+" + card.get("points").getAsString() + " pts");
+            activities.add(row);
+        }
+        JsonObject mine = mine(call, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("title", all ? "Week complete" : "Week incomplete");
+        data.addProperty("label", streak.get("label").getAsString());
+        data.addProperty("status", all ? 1 : 0);
+        data.addProperty("streakName", streak.get("streakName").getAsString());
+        data.addProperty("streakNumber", mine.has("streak_number") ? mine.get("streak_number").getAsInt() : 0);
+        data.addProperty("streakType", streak.get("streakType").getAsString());
+        data.add("streakActivities", activities);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 200);
+        body.add("data", data);
+        return body;
+    }
+
+    private static JsonObject streakSection(Call call) {
+        return section(call).getAsJsonObject("streak");
+    }
+
+    /** The poll, quiz or video card a streak activity names ("cards": the section's list, "card": its id). */
+    private static JsonObject streakCard(Call call, JsonObject activity) {
+        JsonObject card = card(call, activity.get("cards").getAsString(), activity.get("card").getAsString());
+        if (card == null) {
+            throw new IllegalStateException("streak activity " + activity.get("id") + " names no card");
+        }
+        return card;
+    }
+
+    private static boolean streakDone(Call call, JsonObject user, String activityId) {
+        for (JsonElement each : section(call).getAsJsonArray("streak_progress")) {
+            JsonObject progress = each.getAsJsonObject();
+            if (progress.get("activity_id").getAsString().equals(activityId) && progress.get("user_id").getAsString().equals(user.get("id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- the activity log
@@ -582,6 +1031,38 @@ final class DashboardApi {
             JsonObject vote = each.getAsJsonObject();
             if (vote.get("poll_id").getAsString().equals(pollId) && vote.get("user_id").getAsString().equals(user.get("id").getAsString())) {
                 return vote;
+            }
+        }
+        return null;
+    }
+
+    /** The entry with the id in one of the section's lists (quizzes, videos, surveys, highlights...). */
+    private static JsonObject card(Call call, String list, String id) {
+        for (JsonElement each : section(call).getAsJsonArray(list)) {
+            if (each.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject answer(Call call, String quizId, JsonObject user) {
+        return usersEntry(call, "quiz_answers", "quiz_id", quizId, user);
+    }
+
+    private static JsonObject videoView(Call call, String videoId, JsonObject user) {
+        return usersEntry(call, "video_views", "video_id", videoId, user);
+    }
+
+    private static JsonObject feedback(Call call, String highlightId, JsonObject user) {
+        return usersEntry(call, "highlight_feedback", "content_id", highlightId, user);
+    }
+
+    private static JsonObject usersEntry(Call call, String list, String key, String id, JsonObject user) {
+        for (JsonElement each : section(call).getAsJsonArray(list)) {
+            JsonObject entry = each.getAsJsonObject();
+            if (entry.get(key).getAsString().equals(id) && entry.get("user_id").getAsString().equals(user.get("id").getAsString())) {
+                return entry;
             }
         }
         return null;

@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dralalix.backend.Backend;
+import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.config.DralalixConfig;
@@ -58,6 +61,22 @@ abstract class DashboardTestSupport {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dashboard's poll, quiz, video or survey card with this title, once the cards have come. */
+    static View card(Activity main, String title) {
+        ViewGroup cards = main.findViewById(R.id.memLayout);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView name = cards.getChildAt(i).findViewById(R.id.memDescription);
+                if (name != null && title.equals(name.getText().toString())) {
+                    found[0] = cards.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Taps the view and starts the screen it opens, as the system would; returns that screen. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.dashboard.pollAndQuiz.PollQuiz;
@@ -13,18 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a poll card opens the poll; the vote is stored, its results are shown and its points earned. */
+/** Job 7: poll and quiz cards open their screen; the vote or answer is stored, told, and earns points. */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest extends DashboardTestSupport {
 
     @Test
     public void voteIsStoredAndResultsShown() throws Exception {
         SlidingMainActivity main = mainScreen();
-        ViewGroup cards = main.findViewById(R.id.memLayout);
-        waitFor(() -> cards.getChildCount() == 1);
-        assertEquals("Morning routine", ((TextView) cards.getChildAt(0).findViewById(R.id.memDescription)).getText().toString());
-
-        PollQuiz poll = tapToOpen(main, cards.getChildAt(0), PollQuiz.class);
+        PollQuiz poll = tapToOpen(main, card(main, "Morning routine"), PollQuiz.class);
         ViewGroup options = poll.findViewById(R.id.optionsLayout);
         assertEquals(3, options.getChildCount());
         tap(options.getChildAt(0));                       // "Every day"
@@ -40,5 +37,23 @@ public class PollTest extends DashboardTestSupport {
         SlidingMainActivity again = mainScreen();
         TextView points = again.findViewById(R.id.totalPointsVal);
         waitFor(() -> "1,300".equals(points.getText().toString()));
+    }
+
+    /** A quiz card opens the quiz; a right answer is stored, told, and earns the quiz's points once. */
+    @Test
+    public void rightQuizAnswerIsStoredAndEarnsPoints() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        PollQuiz quiz = tapToOpen(main, card(main, "Heart health"), PollQuiz.class);
+        ViewGroup options = quiz.findViewById(R.id.optionsLayout);
+        assertEquals(3, options.getChildCount());
+        tap(options.getChildAt(0));                       // "60 to 100 beats a minute", the answer
+        tap(quiz.findViewById(R.id.thanksPoll));          // submit
+        waitFor(() -> String.valueOf(Backend.stored("dashboard")).contains(
+                "\"quiz_answers\":[{\"quiz_id\":\"511\",\"user_id\":\"1001\",\"answer\":\"0\",\"correct\":true}]"));
+        assertEquals("Correct, nice job!", ((TextView) quiz.findViewById(R.id.thanksPollText)).getText().toString());
+
+        SlidingMainActivity again = mainScreen();
+        TextView points = again.findViewById(R.id.totalPointsVal);
+        waitFor(() -> "1,280".equals(points.getText().toString()));
     }
 }
