@@ -19,10 +19,12 @@ import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.auth.signUp.SignUpActivity;
 import com.dralalix.sureifylib.slidemenu.dashboard.ApplicantToPolicyHolder;
 import com.dralalix.sureifylib.slidemenu.dashboard.DashboardCustomContentPopUp;
+import com.dralalix.sureifylib.slidemenu.dashboard.pollAndQuiz.PollQuiz;
 import com.dralalix.sureifylib.slidemenu.myPolicies.PolicyCompleteView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DashboardCardsTest extends DashboardTestSupport {
 
     @Test
-    public void streakCardShowsTheWeeksStreak() throws Exception {
+    public void streakCardShowsTheWeekAndItsPollCounts() throws Exception {
         SlidingMainActivity main = mainScreen();
         ViewGroup streaks = main.findViewById(R.id.streaks_layout);
         waitFor(() -> streaks.getChildCount() == 1);
@@ -42,8 +44,19 @@ public class DashboardCardsTest extends DashboardTestSupport {
         assertEquals("3", text(card, R.id.tvWeekStreaksCount));
         assertEquals("Week streak", text(card, R.id.tvWeekStreaks));
         assertEquals("Week incomplete", text(card, R.id.tvWeekIncomplete));
-        // this week's poll and quiz
-        assertEquals(2, ((RecyclerView) card.findViewById(R.id.rvFeaturedActivity)).getAdapter().getItemCount());
+
+        // opened, the card lists this week's poll and quiz; the poll opens, and its vote counts
+        tap(card.findViewById(R.id.streak_view_layout));
+        RecyclerView activities = card.findViewById(R.id.rvFeaturedActivity);
+        waitFor(() -> activities.getChildCount() == 2);
+        tap(activities.getChildAt(0).findViewById(R.id.contentLayout));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(PollQuiz.class.getName(), next[0].getComponent().getClassName());
+        PollQuiz poll = Robolectric.buildActivity(PollQuiz.class, next[0]).setup().get();
+        tap(((ViewGroup) poll.findViewById(R.id.optionsLayout)).getChildAt(0));
+        tap(poll.findViewById(R.id.thanksPoll));
+        waitFor(() -> Backend.stored("dashboard").contains("\"streak_progress\":[{\"user_id\":\"1001\",\"activity_id\":\"9001\"}]"));
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: poll and quiz cards open their screen; the vote or answer is stored, told, and earns points. */
+/** Job 7: poll, quiz and video cards open their screen; the vote, answer or like is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest extends DashboardTestSupport {
 
@@ -55,5 +55,15 @@ public class PollTest extends DashboardTestSupport {
         SlidingMainActivity again = mainScreen();
         TextView points = again.findViewById(R.id.totalPointsVal);
         waitFor(() -> "1,280".equals(points.getText().toString()));
+    }
+
+    /** A video card opens the video; a like is stored with the user's view. */
+    @Test
+    public void videoLikeIsStored() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        PollQuiz video = tapToOpen(main, card(main, "Desk stretches"), PollQuiz.class);
+        tap(video.findViewById(R.id.video_like_layout));
+        waitFor(() -> String.valueOf(Backend.stored("dashboard")).contains(
+                "\"video_views\":[{\"video_id\":\"521\",\"user_id\":\"1001\",\"like_status\":\"1\"}]"));
     }
 }
