@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +18,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.TestSession;
+import com.dralalix.sureifylib.auth.login.Login;
 import com.dralalix.sureifylib.auth.login.ForgotPassword;
 import com.dralalix.sureifylib.auth.login.ResetPasswordActivity;
+import com.dralalix.sureifylib.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +37,8 @@ import java.util.List;
 
 /**
  * Job 5: a forgotten password is reset in the app (ForgotPassword, then ResetPasswordActivity with
- * the temporary code), the login screen hears "password_reset", and the account holds the new password.
+ * the temporary code), the login screen shows "password_reset"'s message in its green banner, and
+ * the new password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest extends SignUpTestSupport {
@@ -54,8 +61,12 @@ public class PasswordResetTest extends SignUpTestSupport {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
-        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+    public void forgottenPasswordIsResetWithTheMailedCodeAndTheNewOneLogsIn() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        tap(login.findViewById(R.id.forgotPassword));
+        Intent forgotIntent = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgotPassword.class.getName(), forgotIntent.getComponent().getClassName());
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class, forgotIntent).setup().get();
         ((EditText) forgot.findViewById(R.id.email)).setText("test@example.com");
         tap(forgot.findViewById(R.id.forgotLoginLayout));
         waitFor("the code-sent dialog", () -> dialogMessage(shownDialog()).contains("test@example.com"));
@@ -71,9 +82,16 @@ public class PasswordResetTest extends SignUpTestSupport {
 
         waitFor("the reset to finish", reset::isFinishing);
         assertEquals(1, resetMessages.size());
+        // back on the login screen: the message in the green (success) banner
+        View banner = login.findViewById(R.id.invalidDetailsLayout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(UIUtils.themeAttributeToColor(R.attr.success, login, R.color.success),
+                ((ColorDrawable) banner.getBackground()).getColor());
+        assertEquals(resetMessages.get(0), ((TextView) login.findViewById(R.id.invalidLabel)).getText().toString());
         assertTrue(resetMessages.get(0).startsWith("Your password has been reset"));
-        // the account now holds the new password (what the log-in call checks)
-        assertEquals("N3w#Secret", storedUser("test@example.com").getString("password"));
+        // the new password logs in through the login screen
+        Intent main = TestSession.logInThroughScreens("test@example.com", "N3w#Secret");
+        assertEquals(SlidingMainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

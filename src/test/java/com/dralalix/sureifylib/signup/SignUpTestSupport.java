@@ -13,7 +13,6 @@ import com.dralalix.backend.Backend;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 /**
@@ -140,36 +139,6 @@ abstract class SignUpTestSupport {
                 collect(group.getChildAt(i), match, found);
             }
         }
-    }
-
-    /**
-     * Logs the seeded user in through the backend's log-in call and keeps the session as the app
-     * does after a log in (user_details.access_token, encrypted).
-     */
-    static org.json.JSONObject logIn(String email, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                com.dralalix.sureifylib.utils.Config.CLIENT_AUTH).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
-                (com.dralalix.sureifylib.utils.Utils.decrypt(prefs("save_config_info").getString("auth_id_key", "")) + ":"
-                        + com.dralalix.sureifylib.utils.Utils.decrypt(prefs("save_config_info").getString("auth_password_key", ""))).getBytes("UTF-8")));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("email=" + java.net.URLEncoder.encode(email, "UTF-8") + "&password="
-                + java.net.URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
-        String body = new String(readAll(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()), "UTF-8");
-        String token = new org.json.JSONObject(body).getJSONObject("data").getString("access_token");
-        prefs("user_details").edit().putString("access_token", com.dralalix.sureifylib.utils.Utils.encrypt(token)).commit();
-        return new org.json.JSONObject(body).getJSONObject("data");
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static android.content.SharedPreferences prefs(String name) {

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.auth.signUp.SignUpCompletion;
 import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
 import com.dralalix.sureifylib.auth.signUp.fragment.v2.OnboardingWelcomeActivity;
@@ -86,6 +87,62 @@ public class SignUpWizardTest extends SignUpTestSupport {
         tap((View) pickers.get(1).getParent());
         pickDialogItem(shownDialog(), 4); // California
         tap(form.findViewById(R.id.continueBtn));
+    }
+
+    @Test
+    public void invitedPolicyholderSignsUpAndIsLoggedIn() throws Exception {
+        fillIdScreen("Jane", "Doe", "jane@example.com");
+
+        waitForStep(TwoFactorAuthentication.class);
+        tap(all(step().getView(), CheckBox.class).get(0));
+        tap(step().getView().findViewById(R.id.nextLayout));
+
+        waitForStep(TwoFactorVerification.class);
+        ((EditText) step().getView().findViewById(R.id.authValue)).setText(signUpCode("jane@example.com"));
+        tap(step().getView().findViewById(R.id.nextLayout));
+
+        waitForStep(SSNsignup.class);
+        View ssn = step().getView();
+        waitFor("the CA amendment", () -> ssn.findViewById(R.id.checkBoxLayout).getVisibility() == View.VISIBLE);
+        tap(ssn.findViewById(R.id.checkBoxLayout));
+        ((EditText) ssn.findViewById(R.id.ssnValue)).setText("1234");
+        ((EditText) ssn.findViewById(R.id.dobValue)).setText("94105");
+        tap(ssn.findViewById(R.id.nextLayout));
+
+        waitForStep(EnrollmentSurvey.class);
+        View survey = step().getView();
+        waitFor("the survey question", () -> !all(survey, R.id.dialogBox).isEmpty());
+        tap(all(survey, R.id.dialogBox).get(0));
+        pickDialogItem(shownDialog(), 0);
+        tap(survey.findViewById(R.id.continueBtn));
+
+        waitForStep(CreateAccount.class);
+        View account = step().getView();
+        ((EditText) account.findViewById(R.id.email)).setText("jane@example.com");
+        ((EditText) account.findViewById(R.id.password)).setText("Secret#123");
+        tap(account.findViewById(R.id.roundedCheckLayout));
+        ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, new Intent().putExtra("acceptTerms", true));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the terms screen, done with: only what sign-up starts next is looked at
+        }
+        tap(account.findViewById(R.id.createAccountLayout));
+
+        waitFor("the session", () -> !Utils.decrypt(activity.getSharedPreferences("user_details", Context.MODE_PRIVATE)
+                .getString("access_token", "")).isEmpty());
+        assertEquals("jane@example.com", Utils.decrypt(activity.getSharedPreferences("personal_info", Context.MODE_PRIVATE)
+                .getString("email", "")));
+        // on to the onboarding steps or the main screen
+        waitFor("the screen after sign-up", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        String next = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(next, Arrays.asList(OnboardingWelcomeActivity.class.getName(), SignUpSetUp.class.getName(),
+                SignUpCompletion.class.getName(), SlidingMainActivity.class.getName()).contains(next));
+        // the account is in the backend's store, and it logs in through the login screen
+        assertEquals("Secret#123", storedUser("jane@example.com").get("password"));
+        String main = TestSession.logInThroughScreens("jane@example.com", "Secret#123").getComponent().getClassName();
+        assertTrue(main, Arrays.asList(OnboardingWelcomeActivity.class.getName(), SignUpSetUp.class.getName(),
+                SignUpCompletion.class.getName(), SlidingMainActivity.class.getName()).contains(main));
     }
 
     @Test

@@ -601,7 +601,7 @@ public class TwoFactorVerification extends DralalixFragment {
                     char firstChar = jsonObject.optString("reg_exp").charAt(0);
 
                     if (firstChar == '/') {					/* the server wraps the pattern in slashes; strip the first and last character */
-                        personal_info_user_detail.putString("passwordRegularX", jsonObject.optString("reg_exp").substring(1, Actuallength - 1));
+                        personal_info_user_detail.putString("passwordRegularx", jsonObject.optString("reg_exp").substring(1, Actuallength - 1));
                     } else {
                         personal_info_user_detail.putString("passwordRegularx", jsonObject.optString("reg_exp"));
                     }
