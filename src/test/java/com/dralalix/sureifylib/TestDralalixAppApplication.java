@@ -2,7 +2,8 @@ package com.dralalix.sureifylib;
 
 /**
  * The app's Application as every Robolectric test and ./start's host run it (robolectric.properties):
- * first the device's part, Retrofit choosing its Android platform as on Dalvik, then the app's own start.
+ * first the device's part, Retrofit choosing its Android platform as on Dalvik and the device's
+ * ANDROID_ID (a device always has one; Robolectric's is unset), then the app's own start.
  */
 public class TestDralalixAppApplication extends DralalixAppApplication {
     @Override
@@ -12,6 +13,7 @@ public class TestDralalixAppApplication extends DralalixAppApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b8e7f64");
         super.onCreate();
     }
 }

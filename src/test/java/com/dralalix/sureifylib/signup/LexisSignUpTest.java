@@ -72,6 +72,34 @@ public class LexisSignUpTest extends SignUpTestSupport {
     }
 
     @Test
+    public void newUserVerifiesTheEmailedCodeAndIsLoggedIn() throws Exception {
+        fillForm("lee@example.com", "Secret#123");
+        waitFor("the code method screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent methods = shadowOf(host).getNextStartedActivity();
+        assertEquals(LexisTwoFactorVerificationActivity.class.getName(), methods.getComponent().getClassName());
+        LexisTwoFactorVerificationActivity twoFactor = Robolectric.buildActivity(LexisTwoFactorVerificationActivity.class, methods).setup().get();
+        tap(all(twoFactor.findViewById(R.id.twoFactorLayout), CheckBox.class).get(0));
+        tap(twoFactor.findViewById(R.id.nextLayout));
+
+        waitFor("the code screen", () -> shadowOf(twoFactor).peekNextStartedActivity() != null);
+        Intent codeIntent = shadowOf(twoFactor).getNextStartedActivity();
+        assertEquals(LexisVerifyingEmailOTPActivity.class.getName(), codeIntent.getComponent().getClassName());
+        assertEquals("lee@example.com", codeIntent.getStringExtra("email"));
+        LexisVerifyingEmailOTPActivity code = Robolectric.buildActivity(LexisVerifyingEmailOTPActivity.class, codeIntent).setup().get();
+        ((EditText) code.findViewById(R.id.otpvalue)).setText(signUpCode("lee@example.com"));
+        tap(code.findViewById(R.id.nextLayout));
+
+        // no info screens are served: the main screen, logged in, the sign-up screens closed
+        waitFor("the screen after the code", () -> shadowOf(code).peekNextStartedActivity() != null);
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(code.isFinishing());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("lee@example.com", Utils.decrypt(app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("email", "")));
+        assertTrue(storedUser("lee@example.com") != null);
+        assertTrue(!Utils.decrypt(app.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("access_token", "")).isEmpty());
+    }
+
+    @Test
     public void existingAccountIsRefusedWithTheServerMessage() throws Exception {
         fillForm("test@example.com", "Secret#123");
         TextView banner = form.getView().findViewById(R.id.invalidLabel);

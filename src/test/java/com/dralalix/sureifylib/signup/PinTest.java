@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,21 +18,43 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.TestSession;
+import com.dralalix.sureifylib.auth.LoadingActivity;
 import com.dralalix.sureifylib.auth.pin.AskForPin;
+import com.dralalix.sureifylib.fingerprint.FingerprintActivity;
+import com.dralalix.sureifylib.slidemenu.profile.SecuritySettings;
 import com.dralalix.sureifylib.slidemenu.profile.SetPin;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
-/** Job 7: a PIN set in the security settings (SetPin) is the one the lock screen (AskForPin) opens the app with. */
+/**
+ * Job 7: a PIN set in the security settings (SecuritySettings, SetPin) locks the next start, which
+ * the launcher sends to AskForPin, and the right PIN opens the main screen; the fingerprint
+ * counterpart (FingerprintActivity) unlocks when the device's fingerprint check succeeds.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PinTest {
+public class PinTest extends SignUpTestSupport {
     private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four,
             R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
+
+    @Before
+    public void setUp() {
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
 
     private static void type(Activity screen, String digits) {
         for (char digit : digits.toCharArray()) {
@@ -44,19 +68,38 @@ public class PinTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
+    /** The app started again from the launcher: the screen LoadingActivity routes to. */
+    private static Intent nextStart() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens this run opened (the settings' own): only what the launcher starts is looked at
+        }
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitFor("the launcher to route", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        return shadowOf(loading).getNextStartedActivity();
+    }
+
     @Test
-    public void pinSetInSettingsUnlocksTheApp() {
-        SetPin setPin = Robolectric.buildActivity(SetPin.class).setup().get();
+    public void pinSetInSecuritySettingsLocksTheNextStartAndTheRightPinUnlocks() throws Exception {
+        TestSession.logIn();
+        SecuritySettings security = Robolectric.buildActivity(SecuritySettings.class).setup().get();
+        tap(security.findViewById(R.id.enableSecurityToggle));
+        tap(security.findViewById(R.id.enable_pin_toggle));
+        Intent setPinIntent = shadowOf(security).getNextStartedActivityForResult().intent;
+        assertEquals(SetPin.class.getName(), setPinIntent.getComponent().getClassName());
+        SetPin setPin = Robolectric.buildActivity(SetPin.class, setPinIntent).setup().get();
         type(setPin, "2468");
         type(setPin, "2468");
         assertTrue(setPin.isFinishing());
-        assertTrue(settings().getBoolean("pin_enabled", false));
 
-        AskForPin lock = Robolectric.buildActivity(AskForPin.class).setup().get();
+        Intent lockIntent = nextStart();
+        assertEquals(AskForPin.class.getName(), lockIntent.getComponent().getClassName());
+        AskForPin lock = Robolectric.buildActivity(AskForPin.class, lockIntent).setup().get();
+        type(lock, "1111");
+        assertEquals("Incorrect pin.", ((TextView) lock.findViewById(R.id.pin_text)).getText().toString());
+        assertFalse(lock.isFinishing());
         type(lock, "2468");
         assertTrue(lock.isFinishing());
-        Intent next = shadowOf(lock).getNextStartedActivity();
-        assertEquals(SlidingMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -67,5 +110,27 @@ public class PinTest {
         assertFalse(setPin.isFinishing());
         assertEquals("PINs do not match, please try again.", ((TextView) setPin.findViewById(R.id.pin_text)).getText().toString());
         assertFalse(settings().contains("pin_code"));
+    }
+
+    @Test
+    public void fingerprintSetInSecuritySettingsUnlocksTheNextStartOnTheDevicesCheck() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        TestSession.logIn();
+        SecuritySettings security = Robolectric.buildActivity(SecuritySettings.class).setup().get();
+        tap(security.findViewById(R.id.enableSecurityToggle));
+        tap(security.findViewById(R.id.enable_touch_toggle));
+        assertTrue(settings().getBoolean("touch_enabled", false));
+
+        Intent lockIntent = nextStart();
+        assertEquals(FingerprintActivity.class.getName(), lockIntent.getComponent().getClassName());
+        FingerprintActivity lock = Robolectric.buildActivity(FingerprintActivity.class, lockIntent).setup().get();
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 }
