@@ -552,11 +552,24 @@ public class AppHost {
         return "";
     }
 
+    /** The view's id name; the second and later views of one id name (a form's repeated rows) add #2, #3... */
+    private static String named(View v, List<View> views) {
+        String id = idName(v);
+        int nth = 0;
+        for (View o : views) {
+            nth += id != null && id.equals(idName(o)) ? 1 : 0;
+            if (o == v) {
+                break;
+            }
+        }
+        return nth > 1 ? id + "#" + nth : id;
+    }
+
     private View find(String what, boolean byTextToo) throws ActionError {
         List<View> views = new ArrayList<>();
         collect(topWindow(), views);
         for (View v : views) {
-            if (what.equals(idName(v))) {
+            if (what.equals(named(v, views))) {
                 return v;
             }
         }
@@ -666,7 +679,7 @@ public class AppHost {
             if (text.isEmpty() && !(v instanceof EditText) && !(kind.equals("[button] ") && idName(v) != null)) {
                 continue;
             }
-            String id = idName(v);
+            String id = named(v, views);
             out.append("  ").append(id == null ? "-" : id).append(": ").append(kind)
                     .append(v.isEnabled() ? "" : "(disabled) ").append(text.replace("\n", "\\n")).append('\n');
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -123,7 +122,9 @@ public class SignUpWizardTest extends SignUpTestSupport {
         tap(account.findViewById(R.id.roundedCheckLayout));
         ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, new Intent().putExtra("acceptTerms", true));
+        SignUpTerms termsScreen = Robolectric.buildActivity(SignUpTerms.class, terms.intent).setup().get();
+        tap((View) termsScreen.findViewById(R.id.acceptLabel2).getParent()); // a finger on "Accept"
+        shadowOf(activity).receiveResult(terms.intent, shadowOf(termsScreen).getResultCode(), shadowOf(termsScreen).getResultIntent());
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the terms screen, done with: only what sign-up starts next is looked at
         }
