@@ -213,8 +213,16 @@ public class AppHost {
             case "choose":
                 choose(need(arg, "choose <package>"));
                 break;
+            case "restart":
+                // the user closes every screen and starts the app again from its icon
+                while (!stack.isEmpty()) {
+                    close(stack.size() - 1, false);
+                }
+                Context app = RuntimeEnvironment.getApplication();
+                open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+                break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, restart)");
         }
     }
 
@@ -670,7 +678,7 @@ public class AppHost {
                 if (text.isEmpty() && ((EditText) v).getHint() != null) {
                     text = "(hint: " + ((EditText) v).getHint() + ")";
                 }
-            } else if (v.isClickable() && !(v instanceof ViewGroup)) {
+            } else if (v.isClickable() && (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0)) {
                 kind = "[button] ";
             }
             if (text.isEmpty() && v.getContentDescription() != null && (v.isClickable() || !(v instanceof ViewGroup))) {
