@@ -816,7 +816,7 @@ public class HTTPMethods {
 
             urlConnection.setUseCaches(false);
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(false);
+            urlConnection.setDoOutput(true);
 
             urlConnection.setRequestMethod("PUT");
 

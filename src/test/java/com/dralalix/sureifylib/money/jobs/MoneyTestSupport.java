@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.Config;
+import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.utils.Utils;
 import com.google.gson.JsonObject;
@@ -51,6 +52,12 @@ abstract class MoneyTestSupport {
                 .putString("access_token", Utils.encrypt(data.getString("access_token"))).commit();
         app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
                 .putString("invitation_type", "1").commit();
+    }
+
+    /** The payments config (which payment tabs and autopay steps are on), synced as log-in syncs it. */
+    void syncPaymentsConfig() throws Exception {
+        new DralalixConfig().syncAutoPayConfig();
+        waitFor("the payments config", () -> DralalixConfig.getAutopayResponse().has("data"));
     }
 
     void stopBackend() {
@@ -119,6 +126,14 @@ abstract class MoneyTestSupport {
                 collect(group.getChildAt(i), type, found);
             }
         }
+    }
+
+    /** The view itself or its nearest ancestor that reacts to a tap. */
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     static View root(Activity activity) {

@@ -3,7 +3,6 @@ package com.dralalix.sureifylib.money.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,14 +35,6 @@ public class ProductsTest extends MoneyTestSupport {
     @After
     public void tearDown() {
         stopBackend();
-    }
-
-    /** The view itself or its nearest ancestor that reacts to a tap. */
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     @Test
