@@ -1,0 +1,148 @@
+package com.dralalix.sureifylib.money.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.http.HTTPMethods;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.autopay.view.ui.BillingInfoActivity;
+import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentFrequencyActivity;
+import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentMethodActivity;
+import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SetupAutoPayActivity;
+import com.dralalix.sureifylib.slidemenu.myPolicies.DocuSignActivity;
+import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureReqActivity;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+/**
+ * Autopay enrolment from a policy's autopay row: a billing frequency, a saved payment method and
+ * the signed autopay agreement enrol the policy in the stand-in's store, then the enabled dialog
+ * leads to the main screen; the policy's billing info then turns autopay off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutopayEnrolmentTest extends MoneyTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackendLoggedIn();
+        syncPaymentsConfig();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private static JsonObject billing(String policyId) {
+        return stored("payments").getAsJsonObject("billing").getAsJsonObject(policyId);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    private static void returnResult(Activity to, Intent started, Activity done) throws Exception {
+        waitFor(done.getClass().getSimpleName() + " to finish", done::isFinishing);
+        shadowOf(to).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void aPolicyIsEnrolledThroughFrequencyMethodAndSignatureThenTurnedOff() throws Exception {
+        // The seeded policy, as one whose billing mode may change: its autopay row then opens the
+        // frequency step (PolicyCompleteView.launchFrequency), with its frequency key.
+        JsonObject policy = stored("policies").getAsJsonArray("list").get(0).getAsJsonObject();
+        policy.addProperty("mode_change", true);
+        policy.addProperty("policy_frequency", "27001");
+        RuntimeEnvironment.getApplication().getSharedPreferences("auto_pay", Context.MODE_PRIVATE).edit()
+                .putInt("validate_payment_frequency_key", 27001).commit();
+        Intent toFrequency = new Intent(RuntimeEnvironment.getApplication(), SelectPaymentFrequencyActivity.class)
+                .putExtra("policy_id", 501).putExtra("policy_name", "Term Life 20").putExtra("from_policies", true)
+                .putExtra("is_only_frequency_change", false).putExtra("policy", policy.toString())
+                .putExtra("payment_frequency_key", 27001);
+        SelectPaymentFrequencyActivity frequency = Robolectric.buildActivity(SelectPaymentFrequencyActivity.class, toFrequency).setup().get();
+        waitFor("the frequencies", () -> textView(root(frequency), "Quarterly") != null);
+        View quarterlyRow = (View) textView(root(frequency), "Quarterly").getParent();
+        tap(quarterlyRow.findViewById(R.id.frequencyView));
+        tap(frequency.findViewById(R.id.continueButton));
+
+        SetupAutoPayActivity setup = next(frequency, SetupAutoPayActivity.class);
+        waitFor("the chosen frequency", () -> textView(root(setup), "Quarterly") != null);
+        tap(setup.findViewById(R.id.addNewPaymentLayout));
+        Intent toMethod = shadowOf(setup).peekNextStartedActivity();
+        SelectPaymentMethodActivity method = next(setup, SelectPaymentMethodActivity.class);
+        waitFor("the saved card", () -> textView(root(method), "Test User") != null);
+        tap(clickable(textView(root(method), "Test User")));
+        tap(method.findViewById(R.id.continueButton));
+        returnResult(setup, toMethod, method);
+
+        tap(setup.findViewById(R.id.confirmAndSignButton));
+        waitFor("the signature request", () -> shadowOf(setup).peekNextStartedActivity() != null);
+        Intent toSignature = shadowOf(setup).peekNextStartedActivity();
+        SignatureReqActivity signature = next(setup, SignatureReqActivity.class);
+        tap(signature.findViewById(R.id.beginSign));
+        Intent toSigning = shadowOf(signature).peekNextStartedActivity();
+        DocuSignActivity signing = next(signature, DocuSignActivity.class);
+
+        // The user signs on the e-sign service's page, which then sends the web view on to the
+        // signing-complete address.
+        String pageUrl = toSigning.getStringExtra("url");
+        String reply = new HTTPMethods(RuntimeEnvironment.getApplication()).httpPost(pageUrl, new HashMap<>());
+        String redirect = new JSONObject(reply).getJSONObject("data").getString("redirect");
+        WebView webView = signing.findViewById(R.id.dralalixWebView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, pageUrl);
+        client.shouldOverrideUrlLoading(webView, redirect);
+        returnResult(signature, toSigning, signing);
+        returnResult(setup, toSignature, signature);
+
+        waitFor("the autopay enabled dialog", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && latest.findViewById(R.id.gotItButton) != null;
+        });
+        JsonObject record = billing("501");
+        assertTrue(record.get("auto_pay_status").getAsBoolean());
+        assertEquals(7001, record.getAsJsonObject("data").get("payment_id").getAsInt());
+        assertEquals("Quarterly", record.getAsJsonObject("data").get("billing_frequency").getAsString());
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gotItButton));
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SlidingMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("16", main.getStringExtra("page_number"));
+
+        // Enrolled, the autopay row opens the billing info, where autopay is turned off.
+        BillingInfoActivity info = Robolectric.buildActivity(BillingInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BillingInfoActivity.class)
+                        .putExtra("policy_id", 501).putExtra("policy_name", "Term Life 20").putExtra("policy", policy.toString()))
+                .setup().get();
+        TextView toggle = info.findViewById(R.id.tvEnableDisableAutoPay);
+        waitFor("the enrolled billing info", () -> toggle.isShown() && toggle.getText().toString().equals(info.getString(R.string.disable_autopay))
+                && textView(root(info), "Quarterly") != null);
+        tap(toggle);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("autopay to be off", () -> toggle.getText().toString().equals(info.getString(R.string.enable_autopay)));
+        assertFalse(billing("501").get("auto_pay_status").getAsBoolean());
+    }
+}
