@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -11,8 +12,11 @@ import android.widget.LinearLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsHistory;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsRedemption;
 
 import org.junit.After;
@@ -21,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Redeeming a gift card: the store's cards come from the stand-in, the redeemed card's points come
- * off the balance, the confirmation shows its code and the history lists it; a card the balance
- * cannot cover is refused.
+ * Redeeming a gift card: the Rewards page shows the balance and the stores, a store's cards come
+ * from the stand-in, the redeemed card's points come off the balance, the confirmation shows its
+ * code and the history lists it; a card the balance cannot cover is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemGiftCardTest extends MoneyTestSupport {
@@ -67,7 +72,18 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
 
     @Test
     public void aRedeemedCardTakesItsPointsAndIsListedInTheHistory() throws Exception {
-        RewardsRedemption screen = store(5000);
+        // The menu's Rewards page (the side menu synced first, as after log-in) shows the balance
+        // and the stores; a store opens its cards.
+        Context app = RuntimeEnvironment.getApplication();
+        new DralalixConfig().syncMenuConfig();
+        waitFor("the side menu", () -> !app.getSharedPreferences("menu", Context.MODE_PRIVATE).getString("menu_response", "").isEmpty());
+        ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
+        controller.get().switchContent(new Rewards());
+        SlidingMainActivity main = controller.start().postCreate(null).resume().visible().get();
+        waitFor("the balance and the stores", () -> textView(root(main), "5,000") != null && textView(root(main), "Amazon.com") != null);
+        tap(clickable(textView(root(main), "Amazon.com")));
+        RewardsRedemption screen = next(main, RewardsRedemption.class);
+        waitFor("the store's cards", () -> all(screen.findViewById(R.id.cardsLayout), CheckBox.class).size() == 3);
         redeem(screen, 1);
         RewardsConfirmation confirmation = next(screen, RewardsConfirmation.class);
         assertEquals(2500, balance());
