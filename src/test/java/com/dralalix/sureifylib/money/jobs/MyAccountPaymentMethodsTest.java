@@ -132,4 +132,31 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
         waitFor("the list without the card", () -> textView(root(left), "Test User") != null);
         assertTrue(textView(root(left), "Tess Holiday") == null);
     }
+
+    @Test
+    public void aBankAccountIsAddedWithTheBankOfItsRoutingNumber() throws Exception {
+        MyAccountPaymentMethodsActivity list = Robolectric.buildActivity(MyAccountPaymentMethodsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountPaymentMethodsActivity.class)).setup().get();
+        waitFor("the saved card", () -> textView(root(list), "Test User") != null);
+        tap(clickable(textView(root(list), "Add new payment")));
+        Intent toAdd = shadowOf(list).peekNextStartedActivity();
+        SelectPaymentMethodActivity add = next(list, SelectPaymentMethodActivity.class);
+        // The bank account form is the first tab outside the policies flow.
+        waitFor("the bank form", () -> all(add.findViewById(R.id.displayLayout), EditText.class).size() == 3);
+        List<EditText> fields = all(add.findViewById(R.id.displayLayout), EditText.class);
+        fields.get(0).setText("021000021");
+        waitFor("the bank of the routing number", () -> textView(root(add), "JPMorgan Chase Bank") != null);
+        // Another number of the same length replaces the bank shown.
+        fields.get(0).setText("026009593");
+        waitFor("the other bank", () -> textView(root(add), "Bank of America") != null);
+        assertEquals(null, textView(root(add), "JPMorgan Chase Bank"));
+        type(fields.subList(1, 3), "123456789", "Household");
+        tap(add.findViewById(R.id.continueButton));
+        MyAccountPaymentMethodsActivity listed = returnTo(list, toAdd, add);
+        JsonObject details = methods().get(1).getAsJsonObject().getAsJsonObject("details");
+        assertEquals("026009593", details.get("routing_number").getAsString());
+        assertEquals("Bank of America", details.get("financial_institution_name").getAsString());
+        assertEquals("Checking", details.get("account_type").getAsString());
+        waitFor("the bank account in the list", () -> textView(root(listed), "Household") != null);
+    }
 }

@@ -162,9 +162,8 @@ public class DynamicRoutingNumberText {
                         GetRoutingNumberCallback getRoutingNumberCallback = new GetRoutingNumberCallback() {
                             @Override
                             public void onFetching(boolean isItSuccessful, String message) {
-                                // Each result inflates a new view and appends it. findViewWithTag
-                                // returns one match, so each later length change removes one
-                                // result view.
+                                // Each result inflates a new view that replaces the one shown
+                                // before, so a later length change removes the only result view.
                                 AutopayRoutingNumberBankBinding autopayRoutingNumberBankBinding = DataBindingUtil.inflate(
                                         LayoutInflater.from(activity), R.layout.autopay_routing_number_bank, null, false);
                                 autopayRoutingNumberBankBinding.bankNameOrErrorTextView.setTypeface(fontUtils.getAppRegularFont());
@@ -192,6 +191,10 @@ public class DynamicRoutingNumberText {
                                 View view = autopayRoutingNumberBankBinding.getRoot();
                                 view.setTag(routingNumberValidationMessageViewTag);
 
+                                View shownBefore = routingNumberLinearLayout.findViewWithTag(routingNumberValidationMessageViewTag);
+                                if (shownBefore != null) {
+                                    routingNumberLinearLayout.removeView(shownBefore);
+                                }
                                 routingNumberLinearLayout.addView(view);
 
                                 // Validity reaches the EFT fragment only when the host is
