@@ -15,7 +15,8 @@ import java.util.Map;
  * Stands in for the rewards store endpoints: the user's points and the gift card and charity
  * stores, each store's cards, redeeming points for cards or donations (the points fall by what
  * was redeemed; too few points are refused), the redeemed cards, and points for a premium
- * discount. Data: seed.json "rewards"; points, redemptions and discounts are kept by user id.
+ * discount. Data: seed.json "rewards"; redemptions and discounts are kept by user id, the points
+ * balance in the dashboard's user records.
  */
 final class RewardsApi {
     private static final String GIFT_CARDS = "56001";
@@ -29,9 +30,21 @@ final class RewardsApi {
         return call.store.get("rewards").getAsJsonObject();
     }
 
+    /**
+     * The user's record in the dashboard's data, which holds the one points balance: the points
+     * earned on the dashboard are the ones redeemed here.
+     */
+    private static JsonObject balance(Call call, String userId) {
+        JsonObject users = call.store.section("dashboard").getAsJsonObject("users");
+        if (!users.has(userId)) {
+            users.add(userId, new JsonObject());
+        }
+        return users.getAsJsonObject(userId);
+    }
+
     private static int points(Call call, String userId) {
-        JsonObject points = rewards(call).getAsJsonObject("points");
-        return points.has(userId) ? points.get(userId).getAsInt() : 0;
+        JsonObject balance = balance(call, userId);
+        return balance.has("points") ? balance.get("points").getAsInt() : 0;
     }
 
     private static JsonObject userPoints(Call call, String userId) {
@@ -159,7 +172,7 @@ final class RewardsApi {
         if (cost > balance) {
             return redeemError("You need " + cost + " points for this redemption but have " + balance + ".");
         }
-        rewards(call).getAsJsonObject("points").addProperty(userId, balance - cost);
+        balance(call, userId).addProperty("points", balance - cost);
         JsonArray redeemed = listOf(rewards(call).getAsJsonObject("redeemed"), userId);
         JsonObject first = null;
         for (JsonObject[] card : picked) {
@@ -260,7 +273,7 @@ final class RewardsApi {
         if (points > balance) {
             return redeemError("You need " + points + " points for this discount but have " + balance + ".");
         }
-        rewards(call).getAsJsonObject("points").addProperty(userId, balance - points);
+        balance(call, userId).addProperty("points", balance - points);
         JsonObject record = new JsonObject();
         record.add("premium_id", discount.get("premium_id"));
         record.addProperty("points", points);

@@ -41,19 +41,19 @@ public class PremiumDiscountTest extends MoneyTestSupport {
     public void twoDollarsOffTheNextPremiumTakeTheirPoints() throws Exception {
         // As the rewards list opens it, with the user's points.
         DiscountSlider slider = Robolectric.buildActivity(DiscountSlider.class,
-                new Intent(RuntimeEnvironment.getApplication(), DiscountSlider.class).putExtra("points", "5000")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), DiscountSlider.class).putExtra("points", "1250")).setup().get();
         SeekBar seekBar = slider.findViewById(R.id.seekBar);
-        // $45 premium, at most half off, 100 points a dollar: the slider runs over $22.
-        waitFor("the discount offer", () -> seekBar.getMax() == 22);
-        seekBar.setProgress(20);
+        // $45 premium, at most half off ($22), 100 points a dollar: the 1,250 points cover $12,
+        // which the slider runs over.
+        waitFor("the discount offer", () -> seekBar.getMax() == 12);
+        seekBar.setProgress(10);
         waitFor("the points for $2", () -> textView(root(slider), "200 pts required") != null);
 
         tap(slider.findViewById(R.id.redeemPoints));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         next(slider, CharityConfirmation.class);
-        JsonObject rewards = stored("rewards");
-        assertEquals(4800, rewards.getAsJsonObject("points").get("1001").getAsInt());
-        JsonObject discount = rewards.getAsJsonObject("discounts").getAsJsonArray("1001").get(0).getAsJsonObject();
+        assertEquals(1050, stored("dashboard").getAsJsonObject("users").getAsJsonObject("1001").get("points").getAsInt());
+        JsonObject discount = stored("rewards").getAsJsonObject("discounts").getAsJsonArray("1001").get(0).getAsJsonObject();
         assertEquals(2, discount.get("amount").getAsInt());
         assertEquals("PD-1", discount.get("premium_id").getAsString());
     }

@@ -54,7 +54,9 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
                 .putExtra("tango_json", "{\"disclaimer\":\"\",\"terms\":\"No refunds.\"}");
         RewardsRedemption screen = Robolectric.buildActivity(RewardsRedemption.class, intent).setup().get();
         LinearLayout cards = screen.findViewById(R.id.cardsLayout);
-        waitFor("the store's cards", () -> all(cards, CheckBox.class).size() == 3);
+        // The 1,250 points cover only the $10 card; the others ask for more points.
+        waitFor("the store's cards", () -> all(cards, CheckBox.class).size() == 1
+                && textView(cards, "Earn more points to get this reward.") != null);
         return screen;
     }
 
@@ -67,7 +69,7 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
     }
 
     private static int balance() {
-        return stored("rewards").getAsJsonObject("points").get("1001").getAsInt();
+        return stored("dashboard").getAsJsonObject("users").getAsJsonObject("1001").get("points").getAsInt();
     }
 
     @Test
@@ -80,13 +82,13 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
         controller.get().switchContent(new Rewards());
         SlidingMainActivity main = controller.start().postCreate(null).resume().visible().get();
-        waitFor("the balance and the stores", () -> textView(root(main), "5,000") != null && textView(root(main), "Amazon.com") != null);
+        waitFor("the balance and the stores", () -> textView(root(main), "1,250") != null && textView(root(main), "Amazon.com") != null);
         tap(clickable(textView(root(main), "Amazon.com")));
         RewardsRedemption screen = next(main, RewardsRedemption.class);
-        waitFor("the store's cards", () -> all(screen.findViewById(R.id.cardsLayout), CheckBox.class).size() == 3);
-        redeem(screen, 1);
+        waitFor("the store's cards", () -> all(screen.findViewById(R.id.cardsLayout), CheckBox.class).size() == 1);
+        redeem(screen, 0);
         RewardsConfirmation confirmation = next(screen, RewardsConfirmation.class);
-        assertEquals(2500, balance());
+        assertEquals(250, balance());
         String code = stored("rewards").getAsJsonObject("redeemed").getAsJsonArray("1001").get(0).getAsJsonObject()
                 .get("redemption_code").getAsString();
         waitFor("the card's code", () -> textView(root(confirmation), code) != null);
@@ -98,19 +100,19 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
 
     @Test
     public void aCardTheBalanceNoLongerCoversIsRefused() throws Exception {
-        RewardsRedemption first = store(5000);
-        redeem(first, 1);
+        RewardsRedemption first = store(1250);
+        redeem(first, 0);
         next(first, RewardsConfirmation.class);
-        assertEquals(2500, balance());
+        assertEquals(250, balance());
 
-        // A store screen opened before that redemption still offers the $50 card.
-        RewardsRedemption stale = store(5000);
-        redeem(stale, 2);
+        // A store screen opened before that redemption still offers the $10 card.
+        RewardsRedemption stale = store(1250);
+        redeem(stale, 0);
         waitFor("the refusal", () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != null && latest.isShowing()
-                    && textView(latest.getWindow().getDecorView(), "You need 5000 points for this redemption but have 2500") != null;
+                    && textView(latest.getWindow().getDecorView(), "You need 1000 points for this redemption but have 250") != null;
         });
-        assertEquals(2500, balance());
+        assertEquals(250, balance());
     }
 }
