@@ -750,10 +750,10 @@ public class Rewards extends DralalixFragment {
         String invitationType = getActivity().getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("invitation_type", null);
         imageLayout.setFocusable(false);
 
-        // Invitation types "1" and "2" make the item open redemption. Type "3" keeps it focusable
-        // but drops the " button" wording and adds no click. Any other type leaves it neither
-        // focusable nor clickable.
-        if (invitationType != null && (invitationType.equals("1") || invitationType.equals("2"))) {
+        // Invitation types "1" and "2", and a policyholder ("63001"), make the item open
+        // redemption. Type "3" keeps it focusable but drops the " button" wording and adds no
+        // click. Any other type leaves it neither focusable nor clickable.
+        if (invitationType != null && (invitationType.equals("1") || invitationType.equals("2") || invitationType.equals("63001"))) {
             imageLayout.setFocusable(true);
 
             imageLayout.setOnClickListener(new OnSingleClickListener() {

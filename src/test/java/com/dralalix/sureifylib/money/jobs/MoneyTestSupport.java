@@ -41,8 +41,8 @@ abstract class MoneyTestSupport {
         Backend.stop();
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();
-        // The seeded user logs in through the app's own log-in request; the token is kept as
-        // LoginMain keeps it.
+        // The seeded user logs in through the app's own log-in request; the token and the
+        // invitation type are kept as LoginMain keeps them.
         HashMap<String, String> form = new HashMap<>();
         form.put("email", "test@example.com");
         form.put("password", "Passw0rd!");
@@ -51,7 +51,7 @@ abstract class MoneyTestSupport {
         app.getSharedPreferences("user_details", Context.MODE_PRIVATE).edit()
                 .putString("access_token", Utils.encrypt(data.getString("access_token"))).commit();
         app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
-                .putString("invitation_type", "1").commit();
+                .putString("invitation_type", data.getJSONObject("userdata").optString("invitation_type")).commit();
     }
 
     /** The payments config (which payment tabs and autopay steps are on), synced as log-in syncs it. */
