@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -11,8 +12,11 @@ import android.widget.LinearLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsHistory;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsRedemption;
 
 import org.junit.After;
@@ -21,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Redeeming a gift card: the store's cards come from the stand-in, the redeemed card's points come
- * off the balance, the confirmation shows its code and the history lists it; a card the balance
- * cannot cover is refused.
+ * Redeeming a gift card: the Rewards page shows the balance and the stores, a store's cards come
+ * from the stand-in, the redeemed card's points come off the balance, the confirmation shows its
+ * code and the history lists it; a card the balance cannot cover is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemGiftCardTest extends MoneyTestSupport {
@@ -49,7 +54,9 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
                 .putExtra("tango_json", "{\"disclaimer\":\"\",\"terms\":\"No refunds.\"}");
         RewardsRedemption screen = Robolectric.buildActivity(RewardsRedemption.class, intent).setup().get();
         LinearLayout cards = screen.findViewById(R.id.cardsLayout);
-        waitFor("the store's cards", () -> all(cards, CheckBox.class).size() == 3);
+        // The 1,250 points cover only the $10 card; the others ask for more points.
+        waitFor("the store's cards", () -> all(cards, CheckBox.class).size() == 1
+                && textView(cards, "Earn more points to get this reward.") != null);
         return screen;
     }
 
@@ -62,15 +69,26 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
     }
 
     private static int balance() {
-        return stored("rewards").getAsJsonObject("points").get("1001").getAsInt();
+        return stored("dashboard").getAsJsonObject("users").getAsJsonObject("1001").get("points").getAsInt();
     }
 
     @Test
     public void aRedeemedCardTakesItsPointsAndIsListedInTheHistory() throws Exception {
-        RewardsRedemption screen = store(5000);
-        redeem(screen, 1);
+        // The menu's Rewards page (the side menu synced first, as after log-in) shows the balance
+        // and the stores; a store opens its cards.
+        Context app = RuntimeEnvironment.getApplication();
+        new DralalixConfig().syncMenuConfig();
+        waitFor("the side menu", () -> !app.getSharedPreferences("menu", Context.MODE_PRIVATE).getString("menu_response", "").isEmpty());
+        ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
+        controller.get().switchContent(new Rewards());
+        SlidingMainActivity main = controller.start().postCreate(null).resume().visible().get();
+        waitFor("the balance and the stores", () -> textView(root(main), "1,250") != null && textView(root(main), "Amazon.com") != null);
+        tap(clickable(textView(root(main), "Amazon.com")));
+        RewardsRedemption screen = next(main, RewardsRedemption.class);
+        waitFor("the store's cards", () -> all(screen.findViewById(R.id.cardsLayout), CheckBox.class).size() == 1);
+        redeem(screen, 0);
         RewardsConfirmation confirmation = next(screen, RewardsConfirmation.class);
-        assertEquals(2500, balance());
+        assertEquals(250, balance());
         String code = stored("rewards").getAsJsonObject("redeemed").getAsJsonArray("1001").get(0).getAsJsonObject()
                 .get("redemption_code").getAsString();
         waitFor("the card's code", () -> textView(root(confirmation), code) != null);
@@ -82,19 +100,19 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
 
     @Test
     public void aCardTheBalanceNoLongerCoversIsRefused() throws Exception {
-        RewardsRedemption first = store(5000);
-        redeem(first, 1);
+        RewardsRedemption first = store(1250);
+        redeem(first, 0);
         next(first, RewardsConfirmation.class);
-        assertEquals(2500, balance());
+        assertEquals(250, balance());
 
-        // A store screen opened before that redemption still offers the $50 card.
-        RewardsRedemption stale = store(5000);
-        redeem(stale, 2);
+        // A store screen opened before that redemption still offers the $10 card.
+        RewardsRedemption stale = store(1250);
+        redeem(stale, 0);
         waitFor("the refusal", () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != null && latest.isShowing()
-                    && textView(latest.getWindow().getDecorView(), "You need 5000 points for this redemption but have 2500") != null;
+                    && textView(latest.getWindow().getDecorView(), "You need 1000 points for this redemption but have 250") != null;
         });
-        assertEquals(2500, balance());
+        assertEquals(250, balance());
     }
 }
