@@ -61,6 +61,9 @@ final class DashboardApi {
         info.addProperty("last_name", text(user, "last_name"));
         info.addProperty("onboard_activity", "0");
         info.addProperty("signup_type", text(user, "signup_type"));
+        for (String key : new String[] {"imported_user_id", "invitation_type", "state", "unique_id"}) {
+            info.addProperty(key, text(user, key));
+        }
         data.add("user_info", info);
 
         JsonArray activities = new JsonArray();
