@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -152,6 +153,46 @@ final class MenuApi {
         return Reply.data(data);
     }
 
+    /**
+     * The captions service's token (oauth/token, form client_id, client_secret, grant_type
+     * client_credentials): {access_token, token_type, expires_in}. It takes no app credentials.
+     */
+    static Reply captionsToken(Call call) throws IOException {
+        JsonObject captions = menu(call).getAsJsonObject("captions");
+        Map<String, String> form = call.form();
+        if (!"client_credentials".equals(form.get("grant_type"))
+                || !captions.get("client_id").getAsString().equals(form.get("client_id"))
+                || !captions.get("client_secret").getAsString().equals(form.get("client_secret"))) {
+            return Reply.error(401, "Invalid client");
+        }
+        String token = "cc-" + Long.toHexString(RANDOM.nextLong());
+        captions.getAsJsonArray("tokens").add(token);
+        JsonObject body = new JsonObject();
+        body.addProperty("access_token", token);
+        body.addProperty("token_type", "Bearer");
+        body.addProperty("expires_in", 3600);
+        return Reply.body(200, body);
+    }
+
+    /** A video's closed captions (TTML) by bucket and slug, for a Bearer token of captionsToken. */
+    static Reply closedCaption(Call call) {
+        JsonObject captions = menu(call).getAsJsonObject("captions");
+        String auth = call.header("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")
+                || !captions.getAsJsonArray("tokens").contains(new JsonPrimitive(auth.substring(7)))) {
+            return Reply.error(401, "Invalid token");
+        }
+        JsonElement file = captions.getAsJsonObject("files").get(call.param(1) + "/" + call.param(2));
+        if (file == null) {
+            return Reply.error(404, "No captions for " + call.param(2));
+        }
+        JsonObject response = new JsonObject();
+        response.add("closedcaption", file);
+        JsonObject body = new JsonObject();
+        body.add("response", response);
+        return Reply.body(200, body);
+    }
+
     /** The educational lists pushed to the user, newest first (empty when none). */
     static Reply pushedEducationalLists(Call call) {
         JsonObject user = user(call);
@@ -175,7 +216,8 @@ final class MenuApi {
         if (user == null) {
             return invalidToken();
         }
-        String listId = call.query("list_id");
+        // EducationalListsActivity's GET (transport/HTTPMethods) sends its params as headers
+        String listId = call.query("list_id") != null ? call.query("list_id") : call.header("list_id");
         for (JsonElement each : menu(call).getAsJsonArray("educational_lists")) {
             JsonObject list = each.getAsJsonObject();
             if (list.getAsJsonObject("list_data").get("id").getAsString().equals(listId)) {

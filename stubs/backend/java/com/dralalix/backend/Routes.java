@@ -98,6 +98,8 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/learning-center/categories", MenuApi::learningCategories),
             new Route("GET", "api/learning-center/articles/([^/]+)", MenuApi::article),
             new Route("POST", "api/learning-center/articles", MenuApi::articleResponse),
+            new Route("POST", "oauth/token", MenuApi::captionsToken),
+            new Route("GET", "api/v1/video/staywell/closedcaption/en/([^/]+)/([^/]+)", MenuApi::closedCaption),
             new Route("GET", "api/users/educational-list", MenuApi::pushedEducationalLists),
             new Route("GET", "api/educational-list/cards", MenuApi::educationalListCards),
             new Route("POST", "api/educational-list/cards", MenuApi::educationalListResponse),
@@ -225,9 +227,10 @@ final class Routes implements HttpHandler {
             Matcher match = route.path.matcher(path);
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
-                // The age service (chronos/) and LinkedIn (linkedin/) are outside services with
-                // their own keys.
-                if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !call.serviceAuthorized()) {
+                // The age service (chronos/), LinkedIn (linkedin/) and the video captions service
+                // (oauth/token, api/v1/video/) are outside services with their own keys.
+                if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !path.startsWith("oauth/")
+                        && !path.startsWith("api/v1/video/") && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {

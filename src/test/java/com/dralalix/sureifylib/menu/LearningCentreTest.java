@@ -1,6 +1,9 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.DisplayArticleActivity;
 import com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment;
 
 import org.junit.Test;
@@ -30,5 +34,12 @@ public class LearningCentreTest extends MenuTestBase {
         RecyclerView articles = saving.findViewById(R.id.articlesRecyclerView);
         assertEquals(2, articles.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.noArticlesToDisplay).getVisibility());
+
+        // a row opens the article
+        waitUntil(() -> articles.getChildCount() > 0);
+        tap(articles.getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DisplayArticleActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", open.getStringExtra("ARTICLE_ID"));
     }
 }

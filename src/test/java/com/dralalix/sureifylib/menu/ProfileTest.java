@@ -1,27 +1,43 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.EditUserInfoActivity;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.MyAccountFragment;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.UpdatePasswordActivity;
+import com.dralalix.sureifylib.slidemenu.profile.view.ui.VerifyEmailActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MenuTestBase {
@@ -61,7 +77,7 @@ public class ProfileTest extends MenuTestBase {
     }
 
     @Test
-    public void changedPasswordIsKeptAndReported() throws Exception {
+    public void changedPasswordLogsIn() throws Exception {
         UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class, new Intent()).setup().get();
         ((EditText) screen.findViewById(R.id.currentPassword)).setText("Passw0rd!");
         ((EditText) screen.findViewById(R.id.newPassword)).setText("NewPassw0rd");
@@ -70,5 +86,69 @@ public class ProfileTest extends MenuTestBase {
         waitUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Your password has been updated.", shadowOf(screen).getResultIntent().getStringExtra("banner_text"));
+
+        // the app's login with the new password reaches the next screen
+        assertNotNull(TestSession.logInThroughScreens(TestSession.EMAIL, "NewPassw0rd"));
+    }
+
+    @Test
+    public void newEmailIsVerifiedWithTheOneTimeCodeAndShown() throws Exception {
+        SlidingMainActivity main = openFromMenu(new MyAccountFragment());
+        TextView email = main.findViewById(R.id.emailValue);
+        waitUntil(() -> "test@example.com".contentEquals(email.getText()));
+        tap(main.findViewById(R.id.editEmailIcon));
+        ShadowActivity.IntentForResult[] verify = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (verify[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        assertEquals(VerifyEmailActivity.class.getName(), verify[0].intent.getComponent().getClassName());
+        VerifyEmailActivity screen = Robolectric.buildActivity(VerifyEmailActivity.class, verify[0].intent).setup().get();
+        EditText otp = screen.findViewById(R.id.otp);
+
+        otp.setText("12345x");
+        tap(screen.findViewById(R.id.verifyLabel));
+        waitUntil(() -> screen.findViewById(R.id.invalidDetailsLayout).getVisibility() == View.VISIBLE);
+        assertEquals("The code is not valid. Please try again.", ((TextView) screen.findViewById(R.id.invalidLabel)).getText().toString());
+
+        // the code the backend "sent" by email
+        String code = JsonParser.parseString(Backend.stored("menu")).getAsJsonObject()
+                .getAsJsonObject("email_codes").getAsJsonObject("1001").get("code").getAsString();
+        otp.setText(code);
+        tap(screen.findViewById(R.id.verifyLabel));
+        ShadowActivity.IntentForResult[] edit = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (edit[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        assertEquals("test@example.com", edit[0].intent.getStringExtra("email"));
+        EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class, edit[0].intent).setup().get();
+        ((EditText) editor.findViewById(R.id.editedEmail)).setText("new.address@example.com");
+        tap(editor.findViewById(R.id.saveDetails));
+        waitUntil(editor::isFinishing);
+
+        shadowOf(screen).receiveResult(edit[0].intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(verify[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitUntil(() -> "new.address@example.com".contentEquals(email.getText()));
+    }
+
+    @Test
+    public void pickedPhotoIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SlidingMainActivity main = openFromMenu(new MyAccountFragment());
+        waitUntil(() -> "Test User".contentEquals(((TextView) main.findViewById(R.id.username)).getText()));
+        tap(main.findViewById(R.id.myAccountLayout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        // the gallery hands back a picture of its own provider
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://gallery.test/images/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        waitUntil(() -> Backend.stored("users").contains("/users/1001/photo.png"));
+        String sent = JsonParser.parseString(Backend.stored("menu")).getAsJsonObject()
+                .getAsJsonObject("photos").getAsJsonObject("1001").get("image").getAsString();
+        assertTrue(Base64.getMimeDecoder().decode(sent).length > 0);
     }
 }
