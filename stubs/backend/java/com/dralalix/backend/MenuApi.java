@@ -353,6 +353,8 @@ final class MenuApi {
         for (String key : new String[]{"phone_number", "location", "gender", "date_of_birth", "age", "profile_pic"}) {
             person.addProperty(key, user.has(key) ? user.get(key).getAsString() : "");
         }
+        // the phone number as its digits (the seed keeps it formatted; the app formats it itself)
+        person.addProperty("phone_number", person.get("phone_number").getAsString().replaceAll("\\D", ""));
         JsonObject data = new JsonObject();
         data.add("person", person);
         return Reply.body(200, typed(data));
