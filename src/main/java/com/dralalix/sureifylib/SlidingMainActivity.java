@@ -322,7 +322,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             case MENU_LEARNING_CENTER: // 90008 Learning centre
                 switchContent(new com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.LearningCenterFragment());
                 break;
-            case MENU_DEVICES: // 90009 Devices: DevicesFragment, joined by the devices issue
+            case MENU_DEVICES: // 90009 Devices
+                switchContent(new com.dralalix.sureifylib.slidemenu.devices.view.ui.DevicesFragment());
                 break;
             case MENU_SETTINGS: // 90010 Settings
                 switchContent(new com.dralalix.sureifylib.slidemenu.settings.Settings());
