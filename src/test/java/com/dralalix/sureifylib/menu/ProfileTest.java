@@ -77,6 +77,21 @@ public class ProfileTest extends MenuTestBase {
     }
 
     @Test
+    public void passwordChangeWithoutAReplyShowsTechnicalDifficulties() throws Exception {
+        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class, new Intent()).setup().get();
+        ((EditText) screen.findViewById(R.id.currentPassword)).setText("Passw0rd!");
+        ((EditText) screen.findViewById(R.id.newPassword)).setText("NewPassw0rd");
+        ((EditText) screen.findViewById(R.id.confirmNewPassword)).setText("NewPassw0rd");
+        Backend.stop();
+        tap(screen.findViewById(R.id.saveDetails));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
+        assertEquals(screen.getString(R.string.tech_difficulties), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void changedPasswordLogsIn() throws Exception {
         UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class, new Intent()).setup().get();
         ((EditText) screen.findViewById(R.id.currentPassword)).setText("Passw0rd!");

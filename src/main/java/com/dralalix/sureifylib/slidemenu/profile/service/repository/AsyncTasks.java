@@ -71,7 +71,7 @@ public class AsyncTasks {
             String message = null;
 
             try {
-                if (jsonString != null || Utils.isConnected(activity)) {
+                if (jsonString != null && Utils.isConnected(activity)) {
                     final JSONObject jsonObj = new JSONObject(jsonString);
 
                     // A "data" key marks success. The event is saved before the message is read,
@@ -254,7 +254,7 @@ public class AsyncTasks {
             String message = null;
 
             try {
-                if (jsonString != null || Utils.isConnected(activity)) {
+                if (jsonString != null && Utils.isConnected(activity)) {
                     final JSONObject jsonObj = new JSONObject(jsonString);
 
                     if (jsonObj.has("type")) {
@@ -474,7 +474,7 @@ public class AsyncTasks {
             // Toasts use the application context so they are not tied to the activity's window.
             Context appContext = activity.getApplicationContext();
             try {
-                if (jsonString != null || Utils.isConnected(activity)) {
+                if (jsonString != null && Utils.isConnected(activity)) {
                     JSONObject jsonobject = new JSONObject(jsonString);
                     // Only the first error is shown. Success needs both "status" and "data", and
                     // passes "msg" (or "") to onSuccessBanner. A reply with neither key shows
@@ -545,7 +545,7 @@ public class AsyncTasks {
             boolean status = false;
             String message = null;
             try {
-                if (jsonString != null || Utils.isConnected(activity)) {
+                if (jsonString != null && Utils.isConnected(activity)) {
                     JSONObject jsonobject = new JSONObject(jsonString);
                     if (jsonobject.has("errors")) {
                         JSONArray errorsArray = jsonobject.getJSONArray("errors");
