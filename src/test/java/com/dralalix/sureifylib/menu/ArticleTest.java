@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.player.VideoPlayerActivity;
 import com.dralalix.sureifylib.slidemenu.learningCentre.view.ui.DisplayArticleActivity;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,16 +75,5 @@ public class ArticleTest extends MenuTestBase {
         tap(player.findViewById(R.id.exoFullScreenCaptions));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(View.VISIBLE, view.getSubtitleView().getVisibility());
-    }
-
-    @Test
-    public void articleWithoutAReplySaysSomethingWentWrong() throws Exception {
-        Backend.stop();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayArticleActivity.class)
-                .putExtra("ARTICLE_ID", "11").putExtra("ARTICLE_NAME", "Building an emergency fund");
-        DisplayArticleActivity article = Robolectric.buildActivity(DisplayArticleActivity.class, intent).setup().get();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        assertTrue(!article.isFinishing());
     }
 }

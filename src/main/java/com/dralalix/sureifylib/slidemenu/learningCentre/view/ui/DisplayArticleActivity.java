@@ -229,8 +229,7 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
     };
 
     /**
-     * Fills the screen from the article response's "data" object. Any JSONException, or no reply
-     * at all, shows a toast.
+     * Fills the screen from the article response's "data" object. Any JSONException shows a toast.
      * The dialog is dismissed in every case.
      */
     private GetArticleCallback callback = new GetArticleCallback() {
@@ -336,9 +335,8 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
                 dataController.saveEvent("viewed_article_" + title,
                         "Learning Center: " + title + " article");
 
-            } catch (JSONException | NullPointerException e) {
-                // NullPointerException: no reply (offline, or the server unreachable)
-                Log.e(TAG, String.valueOf(e.getMessage()));
+            } catch (JSONException e) {
+                Log.e(TAG, e.getMessage());
                 Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
             } finally {
                 progressDialog.dismiss();
