@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -213,6 +214,9 @@ public class AppHost {
             case "choose":
                 choose(need(arg, "choose <package>"));
                 break;
+            case "scroll":
+                scroll(!arg.equalsIgnoreCase("up"));
+                break;
             case "restart":
                 // the user closes every screen and starts the app again from its icon
                 while (!stack.isEmpty()) {
@@ -222,7 +226,7 @@ public class AppHost {
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, restart)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart)");
         }
     }
 
@@ -636,6 +640,25 @@ public class AppHost {
         e.requestFocus();
         e.setText(text);
         e.setSelection(e.getText().length());
+    }
+
+    /** A finger swipe over the innermost list or scroll view that can move that way: one view's height. */
+    private void scroll(boolean down) throws ActionError {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.canScrollVertically(down ? 1 : -1)) {
+                int dy = (down ? 1 : -1) * v.getHeight() * 3 / 4;
+                if (v instanceof AbsListView) {
+                    ((AbsListView) v).scrollListBy(dy);
+                } else {
+                    v.scrollBy(0, dy);
+                }
+                return;
+            }
+        }
+        throw new ActionError("nothing here scrolls " + (down ? "down" : "up"));
     }
 
     private void back() {
