@@ -11,8 +11,9 @@ import java.io.IOException;
  * screens, a policy's beneficiaries by tier, their replacement (POST api/v2/beneficiaries, whose
  * allocations must add up to 100 in each tier that has beneficiaries), a deletion, and the e-sign
  * step: POST approval opens an envelope for the request and answers its signing page
- * ("web/esign/{id}", a path of this server through APP_WEB_URL); POST to that page signs it and
- * answers the return URL (DOCUMENT_SIGN_URL); PUT approval accepts only a signed envelope.
+ * ("web/esign/{id}", a path of this server through APP_WEB_URL, an HTML page); its form posts back
+ * to it, which signs and redirects to the return URL (DOCUMENT_SIGN_URL); PUT approval accepts
+ * only a signed envelope. Also the feedback the app asks for after a change (api/v2/feedback).
  */
 final class BeneficiariesApi {
     private static final String[] TIERS = {"Primary", "Contingent", "Tertiary"};
@@ -100,7 +101,10 @@ final class BeneficiariesApi {
         return null;
     }
 
-    /** POST JSON {policy_id, items}: replaces the policy's beneficiaries; {"success": {"message"}}. */
+    /**
+     * POST JSON {policy_id, items}: replaces the policy's beneficiaries; {"success": {"message"},
+     * "feedback": the invitation to rate the step (seed "feedback")}.
+     */
     static Reply save(Call call) throws IOException {
         JsonElement parsed = call.jsonBody();
         JsonObject body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -134,6 +138,7 @@ final class BeneficiariesApi {
         success.addProperty("message", "Your beneficiaries have been updated.");
         JsonObject reply = new JsonObject();
         reply.add("success", success);
+        reply.add("feedback", section(call).get("feedback").deepCopy());
         return Reply.body(200, reply);
     }
 
@@ -214,30 +219,70 @@ final class BeneficiariesApi {
         return null;
     }
 
-    /** GET web/esign/{id}: the signing page's content (the request to sign). */
+    /**
+     * GET web/esign/{id}: the signing page, a WebView's HTML: what is to be signed and a form whose
+     * button signs it (POST to the same path).
+     */
     static Reply signingPage(Call call) {
         JsonObject envelope = envelope(call, call.param(1));
         if (envelope == null) {
-            return Reply.error(404, "Unknown envelope " + call.param(1));
+            return Reply.page(404, "<html><body><p>Unknown envelope.</p></body></html>", null);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("envelope_id", envelope.get("id").getAsString());
-        data.addProperty("signed", envelope.get("signed").getAsBoolean());
-        data.add("request", envelope.get("request").deepCopy());
-        return Reply.data(data);
+        StringBuilder names = new StringBuilder();
+        JsonElement items = envelope.getAsJsonObject("request").get("items");
+        for (JsonElement tier : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+            JsonElement list = tier.getAsJsonObject().get("beneficiaries");
+            for (JsonElement each : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                JsonObject beneficiary = each.getAsJsonObject();
+                String name = beneficiary.has("first_name") ? beneficiary.get("first_name").getAsString() + " "
+                        + (beneficiary.has("last_name") ? beneficiary.get("last_name").getAsString() : "") : "";
+                names.append("<li>").append(escape(name.trim())).append(beneficiary.has("allocation")
+                        ? " (" + escape(beneficiary.get("allocation").getAsString()) + "%)" : "").append("</li>");
+            }
+        }
+        String id = escape(envelope.get("id").getAsString());
+        return Reply.page(200, "<html><body><h1>Sign your request</h1><ul>" + names + "</ul>"
+                + "<form method=\"post\" action=\"/web/esign/" + id + "\"><button type=\"submit\">Sign</button></form>"
+                + "</body></html>", null);
     }
 
-    /** POST web/esign/{id}: the signer signs; {"data": {"redirect": DOCUMENT_SIGN_URL?envelope_id=..}}. */
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * POST web/esign/{id} (the page's form): the signer signs; a redirect to the return URL
+     * (DOCUMENT_SIGN_URL, which the app's WebViewClient watches) with ?event=signing_complete.
+     */
     static Reply sign(Call call) {
         JsonObject envelope = envelope(call, call.param(1));
         if (envelope == null) {
-            return Reply.error(404, "Unknown envelope " + call.param(1));
+            return Reply.page(404, "<html><body><p>Unknown envelope.</p></body></html>", null);
         }
         envelope.addProperty("signed", true);
-        JsonObject data = new JsonObject();
-        data.addProperty("redirect", section(call).getAsJsonObject("esign").get("return_url").getAsString()
-                + "?event=signing_complete&envelope_id=" + envelope.get("id").getAsString());
-        return Reply.data(data);
+        String back = section(call).getAsJsonObject("esign").get("return_url").getAsString()
+                + "?event=signing_complete&envelope_id=" + envelope.get("id").getAsString();
+        return Reply.page(303, "<html><body><a href=\"" + escape(back) + "\">Done</a></body></html>", back);
+    }
+
+    /**
+     * POST JSON {feedback: [{question, answer}...], module_id} (BenefeciaryFeedbackActivity): kept
+     * in the store; {"status": "200", "success": {"message"}}.
+     */
+    static Reply feedback(Call call) throws IOException {
+        JsonElement parsed = call.jsonBody();
+        if (parsed == null || !parsed.isJsonObject() || !parsed.getAsJsonObject().has("feedback")) {
+            return Reply.error(422, "No feedback was sent.");
+        }
+        JsonObject entry = parsed.getAsJsonObject().deepCopy();
+        entry.addProperty("user_id", PoliciesApi.userId(call));
+        section(call).getAsJsonArray("feedback_received").add(entry);
+        JsonObject success = new JsonObject();
+        success.addProperty("message", "Thank you for your feedback.");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "200");
+        reply.add("success", success);
+        return Reply.body(200, reply);
     }
 
     /** PUT JSON {envelope_id}: {"data"} once the envelope is signed, {"errors": {"message"}} before. */

@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 final class Reply {
     final int status;
     final JsonElement body;
+    /** A page for a browser instead of JSON (its HTML), and where it redirects to; else null. */
+    String html;
+    String location;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
@@ -39,5 +42,15 @@ final class Reply {
      */
     static Reply body(int status, JsonElement body) {
         return new Reply(status, body);
+    }
+
+    /**
+     * A page for a browser (a WebView of the app): its HTML, and with a location, a redirect there.
+     */
+    static Reply page(int status, String html, String location) {
+        Reply reply = new Reply(status, new JsonObject());
+        reply.html = html;
+        reply.location = location;
+        return reply;
     }
 }

@@ -72,6 +72,7 @@ final class Routes implements HttpHandler {
             new Route("PUT", "api/v2/beneficiaries/approval", BeneficiariesApi::closeEnvelope),
             new Route("GET", "web/esign/([^/]+)", BeneficiariesApi::signingPage),
             new Route("POST", "web/esign/([^/]+)", BeneficiariesApi::sign),
+            new Route("POST", "api/v2/feedback", BeneficiariesApi::feedback),
             new Route("GET", "users/challenges_v2", ChallengesApi::userChallenges),
             new Route("POST", "users/challenges_v2", ChallengesApi::joinOrQuit),
             new Route("GET", "challenges_v2", ChallengesApi::catalogue),
@@ -208,8 +209,11 @@ final class Routes implements HttpHandler {
         } catch (RuntimeException e) {
             reply = Reply.error(500, e.toString());
         }
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -226,8 +230,8 @@ final class Routes implements HttpHandler {
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
                 // The age service (chronos/) and LinkedIn (linkedin/) are outside services with
-                // their own keys.
-                if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !call.serviceAuthorized()) {
+                // their own keys; web/ pages open in a WebView, which has no service key.
+                if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !path.startsWith("web/") && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {

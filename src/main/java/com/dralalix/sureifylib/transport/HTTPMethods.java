@@ -417,7 +417,7 @@ public class HTTPMethods {
         	connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);  
             connection.setDoInput(true);  
-            connection.setDoOutput(false);  
+            connection.setDoOutput(true);  
 
         	/** SETUP BASIC AUTHORISTION CREDENTIALS **/
             String authString = Utils.decrypt(configInfo.getString("auth_id_key", "")) + ":" + Utils.decrypt(configInfo.getString("auth_password_key", ""));

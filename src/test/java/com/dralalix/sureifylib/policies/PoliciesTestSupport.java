@@ -1,9 +1,13 @@
 package com.dralalix.sureifylib.policies;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import com.dralalix.sureifylib.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -84,6 +89,14 @@ abstract class PoliciesTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started last, built from the intent it sent. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), sent);
+        assertEquals(expected.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, sent).setup().get();
     }
 
     /** Every text shown under the view. */

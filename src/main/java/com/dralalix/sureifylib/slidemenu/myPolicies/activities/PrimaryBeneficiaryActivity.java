@@ -162,9 +162,12 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
         return itemsPrimary;
     }
 
+    /** Continue: the review screen, which goes on to the allocations (without "add_another"). */
     protected void openReview() {
-        startActivity(handOn(new Intent(mContext, ReviewAddEditBeneficiries.class))
-                .putExtra("benefeciaries_data", ori_data));
+        Intent review = handOn(new Intent(mContext, ReviewAddEditBeneficiries.class))
+                .putExtra("benefeciaries_data", ori_data);
+        review.removeExtra("add_another");
+        startActivity(review);
         finish();
     }
 
