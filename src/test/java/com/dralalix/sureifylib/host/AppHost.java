@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
@@ -21,6 +22,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -34,11 +38,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -232,6 +244,7 @@ public class AppHost {
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        loadPages();
     }
 
     /** Starts the activities the app asked for and closes the finished ones, until nothing changes. */
@@ -471,7 +484,15 @@ public class AppHost {
 
     /** A touch lands on the view or the nearest clickable view around it, as a finger's would. */
     private void tap(String what) throws ActionError {
-        View v = find(what, true);
+        View v;
+        try {
+            v = find(what, true);
+        } catch (ActionError notAView) {
+            if (tapWeb(what)) {
+                return;
+            }
+            throw notAView;
+        }
         for (View c = v; ; ) {
             ViewParent p = c.getParent();
             if (c.isClickable() || c.hasOnClickListeners() || c.isLongClickable() && c instanceof TextView) {
@@ -558,6 +579,14 @@ public class AppHost {
             out.append("  ").append(id == null ? "-" : id).append(": ").append(kind)
                     .append(v.isEnabled() ? "" : "(disabled) ").append(text.replace("\n", "\\n")).append('\n');
         }
+        for (View v : views) {
+            if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+                out.append("  web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
+                for (String[] c : webControls((WebView) v)) {
+                    out.append("    ").append(c[1].equals("POST") ? "[button] " : "[link] ").append(c[0]).append('\n');
+                }
+            }
+        }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             Object text = ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text");
@@ -574,6 +603,111 @@ public class AppHost {
         }
         toastsSeen = toasts.size();
         System.out.print(out);
+    }
+
+    // ---- web pages (the system WebView's part: under Robolectric a WebView loads and shows nothing)
+
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
+
+    /** A URL a WebView of the current screen was given has loaded: its client hears so. */
+    private void loadPages() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<View> views = new ArrayList<>();
+        collect(top().activity().getWindow().getDecorView(), views);
+        for (View v : views) {
+            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+            WebViewClient client = v instanceof WebView ? shadowOf((WebView) v).getWebViewClient() : null;
+            if (url != null && client != null && !url.equals(pagesLoaded.get(v))) {
+                pagesLoaded.put((WebView) v, url);
+                client.onPageStarted((WebView) v, url, null);
+                client.onPageFinished((WebView) v, url);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** The buttons of a page's forms ({text, method, action}) and its links ({text, GET, href}). */
+    private static List<String[]> webControls(WebView web) {
+        List<String[]> out = new ArrayList<>();
+        String url = shadowOf(web).getLastLoadedUrl();
+        String html = url != null && url.startsWith("http") ? fetch("GET", url)[1] : null;
+        if (html == null) {
+            return out;
+        }
+        Matcher form = Pattern.compile("<form([^>]*)>(.*?)</form>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(html);
+        while (form.find()) {
+            Matcher method = Pattern.compile("method=\"(\\w+)\"", Pattern.CASE_INSENSITIVE).matcher(form.group(1));
+            Matcher action = Pattern.compile("action=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(form.group(1));
+            Matcher button = Pattern.compile("<button[^>]*>(.*?)</button>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(form.group(2));
+            while (button.find()) {
+                out.add(new String[] {button.group(1).trim(), method.find() ? method.group(1).toUpperCase(Locale.ROOT) : "GET",
+                        URI.create(url).resolve(action.find() ? action.group(1) : url).toString()});
+            }
+        }
+        Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(html);
+        while (link.find()) {
+            out.add(new String[] {link.group(2).trim(), "GET", URI.create(url).resolve(link.group(1)).toString()});
+        }
+        return out;
+    }
+
+    /** A tap on a page's button or link: the browser goes there, and the app's client may take the navigation over. */
+    private boolean tapWeb(String what) {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (View v : views) {
+            if (!(v instanceof WebView)) {
+                continue;
+            }
+            for (String[] c : webControls((WebView) v)) {
+                if (c[0].equalsIgnoreCase(what)) {
+                    String next = c[2];
+                    if (c[1].equals("POST")) {
+                        String[] reply = fetch("POST", c[2]);
+                        next = reply[0];
+                    }
+                    navigate((WebView) v, next == null ? c[2] : next);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void navigate(final WebView web, final String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        if (client == null || !client.shouldOverrideUrlLoading(web, request)) {
+            web.loadUrl(url);
+        }
+    }
+
+    /** {Location, body} of a request made as a browser makes it (no service key; redirects not followed). */
+    private static String[] fetch(String method, String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            c.setRequestMethod(method);
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            int status = c.getResponseCode();
+            java.io.InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            java.util.Scanner body = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+            return new String[] {c.getHeaderField("Location"), body.hasNext() ? body.next() : ""};
+        } catch (IOException e) {
+            return new String[] {null, null};
+        }
     }
 
     private static final boolean NATIVE = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
