@@ -187,8 +187,24 @@ public class AppHost {
                 tap(need(arg, "tap <id-name or text>"));
                 break;
             case "type": {
-                String[] p = need(arg, "type <id-name> <text>").split("\\s+", 2);
-                type(p[0], p.length > 1 ? p[1] : "");
+                // The field's name is its id's name, else its hint (which may have spaces): the
+                // longest leading words that name a field, else the first word.
+                String[] words = need(arg, "type <id-name or hint> <text>").split("\\s+");
+                String name = "";
+                for (int k = words.length - 1; k >= 0; k--) {
+                    name = words[0];
+                    for (int j = 1; j <= k; j++) {
+                        name += " " + words[j];
+                    }
+                    if (k == 0 || field(name) != null) {
+                        StringBuilder text = new StringBuilder();
+                        for (int j = k + 1; j < words.length; j++) {
+                            text.append(j > k + 1 ? " " : "").append(words[j]);
+                        }
+                        type(name, text.toString());
+                        break;
+                    }
+                }
                 break;
             }
             case "back":
@@ -516,8 +532,26 @@ public class AppHost {
         }
     }
 
+    /** A visible text field by its id's name, else by its hint; null when none. */
+    private View field(String name) {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (View v : views) {
+            if (v instanceof EditText && name.equals(idName(v))) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            CharSequence hint = v instanceof EditText ? ((EditText) v).getHint() : null;
+            if (hint != null && hint.toString().trim().equalsIgnoreCase(name)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     private void type(String id, String text) throws ActionError {
-        View v = find(id, false);
+        View v = field(id) != null ? field(id) : find(id, false);
         if (!(v instanceof EditText)) {
             throw new ActionError("'" + id + "' is no text field");
         }
@@ -579,8 +613,8 @@ public class AppHost {
             out.append("  ").append(id == null ? "-" : id).append(": ").append(kind)
                     .append(v.isEnabled() ? "" : "(disabled) ").append(text.replace("\n", "\\n")).append('\n');
         }
-        for (View v : views) {
-            if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+        for (View v : webViews(root, new ArrayList<View>())) {
+            if (shadowOf((WebView) v).getLastLoadedUrl() != null) {
                 out.append("  web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
                 for (String[] c : webControls((WebView) v)) {
                     out.append("    ").append(c[1].equals("POST") ? "[button] " : "[link] ").append(c[0]).append('\n');
@@ -614,9 +648,7 @@ public class AppHost {
         if (stack.isEmpty()) {
             return;
         }
-        List<View> views = new ArrayList<>();
-        collect(top().activity().getWindow().getDecorView(), views);
-        for (View v : views) {
+        for (View v : webViews(top().activity().getWindow().getDecorView(), new ArrayList<View>())) {
             String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
             WebViewClient client = v instanceof WebView ? shadowOf((WebView) v).getWebViewClient() : null;
             if (url != null && client != null && !url.equals(pagesLoaded.get(v))) {
@@ -626,6 +658,18 @@ public class AppHost {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** The WebViews shown under the view (they draw nothing here, so they may have no size). */
+    private static List<View> webViews(View v, List<View> out) {
+        if (v instanceof WebView && v.isShown()) {
+            out.add(v);
+        } else if (v instanceof ViewGroup && v.isShown()) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** The buttons of a page's forms ({text, method, action}) and its links ({text, GET, href}). */
@@ -655,12 +699,7 @@ public class AppHost {
 
     /** A tap on a page's button or link: the browser goes there, and the app's client may take the navigation over. */
     private boolean tapWeb(String what) {
-        List<View> views = new ArrayList<>();
-        collect(topWindow(), views);
-        for (View v : views) {
-            if (!(v instanceof WebView)) {
-                continue;
-            }
+        for (View v : webViews(topWindow(), new ArrayList<View>())) {
             for (String[] c : webControls((WebView) v)) {
                 if (c[0].equalsIgnoreCase(what)) {
                     String next = c[2];

@@ -221,6 +221,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
             if ("dropdown".equalsIgnoreCase(element.getType())) {
                 final TextView picker = new TextView(mContext);
                 picker.setHint(element.getPlaceholder());
+                picker.setContentDescription(element.getPlaceholder());
                 picker.setPadding(0, 16, 0, 16);
                 final List<? extends PrimaryBeneficiaryDTO.DropdownValue> options = element.getDropdownValues() != null
                         ? element.getDropdownValues() : element.getDropdown_Values();
