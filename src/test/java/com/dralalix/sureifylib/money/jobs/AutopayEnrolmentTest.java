@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
-import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.BillingInfoActivity;
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentFrequencyActivity;
@@ -28,7 +27,6 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.DocuSignActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureReqActivity;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Autopay enrolment from a policy's autopay row: a billing frequency, a saved payment method and
@@ -109,8 +108,10 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
         // The user signs on the e-sign service's page, which then sends the web view on to the
         // signing-complete address.
         String pageUrl = toSigning.getStringExtra("url");
-        String reply = new HTTPMethods(RuntimeEnvironment.getApplication()).httpPost(pageUrl, new HashMap<>());
-        String redirect = new JSONObject(reply).getJSONObject("data").getString("redirect");
+        HttpURLConnection sign = (HttpURLConnection) new URL(pageUrl).openConnection();
+        sign.setInstanceFollowRedirects(false);
+        sign.setRequestMethod("POST");
+        String redirect = sign.getHeaderField("Location");
         WebView webView = signing.findViewById(R.id.dralalixWebView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, pageUrl);

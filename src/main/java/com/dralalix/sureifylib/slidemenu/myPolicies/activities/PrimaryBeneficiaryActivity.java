@@ -162,9 +162,12 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
         return itemsPrimary;
     }
 
+    /** Continue: the review screen, which goes on to the allocations (without "add_another"). */
     protected void openReview() {
-        startActivity(handOn(new Intent(mContext, ReviewAddEditBeneficiries.class))
-                .putExtra("benefeciaries_data", ori_data));
+        Intent review = handOn(new Intent(mContext, ReviewAddEditBeneficiries.class))
+                .putExtra("benefeciaries_data", ori_data);
+        review.removeExtra("add_another");
+        startActivity(review);
         finish();
     }
 
@@ -218,6 +221,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
             if ("dropdown".equalsIgnoreCase(element.getType())) {
                 final TextView picker = new TextView(mContext);
                 picker.setHint(element.getPlaceholder());
+                picker.setContentDescription(element.getPlaceholder());
                 picker.setPadding(0, 16, 0, 16);
                 final List<? extends PrimaryBeneficiaryDTO.DropdownValue> options = element.getDropdownValues() != null
                         ? element.getDropdownValues() : element.getDropdown_Values();
