@@ -1,17 +1,20 @@
 package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.myPolicies.PolicyCompleteView;
 import com.dralalix.sureifylib.slidemenu.myPolicies.tracker.AcceptOffer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the offer of the application in progress (policy 502, tracker status 2), accepted on the
- * screen PolicyCompleteView opens for it; the policy's tracker then moves on (status 1).
+ * Job 3: the application in progress (policy 502, tracker status 2: an offer is waiting) shows as
+ * a tracker row in the policy list; the row opens PolicyCompleteView with the tracker, which opens
+ * the offer; accepting it moves the policy's tracker on (status 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptOfferTest extends PoliciesTestSupport {
@@ -37,19 +41,26 @@ public class AcceptOfferTest extends PoliciesTestSupport {
     }
 
     @Test
-    public void acceptingTheOfferMovesTheTrackerOn() throws Exception {
+    public void theTrackerRowOpensTheOfferAndAcceptingMovesTheTrackerOn() throws Exception {
         assertEquals(2, policy(502).getInt("tracker_status"));
-        JSONObject info = new JSONObject().put("title", "Your offer is ready").put("offer_title", "Whole Life offer")
-                .put("amount", "$100,000").put("description", "Review and accept your offer.")
-                .put("coverage_description", "Coverage for life").put("disclaimer_text", "Accepting starts your coverage.");
-        Intent start = new Intent(app(), AcceptOffer.class).putExtra("info", info.toString())
-                .putExtra("policy_id", 502).putExtra("policy_name", "Whole Life");
-        final AcceptOffer screen = Robolectric.buildActivity(AcceptOffer.class, start).setup().get();
-        assertEquals("Your offer is ready", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-        tap(screen.findViewById(R.id.accept_button));
-        waitFor("the screen to close", screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        syncMenu();
+        Intent start = new Intent(app(), SlidingMainActivity.class).putExtra("page_number", "16");
+        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
+        waitFor("the tracker row", () -> main.findViewById(R.id.policyHeader) != null
+                && texts(main.findViewById(R.id.policies)).contains("Offer"));
+        RecyclerView list = main.findViewById(R.id.policies);
+        View row = list.findViewById(R.id.policyHeader);
+        assertEquals("Whole Life", ((TextView) row.findViewById(R.id.policyName)).getText().toString());
+        tap(row);
+
+        PolicyCompleteView details = next(main, PolicyCompleteView.class);
+        final AcceptOffer offer = next(details, AcceptOffer.class);
+        assertEquals(502, offer.getIntent().getIntExtra("policy_id", 0));
+        assertEquals("Your offer is ready", ((TextView) offer.findViewById(R.id.title)).getText().toString());
+        assertEquals("$100,000", ((TextView) offer.findViewById(R.id.offer)).getText().toString());
+        tap(offer.findViewById(R.id.accept_button));
+        waitFor("the offer screen to close", offer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
         assertEquals(1, policy(502).getInt("tracker_status"));
-        assertTrue(policy(501).getInt("tracker_status") != 1 || policy(501).getInt("id") == 501);
     }
 }

@@ -73,8 +73,9 @@ class UserPoliciesAdapter(private val activity: Activity, context: Context, priv
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (applicaitonTracker != null && applicaitonTracker!!.policy != null)
-            applicaitonTracker!!.policy.trackerStatus
+        if (applicaitonTracker != null && applicaitonTracker!!.policy != null && position < policiesList.size &&
+            policiesList.get(position).policyID == applicaitonTracker!!.policy.policyID && applicaitonTracker!!.policy.trackerStatus in 2..3)
+            return 1
 
         if (policiesList.size == 0)
             return 0
