@@ -133,6 +133,7 @@ public class ShareTest extends PushTestSupport {
         assertEquals("Shared on Linkedin!", ((TextView) confirmation.findViewById(R.id.congratsText)).getText().toString());
         JsonObject post = stored("linkedin").getAsJsonObject().getAsJsonArray("posts").get(0).getAsJsonObject();
         assertEquals("I turned healthy activities into rewards and received a Amazon.com gift card from dralalix!", post.get("text").getAsString());
+        waitFor("the recorded share", () -> stored("shares").getAsJsonArray().size() == 1);
         JsonObject recorded = lastShare();
         assertEquals("Linkedin", recorded.get("source").getAsString());
         assertEquals("Amazon.com", recorded.get("sub_category").getAsString());
@@ -143,7 +144,7 @@ public class ShareTest extends PushTestSupport {
         SocialShare first = shareFromRewardsConfirmation();
         tap(first.findViewById(R.id.share_linkedinLayout));
         signInToLinkedin(first);
-        waitFor("the first share", first::isFinishing);
+        waitFor("the first share, recorded", () -> first.isFinishing() && stored("shares").getAsJsonArray().size() == 1);
 
         SocialShare second = shareFromRewardsConfirmation();
         tap(second.findViewById(R.id.share_linkedinLayout));
