@@ -70,11 +70,9 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
 
     @Test
     public void aPolicyIsEnrolledThroughFrequencyMethodAndSignatureThenTurnedOff() throws Exception {
-        // The seeded policy, as one whose billing mode may change: its autopay row then opens the
-        // frequency step (PolicyCompleteView.launchFrequency), with its frequency key.
+        // The seeded policy, whose billing mode may change: its autopay row opens the frequency
+        // step (PolicyCompleteView.launchFrequency), with its frequency key.
         JsonObject policy = stored("policies").getAsJsonArray("list").get(0).getAsJsonObject();
-        policy.addProperty("mode_change", true);
-        policy.addProperty("policy_frequency", "27001");
         RuntimeEnvironment.getApplication().getSharedPreferences("auto_pay", Context.MODE_PRIVATE).edit()
                 .putInt("validate_payment_frequency_key", 27001).commit();
         Intent toFrequency = new Intent(RuntimeEnvironment.getApplication(), SelectPaymentFrequencyActivity.class)
@@ -83,8 +81,7 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
                 .putExtra("payment_frequency_key", 27001);
         SelectPaymentFrequencyActivity frequency = Robolectric.buildActivity(SelectPaymentFrequencyActivity.class, toFrequency).setup().get();
         waitFor("the frequencies", () -> textView(root(frequency), "Quarterly") != null);
-        View quarterlyRow = (View) textView(root(frequency), "Quarterly").getParent();
-        tap(quarterlyRow.findViewById(R.id.frequencyView));
+        tap(clickable(textView(root(frequency), "Quarterly")));
         tap(frequency.findViewById(R.id.continueButton));
 
         SetupAutoPayActivity setup = next(frequency, SetupAutoPayActivity.class);

@@ -3,12 +3,14 @@ package com.dralalix.sureifylib.money.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.slidemenu.products.ProductsDetail;
 import com.dralalix.sureifylib.slidemenu.products.ProductsStore;
+import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsForMeCarouselActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The products store: a category of the grid lists the stand-in's products of that category, and
  * a product's page marks it interesting for the user (the settings turn on "apply now", which also
- * opens the apply page).
+ * opens the apply page); the products pushed to the user page through "Products For Me", where one is
+ * turned down and another marked interesting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends MoneyTestSupport {
@@ -59,6 +62,30 @@ public class ProductsTest extends MoneyTestSupport {
         JsonArray views = stored("products").getAsJsonObject("views").getAsJsonArray("1001");
         JsonObject last = views.get(views.size() - 1).getAsJsonObject();
         assertEquals("301", last.get("product_id").getAsString());
+        assertEquals("1", last.get("interested").getAsString());
+    }
+
+    @Test
+    public void aPushedProductIsTurnedDownAndAnotherMarkedInteresting() throws Exception {
+        // As the products screen's "Products For Me" button opens it.
+        ProductsForMeCarouselActivity carousel = Robolectric.buildActivity(ProductsForMeCarouselActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductsForMeCarouselActivity.class)).setup().get();
+        waitFor("the first pushed product's page", () -> textView(root(carousel), "Term Life 20") != null
+                && textView(root(carousel), "Term Life 20").isShown());
+        tap(textView(root(carousel), "I don't like"));
+        waitFor("the product to be dropped", () -> stored("products").getAsJsonObject("pushed")
+                .getAsJsonArray("1001").size() == 1);
+        assertEquals("303", stored("products").getAsJsonObject("pushed").getAsJsonArray("1001").get(0).getAsString());
+
+        waitFor("the next product's page", () -> textView(root(carousel), "Accident Protection") != null
+                && textView(root(carousel), "Accident Protection").isShown());
+        tap(((View) textView(root(carousel), "Accident Protection").getParent()).findViewById(R.id.iMInterested));
+        waitFor("the interest to be kept", () -> {
+            JsonArray views = stored("products").getAsJsonObject("views").getAsJsonArray("1001");
+            return views != null && views.size() > 0;
+        });
+        JsonObject last = stored("products").getAsJsonObject("views").getAsJsonArray("1001").get(0).getAsJsonObject();
+        assertEquals("303", last.get("product_id").getAsString());
         assertEquals("1", last.get("interested").getAsString());
     }
 }
