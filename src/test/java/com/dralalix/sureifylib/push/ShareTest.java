@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -148,7 +149,8 @@ public class ShareTest extends PushTestSupport {
 
         SocialShare second = shareFromRewardsConfirmation();
         tap(second.findViewById(R.id.share_linkedinLayout));
-        waitFor("the duplicate notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the duplicate notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("already been posted"));
         assertEquals(1, stored("shares").getAsJsonArray().size());
     }
