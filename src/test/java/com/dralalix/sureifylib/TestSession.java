@@ -156,6 +156,22 @@ public final class TestSession {
         }
     }
 
+    /**
+     * Runs the main looper, with real time passing for the app's background threads (the fake
+     * clock stays), until the condition holds; fails after 20 s naming what was awaited.
+     */
+    public static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
     /** True when the backend answers a logged-in request with the stored access token. */
     private static boolean tokenAccepted() {
         String reply = new HTTPMethods(RuntimeEnvironment.getApplication()).GET(Config.CLIENT_MISC_ACTIVITIES, null);

@@ -2,7 +2,6 @@ package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
@@ -73,15 +73,7 @@ abstract class PoliciesTestSupport {
 
     /** Runs the main looper, with real time passing for the app's background threads, until the condition holds. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
+        TestSession.waitFor(what, condition);
     }
 
     /** A tap: OnSingleClickListener drops taps less than a second apart, so a second passes first. */

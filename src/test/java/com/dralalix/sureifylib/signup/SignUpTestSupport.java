@@ -1,6 +1,5 @@
 package com.dralalix.sureifylib.signup;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.backend.Backend;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -62,15 +62,7 @@ abstract class SignUpTestSupport {
 
     /** Runs the main looper, with real time passing for the app's background threads, until the condition holds. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
+        TestSession.waitFor(what, condition);
     }
 
     /**

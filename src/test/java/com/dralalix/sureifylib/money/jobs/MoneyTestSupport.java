@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixConfig;
@@ -71,15 +72,7 @@ abstract class MoneyTestSupport {
 
     /** Runs the main looper, with real time passing for the app's background threads, until the condition holds. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
+        TestSession.waitFor(what, condition);
     }
 
     /** A tap: OnSingleClickListener drops taps less than a second apart, so a second passes first. */
