@@ -82,7 +82,7 @@ final class AuthApi {
         Map<String, String> form = call.form();
         String owner = codeOwner(call, form);
         if (owner == null) {
-            return otpError(404, "We could not find your account");
+            return SignUpApi.msgError(404, "We could not find your account");
         }
         String type = form.getOrDefault("two_factor_type", "Email");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -101,12 +101,12 @@ final class AuthApi {
         Map<String, String> form = call.form();
         JsonObject user = userByUniqueId(call, form.get("unique_id"));
         if (user == null) {
-            return otpError(404, "We could not find your account");
+            return SignUpApi.msgError(404, "We could not find your account");
         }
         String owner = user.get("unique_id").getAsString();
         JsonElement code = codes(call).get(owner);
         if (code == null || !code.getAsString().equals(form.get("otp"))) {
-            return otpError(401, "Invalid verification code");
+            return SignUpApi.msgError(401, "Invalid verification code");
         }
         codes(call).remove(owner);
         if (form.get("device_token") != null && !form.get("device_token").isEmpty()) {
@@ -279,18 +279,5 @@ final class AuthApi {
         body.addProperty("type", "success");
         body.add("data", data);
         return body;
-    }
-
-    /** The one-time code screens read errors[0].msg. */
-    private static Reply otpError(int status, String msg) {
-        JsonObject error = new JsonObject();
-        error.addProperty("status", status);
-        error.addProperty("msg", msg);
-        error.addProperty("detail", msg);
-        JsonArray errors = new JsonArray();
-        errors.add(error);
-        JsonObject body = new JsonObject();
-        body.add("errors", errors);
-        return Reply.body(status, body);
     }
 }

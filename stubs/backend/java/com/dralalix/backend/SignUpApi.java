@@ -666,8 +666,11 @@ final class SignUpApi {
         return body;
     }
 
-    /** The sign-up screens read errors[0].msg (HTTP 200 for the JSON posts: HTTPMethods.JSONPost reads no error body). */
-    private static Reply msgError(int status, String msg) {
+    /**
+     * The sign-up and one-time code screens read errors[0].msg (HTTP 200 for the JSON posts:
+     * HTTPMethods.JSONPost reads no error body).
+     */
+    static Reply msgError(int status, String msg) {
         JsonObject error = new JsonObject();
         error.addProperty("status", status);
         error.addProperty("msg", msg);
