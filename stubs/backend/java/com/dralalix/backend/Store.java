@@ -22,6 +22,16 @@ final class Store {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
+        // the seed's settings with other values for one run: system property backend.settings
+        // (./start's BACKEND_SETTINGS), "key=value ...", a value running to the next " key="
+        String given = System.getProperty("backend.settings", "").trim();
+        for (String setting : given.isEmpty() ? new String[0] : given.split("\\s+(?=[A-Za-z_][\\w-]*=)")) {
+            int eq = setting.indexOf('=');
+            if (eq <= 0) {
+                throw new IllegalArgumentException("backend.settings takes key=value: " + setting);
+            }
+            data.getAsJsonObject("settings").addProperty(setting.substring(0, eq), setting.substring(eq + 1));
+        }
     }
 
     /**

@@ -75,9 +75,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The device for running the app by hand: starts the backend stand-in, launches the manifest's
  * launcher activity under Robolectric and carries out user actions read one a line (see README):
- * tap, type, back, wait, print, screenshot, push, notification, choose. It plays the device's part
- * only (the activity stack, touches, the back key, time passing, the screen, the push service, the
- * notification shade, the system's chooser). Run by ./start through main(); its name keeps
+ * tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open. It
+ * plays the device's part only (the activity stack, touches, the back key, time passing, the screen,
+ * the push service, the notification shade, the system's chooser) and the embedding app's (open). Run by ./start through main(); its name keeps
  * surefire's default patterns off it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -253,9 +253,55 @@ public class AppHost {
                 Context app = RuntimeEnvironment.getApplication();
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
                 break;
+            case "open":
+                open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
+                break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open)");
         }
+    }
+
+    /**
+     * The intent an app embedding the library starts one of its declared activities with: the class
+     * by its full name or below the app's package, string extras, or typed as key:int=, key:long=,
+     * key:boolean=, key:float= (a value runs to the next " key=").
+     */
+    private static Intent embeddingAppIntent(String arg) throws ActionError {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] w = arg.split("\\s+", 2);
+        Intent intent = null;
+        for (String name : new String[] {w[0], app.getPackageName() + "." + w[0]}) {
+            Intent i = new Intent().setClassName(app, name);
+            if (intent == null && app.getPackageManager().resolveActivity(i, 0) != null) {
+                intent = i;
+            }
+        }
+        if (intent == null) {
+            throw new ActionError("the manifest declares no activity " + w[0]);
+        }
+        for (String extra : w.length > 1 ? w[1].split("\\s+(?=[A-Za-z_][\\w:-]*=)") : new String[0]) {
+            int eq = extra.indexOf('=');
+            int colon = extra.indexOf(':');
+            if (eq <= 0) {
+                throw new ActionError("open takes key=value extras: " + extra);
+            }
+            String key = extra.substring(0, colon > 0 && colon < eq ? colon : eq);
+            String type = colon > 0 && colon < eq ? extra.substring(colon + 1, eq) : "string";
+            String value = extra.substring(eq + 1);
+            try {
+                switch (type) {
+                    case "string": intent.putExtra(key, value); break;
+                    case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                    case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                    case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "boolean": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                    default: throw new ActionError("extra types: int, long, float, boolean (else text): " + extra);
+                }
+            } catch (NumberFormatException e) {
+                throw new ActionError("not of type " + type + ": " + extra);
+            }
+        }
+        return intent;
     }
 
     private static String need(String arg, String usage) throws ActionError {
