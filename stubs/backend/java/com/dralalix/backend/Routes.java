@@ -175,6 +175,7 @@ final class Routes implements HttpHandler {
             new Route("GET", "api/v2/users/premiumdiscounts", RewardsApi::premiumDiscounts),
             new Route("POST", "api/v2/users/premiumdiscounts", RewardsApi::redeemDiscount),
             new Route("POST", "api/v3/carriers/([^/]+)/identification", SignUpApi::identification),
+            new Route("POST", "api/account/verify_access_code", SignUpApi::verifyAccessCode),
             new Route("POST", "api/account/verify_auth_code", SignUpApi::verifyAuthCode),
             new Route("POST", "api/account/verify", SignUpApi::verifySsn),
             new Route("GET", "api/account/security_questions", SignUpApi::securityQuestions),

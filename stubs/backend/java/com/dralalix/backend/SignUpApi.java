@@ -14,9 +14,10 @@ import java.util.Map;
  * state amendments, SSN and zip check, enrollment survey, account creation), the onboarding
  * progress, the Lexis sign-up and identity check, the password reset and the logged-out support
  * forms. Seed key "signup": the password rule, the invited policyholders (matched on name and
- * date of birth; the SSN step checks their last four digits and zip), state amendments, survey
- * questions, CMS pages, the Lexis forms and question sets, and what the calls keep: the sign-ups
- * in progress ("pending", by the id the app sends back as imported_user_id), the reset codes and
+ * date of birth, or on their invitation's access code; the SSN step checks their last four
+ * digits and zip), state amendments, survey questions, CMS pages, the Lexis forms and question
+ * sets, and what the calls keep: the sign-ups in progress ("pending", by the id the app sends
+ * back as imported_user_id), the reset codes and
  * the support messages. The verification code of a sign-up is made by GENERATE_AUTH_CODE (the
  * log-in part) under "auth.codes" by email; a new account opens a session in "auth.sessions" as a
  * log in does. Codes are not mailed: they are printed on standard output.
@@ -71,6 +72,21 @@ final class SignUpApi {
         }
         pending.addProperty("code_verified", true);
         return Reply.body(200, success(passwordRule(call)));
+    }
+
+    /**
+     * POST form {access_code} (AccessCode): the code of an invited policyholder's invitation. Reply
+     * {type, data{mailing_option}}: true when the policyholder's state has an amendment to agree to
+     * and mail; an unknown code answers errors[0].msg.
+     */
+    static Reply verifyAccessCode(Call call) throws IOException {
+        JsonObject holder = byField(signup(call).getAsJsonArray("policyholders"), "access_code", call.form().get("access_code"));
+        if (holder == null) {
+            return msgError(404, "This access code is not valid");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("mailing_option", signup(call).getAsJsonObject("state_amendments").has(holder.get("state").getAsString()));
+        return Reply.body(200, success(data));
     }
 
     /** POST form {state, imported_user_id} (SSNsignup): the state's amendments, data[]{amendment, url}. */
@@ -385,7 +401,8 @@ final class SignUpApi {
     /**
      * POST JSON {key: value, ...}: every field of the form must be filled; the profile is kept on
      * the user, and the questions come next (data{profile false, questions true,
-     * questionnaire_validation false}). A missing field answers errors{title, message, cta_labels}.
+     * questionnaire_validation false, policyholder_types[]{id, name}}). A missing field answers
+     * errors{title, message, cta_labels}.
      */
     static Reply lexisProfilePost(Call call) throws IOException {
         JsonObject user = user(call);
@@ -407,6 +424,8 @@ final class SignUpApi {
         data.addProperty("profile", false);
         data.addProperty("questions", true);
         data.addProperty("questionnaire_validation", false);
+        // the statuses the user picks from before the questions (LexisClientApplicatntActivity)
+        data.add("policyholder_types", signup(call).getAsJsonObject("lexis").get("policyholder_types"));
         JsonObject body = new JsonObject();
         body.add("data", data);
         return Reply.body(200, body);

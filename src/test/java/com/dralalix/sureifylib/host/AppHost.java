@@ -20,7 +20,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,7 +78,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The device for running the app by hand: starts the backend stand-in, launches the manifest's
  * launcher activity under Robolectric and carries out user actions read one a line (see README):
- * tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open. It
+ * tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open, done. It
  * plays the device's part only (the activity stack, touches, the back key, time passing, the screen,
  * the push service, the notification shade, the system's chooser) and the embedding app's (open). Run by ./start through main(); its name keeps
  * surefire's default patterns off it.
@@ -256,8 +259,11 @@ public class AppHost {
             case "open":
                 open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
                 break;
+            case "done":
+                done(need(arg, "done <id-name or hint>"));
+                break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open, done)");
         }
     }
 
@@ -690,6 +696,12 @@ public class AppHost {
         }
         for (View c = v; ; ) {
             ViewParent p = c.getParent();
+            ClickableSpan[] links = c instanceof TextView && ((TextView) c).getText() instanceof Spanned && !c.hasOnClickListeners()
+                    ? ((Spanned) ((TextView) c).getText()).getSpans(0, ((TextView) c).getText().length(), ClickableSpan.class) : new ClickableSpan[0];
+            if (links.length > 0) {
+                links[0].onClick(c); // a finger on the text's link (a phone number, a web address...)
+                return;
+            }
             if (c.isClickable() || c.hasOnClickListeners() || c.isLongClickable() && c instanceof TextView) {
                 if (!c.isEnabled()) {
                     throw new ActionError("'" + what + "' is disabled");
@@ -709,6 +721,18 @@ public class AppHost {
             }
             c = (View) p;
         }
+    }
+
+    /** The keyboard's action key (Done, Next, Go...) pressed in a field, the one the field asks for. */
+    private void done(String id) throws ActionError {
+        View v = field(id) != null ? field(id) : find(id, false);
+        if (!(v instanceof EditText)) {
+            throw new ActionError("'" + id + "' is no text field");
+        }
+        EditText e = (EditText) v;
+        e.requestFocus();
+        int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
     }
 
     /** A visible text field by its id's name, else by its hint; null when none. */

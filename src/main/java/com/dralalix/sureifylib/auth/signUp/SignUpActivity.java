@@ -18,6 +18,7 @@ import com.dralalix.sureifylib.DralalixAppCompactAcivity;
 import com.dralalix.sureifylib.auth.Splash;
 import com.dralalix.sureifylib.auth.lexisnexus.createAccount.LexisCreateAccount;
 import com.dralalix.sureifylib.auth.login.ContactUsForgotPassword;
+import com.dralalix.sureifylib.auth.signUp.fragment.AccessCode;
 import com.dralalix.sureifylib.auth.signUp.fragment.IDScreen;
 import com.dralalix.sureifylib.auth.signUp.fragment.SSNsignup;
 import com.dralalix.sureifylib.auth.signUp.fragment.v2.EnrollmentSurvey;
@@ -163,10 +164,14 @@ public class SignUpActivity extends DralalixAppCompactAcivity {
 
             // "lexis" goes to LexisCreateAccount. "signup", or no type at all, chooses by
             // onboarding step: SSN confirmation for "80000", the enrollment survey for "82000",
-            // otherwise the ID screen. Any other non-empty type adds no fragment.
+            // otherwise the ID screen. "AccessCode" (an embedding app's start) opens the access
+            // code step, the step the Cancel and Help events name. Any other non-empty type adds
+            // no fragment.
             if(!TextUtils.isEmpty(signup_type)) {
                 if(signup_type.equalsIgnoreCase("lexis")) {
                     getSupportFragmentManager().beginTransaction().add(R.id.container, new LexisCreateAccount()).commit();
+                } else if (signup_type.equalsIgnoreCase("AccessCode")) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, new AccessCode()).commit();
                 } else if (signup_type.equalsIgnoreCase("signup")) {
                     if (onBoardingActivity != null && onBoardingActivity.equals(SHOW_SSN)) {
                         getSupportFragmentManager().beginTransaction().add(R.id.container, new SSNsignup(true)).commit();

@@ -145,7 +145,8 @@ public class TermPlanDetailsActivity extends DralalixAppCompactAcivity {
             @Override
             public void onSingleClick(View v) {
                 new DataController(TermPlanDetailsActivity.this).saveEvent("viewed_"+getString(R.string.term_life_policy_name)+"_beneficiary", "Beneficiaries, "+ getString(R.string.term_life_policy_name) );
-                startActivity(new Intent(TermPlanDetailsActivity.this, Beneficiaries.class));
+                // the policy the embedding app opened this screen for
+                startActivity(new Intent(TermPlanDetailsActivity.this, Beneficiaries.class).putExtra("policy_id", getIntent().getStringExtra("policy_id")));
             }
         });
 

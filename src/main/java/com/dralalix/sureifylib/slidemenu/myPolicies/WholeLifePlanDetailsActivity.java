@@ -118,12 +118,14 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
             public void onSingleClick(View v) {
                 DataController dataController = new DataController(WholeLifePlanDetailsActivity.this);
                 dataController.saveEvent("viewed_" + getString(R.string.whole_life_policy_name) + "_beneficiary", "Beneficiaries, " + getString(R.string.whole_life_policy_name));
-                startActivity(new Intent(WholeLifePlanDetailsActivity.this, Beneficiaries.class));
+                // the policy the embedding app opened this screen for
+                startActivity(new Intent(WholeLifePlanDetailsActivity.this, Beneficiaries.class).putExtra("policy_id", getIntent().getStringExtra("policy_id")));
             }
         });
 
         // Each range tab builds its own fixed set of points. The 1D, 1M and 3M tabs use the same
         // sixteen points; the 1W and 1Y tabs and the initial graph use the same first eight.
+        // GraphView takes the points in ascending x only (1.35 came last, and the tap threw).
         m1DLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -141,10 +143,10 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
                         new DataPoint(1.1, 2.35),
                         new DataPoint(1.2, 2.40),
                         new DataPoint(1.3, 2.55),
+                        new DataPoint(1.35, 2.15),
                         new DataPoint(1.4, 2.6),
                         new DataPoint(1.5, 2.35),
-                        new DataPoint(1.6, 2.5),
-                        new DataPoint(1.35, 2.15)
+                        new DataPoint(1.6, 2.5)
                 });
                 // The series is styled and added to the graph before the tab highlight changes, so
                 // the graph is updated even when the tapped tab is already selected.
@@ -188,10 +190,10 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
                         new DataPoint(1.1, 2.35),
                         new DataPoint(1.2, 2.40),
                         new DataPoint(1.3, 2.55),
+                        new DataPoint(1.35, 2.15),
                         new DataPoint(1.4, 2.6),
                         new DataPoint(1.5, 2.35),
-                        new DataPoint(1.6, 2.5),
-                        new DataPoint(1.35, 2.15)
+                        new DataPoint(1.6, 2.5)
                 });
                 styleGraph(series);
                 onClickLayout(m1M, m1MLine);
@@ -215,10 +217,10 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
                         new DataPoint(1.1, 2.35),
                         new DataPoint(1.2, 2.40),
                         new DataPoint(1.3, 2.55),
+                        new DataPoint(1.35, 2.15),
                         new DataPoint(1.4, 2.6),
                         new DataPoint(1.5, 2.35),
-                        new DataPoint(1.6, 2.5),
-                        new DataPoint(1.35, 2.15)
+                        new DataPoint(1.6, 2.5)
                 });
                 styleGraph(series);
                 onClickLayout(m3M, m3MLine);

@@ -26,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user pick a policyholder type from the list passed in the "policyholder_types" extra.
- * Continue then opens LexisQuestionsActivity with the chosen type id.
+ * Lets the user pick a policyholder type from the list passed in the "policyholder_types" extra
+ * (LexisCompleteProfileActivity and LexisCompleteProfileTwoActivity open it when questions are
+ * pending). Continue then opens LexisQuestionsActivity with the chosen type id.
  */
 public class LexisClientApplicatntActivity extends DralalixAppCompactAcivity implements View.OnClickListener {
 
@@ -139,6 +140,8 @@ public class LexisClientApplicatntActivity extends DralalixAppCompactAcivity imp
             // with this text, so a non-empty field normally carries a matching id.
             if (!ed_status.getText().toString().isEmpty()) {
                 Intent intent = new Intent(LexisClientApplicatntActivity.this, LexisQuestionsActivity.class);
+                // what the profile screen meant for the questions (secondTime, policyData) goes on
+                intent.putExtras(getIntent());
                 intent.putExtra("policyholderTypeId", id_string);
                 startActivity(intent);
             } else {

@@ -1405,14 +1405,14 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
             }
         } else if (profilePostDataDTO != null && profilePostDataDTO.getData() != null && profilePostDataDTO.getData().getProfile().equals(false) && profilePostDataDTO.getData().getQuestions().equals(true)) {
             if (!policyData.isEmpty()) {
-                Intent intent = new Intent(this, LexisQuestionsActivity.class);
+                Intent intent = new Intent(this, LexisClientApplicatntActivity.class);
                 intent.putExtra("policyholder_types", profilePostDataDTO);
                 intent.putExtra("secondTime", "secondTime");
                 intent.putExtra("policyData", "policyData");
                 startActivity(intent);
                 if (!policyData.isEmpty()) finish();
             } else {
-                Intent intent = new Intent(this, LexisQuestionsActivity.class);
+                Intent intent = new Intent(this, LexisClientApplicatntActivity.class);
                 intent.putExtra("policyholder_types", profilePostDataDTO);
                 intent.putExtra("secondTime", "secondTime");
                 startActivity(intent);

@@ -1607,10 +1607,11 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
             }
 
         } else if(profilePostDataDTO!=null && profilePostDataDTO.getData()!=null && profilePostDataDTO.getData().getProfile().equals(false) && profilePostDataDTO.getData().getQuestions().equals(true)) {
-            // Questions are pending. The whole response object goes to LexisQuestionsActivity,
-            // which needs ProfilePostDataDTO to be Serializable or Parcelable for putExtra.
+            // Questions are pending. The whole response object goes to the policyholder-type
+            // picker (LexisClientApplicatntActivity, the screen that reads "policyholder_types"),
+            // which opens LexisQuestionsActivity; ProfilePostDataDTO is Serializable for putExtra.
             if(!policyData.isEmpty()) {
-                Intent intent = new Intent(this, LexisQuestionsActivity.class);
+                Intent intent = new Intent(this, LexisClientApplicatntActivity.class);
                 intent.putExtra("policyholder_types", profilePostDataDTO);
                 intent.putExtra("secondTime", "secondTime");
                 intent.putExtra("policyData","policyData");
@@ -1619,7 +1620,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                     finish();
                 }
             }else{
-                Intent intent = new Intent(this, LexisQuestionsActivity.class);
+                Intent intent = new Intent(this, LexisClientApplicatntActivity.class);
                 intent.putExtra("policyholder_types", profilePostDataDTO);
                 intent.putExtra("secondTime", "secondTime");
                 startActivity(intent);

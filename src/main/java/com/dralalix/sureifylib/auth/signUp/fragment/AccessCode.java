@@ -46,7 +46,8 @@ import org.json.JSONObject;
 
 /**
  * Sign-up step that collects the access code and agreement to the endorsement terms. The Next row
- * is styled as enabled only when the server has accepted the code and the terms are agreed.
+ * is styled as enabled, and goes on to the ID screen, only when the server has accepted the code
+ * and the terms are agreed.
  */
 public class AccessCode extends DralalixFragment {
     private static final String ARG_PARAM1 = "param1";
@@ -346,6 +347,8 @@ public class AccessCode extends DralalixFragment {
             public void onSingleClick(View v) {
                 if(accessCodeStatus){
                     if(termsStatus){
+                        // the next step of the wizard: the ID screen
+                        getFragmentManager().beginTransaction().replace(R.id.container, new IDScreen(), "SignUp").commitAllowingStateLoss();
                     }
                 }
 
