@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisClientApplicatntActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisCompleteProfileActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisErrorActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisQuestionsActivity;
@@ -26,7 +27,8 @@ import java.util.List;
 
 /**
  * Job 4: a logged-in user verifies their identity as the rewards and policy screens start it: the
- * profile form the server describes, then the identity questions one a screen, then the main screen;
+ * profile form the server describes, the policyholder status picked from the server's types, then
+ * the identity questions one a screen, then the main screen;
  * a wrong answer leads to the error screen with its actions.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,16 @@ public class LexisIdentityTest extends SignUpTestSupport {
         fields.get(2).setText("94105");
         tap(profile.findViewById(R.id.continueBtn));
 
-        Intent next = nextOf(profile);
+        // the policyholder status, from the types the server answered, before the questions
+        Intent types = nextOf(profile);
+        assertEquals(LexisClientApplicatntActivity.class.getName(), types.getComponent().getClassName());
+        LexisClientApplicatntActivity status = Robolectric.buildActivity(LexisClientApplicatntActivity.class, types).setup().get();
+        tap(status.findViewById(R.id.ed_status));
+        pickDialogItem(shownDialog(), 1);
+        assertEquals("Insured", ((TextView) status.findViewById(R.id.ed_status)).getText().toString());
+        tap(status.findViewById(R.id.continueTv));
+
+        Intent next = nextOf(status);
         for (String answer : answers) {
             assertEquals(LexisQuestionsActivity.class.getName(), next.getComponent().getClassName());
             LexisQuestionsActivity question = Robolectric.buildActivity(LexisQuestionsActivity.class, next).setup().get();
