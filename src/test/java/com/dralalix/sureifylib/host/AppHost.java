@@ -70,6 +70,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -152,6 +153,9 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 file != null ? new FileInputStream(file) : System.in, StandardCharsets.UTF_8));
         try {
+            // A device has been up a while when the app starts: its uptime clock is far from 0
+            // (Robolectric's starts near 0, inside the app's one-tap-a-second guards).
+            ShadowSystemClock.advanceBy(Duration.ofHours(1));
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
