@@ -19,10 +19,12 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -257,11 +259,21 @@ public class AppHost {
                 Context app = RuntimeEnvironment.getApplication();
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
                 break;
+            case "hold": {
+                // the view's name may have spaces (its text); a last word that is a number is the seconds
+                String[] hw = need(arg, "hold <view> [seconds]").split("\\s+(?=[\\d.]+$)");
+                try {
+                    hold(hw[0], hw.length > 1 ? Math.round(Double.parseDouble(hw[1]) * 1000) : 1000);
+                } catch (NumberFormatException e) {
+                    hold(arg, 1000);
+                }
+                break;
+            }
             case "open":
                 open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open, hold)");
         }
     }
 
@@ -713,6 +725,27 @@ public class AppHost {
             }
             c = (View) p;
         }
+    }
+
+    /**
+     * A finger put down on the middle of the view, held while ms pass, then lifted: the touches go
+     * through the window, so a long press or a hold-to-act control sees them as on a device.
+     */
+    private void hold(String what, long ms) throws Exception {
+        View v = find(what, true);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        pass(ms);
+        MotionEvent lift = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(lift);
+        lift.recycle();
     }
 
     /** A visible text field by its id's name, else by its hint; null when none. */
