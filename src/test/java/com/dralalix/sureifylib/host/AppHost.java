@@ -249,7 +249,11 @@ public class AppHost {
                 choose(need(arg, "choose <package>"));
                 break;
             case "scroll":
-                scroll(!arg.equalsIgnoreCase("up"));
+                if (arg.equalsIgnoreCase("left") || arg.equalsIgnoreCase("right")) {
+                    swipe(arg.equalsIgnoreCase("right"));
+                } else {
+                    scroll(!arg.equalsIgnoreCase("up"));
+                }
                 break;
             case "restart":
                 // the user closes every screen and starts the app again from its icon
@@ -273,7 +277,7 @@ public class AppHost {
                 open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open, hold)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold)");
         }
     }
 
@@ -797,6 +801,35 @@ public class AppHost {
             }
         }
         throw new ActionError("nothing here scrolls " + (down ? "down" : "up"));
+    }
+
+    /**
+     * A finger drawn sideways, three quarters of the way across the innermost list or pager that can
+     * move that way, held still a moment before it lifts (no fling): a pager settles on its next page.
+     */
+    private void swipe(boolean right) throws ActionError {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.canScrollHorizontally(right ? 1 : -1)) {
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f;
+                float from = at[0] + v.getWidth() * (right ? 7 : 1) / 8f;
+                float by = (right ? -1 : 1) * v.getWidth() * 3 / 4f;
+                long t = SystemClock.uptimeMillis();
+                View root = v.getRootView();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+                for (int step = 1; step <= 10; step++) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, from + by * step / 10, y, 0));
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, from + by, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, from + by, y, 0));
+                return;
+            }
+        }
+        throw new ActionError("nothing here scrolls " + (right ? "right" : "left"));
     }
 
     private void back() {
