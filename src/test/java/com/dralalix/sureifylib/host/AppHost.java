@@ -12,11 +12,13 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -71,7 +73,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,6 +163,10 @@ public class AppHost {
             // (Robolectric's starts near 0, inside the app's one-tap-a-second guards).
             ShadowSystemClock.advanceBy(Duration.ofHours(1));
             Context app = RuntimeEnvironment.getApplication();
+            // its fingerprint sensor has one finger enrolled
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            sensor().setIsHardwareDetected(true);
+            sensor().setDefaultFingerprints(1);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
@@ -273,11 +281,24 @@ public class AppHost {
                 }
                 break;
             }
+            case "fingerprint": {
+                // the enrolled finger on the sensor, or ("other") one it does not know
+                try {
+                    if (arg.equalsIgnoreCase("other")) {
+                        sensor().authenticationFails();
+                    } else {
+                        sensor().authenticationSucceeds();
+                    }
+                } catch (IllegalStateException nothingListens) {
+                    System.out.println("(nothing listens to the fingerprint sensor)");
+                }
+                break;
+            }
             case "open":
                 open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other])");
         }
     }
 
@@ -322,6 +343,10 @@ public class AppHost {
             }
         }
         return intent;
+    }
+
+    private static ShadowFingerprintManager sensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
     private static String need(String arg, String usage) throws ActionError {
