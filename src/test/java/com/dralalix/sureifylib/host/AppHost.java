@@ -12,22 +12,29 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,15 +76,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device for running the app by hand: starts the backend stand-in, launches the manifest's
  * launcher activity under Robolectric and carries out user actions read one a line (see README):
- * tap, type, back, wait, print, screenshot, push, notification, choose. It plays the device's part
- * only (the activity stack, touches, the back key, time passing, the screen, the push service, the
- * notification shade, the system's chooser). Run by ./start through main(); its name keeps
+ * tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open. It
+ * plays the device's part only (the activity stack, touches, the back key, time passing, the screen,
+ * the push service, the notification shade, the system's chooser) and the embedding app's (open). Run by ./start through main(); its name keeps
  * surefire's default patterns off it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +162,14 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 file != null ? new FileInputStream(file) : System.in, StandardCharsets.UTF_8));
         try {
+            // A device has been up a while when the app starts: its uptime clock is far from 0
+            // (Robolectric's starts near 0, inside the app's one-tap-a-second guards).
+            ShadowSystemClock.advanceBy(Duration.ofHours(1));
             Context app = RuntimeEnvironment.getApplication();
+            // its fingerprint sensor has one finger enrolled
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            sensor().setIsHardwareDetected(true);
+            sensor().setDefaultFingerprints(1);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
@@ -243,7 +260,11 @@ public class AppHost {
                 choose(need(arg, "choose <package>"));
                 break;
             case "scroll":
-                scroll(!arg.equalsIgnoreCase("up"));
+                if (arg.equalsIgnoreCase("left") || arg.equalsIgnoreCase("right")) {
+                    swipe(arg.equalsIgnoreCase("right"));
+                } else {
+                    scroll(!arg.equalsIgnoreCase("up"));
+                }
                 break;
             case "restart":
                 // the user closes every screen and starts the app again from its icon
@@ -253,9 +274,85 @@ public class AppHost {
                 Context app = RuntimeEnvironment.getApplication();
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
                 break;
+            case "hold": {
+                // the view's name may have spaces (its text); a last word that is a number is the seconds
+                String[] hw = need(arg, "hold <view> [seconds]").split("\\s+(?=[\\d.]+$)");
+                try {
+                    hold(hw[0], hw.length > 1 ? Math.round(Double.parseDouble(hw[1]) * 1000) : 1000);
+                } catch (NumberFormatException e) {
+                    hold(arg, 1000);
+                }
+                break;
+            }
+            case "fingerprint": {
+                // the enrolled finger on the sensor, or ("other") one it does not know
+                try {
+                    if (arg.equalsIgnoreCase("other")) {
+                        sensor().authenticationFails();
+                    } else {
+                        sensor().authenticationSucceeds();
+                    }
+                } catch (IllegalStateException nothingListens) {
+                    System.out.println("(nothing listens to the fingerprint sensor)");
+                }
+                break;
+            }
+            case "open":
+                open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
+                break;
+            case "done":
+                done(need(arg, "done <id-name or hint>"));
+                break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other], done)");
         }
+    }
+
+    /**
+     * The intent an app embedding the library starts one of its declared activities with: the class
+     * by its full name or below the app's package, string extras, or typed as key:int=, key:long=,
+     * key:boolean=, key:float= (a value runs to the next " key=").
+     */
+    private static Intent embeddingAppIntent(String arg) throws ActionError {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] w = arg.split("\\s+", 2);
+        Intent intent = null;
+        for (String name : new String[] {w[0], app.getPackageName() + "." + w[0]}) {
+            Intent i = new Intent().setClassName(app, name);
+            if (intent == null && app.getPackageManager().resolveActivity(i, 0) != null) {
+                intent = i;
+            }
+        }
+        if (intent == null) {
+            throw new ActionError("the manifest declares no activity " + w[0]);
+        }
+        for (String extra : w.length > 1 ? w[1].split("\\s+(?=[A-Za-z_][\\w:-]*=)") : new String[0]) {
+            int eq = extra.indexOf('=');
+            int colon = extra.indexOf(':');
+            if (eq <= 0) {
+                throw new ActionError("open takes key=value extras: " + extra);
+            }
+            String key = extra.substring(0, colon > 0 && colon < eq ? colon : eq);
+            String type = colon > 0 && colon < eq ? extra.substring(colon + 1, eq) : "string";
+            String value = extra.substring(eq + 1);
+            try {
+                switch (type) {
+                    case "string": intent.putExtra(key, value); break;
+                    case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                    case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                    case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "boolean": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                    default: throw new ActionError("extra types: int, long, float, boolean (else text): " + extra);
+                }
+            } catch (NumberFormatException e) {
+                throw new ActionError("not of type " + type + ": " + extra);
+            }
+        }
+        return intent;
+    }
+
+    private static ShadowFingerprintManager sensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
     private static String need(String arg, String usage) throws ActionError {
@@ -644,6 +741,12 @@ public class AppHost {
         }
         for (View c = v; ; ) {
             ViewParent p = c.getParent();
+            ClickableSpan[] links = c instanceof TextView && ((TextView) c).getText() instanceof Spanned && !c.hasOnClickListeners()
+                    ? ((Spanned) ((TextView) c).getText()).getSpans(0, ((TextView) c).getText().length(), ClickableSpan.class) : new ClickableSpan[0];
+            if (links.length > 0) {
+                links[0].onClick(c); // a finger on the text's link (a phone number, a web address...)
+                return;
+            }
             if (c.isClickable() || c.hasOnClickListeners() || c.isLongClickable() && c instanceof TextView) {
                 if (!c.isEnabled()) {
                     throw new ActionError("'" + what + "' is disabled");
@@ -663,6 +766,39 @@ public class AppHost {
             }
             c = (View) p;
         }
+    }
+
+    /**
+     * A finger put down on the middle of the view, held while ms pass, then lifted: the touches go
+     * through the window, so a long press or a hold-to-act control sees them as on a device.
+     */
+    private void hold(String what, long ms) throws Exception {
+        View v = find(what, true);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        pass(ms);
+        MotionEvent lift = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(lift);
+        lift.recycle();
+    }
+
+    /** The keyboard's action key (Done, Next, Go...) pressed in a field, the one the field asks for. */
+    private void done(String id) throws ActionError {
+        View v = field(id) != null ? field(id) : find(id, false);
+        if (!(v instanceof EditText)) {
+            throw new ActionError("'" + id + "' is no text field");
+        }
+        EditText e = (EditText) v;
+        e.requestFocus();
+        int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
     }
 
     /** A visible text field by its id's name, else by its hint; null when none. */
@@ -714,6 +850,35 @@ public class AppHost {
             }
         }
         throw new ActionError("nothing here scrolls " + (down ? "down" : "up"));
+    }
+
+    /**
+     * A finger drawn sideways, three quarters of the way across the innermost list or pager that can
+     * move that way, held still a moment before it lifts (no fling): a pager settles on its next page.
+     */
+    private void swipe(boolean right) throws ActionError {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.canScrollHorizontally(right ? 1 : -1)) {
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f;
+                float from = at[0] + v.getWidth() * (right ? 7 : 1) / 8f;
+                float by = (right ? -1 : 1) * v.getWidth() * 3 / 4f;
+                long t = SystemClock.uptimeMillis();
+                View root = v.getRootView();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+                for (int step = 1; step <= 10; step++) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, from + by * step / 10, y, 0));
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, from + by, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, from + by, y, 0));
+                return;
+            }
+        }
+        throw new ActionError("nothing here scrolls " + (right ? "right" : "left"));
     }
 
     private void back() {
