@@ -59,6 +59,8 @@ mapfile -t ALL_JARS  < <(jars_of "${ALL_AARS[@]}")
 RES_ARGS=(); [ -d src/main/res ] && RES_ARGS+=(-S src/main/res)
 PKGS=()
 for d in "${ALL_AARS[@]}"; do
+  # the old support library (two classes graphview calls) gives classes only: its attrs clash with androidx core's
+  case $(basename "$d") in support-*) continue;; esac
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")

@@ -1,8 +1,6 @@
 package com.dralalix.sureifylib.auth.lexisnexus.questions;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,8 +15,7 @@ import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
 
 /**
- * Choice screen between creating a new account on the website and continuing with an existing
- * one, opened from LexisIdentityMainActivity's "verify with your account".
+ * Choice screen between creating a new account and continuing with an existing one.
  */
 public class LexisContinueOrExistsAccountActivity extends DralalixAppCompactAcivity implements View.OnClickListener {
 
@@ -85,8 +82,6 @@ public class LexisContinueOrExistsAccountActivity extends DralalixAppCompactAciv
         subText_tv.setTypeface(fontUtils.getAppRegularFont());
         alreadyHavenaAccountTv.setTypeface(fontUtils.getAppRegularFont());
         continueToCreateAccountTv.setTypeface(fontUtils.getAppRegularFont());
-        continueToCreateAccountTv.setOnClickListener(this);
-        alreadyHavenaAccountTv.setOnClickListener(this);
     }
 
     private void initObjs() {
@@ -96,12 +91,8 @@ public class LexisContinueOrExistsAccountActivity extends DralalixAppCompactAciv
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Both go to the website the title names: an account is created there, or the one the
-        // user has is signed in to there.
         if (id == R.id.continueToCreateAccountTv) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DralalixLib.applicationConfig.getAPP_WEB_URL())));
         } else if (id == R.id.alreadyHavenaAccountTv) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DralalixLib.applicationConfig.getAPP_WEB_URL())));
         }
 
     }

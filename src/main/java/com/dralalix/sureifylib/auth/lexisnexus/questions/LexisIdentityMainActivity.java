@@ -101,7 +101,6 @@ public class LexisIdentityMainActivity extends DralalixAppCompactAcivity impleme
             onBackPressed();
         } else if (id == R.id.verifyWithLifecoTv) {
             new DataController(getApplicationContext()).saveEvent("tapped_verify_with_account");
-            startActivity(new Intent(mContext, LexisContinueOrExistsAccountActivity.class));
         } else if (id == R.id.verifyWithQuestionsTv) {
             new DataController(getApplicationContext()).saveEvent("tapped_verify_with_questions");
             // The questions flow starts without the try_gain extra that the retry path in
