@@ -34,7 +34,7 @@ final class MenuApi {
     }
 
     /** The user the access-token header names (a login session, a user's token or a seeded session), or null. */
-    private static JsonObject user(Call call) {
+    static JsonObject user(Call call) {
         String token = call.header("access-token");
         if (token == null || token.isEmpty()) {
             return null;

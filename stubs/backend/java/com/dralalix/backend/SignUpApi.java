@@ -36,6 +36,11 @@ final class SignUpApi {
      */
     static Reply identification(Call call) throws IOException {
         Map<String, String> form = call.form();
+        // a logged-in user (the profile's own sessions included) completes the profile
+        JsonObject user = MenuApi.user(call);
+        if (user != null) {
+            return completeProfile(user, form);
+        }
         String email = form.getOrDefault("email", "").trim();
         if (email.isEmpty() || form.getOrDefault("first_name", "").trim().isEmpty()) {
             return msgError(200, "First name and email are required");
@@ -52,6 +57,38 @@ final class SignUpApi {
         JsonObject data = new JsonObject();
         data.add("user_data", pendingData(pending));
         data.add("two_factor_data", twoFactorData(pending));
+        return Reply.body(200, success(data));
+    }
+
+    /**
+     * The same POST from a logged-in user (CompleteProfileView: phone_number as ten digits,
+     * date_of_birth yyyy-MM-dd, state code, gender when picked): kept on the user, the age worked
+     * out from the date of birth. Reply {type, data{user_data}} as the screen reads it.
+     */
+    private static Reply completeProfile(JsonObject user, Map<String, String> form) {
+        String phone = form.getOrDefault("phone_number", "").replaceAll("\\D", "");
+        if (phone.length() != 10) {
+            return msgError(200, "Invalid phone number");
+        }
+        java.time.LocalDate born;
+        try {
+            born = java.time.LocalDate.parse(form.getOrDefault("date_of_birth", "").trim());
+        } catch (java.time.format.DateTimeParseException e) {
+            return msgError(200, "Please enter your date of birth");
+        }
+        if (born.isAfter(java.time.LocalDate.now()) || form.getOrDefault("state", "").trim().isEmpty()) {
+            return msgError(200, "All fields are required");
+        }
+        user.addProperty("phone_number", phone);
+        user.addProperty("date_of_birth", born.toString());
+        user.addProperty("age", String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears()));
+        user.addProperty("state", form.get("state").trim());
+        if (form.containsKey("gender")) {
+            user.addProperty("gender", form.get("gender"));
+        }
+        JsonObject userData = pendingData(user);
+        JsonObject data = new JsonObject();
+        data.addProperty("user_data", userData.toString());
         return Reply.body(200, success(data));
     }
 
