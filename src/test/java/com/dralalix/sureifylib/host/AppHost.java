@@ -38,6 +38,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.dralalix.backend.Backend;
+import com.dralalix.sureifylib.SlidingMainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -258,11 +259,48 @@ public class AppHost {
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
                 break;
             case "open":
-                open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
+                if (!openInMainScreen(need(arg, "open <screen class> [key=value ...]"))) {
+                    open(embeddingAppIntent(arg), -1);
+                }
                 break;
             default:
                 throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open)");
         }
+    }
+
+    /**
+     * A screen of the library that is a fragment runs in its main screen (SlidingMainActivity, which
+     * it casts its activity to): the embedding app starts the main screen and shows the fragment
+     * through its public switchContent, the extras as the fragment's arguments. False when the class
+     * is no fragment.
+     */
+    private boolean openInMainScreen(String arg) throws ActionError {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] w = arg.split("\\s+", 2);
+        Class<?> cls = null;
+        for (String name : new String[] {w[0], app.getPackageName() + "." + w[0]}) {
+            try {
+                cls = cls != null ? cls : Class.forName(name, false, AppHost.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                // not under this name
+            }
+        }
+        if (cls == null || !androidx.fragment.app.Fragment.class.isAssignableFrom(cls)) {
+            return false;
+        }
+        androidx.fragment.app.Fragment screen;
+        try {
+            screen = (androidx.fragment.app.Fragment) cls.getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new ActionError("the fragment " + w[0] + " has no public no-argument constructor");
+        }
+        Intent extras = embeddingAppIntent(SlidingMainActivity.class.getName() + (w.length > 1 ? " " + w[1] : ""));
+        if (extras.getExtras() != null) {
+            screen.setArguments(extras.getExtras());
+        }
+        open(new Intent(app, SlidingMainActivity.class), -1);
+        ((SlidingMainActivity) top().activity()).switchContent(screen);
+        return true;
     }
 
     /**

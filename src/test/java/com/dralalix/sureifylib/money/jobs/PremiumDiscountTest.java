@@ -2,14 +2,14 @@ package com.dralalix.sureifylib.money.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.SeekBar;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.rewards.CharityConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.DiscountSlider;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsActivity;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsMain;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The premium discount: points bought off next month's premium on the slider come off the
- * balance, and the stand-in keeps the discount.
+ * RewardsMain, which nothing in the library switches to: the embedding app shows it in the main
+ * screen. Its store rows open the stores and the premium discount, where points bought off the
+ * next premium on the slider come off the balance and the stand-in keeps the discount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumDiscountTest extends MoneyTestSupport {
@@ -39,9 +41,16 @@ public class PremiumDiscountTest extends MoneyTestSupport {
 
     @Test
     public void twoDollarsOffTheNextPremiumTakeTheirPoints() throws Exception {
-        // As the rewards list opens it, with the user's points.
-        DiscountSlider slider = Robolectric.buildActivity(DiscountSlider.class,
-                new Intent(RuntimeEnvironment.getApplication(), DiscountSlider.class).putExtra("points", "1250")).setup().get();
+        ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
+        controller.get().switchContent(new RewardsMain());
+        SlidingMainActivity main = controller.start().postCreate(null).resume().visible().get();
+        waitFor("the balance and the store rows", () -> textView(root(main), "1,250") != null && textView(root(main), "Gift Cards") != null);
+        tap(clickable(textView(root(main), "Gift Cards")));
+        RewardsActivity stores = next(main, RewardsActivity.class);
+        waitFor("the gift card stores", () -> textView(root(stores), "Amazon.com") != null);
+
+        tap(clickable(textView(root(main), "Premium Discounts")));
+        DiscountSlider slider = next(main, DiscountSlider.class);
         SeekBar seekBar = slider.findViewById(R.id.seekBar);
         // $45 premium, at most half off ($22), 100 points a dollar: the 1,250 points cover $12,
         // which the slider runs over.
