@@ -12,17 +12,21 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -70,7 +74,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,6 +164,10 @@ public class AppHost {
             // (Robolectric's starts near 0, inside the app's one-tap-a-second guards).
             ShadowSystemClock.advanceBy(Duration.ofHours(1));
             Context app = RuntimeEnvironment.getApplication();
+            // its fingerprint sensor has one finger enrolled
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            sensor().setIsHardwareDetected(true);
+            sensor().setDefaultFingerprints(1);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
@@ -248,7 +258,11 @@ public class AppHost {
                 choose(need(arg, "choose <package>"));
                 break;
             case "scroll":
-                scroll(!arg.equalsIgnoreCase("up"));
+                if (arg.equalsIgnoreCase("left") || arg.equalsIgnoreCase("right")) {
+                    swipe(arg.equalsIgnoreCase("right"));
+                } else {
+                    scroll(!arg.equalsIgnoreCase("up"));
+                }
                 break;
             case "restart":
                 // the user closes every screen and starts the app again from its icon
@@ -258,13 +272,36 @@ public class AppHost {
                 Context app = RuntimeEnvironment.getApplication();
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
                 break;
+            case "hold": {
+                // the view's name may have spaces (its text); a last word that is a number is the seconds
+                String[] hw = need(arg, "hold <view> [seconds]").split("\\s+(?=[\\d.]+$)");
+                try {
+                    hold(hw[0], hw.length > 1 ? Math.round(Double.parseDouble(hw[1]) * 1000) : 1000);
+                } catch (NumberFormatException e) {
+                    hold(arg, 1000);
+                }
+                break;
+            }
+            case "fingerprint": {
+                // the enrolled finger on the sensor, or ("other") one it does not know
+                try {
+                    if (arg.equalsIgnoreCase("other")) {
+                        sensor().authenticationFails();
+                    } else {
+                        sensor().authenticationSucceeds();
+                    }
+                } catch (IllegalStateException nothingListens) {
+                    System.out.println("(nothing listens to the fingerprint sensor)");
+                }
+                break;
+            }
             case "open":
                 if (!openInMainScreen(need(arg, "open <screen class> [key=value ...]"))) {
                     open(embeddingAppIntent(arg), -1);
                 }
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll, restart, open)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other])");
         }
     }
 
@@ -344,6 +381,10 @@ public class AppHost {
             }
         }
         return intent;
+    }
+
+    private static ShadowFingerprintManager sensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
     private static String need(String arg, String usage) throws ActionError {
@@ -753,6 +794,27 @@ public class AppHost {
         }
     }
 
+    /**
+     * A finger put down on the middle of the view, held while ms pass, then lifted: the touches go
+     * through the window, so a long press or a hold-to-act control sees them as on a device.
+     */
+    private void hold(String what, long ms) throws Exception {
+        View v = find(what, true);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        pass(ms);
+        MotionEvent lift = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(lift);
+        lift.recycle();
+    }
+
     /** A visible text field by its id's name, else by its hint; null when none. */
     private View field(String name) {
         List<View> views = new ArrayList<>();
@@ -802,6 +864,35 @@ public class AppHost {
             }
         }
         throw new ActionError("nothing here scrolls " + (down ? "down" : "up"));
+    }
+
+    /**
+     * A finger drawn sideways, three quarters of the way across the innermost list or pager that can
+     * move that way, held still a moment before it lifts (no fling): a pager settles on its next page.
+     */
+    private void swipe(boolean right) throws ActionError {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.canScrollHorizontally(right ? 1 : -1)) {
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f;
+                float from = at[0] + v.getWidth() * (right ? 7 : 1) / 8f;
+                float by = (right ? -1 : 1) * v.getWidth() * 3 / 4f;
+                long t = SystemClock.uptimeMillis();
+                View root = v.getRootView();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+                for (int step = 1; step <= 10; step++) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, from + by * step / 10, y, 0));
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, from + by, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, from + by, y, 0));
+                return;
+            }
+        }
+        throw new ActionError("nothing here scrolls " + (right ? "right" : "left"));
     }
 
     private void back() {
