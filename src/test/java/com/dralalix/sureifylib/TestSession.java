@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -90,12 +91,16 @@ public final class TestSession {
     public static Intent logInThroughScreens(String email, String password) {
         Backend.start();
         givePushToken();
-        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        ActivityController<Login> screen = Robolectric.buildActivity(Login.class).setup();
+        Activity login = screen.get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         tap(login, R.id.loginLayout);
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000);
+        if (login.isFinishing()) {
+            screen.pause().stop().destroy(); // as the device does with a finished screen
+        }
         return next[0];
     }
 

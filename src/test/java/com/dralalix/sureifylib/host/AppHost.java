@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -55,6 +56,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -201,9 +203,16 @@ public class AppHost {
         }
     }
 
+    /** The home key was pressed: the app's screens are stopped until foreground (or a started activity). */
+    private boolean inBackground;
+
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1].trim() : "";
+        if (inBackground && !Arrays.asList("wait", "push", "notification", "foreground", "background", "restart", "open")
+                .contains(w[0].toLowerCase(Locale.ROOT))) {
+            throw new ActionError("the home screen shows (the app is in the background): 'foreground' brings the app back");
+        }
         switch (w[0].toLowerCase(Locale.ROOT)) {
             case "tap":
                 tap(need(arg, "tap <id-name or text>"));
@@ -294,11 +303,31 @@ public class AppHost {
                 }
                 break;
             }
+            case "background":
+                // the home key: the screen on top is paused, its state saved, and stopped
+                if (!inBackground) {
+                    Entry e = top();
+                    if (e.resumed) {
+                        e.controller.pause();
+                        e.resumed = false;
+                    }
+                    e.controller.saveInstanceState(new Bundle()).stop();
+                    inBackground = true;
+                }
+                break;
+            case "foreground":
+                // the app's task brought back from the recent apps: its top screen restarts
+                if (inBackground) {
+                    inBackground = false;
+                    top().controller.restart().resume();
+                    top().resumed = true;
+                }
+                break;
             case "open":
                 open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other])");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other], background, foreground)");
         }
     }
 
@@ -470,6 +499,7 @@ public class AppHost {
                 close(stack.size() - 1, false);
             }
         }
+        inBackground = false; // a started activity brings the app's task to the front
         Entry below = stack.isEmpty() || !top().resumed ? null : top();
         if (below != null) {
             below.controller.pause();

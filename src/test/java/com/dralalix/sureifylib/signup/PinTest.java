@@ -2,6 +2,7 @@ package com.dralalix.sureifylib.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dralalix.sureifylib.auth.pin.AskForPin;
 import com.dralalix.sureifylib.fingerprint.FingerprintActivity;
 import com.dralalix.sureifylib.slidemenu.profile.SecuritySettings;
 import com.dralalix.sureifylib.slidemenu.profile.SetPin;
+import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -100,6 +103,25 @@ public class PinTest extends SignUpTestSupport {
         type(lock, "2468");
         assertTrue(lock.isFinishing());
         assertEquals(SlidingMainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReturnFromTheBackgroundAsksForThePinOverTheScreenLeft() throws Exception {
+        TestSession.logIn();
+        // the PIN as SetPin stores it (the test above sets it through the screens)
+        settings().edit().putString("pin_code", Utils.encrypt("2468")).putBoolean("pin_enabled", true)
+                .putBoolean("isSecurityEnabled", true).commit();
+        ActivityController<SecuritySettings> screen = Robolectric.buildActivity(SecuritySettings.class).setup();
+        // the home key, then the app's task brought back
+        screen.pause().stop();
+        screen.restart().resume();
+        Intent lockIntent = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(AskForPin.class.getName(), lockIntent.getComponent().getClassName());
+        AskForPin lock = Robolectric.buildActivity(AskForPin.class, lockIntent).setup().get();
+        type(lock, "2468");
+        assertTrue(lock.isFinishing());
+        // back to the screen it covered, not on to the main screen
+        assertNull(shadowOf(lock).getNextStartedActivity());
     }
 
     @Test
