@@ -15,6 +15,7 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
@@ -54,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,6 +212,9 @@ public class AppHost {
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1].trim() : "";
+        if (picker != null && !Arrays.asList("pick", "back", "wait").contains(w[0].toLowerCase(Locale.ROOT))) {
+            throw new ActionError("the gallery or camera covers the app: 'pick <image file>' or 'back'");
+        }
         if (inBackground && !Arrays.asList("wait", "push", "notification", "foreground", "background", "restart", "open")
                 .contains(w[0].toLowerCase(Locale.ROOT))) {
             throw new ActionError("the home screen shows (the app is in the background): 'foreground' brings the app back");
@@ -323,11 +329,17 @@ public class AppHost {
                     top().resumed = true;
                 }
                 break;
+            case "pick":
+                if (picker == null) {
+                    throw new ActionError("no gallery or camera is open");
+                }
+                answerPicker(need(arg, "pick <image file>"));
+                break;
             case "open":
                 open(embeddingAppIntent(need(arg, "open <screen class> [key=value ...]")), -1);
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other], background, foreground)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other], background, foreground, pick)");
         }
     }
 
@@ -463,6 +475,22 @@ public class AppHost {
             System.out.println("(the system's chooser: 'choose <package>' picks an app, 'back' closes it)");
             return;
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            allowPermissions(intent, requestCode);
+            return;
+        }
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        if (cls == null && (capture || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) && !stack.isEmpty()) {
+            // the gallery or the camera covers the app's screen
+            picker = new Entry(top().controller, intent, requestCode);
+            if (top().resumed) {
+                top().controller.pause();
+                top().resumed = false;
+            }
+            top().controller.stop();
+            System.out.println("(the " + (capture ? "camera" : "gallery") + " is open: 'pick <image file>' answers it, 'back' cancels)");
+            return;
+        }
         if (cls == null) {
             System.out.println("(the app opened something outside it: " + intent + ")");
             return;
@@ -509,6 +537,24 @@ public class AppHost {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * The system's permission dialog, answered as a user who allows: the permissions are granted
+     * and the asking activity gets the answer as the system hands it back.
+     */
+    private void allowPermissions(Intent request, int requestCode) {
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]); // all PERMISSION_GRANTED
+        System.out.println("(the app asked for " + String.join(", ", asked) + ": allowed)");
+        ReflectionHelpers.callInstanceMethod(Activity.class, top().activity(), "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer),
+                ReflectionHelpers.ClassParameter.from(String.class, "permissions allowed"));
     }
 
     /**
@@ -586,6 +632,41 @@ public class AppHost {
         if (n.contentIntent != null) {
             n.contentIntent.send();
         }
+    }
+
+    /** The gallery or camera, open over the activity that asked for a picture, or null. */
+    private Entry picker;
+
+    /**
+     * The user picks the file in the gallery (it hands back the file's Uri) or takes it with the
+     * camera (written to the app's EXTRA_OUTPUT, else handed back as the "data" thumbnail); or,
+     * with no file, the user backs out. The app's screen then comes back with the result.
+     */
+    private void answerPicker(String file) throws Exception {
+        Entry asked = picker;
+        Intent result = null;
+        if (file != null) {
+            File f = new File(file).getAbsoluteFile();
+            if (!f.isFile()) {
+                throw new ActionError("no file " + f);
+            }
+            result = new Intent();
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+                result.setData(Uri.fromFile(f));
+            } else if (output != null) {
+                try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    Files.copy(f.toPath(), out);
+                }
+            } else {
+                result.putExtra("data", BitmapFactory.decodeFile(f.getPath()));
+            }
+        }
+        picker = null;
+        asked.controller.restart();
+        shadowOf(asked.activity()).receiveResult(asked.intent, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        asked.controller.resume();
+        top().resumed = true;
     }
 
     /** The system's chooser, open over the activity that started it (controller), or null. */
@@ -887,7 +968,11 @@ public class AppHost {
         throw new ActionError("nothing here scrolls " + (right ? "right" : "left"));
     }
 
-    private void back() {
+    private void back() throws Exception {
+        if (picker != null) {
+            answerPicker(null);
+            return;
+        }
         if (chooser != null) {
             closeChooser();
             return;
