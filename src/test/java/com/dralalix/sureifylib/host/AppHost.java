@@ -82,6 +82,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -214,6 +215,9 @@ public class AppHost {
         String arg = w.length > 1 ? w[1].trim() : "";
         if (picker != null && !Arrays.asList("pick", "back", "wait").contains(w[0].toLowerCase(Locale.ROOT))) {
             throw new ActionError("the gallery or camera covers the app: 'pick <image file>' or 'back'");
+        }
+        if (browser != null && !Arrays.asList("tap", "print", "back", "wait").contains(w[0].toLowerCase(Locale.ROOT))) {
+            throw new ActionError("the browser covers the app: 'tap' its buttons and links, 'print' or 'back'");
         }
         if (inBackground && !Arrays.asList("wait", "push", "notification", "foreground", "background", "restart", "open")
                 .contains(w[0].toLowerCase(Locale.ROOT))) {
@@ -483,12 +487,14 @@ public class AppHost {
         if (cls == null && (capture || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) && !stack.isEmpty()) {
             // the gallery or the camera covers the app's screen
             picker = new Entry(top().controller, intent, requestCode);
-            if (top().resumed) {
-                top().controller.pause();
-                top().resumed = false;
-            }
-            top().controller.stop();
+            coverTop();
             System.out.println("(the " + (capture ? "camera" : "gallery") + " is open: 'pick <image file>' answers it, 'back' cancels)");
+            return;
+        }
+        if (cls == null && Intent.ACTION_VIEW.equals(intent.getAction()) && standIn(intent.getDataString()) && !stack.isEmpty()) {
+            coverTop();
+            browse("GET", intent.getDataString());
+            System.out.println("(the browser shows " + browser.url + ": 'print' shows the page, 'back' returns to the app)");
             return;
         }
         if (cls == null) {
@@ -631,6 +637,40 @@ public class AppHost {
         }
         if (n.contentIntent != null) {
             n.contentIntent.send();
+        }
+    }
+
+    /** Another app (the gallery, the camera, a browser) comes over the app, whose top screen stops. */
+    private void coverTop() {
+        if (top().resumed) {
+            top().controller.pause();
+            top().resumed = false;
+        }
+        top().controller.stop();
+    }
+
+    /** The page a browser shows over the app, or null. */
+    private Page browser;
+
+    private static boolean standIn(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return url != null && url.startsWith("http") && ("127.0.0.1".equals(host) || "localhost".equals(host));
+    }
+
+    /** The browser requests the URL (a form's button POSTs) and follows the redirects, on this machine. */
+    private void browse(String method, String url) {
+        for (int hop = 0; hop < 10; hop++) {
+            if (!standIn(url)) {
+                System.out.println("(the browser leaves for " + url + ")");
+                return;
+            }
+            String[] reply = fetch(method, url);
+            if (reply[0] == null) {
+                browser = new Page(url, reply[1] == null ? "" : reply[1], url);
+                return;
+            }
+            url = URI.create(url).resolve(reply[0]).toString();
+            method = "GET";
         }
     }
 
@@ -835,6 +875,11 @@ public class AppHost {
 
     /** A touch lands on the view or the nearest clickable view around it, as a finger's would. */
     private void tap(String what) throws ActionError {
+        if (browser != null && !tapWeb(what)) {
+            throw new ActionError("no button or link '" + what + "' on the browser's page");
+        } else if (browser != null) {
+            return;
+        }
         View v;
         try {
             v = find(what, true);
@@ -969,6 +1014,12 @@ public class AppHost {
     }
 
     private void back() throws Exception {
+        if (browser != null) {
+            browser = null;
+            top().controller.restart().resume();
+            top().resumed = true;
+            return;
+        }
         if (picker != null) {
             answerPicker(null);
             return;
@@ -994,6 +1045,11 @@ public class AppHost {
 
     private void print() {
         StringBuilder out = new StringBuilder();
+        if (browser != null) {
+            printPage(out, "browser (over " + top().activity().getClass().getName() + "): ", browser);
+            System.out.print(out);
+            return;
+        }
         out.append("activity: ").append(top().activity().getClass().getName()).append('\n');
         View root = topWindow();
         if (root != top().activity().getWindow().getDecorView()) {
@@ -1026,11 +1082,8 @@ public class AppHost {
                     .append(v.isEnabled() ? "" : "(disabled) ").append(text.replace("\n", "\\n")).append('\n');
         }
         for (View v : webViews(root, new ArrayList<View>())) {
-            if (shadowOf((WebView) v).getLastLoadedUrl() != null) {
-                out.append("  web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
-                for (String[] c : webControls((WebView) v)) {
-                    out.append("    ").append(c[1].equals("POST") ? "[button] " : "[link] ").append(c[0]).append('\n');
-                }
+            if (pages.get((WebView) v) != null) {
+                printPage(out, "  web page ", pages.get((WebView) v));
             }
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -1051,25 +1104,69 @@ public class AppHost {
         System.out.print(out);
     }
 
-    // ---- web pages (the system WebView's part: under Robolectric a WebView loads and shows nothing)
+    // ---- web pages (the system WebView's part, and a browser's: under Robolectric a WebView loads and shows nothing)
 
-    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
+    /** A page: the URL its client hears, its HTML when the app handed it over (else read from the URL), the base of its links. */
+    private static final class Page {
+        final String url;
+        final String html;
+        final String base;
 
-    /** A URL a WebView of the current screen was given has loaded: its client hears so. */
+        Page(String url, String html, String base) {
+            this.url = url;
+            this.html = html;
+            this.base = base;
+        }
+
+        String html() {
+            return html != null ? html : url.startsWith("http") ? fetch("GET", url)[1] : null;
+        }
+    }
+
+    /** Per WebView: the last loads seen ({its URL, LoadData, LoadDataWithBaseURL}), and the page it shows. */
+    private final Map<WebView, Object[]> loadsSeen = new WeakHashMap<>();
+    private final Map<WebView, Page> pages = new WeakHashMap<>();
+
+    /**
+     * A URL, or HTML given by loadData / loadDataWithBaseURL, that a WebView of the current screen
+     * was handed has loaded: its client hears so.
+     */
     private void loadPages() {
         if (stack.isEmpty()) {
             return;
         }
-        for (View v : webViews(top().activity().getWindow().getDecorView(), new ArrayList<View>())) {
-            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
-            WebViewClient client = v instanceof WebView ? shadowOf((WebView) v).getWebViewClient() : null;
-            if (url != null && client != null && !url.equals(pagesLoaded.get(v))) {
-                pagesLoaded.put((WebView) v, url);
-                client.onPageStarted((WebView) v, url, null);
-                client.onPageFinished((WebView) v, url);
-                shadowOf(Looper.getMainLooper()).idle();
+        for (View w : windows()) {
+            for (View v : webViews(w, new ArrayList<View>())) {
+                WebView web = (WebView) v;
+                ShadowWebView shadow = shadowOf(web);
+                Object[] now = {shadow.getLastLoadedUrl(), shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL()};
+                Object[] before = loadsSeen.containsKey(web) ? loadsSeen.get(web) : new Object[3];
+                loadsSeen.put(web, now);
+                Page page = null;
+                if (now[2] != null && now[2] != before[2]) {
+                    ShadowWebView.LoadDataWithBaseURL d = (ShadowWebView.LoadDataWithBaseURL) now[2];
+                    page = new Page(d.historyUrl != null ? d.historyUrl : "about:blank", decoded(d.data, d.encoding), d.baseUrl);
+                } else if (now[1] != null && now[1] != before[1]) {
+                    ShadowWebView.LoadData d = (ShadowWebView.LoadData) now[1];
+                    page = new Page("data:" + d.mimeType + ",", decoded(d.data, d.encoding), null);
+                } else if (now[0] != null && !now[0].equals(before[0])) {
+                    page = new Page((String) now[0], null, (String) now[0]);
+                }
+                if (page != null) {
+                    pages.put(web, page);
+                    if (shadow.getWebViewClient() != null) {
+                        shadow.getWebViewClient().onPageStarted(web, page.url, null);
+                        shadow.getWebViewClient().onPageFinished(web, page.url);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
             }
         }
+    }
+
+    private static String decoded(String data, String encoding) {
+        return "base64".equalsIgnoreCase(encoding)
+                ? new String(java.util.Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8) : data;
     }
 
     /** The WebViews shown under the view (they draw nothing here, so they may have no size). */
@@ -1084,11 +1181,32 @@ public class AppHost {
         return out;
     }
 
+    /** A page as print shows it: its URL, its text by lines, then its buttons and links. */
+    private static void printPage(StringBuilder out, String heading, Page page) {
+        out.append(heading).append(page.url).append('\n');
+        String html = page.html();
+        if (html == null) {
+            return;
+        }
+        String text = html.replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", " ")
+                .replaceAll("(?i)<br\\s*/?>|</(p|div|h\\d|li|tr|title|form|button|a)>", "\n")
+                .replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&");
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                out.append("    ").append(line.trim().replaceAll("\\s+", " ")).append('\n');
+            }
+        }
+        for (String[] c : webControls(page)) {
+            out.append("    ").append(c[1].equals("POST") ? "[button] " : "[link] ").append(c[0]).append('\n');
+        }
+    }
+
     /** The buttons of a page's forms ({text, method, action}) and its links ({text, GET, href}). */
-    private static List<String[]> webControls(WebView web) {
+    private static List<String[]> webControls(Page page) {
         List<String[]> out = new ArrayList<>();
-        String url = shadowOf(web).getLastLoadedUrl();
-        String html = url != null && url.startsWith("http") ? fetch("GET", url)[1] : null;
+        String html = page.html();
         if (html == null) {
             return out;
         }
@@ -1099,20 +1217,38 @@ public class AppHost {
             Matcher button = Pattern.compile("<button[^>]*>(.*?)</button>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(form.group(2));
             while (button.find()) {
                 out.add(new String[] {button.group(1).trim(), method.find() ? method.group(1).toUpperCase(Locale.ROOT) : "GET",
-                        URI.create(url).resolve(action.find() ? action.group(1) : url).toString()});
+                        resolved(page, action.find() ? action.group(1) : page.url)});
             }
         }
         Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(html);
         while (link.find()) {
-            out.add(new String[] {link.group(2).trim(), "GET", URI.create(url).resolve(link.group(1)).toString()});
+            out.add(new String[] {link.group(2).replaceAll("<[^>]*>", "").trim(), "GET", resolved(page, link.group(1))});
         }
         return out;
     }
 
-    /** A tap on a page's button or link: the browser goes there, and the app's client may take the navigation over. */
+    private static String resolved(Page page, String href) {
+        try {
+            return page.base == null ? href : URI.create(page.base).resolve(href).toString();
+        } catch (IllegalArgumentException e) {
+            return href;
+        }
+    }
+
+    /** A tap on a page's button or link: the browser goes there, and a WebView's client may take the navigation over. */
     private boolean tapWeb(String what) {
+        if (browser != null) {
+            for (String[] c : webControls(browser)) {
+                if (c[0].equalsIgnoreCase(what)) {
+                    browse(c[1], c[2]);
+                    return true;
+                }
+            }
+            return false;
+        }
         for (View v : webViews(topWindow(), new ArrayList<View>())) {
-            for (String[] c : webControls((WebView) v)) {
+            Page page = pages.get((WebView) v);
+            for (String[] c : page == null ? new ArrayList<String[]>() : webControls(page)) {
                 if (c[0].equalsIgnoreCase(what)) {
                     String next = c[2];
                     if (c[1].equals("POST")) {

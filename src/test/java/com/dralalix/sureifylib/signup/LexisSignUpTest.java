@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /**
  * Job 3: the Lexis sign-up as Splash starts it (signup_type=lexis): the account form, the way to
@@ -97,6 +101,25 @@ public class LexisSignUpTest extends SignUpTestSupport {
         assertEquals("lee@example.com", Utils.decrypt(app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("email", "")));
         assertTrue(storedUser("lee@example.com") != null);
         assertTrue(!Utils.decrypt(app.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("access_token", "")).isEmpty());
+    }
+
+    @Test
+    public void theTermsOfferAcceptOnceTheirPageHasLoaded() throws Exception {
+        tap(form.getView().findViewById(R.id.roundedCheckLayout));
+        Intent toTerms = shadowOf(host).getNextStartedActivityForResult().intent;
+        LexisSignUpTerms terms = Robolectric.buildActivity(LexisSignUpTerms.class, toTerms).setup().get();
+        WebView page = terms.findViewById(R.id.termsWebView);
+        waitFor("the terms' text", () -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Terms of use"));
+        View accept = terms.findViewById(R.id.acceptLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, accept.getVisibility());
+        // the device's WebView has shown the page: its client hears so, and Accept follows
+        shadowOf(page).getWebViewClient().onPageFinished(page, "data:text/html,");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        tap(accept);
+        assertTrue(shadowOf(terms).getResultIntent().getBooleanExtra("acceptTerms", false));
     }
 
     @Test
