@@ -476,18 +476,24 @@ final class DashboardApi {
     }
 
     /**
-     * GET web/survey/{id}: the survey page a survey card's survey_link opens: data{title,
-     * questions[]}.
+     * GET web/survey/{id}: the survey page a survey card's survey_link opens in the browser: its
+     * title and questions.
      */
     static Reply surveyPage(Call call) {
         JsonObject survey = card(call, "surveys", call.param(1));
         if (survey == null) {
-            return Reply.error(404, "Unknown survey " + call.param(1));
+            return Reply.page(404, "<html><body><p>Unknown survey.</p></body></html>", null);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("title", survey.get("title").getAsString());
-        data.add("questions", survey.get("questions").deepCopy());
-        return Reply.data(data);
+        StringBuilder questions = new StringBuilder();
+        for (JsonElement question : survey.getAsJsonArray("questions")) {
+            questions.append("<li>").append(escape(question.getAsString())).append("</li>");
+        }
+        return Reply.page(200, "<html><body><h1>" + escape(survey.get("title").getAsString()) + "</h1><ol>"
+                + questions + "</ol></body></html>", null);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---- highlights
