@@ -292,12 +292,9 @@ public class AppHost {
                 break;
             case "hold": {
                 // the view's name may have spaces (its text); a last word that is a number is the seconds
-                String[] hw = need(arg, "hold <view> [seconds]").split("\\s+(?=[\\d.]+$)");
-                try {
-                    hold(hw[0], hw.length > 1 ? Math.round(Double.parseDouble(hw[1]) * 1000) : 1000);
-                } catch (NumberFormatException e) {
-                    hold(arg, 1000);
-                }
+                Matcher held = Pattern.compile("(.+?)(?:\\s+(\\d+(?:\\.\\d+)?))?").matcher(need(arg, "hold <view> [seconds]"));
+                held.matches();
+                hold(held.group(1), held.group(2) == null ? 1000 : Math.round(Double.parseDouble(held.group(2)) * 1000));
                 break;
             }
             case "fingerprint": {
@@ -314,14 +311,9 @@ public class AppHost {
                 break;
             }
             case "background":
-                // the home key: the screen on top is paused, its state saved, and stopped
+                // the home key: the screen on top is paused and stopped
                 if (!inBackground) {
-                    Entry e = top();
-                    if (e.resumed) {
-                        e.controller.pause();
-                        e.resumed = false;
-                    }
-                    e.controller.saveInstanceState(new Bundle()).stop();
+                    coverTop();
                     inBackground = true;
                 }
                 break;
@@ -640,13 +632,13 @@ public class AppHost {
         }
     }
 
-    /** Another app (the gallery, the camera, a browser) comes over the app, whose top screen stops. */
+    /** The home screen or another app (the gallery, the camera, a browser) comes over the app: its top screen stops, its state saved. */
     private void coverTop() {
         if (top().resumed) {
             top().controller.pause();
             top().resumed = false;
         }
-        top().controller.stop();
+        top().controller.stop().saveInstanceState(new Bundle());
     }
 
     /** The page a browser shows over the app, or null. */
