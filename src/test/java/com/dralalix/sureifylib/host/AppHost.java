@@ -15,13 +15,16 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
@@ -57,8 +60,10 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -81,6 +86,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -205,9 +211,22 @@ public class AppHost {
         }
     }
 
+    /** The home key was pressed: the app's screens are stopped until foreground (or a started activity). */
+    private boolean inBackground;
+
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1].trim() : "";
+        if (picker != null && !Arrays.asList("pick", "back", "wait").contains(w[0].toLowerCase(Locale.ROOT))) {
+            throw new ActionError("the gallery or camera covers the app: 'pick <image file>' or 'back'");
+        }
+        if (browser != null && !Arrays.asList("tap", "print", "back", "wait").contains(w[0].toLowerCase(Locale.ROOT))) {
+            throw new ActionError("the browser covers the app: 'tap' its buttons and links, 'print' or 'back'");
+        }
+        if (inBackground && !Arrays.asList("wait", "push", "notification", "foreground", "background", "restart", "open")
+                .contains(w[0].toLowerCase(Locale.ROOT))) {
+            throw new ActionError("the home screen shows (the app is in the background): 'foreground' brings the app back");
+        }
         switch (w[0].toLowerCase(Locale.ROOT)) {
             case "tap":
                 tap(need(arg, "tap <id-name or text>"));
@@ -277,12 +296,9 @@ public class AppHost {
                 break;
             case "hold": {
                 // the view's name may have spaces (its text); a last word that is a number is the seconds
-                String[] hw = need(arg, "hold <view> [seconds]").split("\\s+(?=[\\d.]+$)");
-                try {
-                    hold(hw[0], hw.length > 1 ? Math.round(Double.parseDouble(hw[1]) * 1000) : 1000);
-                } catch (NumberFormatException e) {
-                    hold(arg, 1000);
-                }
+                Matcher held = Pattern.compile("(.+?)(?:\\s+(\\d+(?:\\.\\d+)?))?").matcher(need(arg, "hold <view> [seconds]"));
+                held.matches();
+                hold(held.group(1), held.group(2) == null ? 1000 : Math.round(Double.parseDouble(held.group(2)) * 1000));
                 break;
             }
             case "fingerprint": {
@@ -298,6 +314,27 @@ public class AppHost {
                 }
                 break;
             }
+            case "background":
+                // the home key: the screen on top is paused and stopped
+                if (!inBackground) {
+                    coverTop();
+                    inBackground = true;
+                }
+                break;
+            case "foreground":
+                // the app's task brought back from the recent apps: its top screen restarts
+                if (inBackground) {
+                    inBackground = false;
+                    top().controller.restart().resume();
+                    top().resumed = true;
+                }
+                break;
+            case "pick":
+                if (picker == null) {
+                    throw new ActionError("no gallery or camera is open");
+                }
+                answerPicker(need(arg, "pick <image file>"));
+                break;
             case "open":
                 if (!openInMainScreen(need(arg, "open <screen class> [key=value ...]"))) {
                     open(embeddingAppIntent(arg), -1);
@@ -307,7 +344,7 @@ public class AppHost {
                 done(need(arg, "done <id-name or hint>"));
                 break;
             default:
-                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other], done)");
+                throw new ActionError("unknown action '" + w[0] + "' (tap, type, back, wait, print, screenshot, push, notification, choose, scroll [up|left|right], restart, open, hold, fingerprint [other], background, foreground, pick, done)");
         }
     }
 
@@ -478,6 +515,24 @@ public class AppHost {
             System.out.println("(the system's chooser: 'choose <package>' picks an app, 'back' closes it)");
             return;
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            allowPermissions(intent, requestCode);
+            return;
+        }
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        if (cls == null && (capture || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) && !stack.isEmpty()) {
+            // the gallery or the camera covers the app's screen
+            picker = new Entry(top().controller, intent, requestCode);
+            coverTop();
+            System.out.println("(the " + (capture ? "camera" : "gallery") + " is open: 'pick <image file>' answers it, 'back' cancels)");
+            return;
+        }
+        if (cls == null && Intent.ACTION_VIEW.equals(intent.getAction()) && standIn(intent.getDataString()) && !stack.isEmpty()) {
+            coverTop();
+            browse("GET", intent.getDataString());
+            System.out.println("(the browser shows " + browser.url + ": 'print' shows the page, 'back' returns to the app)");
+            return;
+        }
         if (cls == null) {
             System.out.println("(the app opened something outside it: " + intent + ")");
             return;
@@ -514,6 +569,7 @@ public class AppHost {
                 close(stack.size() - 1, false);
             }
         }
+        inBackground = false; // a started activity brings the app's task to the front
         Entry below = stack.isEmpty() || !top().resumed ? null : top();
         if (below != null) {
             below.controller.pause();
@@ -523,6 +579,24 @@ public class AppHost {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * The system's permission dialog, answered as a user who allows: the permissions are granted
+     * and the asking activity gets the answer as the system hands it back.
+     */
+    private void allowPermissions(Intent request, int requestCode) {
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]); // all PERMISSION_GRANTED
+        System.out.println("(the app asked for " + String.join(", ", asked) + ": allowed)");
+        ReflectionHelpers.callInstanceMethod(Activity.class, top().activity(), "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer),
+                ReflectionHelpers.ClassParameter.from(String.class, "permissions allowed"));
     }
 
     /**
@@ -600,6 +674,75 @@ public class AppHost {
         if (n.contentIntent != null) {
             n.contentIntent.send();
         }
+    }
+
+    /** The home screen or another app (the gallery, the camera, a browser) comes over the app: its top screen stops, its state saved. */
+    private void coverTop() {
+        if (top().resumed) {
+            top().controller.pause();
+            top().resumed = false;
+        }
+        top().controller.stop().saveInstanceState(new Bundle());
+    }
+
+    /** The page a browser shows over the app, or null. */
+    private Page browser;
+
+    private static boolean standIn(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return url != null && url.startsWith("http") && ("127.0.0.1".equals(host) || "localhost".equals(host));
+    }
+
+    /** The browser requests the URL (a form's button POSTs) and follows the redirects, on this machine. */
+    private void browse(String method, String url) {
+        for (int hop = 0; hop < 10; hop++) {
+            if (!standIn(url)) {
+                System.out.println("(the browser leaves for " + url + ")");
+                return;
+            }
+            String[] reply = fetch(method, url);
+            if (reply[0] == null) {
+                browser = new Page(url, reply[1] == null ? "" : reply[1], url);
+                return;
+            }
+            url = URI.create(url).resolve(reply[0]).toString();
+            method = "GET";
+        }
+    }
+
+    /** The gallery or camera, open over the activity that asked for a picture, or null. */
+    private Entry picker;
+
+    /**
+     * The user picks the file in the gallery (it hands back the file's Uri) or takes it with the
+     * camera (written to the app's EXTRA_OUTPUT, else handed back as the "data" thumbnail); or,
+     * with no file, the user backs out. The app's screen then comes back with the result.
+     */
+    private void answerPicker(String file) throws Exception {
+        Entry asked = picker;
+        Intent result = null;
+        if (file != null) {
+            File f = new File(file).getAbsoluteFile();
+            if (!f.isFile()) {
+                throw new ActionError("no file " + f);
+            }
+            result = new Intent();
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+                result.setData(Uri.fromFile(f));
+            } else if (output != null) {
+                try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                    Files.copy(f.toPath(), out);
+                }
+            } else {
+                result.putExtra("data", BitmapFactory.decodeFile(f.getPath()));
+            }
+        }
+        picker = null;
+        asked.controller.restart();
+        shadowOf(asked.activity()).receiveResult(asked.intent, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        asked.controller.resume();
+        top().resumed = true;
     }
 
     /** The system's chooser, open over the activity that started it (controller), or null. */
@@ -768,6 +911,11 @@ public class AppHost {
 
     /** A touch lands on the view or the nearest clickable view around it, as a finger's would. */
     private void tap(String what) throws ActionError {
+        if (browser != null && !tapWeb(what)) {
+            throw new ActionError("no button or link '" + what + "' on the browser's page");
+        } else if (browser != null) {
+            return;
+        }
         View v;
         try {
             v = find(what, true);
@@ -919,7 +1067,17 @@ public class AppHost {
         throw new ActionError("nothing here scrolls " + (right ? "right" : "left"));
     }
 
-    private void back() {
+    private void back() throws Exception {
+        if (browser != null) {
+            browser = null;
+            top().controller.restart().resume();
+            top().resumed = true;
+            return;
+        }
+        if (picker != null) {
+            answerPicker(null);
+            return;
+        }
         if (chooser != null) {
             closeChooser();
             return;
@@ -941,6 +1099,11 @@ public class AppHost {
 
     private void print() {
         StringBuilder out = new StringBuilder();
+        if (browser != null) {
+            printPage(out, "browser (over " + top().activity().getClass().getName() + "): ", browser);
+            System.out.print(out);
+            return;
+        }
         out.append("activity: ").append(top().activity().getClass().getName()).append('\n');
         View root = topWindow();
         if (root != top().activity().getWindow().getDecorView()) {
@@ -973,11 +1136,8 @@ public class AppHost {
                     .append(v.isEnabled() ? "" : "(disabled) ").append(text.replace("\n", "\\n")).append('\n');
         }
         for (View v : webViews(root, new ArrayList<View>())) {
-            if (shadowOf((WebView) v).getLastLoadedUrl() != null) {
-                out.append("  web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
-                for (String[] c : webControls((WebView) v)) {
-                    out.append("    ").append(c[1].equals("POST") ? "[button] " : "[link] ").append(c[0]).append('\n');
-                }
+            if (pages.get((WebView) v) != null) {
+                printPage(out, "  web page ", pages.get((WebView) v));
             }
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -998,25 +1158,69 @@ public class AppHost {
         System.out.print(out);
     }
 
-    // ---- web pages (the system WebView's part: under Robolectric a WebView loads and shows nothing)
+    // ---- web pages (the system WebView's part, and a browser's: under Robolectric a WebView loads and shows nothing)
 
-    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
+    /** A page: the URL its client hears, its HTML when the app handed it over (else read from the URL), the base of its links. */
+    private static final class Page {
+        final String url;
+        final String html;
+        final String base;
 
-    /** A URL a WebView of the current screen was given has loaded: its client hears so. */
+        Page(String url, String html, String base) {
+            this.url = url;
+            this.html = html;
+            this.base = base;
+        }
+
+        String html() {
+            return html != null ? html : url.startsWith("http") ? fetch("GET", url)[1] : null;
+        }
+    }
+
+    /** Per WebView: the last loads seen ({its URL, LoadData, LoadDataWithBaseURL}), and the page it shows. */
+    private final Map<WebView, Object[]> loadsSeen = new WeakHashMap<>();
+    private final Map<WebView, Page> pages = new WeakHashMap<>();
+
+    /**
+     * A URL, or HTML given by loadData / loadDataWithBaseURL, that a WebView of the current screen
+     * was handed has loaded: its client hears so.
+     */
     private void loadPages() {
         if (stack.isEmpty()) {
             return;
         }
-        for (View v : webViews(top().activity().getWindow().getDecorView(), new ArrayList<View>())) {
-            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
-            WebViewClient client = v instanceof WebView ? shadowOf((WebView) v).getWebViewClient() : null;
-            if (url != null && client != null && !url.equals(pagesLoaded.get(v))) {
-                pagesLoaded.put((WebView) v, url);
-                client.onPageStarted((WebView) v, url, null);
-                client.onPageFinished((WebView) v, url);
-                shadowOf(Looper.getMainLooper()).idle();
+        for (View w : windows()) {
+            for (View v : webViews(w, new ArrayList<View>())) {
+                WebView web = (WebView) v;
+                ShadowWebView shadow = shadowOf(web);
+                Object[] now = {shadow.getLastLoadedUrl(), shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL()};
+                Object[] before = loadsSeen.containsKey(web) ? loadsSeen.get(web) : new Object[3];
+                loadsSeen.put(web, now);
+                Page page = null;
+                if (now[2] != null && now[2] != before[2]) {
+                    ShadowWebView.LoadDataWithBaseURL d = (ShadowWebView.LoadDataWithBaseURL) now[2];
+                    page = new Page(d.historyUrl != null ? d.historyUrl : "about:blank", decoded(d.data, d.encoding), d.baseUrl);
+                } else if (now[1] != null && now[1] != before[1]) {
+                    ShadowWebView.LoadData d = (ShadowWebView.LoadData) now[1];
+                    page = new Page("data:" + d.mimeType + ",", decoded(d.data, d.encoding), null);
+                } else if (now[0] != null && !now[0].equals(before[0])) {
+                    page = new Page((String) now[0], null, (String) now[0]);
+                }
+                if (page != null) {
+                    pages.put(web, page);
+                    if (shadow.getWebViewClient() != null) {
+                        shadow.getWebViewClient().onPageStarted(web, page.url, null);
+                        shadow.getWebViewClient().onPageFinished(web, page.url);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
             }
         }
+    }
+
+    private static String decoded(String data, String encoding) {
+        return "base64".equalsIgnoreCase(encoding)
+                ? new String(java.util.Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8) : data;
     }
 
     /** The WebViews shown under the view (they draw nothing here, so they may have no size). */
@@ -1031,11 +1235,32 @@ public class AppHost {
         return out;
     }
 
+    /** A page as print shows it: its URL, its text by lines, then its buttons and links. */
+    private static void printPage(StringBuilder out, String heading, Page page) {
+        out.append(heading).append(page.url).append('\n');
+        String html = page.html();
+        if (html == null) {
+            return;
+        }
+        String text = html.replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", " ")
+                .replaceAll("(?i)<br\\s*/?>|</(p|div|h\\d|li|tr|title|form|button|a)>", "\n")
+                .replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&");
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                out.append("    ").append(line.trim().replaceAll("\\s+", " ")).append('\n');
+            }
+        }
+        for (String[] c : webControls(page)) {
+            out.append("    ").append(c[1].equals("POST") ? "[button] " : "[link] ").append(c[0]).append('\n');
+        }
+    }
+
     /** The buttons of a page's forms ({text, method, action}) and its links ({text, GET, href}). */
-    private static List<String[]> webControls(WebView web) {
+    private static List<String[]> webControls(Page page) {
         List<String[]> out = new ArrayList<>();
-        String url = shadowOf(web).getLastLoadedUrl();
-        String html = url != null && url.startsWith("http") ? fetch("GET", url)[1] : null;
+        String html = page.html();
         if (html == null) {
             return out;
         }
@@ -1046,20 +1271,38 @@ public class AppHost {
             Matcher button = Pattern.compile("<button[^>]*>(.*?)</button>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(form.group(2));
             while (button.find()) {
                 out.add(new String[] {button.group(1).trim(), method.find() ? method.group(1).toUpperCase(Locale.ROOT) : "GET",
-                        URI.create(url).resolve(action.find() ? action.group(1) : url).toString()});
+                        resolved(page, action.find() ? action.group(1) : page.url)});
             }
         }
         Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(html);
         while (link.find()) {
-            out.add(new String[] {link.group(2).trim(), "GET", URI.create(url).resolve(link.group(1)).toString()});
+            out.add(new String[] {link.group(2).replaceAll("<[^>]*>", "").trim(), "GET", resolved(page, link.group(1))});
         }
         return out;
     }
 
-    /** A tap on a page's button or link: the browser goes there, and the app's client may take the navigation over. */
+    private static String resolved(Page page, String href) {
+        try {
+            return page.base == null ? href : URI.create(page.base).resolve(href).toString();
+        } catch (IllegalArgumentException e) {
+            return href;
+        }
+    }
+
+    /** A tap on a page's button or link: the browser goes there, and a WebView's client may take the navigation over. */
     private boolean tapWeb(String what) {
+        if (browser != null) {
+            for (String[] c : webControls(browser)) {
+                if (c[0].equalsIgnoreCase(what)) {
+                    browse(c[1], c[2]);
+                    return true;
+                }
+            }
+            return false;
+        }
         for (View v : webViews(topWindow(), new ArrayList<View>())) {
-            for (String[] c : webControls((WebView) v)) {
+            Page page = pages.get((WebView) v);
+            for (String[] c : page == null ? new ArrayList<String[]>() : webControls(page)) {
                 if (c[0].equalsIgnoreCase(what)) {
                     String next = c[2];
                     if (c[1].equals("POST")) {
