@@ -11,30 +11,25 @@ import com.dralalix.sureifylib.BR;
 import com.dralalix.sureifylib.R;
 
 /**
- * Nothing is bound: the activity sets the button up.
+ * Nothing is bound: the activity sets the button up. The root is the button.
  */
 public class ArticleCtaButtonBindingImpl extends ArticleCtaButtonBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
-    private static final SparseIntArray sViewsWithIds;
-    static {
-        sViewsWithIds = new SparseIntArray();
-        // The root is slot 0; every other view is found by its id.
-        sViewsWithIds.put(R.id.ctaButton, 1);
-    }
+    private static final SparseIntArray sViewsWithIds = null;
     // dirty flag: any set variable or invalidateAll marks a full rebind
     private long mDirtyFlags = 0xffffffffffffffffL;
 
 
     public ArticleCtaButtonBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
     private ArticleCtaButtonBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.Button) bindings[1]
+            , (android.widget.Button) bindings[0]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -56,6 +56,19 @@ public class ArticleTest extends MenuTestBase {
     }
 
     @Test
+    public void readNextButtonOpensTheLinkedArticle() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayArticleActivity.class)
+                .putExtra("ARTICLE_ID", "21").putExtra("ARTICLE_NAME", "How term life insurance works");
+        DisplayArticleActivity article = Robolectric.buildActivity(DisplayArticleActivity.class, intent).setup().get();
+        waitUntil(() -> article.findViewById(R.id.ctaButton) != null);
+
+        tap(article.findViewById(R.id.ctaButton));
+        Intent next = shadowOf(article).getNextStartedActivity();
+        assertEquals(DisplayArticleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("ARTICLE_ID"));
+    }
+
+    @Test
     public void fullscreenVideoShowsTheCaptionsOfTheCaptionsService() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayArticleActivity.class)
                 .putExtra("ARTICLE_ID", "22").putExtra("ARTICLE_NAME", "Choosing a beneficiary");
