@@ -125,6 +125,7 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
         // A tap on the picture opens the profile.
         profilePicImage.setOnClickListener(v -> {
             mDrawerLayout.closeDrawer(GravityCompat.START);
+            setToolbarTitle(getString(R.string.menu_profile));
             switchContent(new com.dralalix.sureifylib.slidemenu.profile.view.ui.MyAccountFragment());
         });
 
@@ -170,6 +171,18 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
         super.onNewIntent(intent);
         setIntent(intent);
         openStartScreen(intent);
+    }
+
+    /**
+     * The checklist's rows start an item's screen from this activity; its OK result (extra
+     * "budget") reaches here, and the checklist on screen loads anew.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("budget")
+                && getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment)
+            switchContent(new com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment());
     }
 
     @Override
@@ -331,7 +344,9 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
             case MENU_HELP: // 90011 Help & Support
                 switchContent(new com.dralalix.sureifylib.slidemenu.helpAndSupport.HelpAndSupport());
                 break;
-            case MENU_PROVIDE_FEEDBACK: // 90012 Provide feedback: no screen for it in the tree
+            case MENU_PROVIDE_FEEDBACK: // 90012 Provide feedback: the contact form, General feedback chosen
+                startActivity(new Intent(this, com.dralalix.sureifylib.slidemenu.helpAndSupport.ContactSupport.class)
+                        .putExtra("is_provide_feedback", true));
                 break;
             case MENU_NOTIFICATIONS: // 90013 Notifications (toolbar icon)
                 switchContent(new com.dralalix.sureifylib.slidemenu.notification.view.ui.NotificationsFragment());
@@ -393,6 +408,7 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 // callers (new Challenges()) leave it.
                 String challengeId = intent.getStringExtra("challenge_id");
                 if (challengeId != null && !challengeId.trim().isEmpty()) {
+                    setToolbarTitle(getString(R.string.menu_challenges));
                     switchContent(new Challenges(intent.getStringExtra("completeMessage"),
                             intent.getStringExtra("push_notification_id"), challengeId, false));
                     break;

@@ -91,4 +91,18 @@ public class ChecklistTest extends MenuTestBase {
         waitUntil(() -> completed.getAdapter() != null && completed.getAdapter().getItemCount() == 1);
         assertEquals(1, completed.getAdapter().getItemCount());
     }
+
+    @Test
+    public void itemAlreadyDoneLeavesTheListOnReturn() throws Exception {
+        SlidingMainActivity main = openFromMenu(new FinancialWellnessFragment());
+        tap(row(todo(main, 2), "Start an emergency fund"));
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        WriteBudgetDetailsActivity details = Robolectric.buildActivity(WriteBudgetDetailsActivity.class, open.intent).setup().get();
+        tap(details.findViewById(R.id.skipTv));
+        waitUntil(details::isFinishing);
+
+        shadowOf(main).receiveResult(open.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        row(todo(main, 1), "Write a budget");
+    }
 }

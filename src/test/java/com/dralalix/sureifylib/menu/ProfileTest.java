@@ -166,4 +166,16 @@ public class ProfileTest extends MenuTestBase {
                 .getAsJsonObject("photos").getAsJsonObject("1001").get("image").getAsString();
         assertTrue(Base64.getMimeDecoder().decode(sent).length > 0);
     }
+
+    @Test
+    public void mainScreenTitleNamesTheScreenOpenedFromThePictureOrAPush() throws Exception {
+        SlidingMainActivity main = openFromMenu(new com.dralalix.sureifylib.slidemenu.settings.Settings());
+        tap(main.findViewById(R.id.menuProfilePic));
+        assertEquals("Profile", main.customToolbarTitle.getText().toString());
+
+        // a challenge push opens the main screen on Challenges
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SlidingMainActivity.class).putExtra("challenge_id", "301");
+        SlidingMainActivity pushed = Robolectric.buildActivity(SlidingMainActivity.class, push).setup().get();
+        assertEquals("Challenges", pushed.customToolbarTitle.getText().toString());
+    }
 }
