@@ -1,5 +1,6 @@
 package com.dralalix.sureifylib.signup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.auth.signUp.SignUpCompletion;
 import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
 
 import org.junit.After;
@@ -46,5 +49,15 @@ public class OnboardingStepsTest extends SignUpTestSupport {
         waitFor("the next screen", () -> shadowOf(setUp).peekNextStartedActivity() != null);
         waitFor("the skip to reach the server", () -> storedUser("test@example.com").optString("onboard_activity").contains("15013"));
         assertTrue(setUp.isFinishing());
+    }
+
+    @Test
+    public void allDoneLetsGoOpensTheMainScreen() throws Exception {
+        // as the onboarding router opens the last step (15015)
+        SignUpCompletion done = Robolectric.buildActivity(SignUpCompletion.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignUpCompletion.class)).setup().get();
+        tap(done.findViewById(R.id.letsgo));
+        waitFor("the main screen", () -> shadowOf(done).peekNextStartedActivity() != null);
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 }

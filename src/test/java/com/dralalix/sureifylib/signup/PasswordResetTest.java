@@ -75,6 +75,10 @@ public class PasswordResetTest extends SignUpTestSupport {
         Intent next = shadowOf(forgot).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        // the hint names the length the backend's password rule asks
+        String rule = new org.json.JSONObject(com.dralalix.backend.Backend.stored("signup")).getJSONObject("password_rule").getString("reg_err_msg");
+        String range = "\\D*(\\d+ to \\d+).*";
+        assertEquals(rule.replaceAll(range, "$1"), ((TextView) reset.findViewById(R.id.passwordHint)).getText().toString().replaceAll(range, "$1"));
         ((EditText) reset.findViewById(R.id.recovery)).setText(resetCode("test@example.com"));
         ((EditText) reset.findViewById(R.id.password)).setText("N3w#Secret");
         ((EditText) reset.findViewById(R.id.confirmPassword)).setText("N3w#Secret");
