@@ -770,6 +770,8 @@ public class Rewards extends DralalixFragment {
                         nextIntent.putExtra(POINTS, Integer.parseInt(points));
                         nextIntent.putExtra(DESCRIPTION, mRewardItemLayoutDetails.getString(DESCRIPTION));
                         nextIntent.putExtra(TANGO_JSON, mRewardItemLayoutDetails.getJSONObject(TANGO_JSON).toString());
+                        // As RewardsActivity does: a charity store (reward_type 56002) takes the charity flow, "2".
+                        nextIntent.putExtra("type", mRewardItemLayoutDetails.optString("reward_type").equals("56002") ? "2" : "1");
                         startActivity(nextIntent);
 
                     }

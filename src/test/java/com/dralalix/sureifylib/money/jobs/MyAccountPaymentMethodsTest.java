@@ -113,6 +113,8 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
         EditText name = all(edit.findViewById(R.id.editPaymentLayout), EditText.class).get(0);
         assertEquals("Tess Traveller", name.getText().toString());
         name.setText("Tess Holiday");
+        // Save is on screen
+        assertTrue(edit.findViewById(R.id.saveDetails).getGlobalVisibleRect(new android.graphics.Rect()));
         tap(edit.findViewById(R.id.saveDetails));
         MyAccountPaymentMethodsActivity edited = returnTo(listed, toEdit, edit);
         assertNotNull(method("Tess Holiday"));

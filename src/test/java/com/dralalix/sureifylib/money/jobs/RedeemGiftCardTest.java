@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.rewards.CharityConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsHistory;
 import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
@@ -60,6 +61,16 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         return screen;
     }
 
+    /** The menu's Rewards page, the side menu synced first, as after log-in. */
+    private static SlidingMainActivity rewardsPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new DralalixConfig().syncMenuConfig();
+        waitFor("the side menu", () -> !app.getSharedPreferences("menu", Context.MODE_PRIVATE).getString("menu_response", "").isEmpty());
+        ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
+        controller.get().switchContent(new Rewards());
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
     private static Dialog redeem(RewardsRedemption screen, int card) throws Exception {
         tap(all(screen.findViewById(R.id.cardsLayout), CheckBox.class).get(card));
         tap(screen.findViewById(R.id.redeemPoints));
@@ -76,12 +87,7 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
     public void aRedeemedCardTakesItsPointsAndIsListedInTheHistory() throws Exception {
         // The menu's Rewards page (the side menu synced first, as after log-in) shows the balance
         // and the stores; a store opens its cards.
-        Context app = RuntimeEnvironment.getApplication();
-        new DralalixConfig().syncMenuConfig();
-        waitFor("the side menu", () -> !app.getSharedPreferences("menu", Context.MODE_PRIVATE).getString("menu_response", "").isEmpty());
-        ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
-        controller.get().switchContent(new Rewards());
-        SlidingMainActivity main = controller.start().postCreate(null).resume().visible().get();
+        SlidingMainActivity main = rewardsPage();
         waitFor("the balance and the stores", () -> textView(root(main), "1,250") != null && textView(root(main), "Amazon.com") != null);
         tap(clickable(textView(root(main), "Amazon.com")));
         RewardsRedemption screen = next(main, RewardsRedemption.class);
@@ -96,6 +102,18 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         RewardsHistory history = Robolectric.buildActivity(RewardsHistory.class,
                 new Intent(RuntimeEnvironment.getApplication(), RewardsHistory.class).putExtra("type", "1")).setup().get();
         waitFor("the redeemed card in the history", () -> textView(root(history), "Amazon.com") != null);
+    }
+
+    @Test
+    public void aCharityDonationFromTheRewardsPageEndsOnItsConfirmation() throws Exception {
+        SlidingMainActivity main = rewardsPage();
+        waitFor("the charity", () -> textView(root(main), "American Red Cross") != null);
+        tap(clickable(textView(root(main), "American Red Cross")));
+        RewardsRedemption screen = next(main, RewardsRedemption.class);
+        waitFor("the charity's amounts", () -> all(screen.findViewById(R.id.cardsLayout), CheckBox.class).size() == 1);
+        redeem(screen, 0);
+        CharityConfirmation done = next(screen, CharityConfirmation.class);
+        assertEquals("Donation made!", done.getIntent().getStringExtra("title"));
     }
 
     @Test
