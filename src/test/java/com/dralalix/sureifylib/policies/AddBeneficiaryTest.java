@@ -162,6 +162,8 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         first(designation.findViewById(R.id.idScreenLayout), CheckBox.class).setChecked(true);
         tap(designation.findViewById(R.id.continue_bt));
         UTMACustodianNameActivity custodian = next(designation, UTMACustodianNameActivity.class);
+        // Continue has words, so a finger can find it on both screens
+        assertTrue(designation.findViewById(R.id.continue_bt).getWidth() > 0 && custodian.findViewById(R.id.continue_bt).getWidth() > 0);
         tap(custodian.findViewById(R.id.continue_bt));
         assertEquals("Please enter the custodian's name.", ((TextView) custodian.findViewById(R.id.invalidLabel)).getText().toString());
         first(custodian.findViewById(R.id.idScreenLayout), EditText.class).setText("Jane Doe");

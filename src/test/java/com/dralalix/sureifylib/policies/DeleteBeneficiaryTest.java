@@ -85,6 +85,7 @@ public class DeleteBeneficiaryTest extends PoliciesTestSupport {
         tap(bob.findViewById(R.id.editLayout));
 
         EditBenefeciariesHomeActivity edit = next(list, EditBenefeciariesHomeActivity.class);
+        assertTrue(edit.findViewById(R.id.deleteBtn).getWidth() > 0);
         tap(edit.findViewById(R.id.deleteBtn));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
