@@ -73,6 +73,8 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
         ChallengeDetailViewActivity detail = next(catalogue, ChallengeDetailViewActivity.class);
         ViewGroup content = detail.findViewById(R.id.challegeContentLayout);
         waitFor("the stages", () -> content.getChildCount() > 0);
+        // the stage cards are drawn
+        waitFor("the stage card pager's height", () -> detail.findViewById(R.id.detailsChallengeCards).getHeight() > 0);
         tap(detail.findViewById(R.id.startLayout));
         waitFor("the enrolment", () -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null || detail.isFinishing());
 
@@ -102,6 +104,7 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
         ListView rows = past.findViewById(R.id.challenges_history_list);
         waitFor("the past challenge", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals("Spring Sprint", ((org.json.JSONObject) rows.getAdapter().getItem(0)).getString("name"));
+        assertEquals(View.GONE, past.findViewById(R.id.no_data_tv).getVisibility());
         org.robolectric.Shadows.shadowOf(rows).performItemClick(0);
         ChallengeDetailViewActivity detail = next(past, ChallengeDetailViewActivity.class);
         ViewGroup content = detail.findViewById(R.id.challegeContentLayout);

@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,5 +39,7 @@ public class DevicesTest extends MenuTestBase {
         RecyclerView list = main.findViewById(R.id.devicesList);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() >= 2);
         assertEquals("Fitbit", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
+        // the name above its Connect / Connected line
+        assertTrue(list.getChildAt(1).findViewById(R.id.device_connect_layout).getTop() >= list.getChildAt(1).findViewById(R.id.deviceName).getBottom());
     }
 }
