@@ -27,6 +27,7 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.BeneficiaryDocuSign;
 import com.dralalix.sureifylib.slidemenu.myPolicies.ReviewAddEditBeneficiries;
 import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureRequestActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBenefeciaryTypeActivty;
+import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBeneficiaryPersonType;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciaryFeedbackActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.PrimaryBeneficiaryActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.UTMACustodianNameActivity;
@@ -79,11 +80,22 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         tap(list.findViewById(R.id.addBeneficiery));
 
         AddBenefeciaryTypeActivty type = next(list, AddBenefeciaryTypeActivty.class);
+        PrimaryBeneficiaryActivity form = person(type);
+        fill(form, first, last, dateOfBirth);
+        tap(form.findViewById(R.id.continueBtn));
+
+        return next(form, ReviewAddEditBeneficiries.class);
+    }
+
+    /** The type screen's Person, which opens the form (or, with a beneficiary added, the primary/contingent choice). */
+    private static PrimaryBeneficiaryActivity person(AddBenefeciaryTypeActivty type) throws Exception {
         ViewGroup types = type.findViewById(R.id.radioLayout);
         ((RadioButton) types.getChildAt(0).findViewById(0)).setChecked(true);
         tap(type.findViewById(R.id.continue_bt));
+        return next(type, PrimaryBeneficiaryActivity.class);
+    }
 
-        PrimaryBeneficiaryActivity form = next(type, PrimaryBeneficiaryActivity.class);
+    private static void fill(PrimaryBeneficiaryActivity form, String first, String last, String dateOfBirth) {
         ViewGroup fields = form.findViewById(R.id.idScreenLayout);
         List<EditText> inputs = new ArrayList<>();
         TextView relationship = null;
@@ -101,9 +113,6 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         tap(relationship);
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
-        tap(form.findViewById(R.id.continueBtn));
-
-        return next(form, ReviewAddEditBeneficiries.class);
     }
 
     @Test
@@ -151,6 +160,45 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         JSONObject primary = new JSONObject(stored).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries").getJSONObject(0);
         assertEquals("Ann", primary.getString("first_name"));
         assertEquals("100", primary.getString("allocation"));
+    }
+
+    /** Two people: the form's Add beneficiary leads through the primary/contingent choice to a second form; they share 60/40. */
+    @Test
+    public void aSecondBeneficiaryIsAddedAndTheyShare() throws Exception {
+        SharedPref.init(app());
+        SharedPref.writeBoolean("bene_e_sign", false);
+        Intent start = new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501");
+        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
+        waitFor("the empty list", () -> list.findViewById(R.id.policyScrollView).getVisibility() == View.GONE);
+        tap(list.findViewById(R.id.addBeneficiery));
+        PrimaryBeneficiaryActivity form = person(next(list, AddBenefeciaryTypeActivty.class));
+        fill(form, "Ann", "Doe", "04/12/1985");
+        tap(form.findViewById(R.id.saveAddAnotherBtn));
+
+        AddBenefeciaryTypeActivty type = next(form, AddBenefeciaryTypeActivty.class);
+        ViewGroup types = type.findViewById(R.id.radioLayout);
+        ((RadioButton) types.getChildAt(0).findViewById(0)).setChecked(true);
+        tap(type.findViewById(R.id.continue_bt));
+        AddBeneficiaryPersonType tier = next(type, AddBeneficiaryPersonType.class);
+        ((RadioButton) ((ViewGroup) tier.findViewById(R.id.radioLayout)).getChildAt(0).findViewById(0)).setChecked(true);
+        tap(tier.findViewById(R.id.continue_bt));
+        PrimaryBeneficiaryActivity second = next(tier, PrimaryBeneficiaryActivity.class);
+        fill(second, "Bob", "Doe", "06/01/1990");
+        tap(second.findViewById(R.id.continueBtn));
+
+        ReviewAddEditBeneficiries review = next(second, ReviewAddEditBeneficiries.class);
+        tap(review.findViewById(R.id.continueAllocaiton));
+        BeneficiaryAllocations allocations = next(review, BeneficiaryAllocations.class);
+        ViewGroup rows = allocations.findViewById(R.id.allocationsLayout);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.allocationEdit)).setText("60");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.allocationEdit)).setText("40");
+        tap(allocations.findViewById(R.id.continueAllocaiton));
+        String[] stored = new String[1];
+        waitFor("two primary beneficiaries", () -> (stored[0] = new HTTPMethods(app()).GET(Config.GET_BENIFICIARIES_LATEST + "?policy_id=501",
+                new HashMap<String, String>())).contains("Bob"));
+        org.json.JSONArray primaries = new JSONObject(stored[0]).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries");
+        assertEquals("60", primaries.getJSONObject(0).getString("allocation"));
+        assertEquals("40", primaries.getJSONObject(1).getString("allocation"));
     }
 
     /** Job 9: a minor as primary beneficiary goes through the UTMA designation to name a custodian. */
