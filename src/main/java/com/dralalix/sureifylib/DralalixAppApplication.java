@@ -162,6 +162,8 @@ public class DralalixAppApplication extends Application {
             config.setSUPPORT_PHONE(settings.getString("SUPPORT_PHONE"));
             config.setSUPPORT_PHONE_TEXT(settings.getString("SUPPORT_PHONE_TEXT"));
             config.setFACEBOOK_APP_ID(settings.getString("FACEBOOK_APP_ID"));
+            // The Facebook SDK reaches graph.<domain> and m.<domain> (facebook.com on a device).
+            FacebookSdk.setFacebookDomain(settings.getString("FACEBOOK_DOMAIN"));
             config.setAPP_SETTINGS_CONFIG_JSON(settings.getJSONObject("APP_SETTINGS_CONFIG_JSON"));
             DralalixLib.init(config);
 

@@ -204,7 +204,9 @@ final class Routes implements HttpHandler {
             new Route("GET", "linkedin/oauth/v2/authorization", ShareApi::authorize),
             new Route("POST", "linkedin/oauth/v2/accessToken", ShareApi::accessToken),
             new Route("GET", "linkedin/v2/me", ShareApi::me),
-            new Route("POST", "linkedin/v2/ugcPosts", ShareApi::ugcPost));
+            new Route("POST", "linkedin/v2/ugcPosts", ShareApi::ugcPost),
+            new Route("GET", "v[0-9.]+/dialog/oauth", FacebookApi::dialog),
+            new Route("GET", "v[0-9.]+/me", FacebookApi::me));
 
     private final Store store;
 
@@ -243,10 +245,11 @@ final class Routes implements HttpHandler {
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 Call call = new Call(exchange, match, store);
                 // The age service (chronos/), LinkedIn (linkedin/) and the video captions service
-                // (oauth/token, api/v1/video/) are outside services with their own keys; web/ pages
-                // open in a WebView, which has no service key.
+                // (oauth/token, api/v1/video/) and Facebook (v<version>/) are outside services with
+                // their own keys; web/ pages open in a WebView, which has no service key.
                 if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !path.startsWith("oauth/")
-                        && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !call.serviceAuthorized()) {
+                        && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !path.matches("v[0-9.]+/.*")
+                        && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
                 synchronized (store) {

@@ -20,10 +20,13 @@ import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.TestSession;
+import com.dralalix.sureifylib.config.DralalixLib;
+import com.dralalix.sureifylib.host.FacebookApp;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.EditUserInfoActivity;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.MyAccountFragment;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.UpdatePasswordActivity;
 import com.dralalix.sureifylib.slidemenu.profile.view.ui.VerifyEmailActivity;
+import com.facebook.AccessToken;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -165,5 +169,24 @@ public class ProfileTest extends MenuTestBase {
         String sent = JsonParser.parseString(Backend.stored("menu")).getAsJsonObject()
                 .getAsJsonObject("photos").getAsJsonObject("1001").get("image").getAsString();
         assertTrue(Base64.getMimeDecoder().decode(sent).length > 0);
+    }
+
+    @Test
+    public void facebookConnectIsStoredAndShown() throws Exception {
+        DralalixLib.applicationConfig.getAPP_SETTINGS_CONFIG_JSON().put("enable_facebook", "1");
+        SlidingMainActivity main = openFromMenu(new MyAccountFragment());
+        waitUntil(() -> "Test User".contentEquals(((TextView) main.findViewById(R.id.username)).getText()));
+        tap(main.findViewById(R.id.connectToFacebookLayout));
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(FacebookApp.isLoginScreen(login.intent));
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, FacebookApp.signIn(login.intent));
+
+        // the token goes to the backend, and the Graph "me" request names the person
+        TextView state = main.findViewById(R.id.connectToFacebook);
+        waitUntil(() -> "Connected".contentEquals(state.getText()));
+        assertEquals("Connected as : Test User", ShadowToast.getTextOfLatestToast());
+        String stored = JsonParser.parseString(Backend.stored("menu")).getAsJsonObject()
+                .getAsJsonObject("facebook").getAsJsonObject("1001").get("token").getAsString();
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), stored);
     }
 }
