@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralalix.backend.Backend;
@@ -20,6 +22,7 @@ import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.social.LInkedinAuth;
 import com.dralalix.sureifylib.social.SocialShare;
 import com.google.gson.JsonObject;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -37,8 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * Job 3: a share from the rewards confirmation (its share row) through the system chooser
- * or LinkedIn ends with the share recorded by the backend.
+ * Job 3: a share from the rewards confirmation (its share row) through the system chooser,
+ * LinkedIn or Twitter ends with the share recorded by the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends PushTestSupport {
@@ -153,5 +156,27 @@ public class ShareTest extends PushTestSupport {
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("already been posted"));
         assertEquals(1, stored("shares").getAsJsonArray().size());
+    }
+
+    @Test
+    public void twitterShareOpensTheComposerWithTheTextAndIsRecorded() throws Exception {
+        RewardsConfirmation confirmation = rewardsConfirmation();
+        ShadowActivity.IntentForResult sheet = tapShare(confirmation);
+        SocialShare share = Robolectric.buildActivity(SocialShare.class, sheet.intent).setup().get();
+        tap(share.findViewById(R.id.share_twitterLayout));
+        Intent started = shadowOf(share).getNextStartedActivity();
+        assertEquals(ComposerActivity.class.getName(), started.getComponent().getClassName());
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, started).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(" I turned healthy activities into rewards and received a Amazon.com gift card from dralalix! https://127.0.0.1:18443/web/app",
+                ((EditText) screen.getChildAt(0)).getText().toString());
+
+        tap(screen.getChildAt(1)); // Tweet
+        waitFor("the share sheet to finish", share::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertEquals("Shared on Twitter!", shadowOf(share).getResultIntent().getStringExtra("message"));
+        JsonObject recorded = lastShare();
+        assertEquals("Twitter", recorded.get("source").getAsString());
+        assertEquals("Amazon.com", recorded.get("sub_category").getAsString());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's TwitterCore (twitter-core 3.3.0, not served here): the session store.
-// Its session manager holds no session (see TwitterAuthClient).
+// Its session manager holds no session (see SessionManager).
 package com.twitter.sdk.android.core;
 
 public class TwitterCore {
