@@ -481,11 +481,17 @@ final class MenuApi {
             return invalidToken();
         }
         String token = call.form().get("fb_access_token");
-        if (token == null || token.isEmpty()) {
+        if (token == null) {
             return Reply.error(400, "No Facebook token sent");
         }
-        perUser(call, "facebook", user).addProperty("token", token);
         JsonObject data = new JsonObject();
+        // An empty token (LogoutAsync's) ends the connection.
+        if (token.isEmpty()) {
+            perUser(call, "facebook", user).remove("token");
+            data.addProperty("message", "Facebook disconnected");
+            return Reply.data(data);
+        }
+        perUser(call, "facebook", user).addProperty("token", token);
         data.addProperty("message", "Facebook connected");
         return Reply.data(data);
     }
