@@ -475,6 +475,10 @@ public class AppHost {
             allowPermissions(intent, requestCode);
             return;
         }
+        if (FacebookApp.isLoginScreen(intent) && requestCode >= 0 && !stack.isEmpty()) {
+            facebookLogin(intent);
+            return;
+        }
         boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
         if (cls == null && (capture || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) && !stack.isEmpty()) {
             // the gallery or the camera covers the app's screen
@@ -535,6 +539,20 @@ public class AppHost {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
+    }
+
+    /** The device's Facebook app, signed in, answers the Facebook SDK's login screen (see FacebookApp). */
+    private void facebookLogin(Intent loginScreen) {
+        Intent answer;
+        try {
+            answer = FacebookApp.signIn(loginScreen);
+        } catch (Exception e) {
+            System.out.println("(the Facebook app cannot sign in: " + e + ")");
+            shadowOf(top().activity()).receiveResult(loginScreen, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        System.out.println("(the Facebook app signs the app in)");
+        shadowOf(top().activity()).receiveResult(loginScreen, Activity.RESULT_OK, answer);
     }
 
     /**
