@@ -51,7 +51,7 @@ final class DashboardApi {
         data.add("total_points", points("Today", todayPoints(call, user)));
         data.addProperty("health_tip", section.get("health_tip").getAsString());
         data.addProperty("category", section.get("category").getAsString());
-        data.addProperty("fb_access_token", "");
+        data.addProperty("fb_access_token", text(user, "fb_access_token"));
         data.addProperty("fb_msg", "");
         data.addProperty("self_report_status", "1");
 

@@ -484,15 +484,11 @@ final class MenuApi {
         if (token == null) {
             return Reply.error(400, "No Facebook token sent");
         }
+        // Kept on the user, where the login's userdata and the dashboard answer it from; an empty
+        // token (LogoutAsync's) ends the connection.
+        user.addProperty("fb_access_token", token);
         JsonObject data = new JsonObject();
-        // An empty token (LogoutAsync's) ends the connection.
-        if (token.isEmpty()) {
-            perUser(call, "facebook", user).remove("token");
-            data.addProperty("message", "Facebook disconnected");
-            return Reply.data(data);
-        }
-        perUser(call, "facebook", user).addProperty("token", token);
-        data.addProperty("message", "Facebook connected");
+        data.addProperty("message", token.isEmpty() ? "Facebook disconnected" : "Facebook connected");
         return Reply.data(data);
     }
 

@@ -185,8 +185,8 @@ public class ProfileTest extends MenuTestBase {
         TextView state = main.findViewById(R.id.connectToFacebook);
         waitUntil(() -> "Connected".contentEquals(state.getText()));
         assertEquals("Connected as : Test User", ShadowToast.getTextOfLatestToast());
-        String stored = JsonParser.parseString(Backend.stored("menu")).getAsJsonObject()
-                .getAsJsonObject("facebook").getAsJsonObject("1001").get("token").getAsString();
+        String stored = JsonParser.parseString(Backend.stored("users")).getAsJsonArray().get(0).getAsJsonObject()
+                .get("fb_access_token").getAsString();
         assertEquals(AccessToken.getCurrentAccessToken().getToken(), stored);
     }
 }
