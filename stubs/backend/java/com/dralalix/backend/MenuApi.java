@@ -481,12 +481,14 @@ final class MenuApi {
             return invalidToken();
         }
         String token = call.form().get("fb_access_token");
-        if (token == null || token.isEmpty()) {
+        if (token == null) {
             return Reply.error(400, "No Facebook token sent");
         }
-        perUser(call, "facebook", user).addProperty("token", token);
+        // Kept on the user, where the login's userdata and the dashboard answer it from; an empty
+        // token (LogoutAsync's) ends the connection.
+        user.addProperty("fb_access_token", token);
         JsonObject data = new JsonObject();
-        data.addProperty("message", "Facebook connected");
+        data.addProperty("message", token.isEmpty() ? "Facebook disconnected" : "Facebook connected");
         return Reply.data(data);
     }
 
