@@ -17,8 +17,8 @@ final class AnalyticsApi {
     }
 
     /**
-     * Stores each posted event with the time it arrived. The reply's "data" tells the app that
-     * the events are kept, so it deletes its copies.
+     * Stores each posted event with the time it arrived, and prints how many on standard output.
+     * The reply's "data" tells the app that the events are kept, so it deletes its copies.
      */
     static Reply track(Call call) throws IOException {
         JsonElement body = call.jsonBody();
@@ -37,6 +37,7 @@ final class AnalyticsApi {
             event.addProperty("received_time", received);
             events.add(event);
         }
+        System.out.println("[backend] analytics: " + body.getAsJsonArray().size() + " events stored, " + events.size() + " in all");
         JsonObject data = new JsonObject();
         data.addProperty("stored", body.getAsJsonArray().size());
         data.addProperty("total", events.size());

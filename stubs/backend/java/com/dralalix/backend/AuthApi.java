@@ -116,19 +116,20 @@ final class AuthApi {
     }
 
     /**
-     * GET: the activities outside challenges that earn points, with whether the user earned each,
-     * as data[]{activity, name, points, earned}.
+     * GET: the activities outside challenges that earn points (the onboarding steps, keyed by their
+     * ids as the step screens read them), with whether the user earned each (a step the user has
+     * done), as data[]{activity, name, points, earned}.
      */
     static Reply miscActivities(Call call) {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
         }
-        JsonArray earned = user.has("misc_earned") ? user.getAsJsonArray("misc_earned") : new JsonArray();
+        String done = "," + (user.has("onboard_activity") ? user.get("onboard_activity").getAsString() : "") + ",";
         JsonArray list = new JsonArray();
         for (JsonElement each : auth(call).getAsJsonArray("misc_activities")) {
             JsonObject activity = each.getAsJsonObject().deepCopy();
-            activity.addProperty("earned", earned.contains(activity.get("activity")) ? 1 : 0);
+            activity.addProperty("earned", done.contains("," + activity.get("activity").getAsString() + ",") ? 1 : 0);
             list.add(activity);
         }
         return Reply.data(list);

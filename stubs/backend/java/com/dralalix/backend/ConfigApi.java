@@ -19,8 +19,23 @@ final class ConfigApi {
     private ConfigApi() {
     }
 
+    /**
+     * The carrier's active menu; for a logged-in user who still has to verify their identity, the
+     * rewards entry (90003) carries onboarding_flag "1" and the verify step as onboarding_info
+     * (the pop-up slidemenu/rewards/Rewards shows).
+     */
     static Reply menuConfig(Call call) {
-        return activeItems(call, "slidemenu");
+        Reply reply = activeItems(call, "slidemenu");
+        JsonObject user = AuthApi.user(call);
+        if (user != null && SignUpApi.needsIdentityCheck(user) && reply.body.getAsJsonObject().has("data")) {
+            for (JsonElement item : reply.body.getAsJsonObject().getAsJsonArray("data")) {
+                if ("90003".equals(item.getAsJsonObject().get("group_value_id").getAsString())) {
+                    item.getAsJsonObject().addProperty("onboarding_flag", "1");
+                    item.getAsJsonObject().addProperty("onboarding_info", SignUpApi.verifyStep(call).toString());
+                }
+            }
+        }
+        return reply;
     }
 
     static Reply dashboardConfig(Call call) {

@@ -59,9 +59,9 @@ final class DashboardApi {
         info.addProperty("user_id", user.get("id").getAsString());
         info.addProperty("first_name", text(user, "first_name"));
         info.addProperty("last_name", text(user, "last_name"));
-        info.addProperty("onboard_activity", "0");
+        info.addProperty("onboard_activity", applicantState(user));
         info.addProperty("signup_type", text(user, "signup_type"));
-        for (String key : new String[] {"imported_user_id", "invitation_type", "state", "unique_id"}) {
+        for (String key : new String[] {"imported_user_id", "invitation_type", "state", "unique_id", "group_type"}) {
             info.addProperty(key, text(user, key));
         }
         data.add("user_info", info);
@@ -70,7 +70,11 @@ final class DashboardApi {
         for (JsonElement each : section.getAsJsonArray("activities")) {
             activities.add(todayActivity(each.getAsJsonObject(), mine));
         }
+        for (JsonElement each : section.getAsJsonArray("measure_activities")) {
+            activities.add(measureActivity(each.getAsJsonObject(), mine));
+        }
         data.add("today_activities", activities);
+        data.add("onboarding", onboarding(call, user));
         data.add("challenges", challenges(call, user));
 
         JsonArray cards = new JsonArray();
@@ -117,6 +121,57 @@ final class DashboardApi {
         data.add("custom_content_v2", highlights);
         data.add("policies_due_billing_info", bills(call, user));
         return Reply.data(data);
+    }
+
+    /**
+     * The applicant's state that GraphDashboard reads as user_info.onboard_activity: the last
+     * applicant step (80000 to 83000) among the steps the user has done, else "0".
+     */
+    private static String applicantState(JsonObject user) {
+        String state = "0";
+        for (String step : text(user, "onboard_activity").split(",")) {
+            if (step.trim().matches("8[0-3]000")) {
+                state = step.trim();
+            }
+        }
+        return state;
+    }
+
+    /**
+     * data.onboarding: the steps the user has done (completed_steps), the card of the first step
+     * of the carrier's onboarding config that is not done and has a screen (info: the store's
+     * "onboarding.steps" entry with that same step as the screen's "info"; "" when none is left)
+     * and, for group_type 180002 until the user's first redemption, the one-time rewards card.
+     */
+    private static JsonObject onboarding(Call call, JsonObject user) {
+        JsonObject seeded = call.store.section("onboarding");
+        java.util.Set<String> done = new java.util.LinkedHashSet<>();
+        for (String step : text(user, "onboard_activity").split(",")) {
+            if (!step.trim().isEmpty()) {
+                done.add(step.trim());
+            }
+        }
+        JsonArray completed = new JsonArray();
+        done.forEach(completed::add);
+        String card = "";
+        JsonObject carrier = call.store.carrier(text(user, "carrier_id"));
+        for (JsonElement each : carrier == null ? new JsonArray() : carrier.getAsJsonArray("onboarding")) {
+            String step = each.getAsJsonObject().get("group_value_id").getAsString();
+            if (card.isEmpty() && "1".equals(each.getAsJsonObject().get("row_status").getAsString()) && !done.contains(step)
+                    && seeded.getAsJsonObject("steps").has(step)) {
+                JsonObject info = seeded.getAsJsonObject("steps").getAsJsonObject(step).deepCopy();
+                info.addProperty("info", seeded.getAsJsonObject("steps").get(step).toString());
+                card = info.toString();
+            }
+        }
+        JsonObject onboarding = new JsonObject();
+        onboarding.addProperty("info", card);
+        onboarding.add("completed_steps", completed);
+        JsonElement redeemed = call.store.get("rewards").getAsJsonObject().getAsJsonObject("redeemed").get(user.get("id").getAsString());
+        if ("180002".equals(text(user, "group_type")) && (redeemed == null || redeemed.getAsJsonArray().size() == 0)) {
+            onboarding.addProperty("one_time_rewards", seeded.get("one_time_rewards").toString());
+        }
+        return onboarding;
     }
 
     /**
@@ -191,8 +246,8 @@ final class DashboardApi {
     // ---- fitness goals
 
     /**
-     * GET api/goals/{steps|floors|cycling}: data{goals[{<kind>_goal, points, selected,
-     * measured_units}], goal_screen_text, set_goal_screen_text}, the user's goal selected.
+     * GET api/goals/{steps|floors|cycling}: {type: the kind, data{goals[{<kind>_goal, points,
+     * selected, measured_units}], goal_screen_text, set_goal_screen_text}}, the user's goal selected.
      */
     static Reply goals(Call call) {
         JsonObject user = AuthApi.user(call);
@@ -217,7 +272,11 @@ final class DashboardApi {
         data.addProperty("goal_screen_text", "Reach your daily " + activity.get("name").getAsString().toLowerCase(Locale.US)
                 + " goal to earn its points.");
         data.addProperty("set_goal_screen_text", "Choose a daily " + activity.get("name").getAsString().toLowerCase(Locale.US) + " goal");
-        return Reply.data(data);
+        // the kind beside data, which the onboarding goals step (SignUpFitnessGoals) sorts the replies by
+        JsonObject body = new JsonObject();
+        body.addProperty("type", kind);
+        body.add("data", data);
+        return Reply.body(200, body);
     }
 
     /**
@@ -908,7 +967,7 @@ final class DashboardApi {
         int sum = 0;
         int best = 0;
         JsonArray points = new JsonArray();
-        LocalDate first = LocalDate.now().minusDays(week.size() - 1);
+        LocalDate first = LocalDate.now().minusDays(Math.max(week.size() - 1, 0));
         for (int i = 0; i < week.size(); i++) {
             int value = week.get(i).getAsInt();
             sum += value;
@@ -934,6 +993,36 @@ final class DashboardApi {
         graph.addProperty("date_range", RANGE.format(first) + " - " + RANGE.format(LocalDate.now()));
         graph.add("data", points);
         row.add("graph_data", graph);
+        return row;
+    }
+
+    /**
+     * The user's latest weight ("weight") or the BMI of the stored height and that weight ("bmi")
+     * as one of today_activities; "0" when not known.
+     */
+    private static JsonObject measureActivity(JsonObject activity, JsonObject mine) {
+        JsonObject latest = mine.has("latest_weight") ? mine.getAsJsonObject("latest_weight") : latestWeight("0", "");
+        String value = latest.get("weight").getAsString();
+        String date = latest.get("weight_date").getAsString();
+        if (activity.get("measure").getAsString().equals("bmi")) {
+            java.util.regex.Matcher height = java.util.regex.Pattern.compile("(\\d+)' ?(\\d+)\"").matcher(text(mine, "height"));
+            double pounds = Double.parseDouble(value);
+            value = "0";
+            if (height.matches() && pounds > 0) {
+                int inches = Integer.parseInt(height.group(1)) * 12 + Integer.parseInt(height.group(2));
+                value = String.format(Locale.US, "%.2f", pounds * 703 / (inches * inches));
+            }
+            date = text(mine, "bmi_date");
+        }
+        String metric = activity.get("metric").getAsString();
+        JsonObject row = new JsonObject();
+        row.addProperty("activity_name", activity.get("name").getAsString());
+        row.addProperty("activity_value", value);
+        row.addProperty("formatted_value", metric.isEmpty() ? value : value + " " + metric);
+        row.addProperty("activity_image", activity.get("image").getAsString());
+        row.addProperty("target_value", "null");
+        row.addProperty("metric", metric);
+        row.addProperty("date", date);
         return row;
     }
 

@@ -416,7 +416,10 @@ final class MenuApi {
         return Reply.data(data);
     }
 
-    /** Sends a one-time code for a new email address (kept in the user's outbox here). */
+    /**
+     * Sends a one-time code for a new email address: kept in the user's outbox here, and printed on
+     * standard output as the mail would carry it.
+     */
     static Reply emailCode(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
@@ -427,6 +430,7 @@ final class MenuApi {
         JsonObject codes = perUser(call, "email_codes", user);
         codes.addProperty("email", email);
         codes.addProperty("code", code);
+        System.out.println("[backend] verification code for " + email + " (Email): " + code);
         JsonObject body = status(1);
         JsonObject data = new JsonObject();
         data.addProperty("msg", "A verification code was sent to " + email);
@@ -574,26 +578,62 @@ final class MenuApi {
         return connected.has(type) && connected.get(type).getAsBoolean();
     }
 
-    /** The Validic marketplace for the user: a bare array of devices with their links. */
+    /**
+     * The Validic marketplace for the user: a bare array of devices with their links, a device not
+     * yet connected with its connect and sync links (the connect page, which a browser opens: it
+     * names the user by their Validic token), a connected one with its disconnect and unsync links
+     * (which the app calls itself).
+     */
     static Reply validicMarketplace(Call call) {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
         }
-        String base = "https://127.0.0.1:" + Backend.PORT + "/validic/";
+        String base = "https://127.0.0.1:" + Backend.PORT + "/";
         JsonArray devices = new JsonArray();
         for (JsonElement each : menu(call).getAsJsonArray("validic_apps")) {
             JsonObject device = each.getAsJsonObject().deepCopy();
             String type = device.get("type").getAsString();
             boolean connected = deviceConnected(call, user, type);
             device.addProperty("connected", connected);
-            device.addProperty("connect_url", base + "connect?type=" + type);
-            device.addProperty("sync_url", base + "connect?type=" + type);
-            device.addProperty("disconnect_url", base + "disconnect?type=" + type);
-            device.addProperty("unsync_url", base + "disconnect?type=" + type);
+            if (connected) {
+                device.addProperty("disconnect_url", base + "validic/disconnect?type=" + type);
+                device.addProperty("unsync_url", base + "validic/disconnect?type=" + type);
+            } else {
+                String page = base + "web/validic/connect?type=" + type + "&token=validic-" + user.get("id").getAsString();
+                device.addProperty("connect_url", page);
+                device.addProperty("sync_url", page);
+            }
             devices.add(device);
         }
         return Reply.body(200, devices);
+    }
+
+    /**
+     * GET web/validic/connect?type=&token= (the connect link, in a browser): connects the device for
+     * the user whose Validic token ("validic-" and the user id, as the log-in hands it out) it names.
+     */
+    static Reply validicConnectPage(Call call) {
+        String token = call.query("token");
+        String type = call.query("type");
+        JsonObject user = null;
+        for (JsonElement each : call.store.users()) {
+            if (token != null && token.equals("validic-" + each.getAsJsonObject().get("id").getAsString())) {
+                user = each.getAsJsonObject();
+            }
+        }
+        JsonObject app = null;
+        for (JsonElement each : menu(call).getAsJsonArray("validic_apps")) {
+            if (each.getAsJsonObject().get("type").getAsString().equals(type)) {
+                app = each.getAsJsonObject();
+            }
+        }
+        if (user == null || app == null) {
+            return Reply.page(404, "<html><body><p>This link is not valid.</p></body></html>", null);
+        }
+        perUser(call, "devices", user).addProperty(type, true);
+        return Reply.page(200, "<html><body><h1>" + app.get("display_name").getAsString()
+                + " connected</h1><p>You can return to the app.</p></body></html>", null);
     }
 
     /** The page the browser opens to connect a device; here it connects at once. */

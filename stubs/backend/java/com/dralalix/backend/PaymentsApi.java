@@ -243,6 +243,7 @@ final class PaymentsApi {
             return failure(409, "Autopay is off", "Autopay is not set up for this policy.");
         }
         record.addProperty("auto_pay_status", false);
+        PoliciesApi.setAutopay(call, call.param(2), false);
         return success("Autopay disabled", "Autopay is now off for this policy.", null);
     }
 
@@ -373,6 +374,7 @@ final class PaymentsApi {
         data.add("payment_type", method.get("payment_type"));
         data.add("payment_type_name", method.get("payment_type_name"));
         record.addProperty("auto_pay_status", true);
+        PoliciesApi.setAutopay(call, policyId, true);
         return success("Autopay enabled", "Autopay is set up. Your premium will be paid on each billing date.", null);
     }
 

@@ -7,6 +7,10 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Map;
 
 /**
@@ -463,6 +467,39 @@ final class SignUpApi {
         return Reply.body(200, body);
     }
 
+    /**
+     * GET api/v2/lexisnexis/flow/beneficiaries (PolicyCompleteView, before the beneficiaries): where
+     * the user's identity check stands. No check due: data{beneficiaries true}; else the verify step
+     * (info, the onboarding step 15019) and the screen it opens: the questions once the profile is
+     * sent (questions true), the profile form before that (profile true, screen 1).
+     */
+    static Reply lexisFlow(Call call) {
+        JsonObject user = user(call);
+        if (user == null) {
+            return Reply.error(401, "Invalid Access Token");
+        }
+        boolean check = needsIdentityCheck(user);
+        JsonObject data = new JsonObject();
+        data.addProperty("beneficiaries", !check);
+        if (check) {
+            data.addProperty("questions", user.has("lexis_profile"));
+            data.addProperty("profile", !user.has("lexis_profile"));
+            data.addProperty("screen", 1);
+            data.addProperty("info", verifyStep(call).toString());
+        }
+        return Reply.data(data);
+    }
+
+    /** True for a user who has yet to pass the identity check (seeded with identity_verified false). */
+    static boolean needsIdentityCheck(JsonObject user) {
+        return user.has("identity_verified") && !user.get("identity_verified").getAsBoolean();
+    }
+
+    /** The onboarding step that asks for the identity check (the store's "onboarding.steps" 15019). */
+    static JsonObject verifyStep(Call call) {
+        return call.store.section("onboarding").getAsJsonObject("steps").getAsJsonObject("15019");
+    }
+
     // ---- sessions and codes, shared with the log-in part ("auth.sessions": token to user id, "auth.codes": owner to code)
 
     /** The user of the request's access-token header (a session, or a user holding that access_token), or null. */
@@ -535,9 +572,25 @@ final class SignUpApi {
         if (!user.has("onboard_activity")) {
             user.addProperty("onboard_activity", "");
         }
+        if (user.has("date_of_birth")) {
+            user.addProperty("age", age(user.get("date_of_birth").getAsString()));
+        }
         call.store.users().add(user);
         pendingList(call).remove(pending);
         return user;
+    }
+
+    /** Whole years from the date of birth (yyyy-MM-dd, or MM/dd/yyyy from the Lexis sign-up) to today; "" when it does not parse. */
+    private static String age(String dateOfBirth) {
+        for (String pattern : new String[] {"yyyy-MM-dd", "MM/dd/yyyy"}) {
+            try {
+                LocalDate born = LocalDate.parse(dateOfBirth.trim(), DateTimeFormatter.ofPattern(pattern));
+                return String.valueOf(Period.between(born, LocalDate.now()).getYears());
+            } catch (DateTimeParseException e) {
+                // the other form
+            }
+        }
+        return "";
     }
 
     private static String nextId(Call call) {
