@@ -59,12 +59,17 @@ public abstract class MenuTestBase {
      * does), showing the screen a menu entry switches in.
      */
     protected static SlidingMainActivity openFromMenu(Fragment screen) throws InterruptedException {
+        return controllerFromMenu(screen).get();
+    }
+
+    /** openFromMenu's main screen with its controller, for a test that leaves the app and comes back. */
+    protected static ActivityController<SlidingMainActivity> controllerFromMenu(Fragment screen) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         new DralalixConfig().syncMenuConfig();
         waitUntil(() -> !app.getSharedPreferences("menu", Context.MODE_PRIVATE).getString("menu_response", "").isEmpty());
         ActivityController<SlidingMainActivity> controller = Robolectric.buildActivity(SlidingMainActivity.class).create();
         controller.get().switchContent(screen);
-        return controller.start().postCreate(null).resume().visible().get();
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /** A user's tap: some time passes first (the app's buttons drop taps closer than a second). */

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 
 /**
- * Job 10: of two primary beneficiaries, one is deleted on its edit screen; the other, given the
- * whole share, is what the policy then holds.
+ * Job 10: a saved beneficiary is edited on its edit screen; of two primary beneficiaries, one is
+ * deleted there, and the other, given the whole share, is what the policy then holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteBeneficiaryTest extends PoliciesTestSupport {
@@ -58,6 +58,31 @@ public class DeleteBeneficiaryTest extends PoliciesTestSupport {
     private static JSONArray primaries() throws Exception {
         String list = new HTTPMethods(app()).GET(Config.GET_BENIFICIARIES_LATEST + "?policy_id=501", new HashMap<String, String>());
         return new JSONObject(list).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries");
+    }
+
+    /** A saved beneficiary's name, changed on its edit screen, passes the form's rules to the review. */
+    @Test
+    public void anEditedBeneficiaryIsReviewed() throws Exception {
+        JSONObject tier = new JSONObject().put("beneficiary_type", "Primary").put("beneficiaries", new JSONArray().put(person("Ann", "100")));
+        new HTTPMethods(app()).JSONPost(Config.GET_BENIFICIARIES_LATEST, new JSONObject().put("policy_id", "501")
+                .put("items", new JSONArray().put(tier)).toString());
+        Intent start = new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501");
+        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
+        waitFor("the beneficiary", () -> texts(list.findViewById(R.id.beneficieriesContent)).contains("Ann Doe"));
+        tap(list.findViewById(R.id.editLayout));
+
+        EditBenefeciariesHomeActivity edit = next(list, EditBenefeciariesHomeActivity.class);
+        EditText firstName = null;
+        for (View field : edit.findViewById(R.id.idScreenLayout).getFocusables(View.FOCUS_DOWN)) {
+            if (firstName == null && field instanceof EditText && "Ann".equals(((EditText) field).getText().toString())) {
+                firstName = (EditText) field;
+            }
+        }
+        firstName.setText("Anne");
+        tap(edit.findViewById(R.id.toolbar).findViewById(R.id.saveDetails));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ReviewBeneficiariesActivity review = next(edit, ReviewBeneficiariesActivity.class);
+        assertTrue(texts(review.getWindow().getDecorView()).contains("Anne Doe"));
     }
 
     @Test

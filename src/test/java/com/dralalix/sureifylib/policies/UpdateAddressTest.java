@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.slidemenu.myPolicies.UpdateAddress;
+import com.dralalix.sureifylib.slidemenu.myPolicies.VerifyAddress;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,8 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 4: the insured address of a policy, changed from the screen that the policy's address
- * section opens; the policy then holds the new address. A state where the carrier writes no
- * policies is saved only once the user confirms it.
+ * section opens; the policy then holds the new address. An address that the postal service
+ * writes otherwise is checked on VerifyAddress. A state where the carrier writes no policies is
+ * saved only once the user confirms it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAddressTest extends PoliciesTestSupport {
@@ -73,6 +76,22 @@ public class UpdateAddressTest extends PoliciesTestSupport {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Your address has been updated.", shadow.getResultIntent().getStringExtra("address_update_message"));
         assertEquals("500 Pine Avenue, Los Angeles, CA 90012", address(policy(501)));
+    }
+
+    /** An address that the postal service writes otherwise: VerifyAddress offers its form, which is saved. */
+    @Test
+    public void theSuggestedAddressIsPickedAndSaved() throws Exception {
+        type("350 Market Street Suite 200", "San Francisco", "California", "94105");
+        ShadowActivity.IntentForResult[] verify = new ShadowActivity.IntentForResult[1];
+        waitFor("the address check", () -> (verify[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        VerifyAddress check = Robolectric.buildActivity(VerifyAddress.class, verify[0].intent).setup().get();
+        assertEquals("STE 200 350 MARKET ST \nSAN FRANCISCO, CA 94105-1520",
+                ((TextView) check.findViewById(R.id.suggested_address_value)).getText().toString());
+        tap(check.findViewById(R.id.suggestedLayout));
+        tap(check.findViewById(R.id.confirm_address));
+        shadowOf(screen).receiveResult(verify[0].intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        waitFor("the screen to close", screen::isFinishing);
+        assertEquals("350 MARKET ST, San Francisco, CA 94105-1520", address(policy(501)));
     }
 
     @Test

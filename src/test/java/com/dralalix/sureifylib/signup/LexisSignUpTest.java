@@ -31,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.LocalDate;
+import java.time.Period;
+
 /**
  * Job 3: the Lexis sign-up as Splash starts it (signup_type=lexis): the account form, the way to
  * send the code, the emailed code, then the main screen, logged in.
@@ -73,6 +76,29 @@ public class LexisSignUpTest extends SignUpTestSupport {
 
     @Test
     public void newUserVerifiesTheEmailedCodeAndIsLoggedIn() throws Exception {
+        LexisVerifyingEmailOTPActivity code = signUp();
+
+        // no info screens are served: the main screen, logged in, the sign-up screens closed
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(code.isFinishing());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("lee@example.com", Utils.decrypt(app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("email", "")));
+        assertTrue(storedUser("lee@example.com") != null);
+        assertTrue(!Utils.decrypt(app.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("access_token", "")).isEmpty());
+    }
+
+    /** The new account's profile shows its date of birth with its age. */
+    @Test
+    public void newAccountsProfileShowsTheDateOfBirthAndAge() throws Exception {
+        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, shadowOf(signUp()).getNextStartedActivity()).setup().get();
+        tap(main.findViewById(R.id.menuProfilePic));
+        TextView dob = main.findViewById(R.id.dob);
+        int age = Period.between(LocalDate.of(1990, 1, 15), LocalDate.now()).getYears();
+        waitFor("the date of birth", () -> ("01/15/1990 (" + age + " years)").contentEquals(dob.getText()));
+    }
+
+    /** Lee's form, the way to send the code and the emailed code: the code screen, once it starts the next screen. */
+    private LexisVerifyingEmailOTPActivity signUp() throws Exception {
         fillForm("lee@example.com", "Secret#123");
         waitFor("the code method screen", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent methods = shadowOf(host).getNextStartedActivity();
@@ -89,14 +115,8 @@ public class LexisSignUpTest extends SignUpTestSupport {
         ((EditText) code.findViewById(R.id.otpvalue)).setText(signUpCode("lee@example.com"));
         tap(code.findViewById(R.id.nextLayout));
 
-        // no info screens are served: the main screen, logged in, the sign-up screens closed
         waitFor("the screen after the code", () -> shadowOf(code).peekNextStartedActivity() != null);
-        assertEquals(SlidingMainActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(code.isFinishing());
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("lee@example.com", Utils.decrypt(app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("email", "")));
-        assertTrue(storedUser("lee@example.com") != null);
-        assertTrue(!Utils.decrypt(app.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("access_token", "")).isEmpty());
+        return code;
     }
 
     @Test

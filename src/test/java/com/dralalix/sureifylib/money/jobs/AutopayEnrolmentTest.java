@@ -24,6 +24,7 @@ import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentFrequencyA
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentMethodActivity;
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SetupAutoPayActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.DocuSignActivity;
+import com.dralalix.sureifylib.slidemenu.myPolicies.PolicyCompleteView;
 import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureReqActivity;
 import com.google.gson.JsonObject;
 
@@ -42,7 +43,8 @@ import java.net.URL;
 /**
  * Autopay enrolment from a policy's autopay row: a billing frequency, a saved payment method and
  * the signed autopay agreement enrol the policy in the stand-in's store, then the enabled dialog
- * leads to the main screen; the policy's billing info then turns autopay off.
+ * leads to the main screen; the policy's autopay row then opens its billing info, which turns
+ * autopay off, and the row offers enrolment again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutopayEnrolmentTest extends MoneyTestSupport {
@@ -130,11 +132,10 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
         assertEquals(SlidingMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("16", main.getStringExtra("page_number"));
 
-        // Enrolled, the autopay row opens the billing info, where autopay is turned off.
-        BillingInfoActivity info = Robolectric.buildActivity(BillingInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BillingInfoActivity.class)
-                        .putExtra("policy_id", 501).putExtra("policy_name", "Term Life 20").putExtra("policy", policy.toString()))
-                .setup().get();
+        // Enrolled, the policy's autopay row opens the billing info, where autopay is turned off.
+        PolicyCompleteView details = policyDetails();
+        tap(clickable(textView(root(details), "Billing info")));
+        BillingInfoActivity info = next(details, BillingInfoActivity.class);
         TextView toggle = info.findViewById(R.id.tvEnableDisableAutoPay);
         waitFor("the enrolled billing info", () -> toggle.isShown() && toggle.getText().toString().equals(info.getString(R.string.disable_autopay))
                 && textView(root(info), "Quarterly") != null);
@@ -142,5 +143,15 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("autopay to be off", () -> toggle.getText().toString().equals(info.getString(R.string.enable_autopay)));
         assertFalse(billing("501").get("auto_pay_status").getAsBoolean());
+        // the row offers enrolment again
+        assertTrue(textView(root(policyDetails()), "Enroll in autopay") != null);
+    }
+
+    /** Policy 501's details screen, opened with the policy as the policies list now serves it. */
+    private static PolicyCompleteView policyDetails() {
+        JsonObject policy = stored("policies").getAsJsonArray("list").get(0).getAsJsonObject();
+        return Robolectric.buildActivity(PolicyCompleteView.class, new Intent(RuntimeEnvironment.getApplication(), PolicyCompleteView.class)
+                .putExtra("policy_id", 501).putExtra("policy_name", "Term Life 20").putExtra("policy", policy.toString()))
+                .setup().get();
     }
 }
