@@ -17,12 +17,13 @@ import java.util.Map;
  * the goals, the user's challenges, poll cards), the fitness goals, the poll votes, the manual
  * activity log with its form design, the points history, the height and BMI, the weight goal,
  * the quiz answers, video likes and survey pages, the highlights with their feedback, the weekly
- * streak, and the upcoming bills (from the policies part's policies). Its data is the store's
- * "dashboard" section: the tip, the activities, the goal choices, the polls and votes, the
- * quizzes, videos and surveys with the users' answers, the highlights and their feedback, the
- * streak with its activities and progress, the log form design and the log, and per user
- * ("users", by user id) the points, goals, a week of daily values (the last one is today's),
- * height and BMI, latest weight and weight goal, and streak number.
+ * streak, the upcoming bills (from the policies part's policies) and the onboarding card (the
+ * store's "onboarding" steps). Its data is the store's "dashboard" section: the tip, the
+ * activities (and the weight and BMI ones, "measure_activities"), the goal choices, the polls
+ * and votes, the quizzes, videos and surveys with the users' answers, the highlights and their
+ * feedback, the streak with its activities and progress, the log form design and the log, and
+ * per user ("users", by user id) the points, goals, a week of daily values (the last one is
+ * today's), height and BMI, latest weight and weight goal, and streak number.
  */
 final class DashboardApi {
 
@@ -37,7 +38,7 @@ final class DashboardApi {
     /**
      * GET api/dashboard/user: data{current_points, total_points, today_activities[], health_tip,
      * category, fb_access_token, user_info, challenges[], polls_quizs_videos_master_v2[],
-     * self_report_status}, the form GraphDashboard.dashboardPost reads.
+     * self_report_status, onboarding}, the form GraphDashboard.dashboardPost reads.
      */
     static Reply dashboard(Call call) {
         JsonObject user = AuthApi.user(call);
