@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -117,6 +120,25 @@ public class LexisSignUpTest extends SignUpTestSupport {
 
         waitFor("the screen after the code", () -> shadowOf(code).peekNextStartedActivity() != null);
         return code;
+    }
+
+    @Test
+    public void theTermsOfferAcceptOnceTheirPageHasLoaded() throws Exception {
+        tap(form.getView().findViewById(R.id.roundedCheckLayout));
+        Intent toTerms = shadowOf(host).getNextStartedActivityForResult().intent;
+        LexisSignUpTerms terms = Robolectric.buildActivity(LexisSignUpTerms.class, toTerms).setup().get();
+        WebView page = terms.findViewById(R.id.termsWebView);
+        waitFor("the terms' text", () -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Terms of use"));
+        View accept = terms.findViewById(R.id.acceptLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, accept.getVisibility());
+        // the device's WebView has shown the page: its client hears so, and Accept follows
+        shadowOf(page).getWebViewClient().onPageFinished(page, "data:text/html,");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        tap(accept);
+        assertTrue(shadowOf(terms).getResultIntent().getBooleanExtra("acceptTerms", false));
     }
 
     @Test
