@@ -67,6 +67,8 @@ public class DashboardBranchesTest extends DashboardTestSupport {
 
     @Test
     public void oneTimeRewardsCardOpensTheRewards() throws Exception {
+        // the user's onboarding is on the dashboard, where the card comes with the onboarding card
+        DralalixLib.applicationConfig.getAPP_SETTINGS_CONFIG_JSON().put("enable_dashboard_onboarding", "1");
         SlidingMainActivity main = mainScreenOf("onboarding@example.com");
         ViewGroup card = main.findViewById(R.id.rewardsDynamicViewLayout);
         waitFor(() -> card.getChildCount() == 1 && "Your welcome reward".equals(text(main, R.id.rewardTv)));
