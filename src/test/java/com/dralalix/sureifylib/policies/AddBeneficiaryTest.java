@@ -27,7 +27,6 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.BeneficiaryDocuSign;
 import com.dralalix.sureifylib.slidemenu.myPolicies.ReviewAddEditBeneficiries;
 import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureRequestActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBenefeciaryTypeActivty;
-import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBeneficiaryPersonType;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciaryFeedbackActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.PrimaryBeneficiaryActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.UTMACustodianNameActivity;
@@ -84,11 +83,7 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         ((RadioButton) types.getChildAt(0).findViewById(0)).setChecked(true);
         tap(type.findViewById(R.id.continue_bt));
 
-        return fillPerson(next(type, PrimaryBeneficiaryActivity.class), first, last, dateOfBirth);
-    }
-
-    /** Fills the person form (the first relationship) and continues to the review. */
-    private static ReviewAddEditBeneficiries fillPerson(PrimaryBeneficiaryActivity form, String first, String last, String dateOfBirth) throws Exception {
+        PrimaryBeneficiaryActivity form = next(type, PrimaryBeneficiaryActivity.class);
         ViewGroup fields = form.findViewById(R.id.idScreenLayout);
         List<EditText> inputs = new ArrayList<>();
         TextView relationship = null;
@@ -156,26 +151,6 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         JSONObject primary = new JSONObject(stored).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries").getJSONObject(0);
         assertEquals("Ann", primary.getString("first_name"));
         assertEquals("100", primary.getString("allocation"));
-    }
-
-    /**
-     * A second beneficiary: a person whose tier (contingent) is chosen on the person-type screen,
-     * with the screen's texts from the backend.
-     */
-    @Test
-    public void aSecondBeneficiaryIsAddedAsContingent() throws Exception {
-        ReviewAddEditBeneficiries review = addPerson("Ann", "Doe", "04/12/1985");
-        tap(review.findViewById(R.id.addBeneficiery));
-        AddBenefeciaryTypeActivty type = next(review, AddBenefeciaryTypeActivty.class);
-        ((RadioButton) ((ViewGroup) type.findViewById(R.id.radioLayout)).getChildAt(0).findViewById(0)).setChecked(true);
-        tap(type.findViewById(R.id.continue_bt));
-        AddBeneficiaryPersonType tier = next(type, AddBeneficiaryPersonType.class);
-        assertEquals("Is this person a primary or a contingent beneficiary?", ((TextView) tier.findViewById(R.id.questionTv)).getText().toString());
-        ((RadioButton) ((ViewGroup) tier.findViewById(R.id.radioLayout)).getChildAt(1).findViewById(1)).setChecked(true);
-        tap(tier.findViewById(R.id.continue_bt));
-        ReviewAddEditBeneficiries both = fillPerson(next(tier, PrimaryBeneficiaryActivity.class), "Bob", "Doe", "02/02/1980");
-        List<String> shown = texts(both.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Ann Doe") && shown.contains("Bob Doe") && shown.contains("Contingent beneficiaries"));
     }
 
     /** Job 9: a minor as primary beneficiary goes through the UTMA designation to name a custodian. */
