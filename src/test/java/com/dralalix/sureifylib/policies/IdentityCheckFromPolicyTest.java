@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class IdentityCheckFromPolicyTest extends PoliciesTestSupport {
                 .putExtra("policy_id", 505).putExtra("policy_name", "Term Life 20").putExtra("policy", policies.getJSONObject(0).toString()))
                 .setup().get();
         tap(details.findViewById(R.id.additionalinfo_layout1));
+        waitFor("the flow's answer", () -> shadowOf(details).peekNextStartedActivity() != null);
 
         ConnectOnboaringActivity step = next(details, ConnectOnboaringActivity.class);
         assertEquals("Verify your identity", ((TextView) step.findViewById(R.id.titleTv)).getText().toString());
