@@ -8,9 +8,11 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.slidemenu.myAge.AgeFeedbackActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.AgeQuestionnaireActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.AgeQuestionnaireThreeActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.EnableLaptusActivity;
+import com.dralalix.sureifylib.slidemenu.myAge.NextStepsActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.PhotoScoreActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.PhotoTakeUploadingActivity;
 import com.dralalix.sureifylib.slidemenu.myAge.dto.QuestionDTO;
@@ -26,7 +28,8 @@ import java.util.ArrayList;
 
 /**
  * Job 7: agreeing to the age service leads to the photo step, skipping the photo to the
- * questionnaire, and its last screen ends on the score screen with the age the service worked out.
+ * questionnaire, its last screen ends on the score screen with the age the service worked out, and
+ * the score screen goes on through the feedback to the next steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAgeTest extends ChallengesTestSupport {
@@ -42,7 +45,7 @@ public class MyAgeTest extends ChallengesTestSupport {
     }
 
     @Test
-    public void questionnaireEndsOnTheScoreScreen() throws Exception {
+    public void questionnaireEndsOnTheScoreScreenThenFeedback() throws Exception {
         EnableLaptusActivity consent = Robolectric.buildActivity(EnableLaptusActivity.class).setup().get();
         consent.findViewById(R.id.agree_tv).performClick();
         PhotoTakeUploadingActivity photo = next(consent, PhotoTakeUploadingActivity.class);
@@ -71,5 +74,12 @@ public class MyAgeTest extends ChallengesTestSupport {
         // 81 for a woman, +1 for 8 hours of sleep, +2 for high activity, +1 for 16 years of
         // education, +0.5 for each of the 2 relatives past 85.
         assertEquals("86", score[0].getStringExtra("age"));
+
+        PhotoScoreActivity scoreScreen = Robolectric.buildActivity(PhotoScoreActivity.class, score[0]).setup().get();
+        tap(scoreScreen.findViewById(R.id.continue_tv));
+        AgeFeedbackActivity feedback = next(scoreScreen, AgeFeedbackActivity.class);
+        tap(feedback.findViewById(R.id.yesLayout));
+        tap(feedback.findViewById(R.id.continue_tv));
+        next(feedback, NextStepsActivity.class);
     }
 }
