@@ -133,7 +133,8 @@ public class FragmentNotificationItemBindingImpl extends FragmentNotificationIte
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.notificationTitle, date);
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.notificationDescription, message);
         this.notificationReadStatus.setVisibility(unread ? View.VISIBLE : View.INVISIBLE);
-        this.content.setOnClickListener(mCallback1);
+        // on the row, which also holds the adapter's long-press menu listener
+        this.getRoot().setOnClickListener(mCallback1);
     }
 
     @Override

@@ -1,8 +1,14 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends MenuTestBase {
@@ -31,12 +40,40 @@ public class NotificationsTest extends MenuTestBase {
         View first = list.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.notificationReadStatus).getVisibility());
 
-        tap(first.findViewById(R.id.content));
+        tap(first);
         waitUntil(() -> adapter.getNotification(0).getWeb_read_status() == 1);
 
-        // "Delete" from the row's context menu (its order is the row position)
+        // A finger held on the row's text opens the row's context menu, whose "Delete" is chosen
+        // (its order is the row position).
+        hold(first.findViewById(R.id.notificationDescription));
+        assertTrue("the Delete menu", menuShows("Delete"));
         inbox.onContextItemSelected(new RoboMenuItem(1));
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(7002, ((NotificationAdapter) list.getAdapter()).getNotification(0).getId());
+    }
+
+    /** A finger put down on the view's middle through its window, held a second, then lifted. */
+    private static void hold(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a window shown over the screen (a context menu's pop-up) shows the text. */
+    private static boolean menuShows(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (window.isShown() && !found.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
