@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +42,7 @@ import java.time.Duration;
 
 /**
  * The payments screen (the policy services' Payments page): the user's cards are listed, a card is
- * added, made the default and removed, each in the stand-in's store; a premium payment goes to the
+ * added, made the default and removed, a bank account is added through the bank fields alone, each in the stand-in's store; a premium payment goes to the
  * billing stand-in, which answers unpaid, and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,27 @@ public class LegacyPaymentsTest extends MoneyTestSupport {
         returnTo(main, toRemove, remove);
         waitFor("the list without the card", () -> textView(root(main), "****-****-****-4444") == null
                 && textView(root(main), "****-****-****-4242") != null);
+    }
+
+    @Test
+    public void theBankTypeShowsOnlyTheBankFieldsAndABankIsSaved() throws Exception {
+        SlidingMainActivity main = payments();
+        tap(main.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_img));
+        AddCard add = next(main, AddCard.class);
+        assertTrue(add.findViewById(R.id.card_number_edit).isShown());
+        assertFalse(add.findViewById(R.id.routing_no_edit).isShown());
+        ((Spinner) add.findViewById(R.id.choose_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(add.findViewById(R.id.card_number_edit).isShown());
+        assertTrue(add.findViewById(R.id.routing_no_edit).isShown());
+        ((EditText) add.findViewById(R.id.routing_no_edit)).setText("021000021");
+        ((EditText) add.findViewById(R.id.account_no_edit)).setText("000123456789");
+        tap(add.findViewById(R.id.savings));
+        tap(add.findViewById(R.id.save_changes));
+        tapInDialog(R.id.thanks);
+        JsonObject bank = cards().get(1).getAsJsonObject();
+        assertEquals("JPMorgan Chase Bank", bank.get("bank_name").getAsString());
+        assertEquals(AddCard.SAVINGS, bank.get("account_holder_type").getAsString());
     }
 
     @Test
