@@ -138,7 +138,10 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 // Clears the item's "New" label; DralalixConfig then broadcasts menu_info_synced.
                 new DralalixConfig().resetMenuInfo(item);
                 mDrawerLayout.closeDrawer(GravityCompat.START);
-                setToolbarTitle(item.getName());
+                // Provide Feedback and My Age open their own screen over this one, whose title stays.
+                DralalixConfig.ConfigItem entry = DralalixConfig.ConfigItem.fromString(item.getGroup_value_id());
+                if (entry != DralalixConfig.ConfigItem.MENU_PROVIDE_FEEDBACK && entry != DralalixConfig.ConfigItem.MENU_MYAGE)
+                    setToolbarTitle(item.getName());
                 openMenuScreen(item.getGroup_value_id());
             }
         });

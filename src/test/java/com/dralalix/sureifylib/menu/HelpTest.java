@@ -79,7 +79,10 @@ public class HelpTest extends MenuTestBase {
         while (!"Provide Feedback".equals(((DralalixConfig.Item) menu.getAdapter().getItem(row)).getName())) {
             row++;
         }
+        String shown = main.customToolbarTitle.getText().toString();
         menu.performItemClick(null, row, row);
+        // the form opens over the main screen, which keeps the title of the screen it shows
+        assertEquals(shown, main.customToolbarTitle.getText().toString());
         ContactSupport form = Robolectric.buildActivity(ContactSupport.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("General feedback", ((TextView) form.findViewById(R.id.pickerHint)).getText().toString());
         ((EditText) form.findViewById(R.id.matter)).setText("Nice app.");
