@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.challenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,8 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
         waitFor("the stages", () -> content.getChildCount() > 0);
         // the stage cards are drawn
         waitFor("the stage card pager's height", () -> detail.findViewById(R.id.detailsChallengeCards).getHeight() > 0);
+        // the participants' View all is for those who take part
+        assertFalse(detail.findViewById(R.id.participantsViewall).isShown());
         tap(detail.findViewById(R.id.startLayout));
         waitFor("the enrolment", () -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null || detail.isFinishing());
 
@@ -119,6 +122,8 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
         PraticipantsActivity participants = org.robolectric.Robolectric.buildActivity(PraticipantsActivity.class, open).setup().get();
         ListView list = participants.findViewById(R.id.participantsList);
         waitFor("the participants", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        // the Facebook prompt belongs to the Friends tab
+        assertFalse(participants.findViewById(R.id.fbtitleText).isShown());
         Participant first = (Participant) list.getAdapter().getItem(0);
         assertEquals("Ben", first.first_name);
         org.robolectric.Shadows.shadowOf(list).performItemClick(0);

@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,5 +35,9 @@ public class DashboardTest extends DashboardTestSupport {
         ViewGroup challenges = main.findViewById(R.id.challengeLayout);
         assertEquals(1, challenges.getChildCount());
         assertEquals("Spring Sprint", ((TextView) challenges.getChildAt(0).findViewById(R.id.challengeTitle)).getText().toString());
+
+        // no application under way: neither the progress title nor the approved-policy card
+        assertFalse(main.findViewById(R.id.applicationProgressTitle).isShown());
+        assertFalse(main.findViewById(R.id.continueToPolicy).isShown());
     }
 }
