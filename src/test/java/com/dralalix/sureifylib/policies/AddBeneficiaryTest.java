@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,8 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
 
         Beneficiaries after = next(feedback, Beneficiaries.class);
         waitFor("the new beneficiary", () -> texts(after.getWindow().getDecorView()).toString().contains("Ann Doe"));
+        // more are added from the toolbar, which keeps her; the empty list's own button is gone
+        assertFalse(after.findViewById(R.id.addBeneficiery).isShown());
         String stored = new HTTPMethods(app()).GET(Config.GET_BENIFICIARIES_LATEST + "?policy_id=501", new HashMap<String, String>());
         JSONObject primary = new JSONObject(stored).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries").getJSONObject(0);
         assertEquals("Ann", primary.getString("first_name"));
