@@ -15,6 +15,8 @@ import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment;
 import com.dralalix.sureifylib.slidemenu.checklist.view.WriteBudgetActivity;
 import com.dralalix.sureifylib.slidemenu.checklist.view.WriteBudgetDetailsActivity;
+import com.dralalix.sureifylib.transport.DralalixAPIClient;
+import com.dralalix.sureifylib.transport.RetroServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -104,5 +109,18 @@ public class ChecklistTest extends MenuTestBase {
         shadowOf(main).receiveResult(open.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         row(todo(main, 1), "Write a budget");
+    }
+
+    @Test
+    public void oneTapOnViewRemovedItemsListsTheRemovedItem() throws Exception {
+        // "Write a budget" removed as a row's swipe removes it
+        RetroServiceManager.getRetrofitGet(null).create(DralalixAPIClient.class).deleteChecklistItem("application/json",
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"id\":\"31\"}")).execute();
+        SlidingMainActivity main = openFromMenu(new FinancialWellnessFragment());
+        todo(main, 1);
+        View removed = main.findViewById(R.id.removedLayout);
+        waitUntil(removed::isShown);
+        tap(removed);
+        row(todo(main, 2), "Write a budget");
     }
 }
