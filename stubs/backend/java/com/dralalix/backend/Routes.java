@@ -70,6 +70,7 @@ final class Routes implements HttpHandler {
             new Route("POST", "api/account/state_amendments", SignUpApi::stateAmendments),
             new Route("POST", "api/account/progress", SignUpApi::progress),
             new Route("POST", "api/account/cms", SignUpApi::cms),
+            new Route("GET", "assets/terms/([a-z_]+)\\.html", SignUpApi::page),
             new Route("POST", "api/account/state_amendments", PoliciesApi::amendments),
             new Route("GET", "api/v3/carriers/([^/]+)/pizza-tracker/logs", PoliciesApi::applicationTracker),
             new Route("POST", "api/v3/carriers/([^/]+)/pizza-tracker/status", PoliciesApi::trackerStatus),
@@ -249,9 +250,9 @@ final class Routes implements HttpHandler {
                 Call call = new Call(exchange, match, store);
                 // The age service (chronos/), LinkedIn (linkedin/) and the video captions service
                 // (oauth/token, api/v1/video/) and Facebook (v<version>/) are outside services with
-                // their own keys; web/ pages open in a WebView, which has no service key.
+                // their own keys; web/ and assets/ pages open in a WebView, which has no service key.
                 if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !path.startsWith("oauth/")
-                        && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !path.matches("v[0-9.]+/.*")
+                        && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !path.startsWith("assets/") && !path.matches("v[0-9.]+/.*")
                         && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }

@@ -19,8 +19,9 @@ import java.util.Map;
  * progress, the Lexis sign-up and identity check, the password reset and the logged-out support
  * forms. Seed key "signup": the password rule, the invited policyholders (matched on name and
  * date of birth, or on their invitation's access code; the SSN step checks their last four
- * digits and zip), state amendments, survey questions, CMS pages, the Lexis forms and question
- * sets, and what the calls keep: the sign-ups in progress ("pending", by the id the app sends
+ * digits and zip), state amendments, survey questions, CMS pages, the sign-up help page
+ * (signup_help_link), the Lexis forms and question sets, and what the calls keep: the sign-ups
+ * in progress ("pending", by the id the app sends
  * back as imported_user_id), the reset codes and
  * the support messages. The verification code of a sign-up is made by GENERATE_AUTH_CODE (the
  * log-in part) under "auth.codes" by email; a new account opens a session in "auth.sessions" as a
@@ -262,6 +263,13 @@ final class SignUpApi {
             return Reply.data(menuPages.get(group));
         }
         return pages.has(group) ? Reply.data(pages.get(group)) : Reply.error(404, "No page for group " + group);
+    }
+
+    /** GET assets/terms/{name}.html (signup_help_link, SignUpTerms): a page of "signup.pages". */
+    static Reply page(Call call) {
+        JsonElement page = signup(call).getAsJsonObject("pages").get(call.param(1));
+        return page == null ? Reply.page(404, "<html><body><p>No such page.</p></body></html>", null)
+                : Reply.page(200, "<html><body>" + page.getAsString() + "</body></html>", null);
     }
 
     // ---- password reset
