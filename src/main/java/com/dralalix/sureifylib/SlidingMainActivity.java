@@ -398,9 +398,6 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 policies.setArguments(policiesArguments);
                 switchContent(policies);
                 break;
-            case "policy_services": // Policy services: an embedding app's start (the tree names no page for it)
-                switchContent(new com.dralalix.sureifylib.slidemenu.myPolicies.PolicyServices());
-                break;
             case "17": // Poll, quiz, video card (push)
             case "18": // Goal screen (push): GraphDashboard opens StepsGoal for activity_id
             case "19":

@@ -2,8 +2,6 @@ package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.PolicyServices;
@@ -17,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The policy services an embedding app opens on the main screen (page_number=policy_services):
+ * The policy services, which an embedding app shows in the main screen (switchContent):
  * "Make a payment" brings up the payments in the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,8 @@ public class PolicyServicesTest extends PoliciesTestSupport {
     @Test
     public void makeAPaymentOpensThePayments() throws Exception {
         syncMenu();
-        Intent start = new Intent(app(), SlidingMainActivity.class).putExtra("page_number", "policy_services");
-        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
+        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class).setup().get();
+        main.switchContent(new PolicyServices());
         waitFor("the services", () -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof PolicyServices);
         tap(main.findViewById(R.id.makePaymentLayout));
         waitFor("the payments", () -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof Payments);
