@@ -121,6 +121,6 @@ public class ChecklistTest extends MenuTestBase {
         View removed = main.findViewById(R.id.removedLayout);
         waitUntil(removed::isShown);
         tap(removed);
-        row(todo(main, 2), "Write a budget");
+        assertEquals("", ((TextView) row(todo(main, 2), "Write a budget").findViewById(R.id.deadLineTv)).getText().toString());
     }
 }

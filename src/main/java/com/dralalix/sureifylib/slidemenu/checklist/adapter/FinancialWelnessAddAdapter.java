@@ -105,9 +105,8 @@ public class FinancialWelnessAddAdapter extends RecyclerView.Adapter<FinancialWe
         }
         holder.headerTv.setText(curItem.name);
 
-        // Only null and empty are skipped here. Unlike FinancialWellNessAdapter, the literal text
-        // "null" is passed to parseDate.
-        if (curItem.deadline_date != null && !curItem.deadline_date.isEmpty()) {
+        // The literal text "null" is treated like a missing deadline, as are null and empty
+        if (curItem.deadline_date != null && !curItem.deadline_date.isEmpty() && !curItem.deadline_date.equalsIgnoreCase("null")) {
             // Input must be yyyy-MM-dd HH:mm:ss. The card shows MM/dd/yyyy, with a four-digit
             // year.
             String date = Utils.parseDate(curItem.deadline_date, "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy");
