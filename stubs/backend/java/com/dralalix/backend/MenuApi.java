@@ -741,7 +741,9 @@ final class MenuApi {
             JsonObject item = each.getAsJsonObject();
             JsonObject state = checklistState(call, user, item.get("checklist_id").getAsString());
             JsonObject row = item.deepCopy();
-            row.addProperty("status", state.get("status").getAsString());
+            // the row's status is shown as it comes: the state's words
+            String status = state.get("status").getAsString().replace('_', ' ');
+            row.addProperty("status", Character.toUpperCase(status.charAt(0)) + status.substring(1));
             row.add("tasks", tasks(item, state));
             row.addProperty("tasks_cnt", String.valueOf(item.getAsJsonArray("tasks").size()));
             for (String key : new String[]{"start_time", "end_time", "deadline_date", "completion_date"}) {
