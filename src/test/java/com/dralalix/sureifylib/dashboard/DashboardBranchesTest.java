@@ -19,6 +19,7 @@ import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.auth.signUp.SignUpActivity;
 import com.dralalix.sureifylib.slidemenu.dashboard.ApplicantToPolicyHolder;
 import com.dralalix.sureifylib.slidemenu.dashboard.bmi.BMIScreen;
+import com.dralalix.sureifylib.slidemenu.devices.view.ui.DevicesFragment;
 import com.dralalix.sureifylib.slidemenu.onboarding.ConnectOnboaringActivity;
 import com.dralalix.sureifylib.slidemenu.rewards.DashboardRewardsActivity;
 
@@ -63,6 +64,20 @@ public class DashboardBranchesTest extends DashboardTestSupport {
         // the dashboard, opened again, offers the next step
         SlidingMainActivity again = mainScreen();
         waitFor(() -> "Set your goals".equals(text(again, R.id.headerTv)));
+    }
+
+    @Test
+    public void connectADeviceStepOpensTheDevices() throws Exception {
+        DralalixLib.applicationConfig.getAPP_SETTINGS_CONFIG_JSON().put("enable_dashboard_onboarding", "1");
+        SlidingMainActivity main = mainScreenOf("onboarding@example.com");
+        waitFor(() -> "Connect a device".equals(text(main, R.id.headerTv)));
+        tap(main.findViewById(R.id.submit_tv));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ConnectOnboaringActivity step = Robolectric.buildActivity(ConnectOnboaringActivity.class, started).setup().get();
+        tap(step.findViewById(R.id.connect_devivce_tv));
+        // the step's answer, handed back to the dashboard that asked for it
+        shadowOf(main).receiveResult(started, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof DevicesFragment);
     }
 
     @Test

@@ -88,6 +88,7 @@ import com.dralalix.sureifylib.slidemenu.dashboard.model.StreakData;
 import com.dralalix.sureifylib.slidemenu.dashboard.pollAndQuiz.PollQuiz;
 import com.dralalix.sureifylib.slidemenu.dashboard.reportdata.Activitylog;
 import com.dralalix.sureifylib.slidemenu.devices.model.ValidicConnection;
+import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
 import com.dralalix.sureifylib.slidemenu.devices.view.ui.DevicesFragment;
 import com.dralalix.sureifylib.slidemenu.helpAndSupport.ContactSupport;
 import com.dralalix.sureifylib.slidemenu.helpAndSupport.Disclosure;
@@ -5961,7 +5962,9 @@ public class GraphDashboard extends DralalixFragment {
             } else {
                 isStreakCancel = false;
             }
-        } else if (requestCode == BMI_REQUESTCODE && resultCode == BMI_RESPONSE_PUSH_DEVICES) {
+        } else if ((requestCode == BMI_REQUESTCODE && resultCode == BMI_RESPONSE_PUSH_DEVICES)
+                || (requestCode == 1 && resultCode == Activity.RESULT_OK)) {
+            // the BMI screen's Devices, or the onboarding card's Connect a device step
             SlidingMainActivity activity = (SlidingMainActivity) getActivity();
 
             try {
@@ -5972,6 +5975,16 @@ public class GraphDashboard extends DralalixFragment {
                 e.printStackTrace();
             }
             activity.switchContent(new DevicesFragment());
+        } else if (requestCode == 2 && resultCode == 1) {
+            // the onboarding card's Join a challenge step: the challenges, as the menu opens them
+            SlidingMainActivity activity = (SlidingMainActivity) getActivity();
+            activity.devicesToolbarSpec();
+            activity.customToolbarTitle.setText(getString(R.string.menu_challenges));
+            Challenges challenges = new Challenges();
+            Bundle challengesArguments = new Bundle();
+            challengesArguments.putString("challenges", "challenges");
+            challenges.setArguments(challengesArguments);
+            activity.switchContent(challenges);
         }
     }
 
