@@ -52,7 +52,7 @@ public class DeleteBeneficiaryTest extends PoliciesTestSupport {
 
     private static JSONObject person(String first, String allocation) throws Exception {
         return new JSONObject().put("type", "Person").put("first_name", first).put("last_name", "Doe")
-                .put("relationship", "CHILD").put("date_of_birth", "04/12/1985").put("allocation", allocation);
+                .put("relationship", "CHILD").put("date_of_birth", "04/12/1985").put("ssn", "123456789").put("allocation", allocation);
     }
 
     private static JSONArray primaries() throws Exception {
