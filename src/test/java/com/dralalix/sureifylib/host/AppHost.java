@@ -80,8 +80,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -463,8 +465,35 @@ public class AppHost {
         loadPages();
     }
 
+    /** The app's services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Does what the system does with started and stopped services: one instance a class, created at its first start. */
+    private void runServices() {
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stopped; (stopped = system.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
+        for (Intent started; (started = system.getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    Class<? extends Service> cls = Class.forName(name, true, AppHost.class.getClassLoader()).asSubclass(Service.class);
+                    services.put(name, Robolectric.buildService(cls, started).create());
+                }
+                services.get(name).withIntent(started).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("! no service class " + name);
+            }
+        }
+    }
+
     /** Starts the activities the app asked for and closes the finished ones, until nothing changes. */
     private void follow() {
+        runServices();
         for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
             ShadowActivity top = shadowOf(top().activity());
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
