@@ -127,6 +127,12 @@ final class BeneficiariesApi {
                     JsonObject beneficiary = each.getAsJsonObject().deepCopy();
                     beneficiary.addProperty("id", policyId + "-" + TIERS[i].charAt(0) + (++n));
                     beneficiary.addProperty("beneficiary_type", TIERS[i]);
+                    // the tier's UTMA designation and custodian (the list answers them per beneficiary)
+                    for (String key : new String[] {"UTMA", "custodian_name"}) {
+                        if (!beneficiary.has(key) && items.get(i).getAsJsonObject().has(key)) {
+                            beneficiary.add(key, items.get(i).getAsJsonObject().get(key));
+                        }
+                    }
                     saved.add(beneficiary);
                 }
                 JsonElement evenly = items.get(i).getAsJsonObject().get("evenly_allocations");
@@ -238,6 +244,10 @@ final class BeneficiariesApi {
                         + (beneficiary.has("last_name") ? beneficiary.get("last_name").getAsString() : "") : "";
                 names.append("<li>").append(escape(name.trim())).append(beneficiary.has("allocation")
                         ? " (" + escape(beneficiary.get("allocation").getAsString()) + "%)" : "").append("</li>");
+            }
+            JsonElement custodian = tier.getAsJsonObject().get("custodian_name");
+            if (custodian != null && custodian.isJsonPrimitive() && !custodian.getAsString().isEmpty()) {
+                names.append("<li>Custodian (UTMA): ").append(escape(custodian.getAsString())).append("</li>");
             }
         }
         String id = escape(envelope.get("id").getAsString());

@@ -210,14 +210,14 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         ReviewAddEditBeneficiries review = addPerson("Max", "Doe", "06/01/2015");
         tap(review.findViewById(R.id.continueAllocaiton));
         UTMADesignationActivity designation = next(review, UTMADesignationActivity.class);
-        first(designation.findViewById(R.id.idScreenLayout), CheckBox.class).setChecked(true);
+        first(designation.getWindow().getDecorView(), CheckBox.class).setChecked(true);
         tap(designation.findViewById(R.id.continue_bt));
         UTMACustodianNameActivity custodian = next(designation, UTMACustodianNameActivity.class);
         // Continue has words, so a finger can find it on both screens
         assertTrue(designation.findViewById(R.id.continue_bt).getWidth() > 0 && custodian.findViewById(R.id.continue_bt).getWidth() > 0);
         tap(custodian.findViewById(R.id.continue_bt));
         assertEquals("Please enter the custodian's name.", ((TextView) custodian.findViewById(R.id.invalidLabel)).getText().toString());
-        first(custodian.findViewById(R.id.idScreenLayout), EditText.class).setText("Jane Doe");
+        first(custodian.getWindow().getDecorView(), EditText.class).setText("Jane Doe");
         tap(custodian.findViewById(R.id.continue_bt));
         BeneficiaryAllocations allocations = next(custodian, BeneficiaryAllocations.class);
         JSONObject primary = new JSONObject(allocations.getIntent().getStringExtra("beneficiaries_response")).getJSONArray("items").getJSONObject(0);

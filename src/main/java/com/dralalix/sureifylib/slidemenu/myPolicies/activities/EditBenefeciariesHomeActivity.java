@@ -2148,7 +2148,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
         JSONObject postObj = new JSONObject();
         try {
             postObj.put("policy_id", policy_id);
-            postObj.put("beneficiary_id", policy_id);
+            postObj.put("beneficiary_id", beneficiaries.getId());
             postObj.put("beneficiary_type", bentype_main);
         } catch (Exception ex) {
         }
