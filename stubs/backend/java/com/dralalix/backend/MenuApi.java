@@ -741,7 +741,9 @@ final class MenuApi {
             JsonObject item = each.getAsJsonObject();
             JsonObject state = checklistState(call, user, item.get("checklist_id").getAsString());
             JsonObject row = item.deepCopy();
-            row.addProperty("status", state.get("status").getAsString());
+            String status = state.get("status").getAsString();
+            // the row's status is the words the list shows (its group names the state)
+            row.addProperty("status", Character.toUpperCase(status.charAt(0)) + status.substring(1).replace('_', ' '));
             row.add("tasks", tasks(item, state));
             row.addProperty("tasks_cnt", String.valueOf(item.getAsJsonArray("tasks").size()));
             for (String key : new String[]{"start_time", "end_time", "deadline_date", "completion_date"}) {
@@ -860,10 +862,11 @@ final class MenuApi {
             state.addProperty("status", "completed");
             state.addProperty("completion_date", now());
             data.addProperty("description", "You completed " + item.get("name").getAsString() + ".");
-            data.add("points", item.get("points"));
+            // the words that follow the description in the completion dialog
+            data.addProperty("points", "+" + item.get("points").getAsString() + " points");
         } else {
             data.addProperty("description", "Progress saved: " + done.size() + " of " + item.getAsJsonArray("tasks").size() + " tasks done.");
-            data.addProperty("points", "0");
+            data.addProperty("points", "No points yet");
         }
         reply.add("data", data);
         return Reply.body(200, reply);
