@@ -117,15 +117,16 @@ final class AuthApi {
 
     /**
      * GET: the activities outside challenges that earn points (the onboarding steps, keyed by their
-     * ids as the step screens read them), with whether the user earned each (a step the user has
-     * done), as data[]{activity, name, points, earned}.
+     * ids as the step screens read them), with whether the user earned each (done in its own
+     * request, earnActivity; a skipped step is processed but not earned), as
+     * data[]{activity, name, points, earned}.
      */
     static Reply miscActivities(Call call) {
         JsonObject user = user(call);
         if (user == null) {
             return invalidToken();
         }
-        String done = "," + (user.has("onboard_activity") ? user.get("onboard_activity").getAsString() : "") + ",";
+        String done = "," + (user.has("misc_earned") ? user.get("misc_earned").getAsString() : "") + ",";
         JsonArray list = new JsonArray();
         for (JsonElement each : auth(call).getAsJsonArray("misc_activities")) {
             JsonObject activity = each.getAsJsonObject().deepCopy();
@@ -133,6 +134,25 @@ final class AuthApi {
             list.add(activity);
         }
         return Reply.data(list);
+    }
+
+    /**
+     * The user did one of the misc activities in its own request (a device connected, a goal set,
+     * a challenge joined, Facebook connected, notifications turned on): the first time, it is
+     * earned, and its points are added to the balance.
+     */
+    static void earnActivity(Call call, JsonObject user, String id) {
+        String earned = user.has("misc_earned") ? user.get("misc_earned").getAsString() : "";
+        if (("," + earned + ",").contains("," + id + ",")) {
+            return;
+        }
+        for (JsonElement each : auth(call).getAsJsonArray("misc_activities")) {
+            JsonObject activity = each.getAsJsonObject();
+            if (activity.get("activity").getAsString().equals(id)) {
+                user.addProperty("misc_earned", earned.isEmpty() ? id : earned + "," + id);
+                DashboardApi.earn(call, user, activity.get("name").getAsString(), activity.get("points").getAsInt());
+            }
+        }
     }
 
     /** POST: ends the session of the request's access token. */

@@ -126,6 +126,7 @@ final class ChallengesApi {
         enrollment.addProperty("user_activity", "0");
         enrollment.addProperty("quit", false);
         all.add(enrollment);
+        AuthApi.earnActivity(call, user, "15005");
         JsonObject data = new JsonObject();
         data.addProperty("user_challenge_id", enrollment.get("user_challenge_id").getAsString());
         data.addProperty("challenge_id", challengeId);

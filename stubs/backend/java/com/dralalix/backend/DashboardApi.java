@@ -303,6 +303,7 @@ final class DashboardApi {
             mine.add("goals", new JsonObject());
         }
         mine.getAsJsonObject("goals").addProperty(kind, value);
+        AuthApi.earnActivity(call, user, "15006");
         JsonObject data = new JsonObject();
         data.addProperty("msg", "Your daily " + activityOfGoal(call, kind).get("name").getAsString().toLowerCase(Locale.US)
                 + " goal is now " + value + ".");
@@ -950,7 +951,7 @@ final class DashboardApi {
     }
 
     /** Adds points to the user's balance and a history entry for them, today. */
-    private static void earn(Call call, JsonObject user, String name, int points) {
+    static void earn(Call call, JsonObject user, String name, int points) {
         JsonObject entry = new JsonObject();
         entry.addProperty("user_id", user.get("id").getAsString());
         entry.addProperty("activity_id", "");

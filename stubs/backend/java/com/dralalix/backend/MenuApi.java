@@ -491,6 +491,9 @@ final class MenuApi {
         // Kept on the user, where the login's userdata and the dashboard answer it from; an empty
         // token (LogoutAsync's) ends the connection.
         user.addProperty("fb_access_token", token);
+        if (!token.isEmpty()) {
+            AuthApi.earnActivity(call, user, "15003");
+        }
         JsonObject data = new JsonObject();
         data.addProperty("message", token.isEmpty() ? "Facebook disconnected" : "Facebook connected");
         return Reply.data(data);
@@ -528,6 +531,9 @@ final class MenuApi {
             return Reply.body(200, status(0));
         }
         perUser(call, "engage_settings", user).addProperty(type, value);
+        if ("P".equals(type) && "1".equals(value)) {
+            AuthApi.earnActivity(call, user, "15013");
+        }
         return Reply.body(200, status(1));
     }
 
@@ -634,6 +640,7 @@ final class MenuApi {
             return Reply.page(404, "<html><body><p>This link is not valid.</p></body></html>", null);
         }
         perUser(call, "devices", user).addProperty(type, true);
+        AuthApi.earnActivity(call, user, "15001");
         return Reply.page(200, "<html><body><h1>" + app.get("display_name").getAsString()
                 + " connected</h1><p>You can return to the app.</p></body></html>", null);
     }
@@ -656,6 +663,9 @@ final class MenuApi {
             return Reply.error(400, "type is required");
         }
         perUser(call, "devices", user).addProperty(type, connected);
+        if (connected) {
+            AuthApi.earnActivity(call, user, "15001");
+        }
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         data.addProperty("connected", connected);
@@ -681,6 +691,9 @@ final class MenuApi {
             return Reply.body(200, status(400));
         }
         perUser(call, "devices", user).addProperty("googlefit", "1".equals(form.get("device_status")));
+        if ("1".equals(form.get("device_status"))) {
+            AuthApi.earnActivity(call, user, "15001");
+        }
         return Reply.body(200, status(200));
     }
 
