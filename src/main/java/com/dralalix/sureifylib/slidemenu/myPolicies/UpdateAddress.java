@@ -69,7 +69,7 @@ public class UpdateAddress extends DralalixAppCompactAcivity {
         setContentView(R.layout.activity_update_address);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         //set Title
-        mToolbar.setTitle("Update Email");
+        mToolbar.setTitle("Update Address");
         Intent intent = getIntent();
         // The id arrives as an int extra and is kept as text for the headers. An absent extra
         // gives "0".
