@@ -1162,13 +1162,13 @@ public class AppHost {
         for (View v : views) {
             String text = shownText(v);
             String kind = "";
+            if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) {
+                text = "(hint: " + ((TextView) v).getHint() + ")";
+            }
             if (v instanceof CompoundButton) {
                 kind = ((CompoundButton) v).isChecked() ? "[x] " : "[ ] ";
             } else if (v instanceof EditText) {
                 kind = "[field] ";
-                if (text.isEmpty() && ((EditText) v).getHint() != null) {
-                    text = "(hint: " + ((EditText) v).getHint() + ")";
-                }
             } else if (v.isClickable() && (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0)) {
                 kind = "[button] ";
             }
