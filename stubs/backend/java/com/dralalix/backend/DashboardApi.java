@@ -53,7 +53,7 @@ final class DashboardApi {
         data.addProperty("health_tip", section.get("health_tip").getAsString());
         data.addProperty("category", section.get("category").getAsString());
         data.addProperty("fb_access_token", text(user, "fb_access_token"));
-        data.addProperty("fb_msg", "");
+        data.addProperty("fb_msg", text(user, "fb_access_token").isEmpty() ? facebookOffer(call) : "");
         data.addProperty("self_report_status", "1");
 
         JsonObject info = new JsonObject();
@@ -1200,6 +1200,17 @@ final class DashboardApi {
             users.add(id, new JsonObject());
         }
         return users.getAsJsonObject(id);
+    }
+
+    /** The offer to connect Facebook, with the points of its activity (15003) in the store. */
+    private static String facebookOffer(Call call) {
+        for (JsonElement each : call.store.section("auth").getAsJsonArray("misc_activities")) {
+            JsonObject activity = each.getAsJsonObject();
+            if (text(activity, "activity").equals("15003")) {
+                return "Get " + text(activity, "points") + " points for connecting to Facebook for the first time.";
+            }
+        }
+        return "";
     }
 
     private static JsonObject section(Call call) {
