@@ -73,7 +73,8 @@ public class TrackedApplicationsTest extends PoliciesTestSupport {
             row++;
         }
         menu.performItemClick(null, row, row);
-        waitFor("the declined policy", () -> texts(main.getWindow().getDecorView()).contains("Whole Life"));
+        waitFor("the declined policy", () -> main.findViewById(R.id.policyHeader) != null
+                && texts(main.getWindow().getDecorView()).contains("Whole Life"));
         tap(main.findViewById(R.id.policyHeader));
         PolicyCompleteView details = next(main, PolicyCompleteView.class);
         DeclienedOffer declined = next(details, DeclienedOffer.class);
