@@ -126,11 +126,11 @@ final class AuthApi {
         if (user == null) {
             return invalidToken();
         }
-        String done = "," + (user.has("misc_earned") ? user.get("misc_earned").getAsString() : "") + ",";
+        JsonArray earned = user.has("misc_earned") ? user.getAsJsonArray("misc_earned") : new JsonArray();
         JsonArray list = new JsonArray();
         for (JsonElement each : auth(call).getAsJsonArray("misc_activities")) {
             JsonObject activity = each.getAsJsonObject().deepCopy();
-            activity.addProperty("earned", done.contains("," + activity.get("activity").getAsString() + ",") ? 1 : 0);
+            activity.addProperty("earned", earned.contains(activity.get("activity")) ? 1 : 0);
             list.add(activity);
         }
         return Reply.data(list);
@@ -142,17 +142,25 @@ final class AuthApi {
      * earned, and its points are added to the balance.
      */
     static void earnActivity(Call call, JsonObject user, String id) {
-        String earned = user.has("misc_earned") ? user.get("misc_earned").getAsString() : "";
-        if (("," + earned + ",").contains("," + id + ",")) {
-            return;
+        if (!user.has("misc_earned")) {
+            user.add("misc_earned", new JsonArray());
         }
+        JsonArray earned = user.getAsJsonArray("misc_earned");
+        JsonObject activity = miscActivity(call, id);
+        if (activity != null && !earned.contains(activity.get("activity"))) {
+            earned.add(activity.get("activity"));
+            DashboardApi.earn(call, user, activity.get("name").getAsString(), activity.get("points").getAsInt());
+        }
+    }
+
+    /** The misc activity of that id (its name and points), or null. */
+    static JsonObject miscActivity(Call call, String id) {
         for (JsonElement each : auth(call).getAsJsonArray("misc_activities")) {
-            JsonObject activity = each.getAsJsonObject();
-            if (activity.get("activity").getAsString().equals(id)) {
-                user.addProperty("misc_earned", earned.isEmpty() ? id : earned + "," + id);
-                DashboardApi.earn(call, user, activity.get("name").getAsString(), activity.get("points").getAsInt());
+            if (each.getAsJsonObject().get("activity").getAsString().equals(id)) {
+                return each.getAsJsonObject();
             }
         }
+        return null;
     }
 
     /** POST: ends the session of the request's access token. */

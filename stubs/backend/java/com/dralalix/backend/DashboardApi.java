@@ -1205,13 +1205,8 @@ final class DashboardApi {
 
     /** The offer to connect Facebook, with the points of its activity (15003) in the store. */
     private static String facebookOffer(Call call) {
-        for (JsonElement each : call.store.section("auth").getAsJsonArray("misc_activities")) {
-            JsonObject activity = each.getAsJsonObject();
-            if (text(activity, "activity").equals("15003")) {
-                return "Get " + text(activity, "points") + " points for connecting to Facebook for the first time.";
-            }
-        }
-        return "";
+        JsonObject activity = AuthApi.miscActivity(call, "15003");
+        return activity == null ? "" : "Get " + text(activity, "points") + " points for connecting to Facebook for the first time.";
     }
 
     private static JsonObject section(Call call) {
