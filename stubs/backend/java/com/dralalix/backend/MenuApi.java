@@ -6,19 +6,29 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the side-menu screens' endpoints: learning centre and educational lists,
  * notification inbox, profile (person, phone and email, password, one-time email code, photo,
  * Facebook connect), notification preferences, FAQs, support tickets and CMS pages, devices
- * (Validic marketplace list, Google Fit) and the financial-wellness checklist. Shared content lives
- * under the store's "menu" key; what a user does is kept per user id. The user is the one whose
- * access token the request carries (a user's "access_token", or a session in "menu.sessions").
+ * (Validic marketplace list, Google Fit), the financial-wellness checklist and the placeholders
+ * of the seed's pictures. Shared content lives under the store's "menu" key; what a user does is
+ * kept per user id. The user is the one whose access token the request carries (a user's
+ * "access_token", or a session in "menu.sessions").
  */
 final class MenuApi {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -477,6 +487,32 @@ final class MenuApi {
         JsonObject data = new JsonObject();
         data.addProperty("message", url);
         return Reply.body(200, typed(data));
+    }
+
+    /** GET users/{id}/photo.png (profile_pic): the picture that user uploaded, as the app encoded it. */
+    static Reply photo(Call call) throws IOException {
+        JsonObject photos = menu(call).getAsJsonObject("photos");
+        JsonObject photo = photos == null ? null : photos.getAsJsonObject(call.param(1));
+        if (photo == null) {
+            return Reply.error(404, "No picture");
+        }
+        byte[] bytes = Base64.getMimeDecoder().decode(photo.get("image").getAsString());
+        return Reply.picture(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes)), bytes);
+    }
+
+    /**
+     * GET assets/{folder}/{name}.png and web/{folder}/{name}.png (the seed's picture URLs): the
+     * pictures the store has no art for, a plain placeholder of one colour per folder.
+     */
+    static Reply placeholder(Call call) throws IOException {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = image.createGraphics();
+        paint.setColor(Color.getHSBColor((call.param(1).hashCode() >> 7 & 0xff) / 256f, 0.4f, 0.85f));
+        paint.fillRect(0, 0, 400, 300);
+        paint.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Reply.picture("image/png", png.toByteArray());
     }
 
     static Reply facebookConnect(Call call) throws IOException {

@@ -14,6 +14,9 @@ final class Reply {
     /** A page for a browser instead of JSON (its HTML), and where it redirects to; else null. */
     String html;
     String location;
+    /** A picture instead of JSON (its bytes and content type); else null. */
+    byte[] bytes;
+    String type;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
@@ -51,6 +54,13 @@ final class Reply {
         Reply reply = new Reply(status, new JsonObject());
         reply.html = html;
         reply.location = location;
+        return reply;
+    }
+
+    static Reply picture(String type, byte[] bytes) {
+        Reply reply = new Reply(200, new JsonObject());
+        reply.bytes = bytes;
+        reply.type = type;
         return reply;
     }
 }

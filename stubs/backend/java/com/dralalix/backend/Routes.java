@@ -71,6 +71,8 @@ final class Routes implements HttpHandler {
             new Route("POST", "api/account/progress", SignUpApi::progress),
             new Route("POST", "api/account/cms", SignUpApi::cms),
             new Route("GET", "assets/terms/([a-z_]+)\\.html", SignUpApi::page),
+            new Route("GET", "(?:assets|web)/([a-z]+)/[^/]+\\.png", MenuApi::placeholder),
+            new Route("GET", "users/([^/]+)/photo\\.png", MenuApi::photo),
             new Route("POST", "api/account/state_amendments", PoliciesApi::amendments),
             new Route("GET", "api/v3/carriers/([^/]+)/pizza-tracker/logs", PoliciesApi::applicationTracker),
             new Route("POST", "api/v3/carriers/([^/]+)/pizza-tracker/status", PoliciesApi::trackerStatus),
@@ -228,8 +230,8 @@ final class Routes implements HttpHandler {
         } catch (RuntimeException e) {
             reply = Reply.error(500, e.toString());
         }
-        byte[] body = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type != null ? reply.type : reply.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
         }
@@ -250,9 +252,11 @@ final class Routes implements HttpHandler {
                 Call call = new Call(exchange, match, store);
                 // The age service (chronos/), LinkedIn (linkedin/) and the video captions service
                 // (oauth/token, api/v1/video/) and Facebook (v<version>/) are outside services with
-                // their own keys; web/ and assets/ pages open in a WebView, which has no service key.
+                // their own keys; web/ and assets/ pages open in a WebView, which has no service key,
+                // nor has the image loader that fetches pictures (.png).
                 if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !path.startsWith("oauth/")
                         && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !path.startsWith("assets/") && !path.matches("v[0-9.]+/.*")
+                        && !path.endsWith(".png")
                         && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }

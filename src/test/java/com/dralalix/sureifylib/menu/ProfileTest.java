@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralalix.backend.Backend;
@@ -169,6 +171,9 @@ public class ProfileTest extends MenuTestBase {
         String sent = JsonParser.parseString(Backend.stored("menu")).getAsJsonObject()
                 .getAsJsonObject("photos").getAsJsonObject("1001").get("image").getAsString();
         assertTrue(Base64.getMimeDecoder().decode(sent).length > 0);
+        // opened again, the profile shows the picture at that URL, not its placeholder
+        ImageView photo = openFromMenu(new MyAccountFragment()).findViewById(R.id.profilePic);
+        waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
