@@ -697,6 +697,26 @@ final class MenuApi {
         return Reply.body(200, status(200));
     }
 
+    /**
+     * GET googlefit?uid=&redirect_uri= (Google Fit's connect link, in a browser): connects Google Fit
+     * for the user of that unique_id, then links back to redirect_uri as the provider's page would.
+     */
+    static Reply googleFitConnectPage(Call call) {
+        String uid = call.query("uid");
+        String back = call.query("redirect_uri");
+        for (JsonElement each : call.store.users()) {
+            JsonObject user = each.getAsJsonObject();
+            if (uid != null && user.has("unique_id") && uid.equals(user.get("unique_id").getAsString())) {
+                perUser(call, "devices", user).addProperty("googlefit", true);
+                AuthApi.earnActivity(call, user, "15001");
+                return Reply.page(200, "<html><body><h1>Google Fit connected</h1>" + (back == null ? ""
+                        : "<p><a href=\"" + back.replace("&", "&amp;").replace("\"", "&quot;") + "\">Return to the app</a></p>")
+                        + "</body></html>", null);
+            }
+        }
+        return Reply.page(404, "<html><body><p>This link is not valid.</p></body></html>", null);
+    }
+
     /** The health kit link after the device list loads: records the user's time zone. */
     static Reply healthKit(Call call) throws IOException {
         JsonObject user = user(call);

@@ -152,6 +152,17 @@ final class ProductsApi {
         return Reply.data(data);
     }
 
+    /**
+     * GET web/apply (the settings' APPLY_BUY_URL, which Apply now opens in a browser; product_id
+     * when the request names the product): the application page, and the way back to the app.
+     */
+    static Reply applyPage(Call call) {
+        JsonObject product = product(call, call.query("product_id"));
+        String name = product == null ? "a product" : product.get("product_name").getAsString().replace("&", "&amp;").replace("<", "&lt;");
+        return Reply.page(200, "<html><body><h1>Apply for " + name + "</h1><p>An agent will call you to take your"
+                + " application.</p><p>Press back to return to the app.</p></body></html>", null);
+    }
+
     /** GET api/v2/users/products: the products of the older "products for me" screen. */
     static Reply legacyProducts(Call call) {
         if (ChallengesApi.currentUser(call) == null) {

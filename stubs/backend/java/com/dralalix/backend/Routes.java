@@ -139,6 +139,7 @@ final class Routes implements HttpHandler {
             new Route("GET", "validic/disconnect", MenuApi::validicDisconnect),
             new Route("GET", "users/devices", MenuApi::googleFitStatus),
             new Route("PUT", "users/devices", MenuApi::googleFitUpdate),
+            new Route("GET", "googlefit", MenuApi::googleFitConnectPage),
             new Route("POST", "api/v2/users/healthkit", MenuApi::healthKit),
             new Route("GET", "api/v1/checklists", MenuApi::checklists),
             new Route("DELETE", "api/v1/checklists", MenuApi::removeChecklist),
@@ -170,6 +171,7 @@ final class Routes implements HttpHandler {
             new Route("POST", "api/v2/users/productviews", ProductsApi::view),
             new Route("GET", "api/v2/users/products", ProductsApi::legacyProducts),
             new Route("POST", "api/v2/users/products", ProductsApi::contactMe),
+            new Route("GET", "web/apply", ProductsApi::applyPage),
             new Route("GET", "api/v2/users/stores", RewardsApi::stores),
             new Route("GET", "api/v2/users/giftcardsbystore", RewardsApi::storeCards),
             new Route("POST", "api/v2/users/userpointredemtions", RewardsApi::redeem),
@@ -250,9 +252,9 @@ final class Routes implements HttpHandler {
                 Call call = new Call(exchange, match, store);
                 // The age service (chronos/), LinkedIn (linkedin/) and the video captions service
                 // (oauth/token, api/v1/video/) and Facebook (v<version>/) are outside services with
-                // their own keys; web/ and assets/ pages open in a WebView, which has no service key.
+                // their own keys; web/, assets/ and googlefit pages open in a WebView or browser, which has no service key.
                 if (!path.startsWith("chronos/") && !path.startsWith("linkedin/") && !path.startsWith("oauth/")
-                        && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !path.startsWith("assets/") && !path.matches("v[0-9.]+/.*")
+                        && !path.startsWith("api/v1/video/") && !path.startsWith("web/") && !path.startsWith("assets/") && !path.equals("googlefit") && !path.matches("v[0-9.]+/.*")
                         && !call.serviceAuthorized()) {
                     return Reply.error(401, "Invalid service credentials");
                 }
