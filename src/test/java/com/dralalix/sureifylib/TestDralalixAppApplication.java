@@ -8,9 +8,12 @@ import org.json.JSONObject;
 
 /**
  * The app's Application as every Robolectric test and ./start's host run it (robolectric.properties):
- * first the device's part, Retrofit choosing its Android platform as on Dalvik and the device's
- * ANDROID_ID (a device always has one; Robolectric's is unset), then the app's own start, then the
- * embedding app's settings of this run (system property app.settings, ./start's APP_SETTINGS).
+ * first the device's part, Retrofit choosing its Android platform as on Dalvik, the device's
+ * ANDROID_ID (a device always has one; Robolectric's is unset) and Picasso's provider, which the
+ * embedding app's merged manifest declares and the system starts before the Application
+ * (Robolectric reads only the library's manifest; Picasso.get() takes its context), then the app's
+ * own start, then the embedding app's settings of this run (system property app.settings,
+ * ./start's APP_SETTINGS).
  */
 public class TestDralalixAppApplication extends DralalixAppApplication {
     /** "key=value ..." (a value runs to the next " key="), overriding dralalix_settings.json for one run. */
@@ -24,6 +27,7 @@ public class TestDralalixAppApplication extends DralalixAppApplication {
             throw new IllegalStateException(e);
         }
         android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b8e7f64");
+        new com.squareup.picasso.PicassoProvider().attachInfo(this, null);
         super.onCreate();
         String given = System.getProperty(SETTINGS, "").trim();
         if (!given.isEmpty()) {
