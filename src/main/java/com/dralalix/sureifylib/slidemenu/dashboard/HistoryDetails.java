@@ -100,6 +100,7 @@ public class HistoryDetails extends DralalixAppCompactAcivity {
                 } catch (Exception e) {
                 }
                 Intent i = new Intent(HistoryDetails.this, Activitylog.class);
+                i.putExtra("closeHistoryDetails", true);
                 startActivity(i);
             }
         });

@@ -2266,7 +2266,9 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                         // These flags and the message are committed synchronously before finish(),
                         // so they are written by the time this screen closes.
                         editor.putString("closeHistory", "1");
-                        editor.putString("closeHistoryDetails", "1");
+                        if (getIntent().getBooleanExtra("closeHistoryDetails", false)) {
+                            editor.putString("closeHistoryDetails", "1");
+                        }
                         editor.putString("log", "1");
                         editor.putString("msg", msg);
                         editor.commit();
