@@ -212,7 +212,7 @@ final class AuthApi {
         return userWhere(call, "id", id);
     }
 
-    private static JsonObject userByUniqueId(Call call, String uniqueId) {
+    static JsonObject userByUniqueId(Call call, String uniqueId) {
         return userWhere(call, "unique_id", uniqueId);
     }
 

@@ -242,23 +242,20 @@ final class BeneficiariesApi {
                 JsonObject beneficiary = each.getAsJsonObject();
                 String name = beneficiary.has("first_name") ? beneficiary.get("first_name").getAsString() + " "
                         + (beneficiary.has("last_name") ? beneficiary.get("last_name").getAsString() : "") : "";
-                names.append("<li>").append(escape(name.trim())).append(beneficiary.has("allocation")
-                        ? " (" + escape(beneficiary.get("allocation").getAsString()) + "%)" : "").append("</li>");
+                names.append("<li>").append(Reply.escape(name.trim())).append(beneficiary.has("allocation")
+                        ? " (" + Reply.escape(beneficiary.get("allocation").getAsString()) + "%)" : "").append("</li>");
             }
             JsonElement custodian = tier.getAsJsonObject().get("custodian_name");
             if (custodian != null && custodian.isJsonPrimitive() && !custodian.getAsString().isEmpty()) {
-                names.append("<li>Custodian (UTMA): ").append(escape(custodian.getAsString())).append("</li>");
+                names.append("<li>Custodian (UTMA): ").append(Reply.escape(custodian.getAsString())).append("</li>");
             }
         }
-        String id = escape(envelope.get("id").getAsString());
+        String id = Reply.escape(envelope.get("id").getAsString());
         return Reply.page(200, "<html><body><h1>Sign your request</h1><ul>" + names + "</ul>"
                 + "<form method=\"post\" action=\"/web/esign/" + id + "\"><button type=\"submit\">Sign</button></form>"
                 + "</body></html>", null);
     }
 
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 
     /**
      * POST web/esign/{id} (the page's form): the signer signs; a redirect to the return URL
@@ -272,7 +269,7 @@ final class BeneficiariesApi {
         envelope.addProperty("signed", true);
         String back = section(call).getAsJsonObject("esign").get("return_url").getAsString()
                 + "?event=signing_complete&envelope_id=" + envelope.get("id").getAsString();
-        return Reply.page(303, "<html><body><a href=\"" + escape(back) + "\">Done</a></body></html>", back);
+        return Reply.page(303, "<html><body><a href=\"" + Reply.escape(back) + "\">Done</a></body></html>", back);
     }
 
     /**

@@ -547,15 +547,12 @@ final class DashboardApi {
         }
         StringBuilder questions = new StringBuilder();
         for (JsonElement question : survey.getAsJsonArray("questions")) {
-            questions.append("<li>").append(escape(question.getAsString())).append("</li>");
+            questions.append("<li>").append(Reply.escape(question.getAsString())).append("</li>");
         }
-        return Reply.page(200, "<html><body><h1>" + escape(survey.get("title").getAsString()) + "</h1><ol>"
+        return Reply.page(200, "<html><body><h1>" + Reply.escape(survey.get("title").getAsString()) + "</h1><ol>"
                 + questions + "</ol></body></html>", null);
     }
 
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 
     // ---- highlights
 

@@ -675,8 +675,7 @@ final class MenuApi {
         if (user == null || app == null) {
             return Reply.page(404, "<html><body><p>This link is not valid.</p></body></html>", null);
         }
-        perUser(call, "devices", user).addProperty(type, true);
-        AuthApi.earnActivity(call, user, "15001");
+        connectDevice(call, user, type, true);
         return Reply.page(200, "<html><body><h1>" + app.get("display_name").getAsString()
                 + " connected</h1><p>You can return to the app.</p></body></html>", null);
     }
@@ -698,10 +697,7 @@ final class MenuApi {
         if (type == null || type.isEmpty()) {
             return Reply.error(400, "type is required");
         }
-        perUser(call, "devices", user).addProperty(type, connected);
-        if (connected) {
-            AuthApi.earnActivity(call, user, "15001");
-        }
+        connectDevice(call, user, type, connected);
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         data.addProperty("connected", connected);
@@ -726,10 +722,7 @@ final class MenuApi {
         if (!"105".equals(form.get("device_id"))) {
             return Reply.body(200, status(400));
         }
-        perUser(call, "devices", user).addProperty("googlefit", "1".equals(form.get("device_status")));
-        if ("1".equals(form.get("device_status"))) {
-            AuthApi.earnActivity(call, user, "15001");
-        }
+        connectDevice(call, user, "googlefit", "1".equals(form.get("device_status")));
         return Reply.body(200, status(200));
     }
 
@@ -738,19 +731,22 @@ final class MenuApi {
      * for the user of that unique_id, then links back to redirect_uri as the provider's page would.
      */
     static Reply googleFitConnectPage(Call call) {
-        String uid = call.query("uid");
+        JsonObject user = AuthApi.userByUniqueId(call, call.query("uid"));
         String back = call.query("redirect_uri");
-        for (JsonElement each : call.store.users()) {
-            JsonObject user = each.getAsJsonObject();
-            if (uid != null && user.has("unique_id") && uid.equals(user.get("unique_id").getAsString())) {
-                perUser(call, "devices", user).addProperty("googlefit", true);
-                AuthApi.earnActivity(call, user, "15001");
-                return Reply.page(200, "<html><body><h1>Google Fit connected</h1>" + (back == null ? ""
-                        : "<p><a href=\"" + back.replace("&", "&amp;").replace("\"", "&quot;") + "\">Return to the app</a></p>")
-                        + "</body></html>", null);
-            }
+        if (user == null) {
+            return Reply.page(404, "<html><body><p>This link is not valid.</p></body></html>", null);
         }
-        return Reply.page(404, "<html><body><p>This link is not valid.</p></body></html>", null);
+        connectDevice(call, user, "googlefit", true);
+        return Reply.page(200, "<html><body><h1>Google Fit connected</h1>" + (back == null ? ""
+                : "<p><a href=\"" + Reply.escape(back) + "\">Return to the app</a></p>") + "</body></html>", null);
+    }
+
+    /** Connects or disconnects a device of the user; connecting earns its misc activity (15001) once. */
+    private static void connectDevice(Call call, JsonObject user, String type, boolean connected) {
+        perUser(call, "devices", user).addProperty(type, connected);
+        if (connected) {
+            AuthApi.earnActivity(call, user, "15001");
+        }
     }
 
     /** The health kit link after the device list loads: records the user's time zone. */

@@ -158,7 +158,7 @@ final class ProductsApi {
      */
     static Reply applyPage(Call call) {
         JsonObject product = product(call, call.query("product_id"));
-        String name = product == null ? "a product" : product.get("product_name").getAsString().replace("&", "&amp;").replace("<", "&lt;");
+        String name = product == null ? "a product" : Reply.escape(product.get("product_name").getAsString());
         return Reply.page(200, "<html><body><h1>Apply for " + name + "</h1><p>An agent will call you to take your"
                 + " application.</p><p>Press back to return to the app.</p></body></html>", null);
     }

@@ -57,6 +57,11 @@ final class Reply {
         return reply;
     }
 
+    /** Text made safe to stand in a page's HTML (element text or an attribute's value). */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     static Reply picture(String type, byte[] bytes) {
         Reply reply = new Reply(200, new JsonObject());
         reply.bytes = bytes;
