@@ -896,7 +896,7 @@ public class AppHost {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
+        if (v.getId() == View.NO_ID || ((v.getId() >>> 24) != 0x7f && (v.getId() >>> 24) != 0x01)) {
             return null;
         }
         try {
