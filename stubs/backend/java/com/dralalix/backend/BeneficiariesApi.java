@@ -256,7 +256,6 @@ final class BeneficiariesApi {
                 + "</body></html>", null);
     }
 
-
     /**
      * POST web/esign/{id} (the page's form): the signer signs; a redirect to the return URL
      * (DOCUMENT_SIGN_URL, which the app's WebViewClient watches) with ?event=signing_complete.

@@ -553,7 +553,6 @@ final class DashboardApi {
                 + questions + "</ol></body></html>", null);
     }
 
-
     // ---- highlights
 
     /**
