@@ -407,7 +407,11 @@ public class CustomViews {
         }
 
         // setTextSize(float) treats the number as scaled pixels (sp), and the default is 14.
-        ret.setTextSize(Float.valueOf(fontSize));
+        try {
+            ret.setTextSize(Float.valueOf(fontSize));
+        } catch (Exception e) {
+
+        }
         // The ellipsis shows only once the text is limited, either by element_lines or by a fixed
         // height.
         ret.setEllipsize(TextUtils.TruncateAt.END);
