@@ -42,9 +42,13 @@ public class DralalixActivity extends DralalixAppCompactAcivity {
 
     @Override
     protected void onStart() {
+        boolean returnedFromBackground = DralalixAppApplication.wasInBackground;
         super.onStart();
-        // Runs once per return from the background. The flag is reset further down, so a later
-        // onStart in the same foreground period skips this block.
+        // super.onStart has already run the resume flow below and reset the flag, so only the
+        // notification settings are left to toggle on a return from the background.
+        if (returnedFromBackground) {
+            Utils.toggleNotificationSettings(this);
+        }
         if (DralalixAppApplication.wasInBackground) {
 
             //Menu and Dashsboard
