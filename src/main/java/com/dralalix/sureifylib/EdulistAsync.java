@@ -100,7 +100,7 @@ public class EdulistAsync extends AsyncTask<String, Void, String> {
                             editor1.commit(); // commit the changes
 
                             Intent intent1 = new Intent(context, AskForPin.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("ASK_PIn_ISPOPPEDUP", true);
                             context.startActivity(intent1);
                         }else if(showPassScreen==2){
@@ -110,7 +110,7 @@ public class EdulistAsync extends AsyncTask<String, Void, String> {
                             editor1.putBoolean("pin_shown",true);
                             editor1.commit(); // commit the changes
                             Intent intent1 = new Intent(context, FingerprintActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("ASK_PIn_ISPOPPEDUP", true);
                             context.startActivity(intent1);
                         }
