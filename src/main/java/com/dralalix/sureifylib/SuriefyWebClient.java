@@ -32,6 +32,7 @@ public class SuriefyWebClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 context.startActivity(intent);
                 view.reload();
+                return true;
             }
             else if(uri.toString().startsWith("tel:")) {
                 // Logged before the dialer starts, so the event is recorded even if startActivity
@@ -40,13 +41,14 @@ public class SuriefyWebClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri.toString()));
                 context.startActivity(intent);
                 view.reload();
+                return true;
             }
             else {
                 Intent intent = new Intent(context, DralalixWebviewActivity.class);
                 intent.putExtra("url", url);
                 context.startActivity(intent);
-                // Only this branch returns true. mailto and tel fall through to the result of the
-                // superclass call.
+                // Every handled branch returns true. Only an exception falls through to the result
+                // of the superclass call.
                 return true;
             }
         }catch(Exception e){}
