@@ -119,12 +119,13 @@ public class LoadingActivity extends DralalixAppCompactAcivity {
      */
     private void navigationScreen() {
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 SharedPreferences pref = getSharedPreferences("user_details", Context.MODE_PRIVATE);
                 // When "access_token" is absent, the field stays null and the user is sent to
                 // Splash.
