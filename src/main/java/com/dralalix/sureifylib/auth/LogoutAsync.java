@@ -91,8 +91,8 @@ public class LogoutAsync extends AsyncTask<String, Void, String> {
                 jsonObject.getJSONArray("errors").getJSONObject(0).getString("detail");
             }
             else if(jsonObject.has("type")){
-                // The dialog is dismissed only for a response carrying "type". Otherwise it stays
-                // up until the activity finishes below.
+                // The dialog is dismissed here for a response carrying "type". Otherwise it is
+                // dismissed before the activity finishes below.
                 if(progress!=null &&progress.isShowing()) {
                     progress.dismiss();
                 }
@@ -208,6 +208,9 @@ public class LogoutAsync extends AsyncTask<String, Void, String> {
                     clearPreferences(mPreferences);
                 }
             } catch (Exception e){}
+            if(progress!=null && progress.isShowing()) {
+                progress.dismiss();
+            }
             // The activity finishes and Splash starts. With CLEAR_TOP, any activities above an
             // existing Splash in the task are removed.
             activity.finish();
