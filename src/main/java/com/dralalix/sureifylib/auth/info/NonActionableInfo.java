@@ -41,6 +41,9 @@ public class NonActionableInfo extends DralalixFragment {
     Activity mActivity;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_HEADER = "header";
+    private static final String ARG_DESCRIPTION = "description";
+    private static final String ARG_PLACE_ENDORSEMENT = "place_endorsement";
     private String mParam1;
     private String mParam2;
     View rootView;
@@ -67,21 +70,29 @@ public class NonActionableInfo extends DralalixFragment {
     }
 
     /**
-     * These values are held only in fields and are not put in the arguments bundle.
+     * These values are held in fields and also put in the arguments bundle, so they survive recreation.
      */
     public NonActionableInfo(String mHeaderString, String mDescriptionString, String mPlaceEndorsement) {
         this.mHeaderString = mHeaderString;
         this.mDescriptionString = mDescriptionString;
         this.mPlaceEndorsement = mPlaceEndorsement;
+        Bundle args = new Bundle();
+        args.putString(ARG_HEADER, mHeaderString);
+        args.putString(ARG_DESCRIPTION, mDescriptionString);
+        args.putString(ARG_PLACE_ENDORSEMENT, mPlaceEndorsement);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Null when built with either constructor, since neither sets arguments.
+        // Null only when built with the no-arg constructor outside newInstance.
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            mHeaderString = getArguments().getString(ARG_HEADER, mHeaderString);
+            mDescriptionString = getArguments().getString(ARG_DESCRIPTION, mDescriptionString);
+            mPlaceEndorsement = getArguments().getString(ARG_PLACE_ENDORSEMENT, mPlaceEndorsement);
         }
     }
 
