@@ -474,11 +474,12 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
             dobStatus = true;
         }
         if ((mEmail != null && mPassword != null && mNameEt != null && mLastnameEt != null && termsStatus)
-                && !mNameEt.getText().toString().isEmpty()
-                && !mLastnameEt.getText().toString().isEmpty()
+                && !mNameEt.getText().toString().trim().isEmpty()
+                && !mLastnameEt.getText().toString().trim().isEmpty()
                 && (mobile_no.trim().length() == 10)
                 && Utils.isValidEmail(mEmail.getText().toString().trim())
                 && checkPasswordStatus(mPassword.getText().toString())
+                && mPassword.getText().toString().trim().length() >= 8
                 && dobStatus) {
             return true;
         }
@@ -793,11 +794,12 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
                             });
                             builder.show();
                             dobET.setText("");
+                            hashMapDate = null;
                         } else {
                             dobET.setText(simpleDateFormat.format(dobDate.getTime()));
                             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
                             SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
-                            SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy");
+                            SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                             try {
                                 // The date goes out as "MMMM dd, yyyy" text and back in, then
                                 // through "yyyy-MM-dd", so prevDate is the chosen day at local
@@ -816,7 +818,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
                         dobET.setText(simpleDateFormat.format(dobDate.getTime()));
                         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
-                        SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy");
+                        SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                         try {
                             Date date = goalFormat.parse(simpleDateFormat.format(dobDate.getTime()));
                             String sendDate = inFormat.format(date);
@@ -871,7 +873,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
                 dobET.setText(simpleDateFormat.format(dobDate.getTime()));
                 SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
-                SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy");
+                SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                 try {
                     Date date = goalFormat.parse(simpleDateFormat.format(dobDate.getTime()));
                     String sendDate = inFormat.format(date);
@@ -885,7 +887,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
             dobET.setText(simpleDateFormat.format(dobDate.getTime()));
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
-            SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy");
+            SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
             try {
                 Date date = goalFormat.parse(simpleDateFormat.format(dobDate.getTime()));
                 String sendDate = inFormat.format(date);
