@@ -62,6 +62,17 @@ public class LexisCreateAccountViewModel {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
                     dismissProgressbar();
+                    if (error.networkResponse != null && error.networkResponse.data != null && errorCallback != null) {
+                        try {
+                            JSONObject errorRoot = new JSONObject(new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers)));
+                            if (errorRoot.has("errors")) {
+                                JSONObject errorObject = errorRoot.getJSONArray("errors").getJSONObject(0);
+                                errorCallback.onError(errorObject.getString("detail"), error.networkResponse.statusCode);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }) {
                 /**
@@ -106,8 +117,8 @@ public class LexisCreateAccountViewModel {
                         // A body that is not JSON throws here, before the dialog is dismissed. The
                         // outer catch then returns a ParseError, which reaches the error listener,
                         // and that listener dismisses it.
-                        Log.i("<<json>>", new JSONObject(json).toString());
-                        Log.e("LOG_VOLLEY", json);
+                        new JSONObject(json);
+                        Log.e("LOG_VOLLEY", String.valueOf(response.statusCode));
                         dismissProgressbar();
                         try {
                             JSONObject rootObject = new JSONObject(json);
