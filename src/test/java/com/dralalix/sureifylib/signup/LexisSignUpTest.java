@@ -128,13 +128,13 @@ public class LexisSignUpTest extends SignUpTestSupport {
         Intent toTerms = shadowOf(host).getNextStartedActivityForResult().intent;
         LexisSignUpTerms terms = Robolectric.buildActivity(LexisSignUpTerms.class, toTerms).setup().get();
         WebView page = terms.findViewById(R.id.termsWebView);
-        waitFor("the terms' text", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Terms of use"));
+        waitFor("the terms' text", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms of use"));
         View accept = terms.findViewById(R.id.acceptLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, accept.getVisibility());
         // the device's WebView has shown the page: its client hears so, and Accept follows
-        shadowOf(page).getWebViewClient().onPageFinished(page, "data:text/html,");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, accept.getVisibility());
         tap(accept);

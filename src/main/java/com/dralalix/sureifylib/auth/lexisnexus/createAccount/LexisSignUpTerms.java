@@ -353,7 +353,7 @@ public class LexisSignUpTerms extends DralalixAppCompactAcivity {
                     // getString returns the text "null" for a JSON null, so that case is skipped
                     // and nothing is loaded.
                     if (jsonObject.getString("data") != null && !"null".equals(jsonObject.getString("data"))){
-                        mTermsWebView.loadData(jsonObject.getString("data"), "text/html", "UTF-8");
+                        mTermsWebView.loadDataWithBaseURL(null, jsonObject.getString("data"), "text/html", "UTF-8", null);
                     }
                 }
             } catch (Exception e) {
