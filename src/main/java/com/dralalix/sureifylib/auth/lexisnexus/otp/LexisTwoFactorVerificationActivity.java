@@ -257,12 +257,12 @@ public class LexisTwoFactorVerificationActivity extends DralalixAppCompactAcivit
         @Override
         protected void onPostExecute(String result) {
             try {
-                // A null or non-JSON result throws here. The catch swallows it and the finally
-                // block still closes the dialog, so the screen is not left blocked.
+                // A null or non-JSON result throws here. The catch shows an error banner and the
+                // finally block still closes the dialog, so the screen is not left blocked.
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("errors")) {
-                    // Only the first entry of "errors" is shown. An empty array throws and no
-                    // banner appears.
+                    // Only the first entry of "errors" is shown. An empty array throws and the
+                    // generic error banner appears.
                     JSONArray array = jsonObject.getJSONArray("errors");
                     JSONObject dataObj = array.getJSONObject(0);
                     String msg = dataObj.getString("msg");
@@ -274,6 +274,7 @@ public class LexisTwoFactorVerificationActivity extends DralalixAppCompactAcivit
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorbanner("Something went wrong. Please try again.");
             } finally {
                 progressDialog.dismiss();
 
