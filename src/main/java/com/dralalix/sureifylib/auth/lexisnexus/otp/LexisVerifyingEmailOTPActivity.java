@@ -292,8 +292,8 @@ public class LexisVerifyingEmailOTPActivity extends DralalixAppCompactAcivity im
                     }
 
                     // The payload sits two levels down, under data.data; if the inner object is
-                    // missing, the exception is caught below and the whole response is dropped
-                    // without saving or navigating.
+                    // missing, the exception is caught below, which shows an error banner; nothing
+                    // is saved and no screen opens.
                     JSONObject dataObj = object.getJSONObject("data").getJSONObject("data");
 
                     JSONObject profileObj = null;
@@ -362,6 +362,7 @@ public class LexisVerifyingEmailOTPActivity extends DralalixAppCompactAcivity im
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            showErrorMessage("Something went wrong. Please try again.");
         }
     }
 
