@@ -166,7 +166,7 @@ public class LexisVerifyingEmailOTPActivityViewModel {
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (result == null && !Utils.isConnected(mContext)) {
+                if (result == null) {
                     Utils.techDifficultiesAlert(lexisVerifyingEmailOTPActivity);
                 } else {
 
