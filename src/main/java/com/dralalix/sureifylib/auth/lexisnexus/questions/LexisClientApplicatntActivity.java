@@ -48,6 +48,11 @@ public class LexisClientApplicatntActivity extends DralalixAppCompactAcivity imp
 
         mContext = LexisClientApplicatntActivity.this;
 
+        if (savedInstanceState != null) {
+            id_string = savedInstanceState.getString("id_string", "");
+            name_string = savedInstanceState.getString("name_string", "");
+        }
+
         // Without this extra, policyholder_types_data stays null. The dropdown tap reads it
         // without a check, so callers must supply the extra.
         if (getIntent().hasExtra("policyholder_types")) {
@@ -124,6 +129,13 @@ public class LexisClientApplicatntActivity extends DralalixAppCompactAcivity imp
         // Taps on the status field open the type picker dialog.
         ed_status.setOnClickListener(this);
         continueTv.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id_string", id_string);
+        outState.putString("name_string", name_string);
     }
 
     private void initObjs() {
