@@ -913,7 +913,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                         else if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad"))
                             inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                         else if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress"))
-                            inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
                 }
                 if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMinVal())) {

@@ -776,7 +776,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                         } else if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")) {
                             inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                         } else if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
-                            inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         }
 
                     }

@@ -958,7 +958,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
                    } else if (ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
 
-                       inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                       inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                    }
                }

@@ -413,7 +413,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                     } else if (profileDetailsViewDTO.getData().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")) {
                         inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (profileDetailsViewDTO.getData().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
-                        inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
                 }
 
@@ -686,6 +686,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                                             }
                                         }
                                     }, 3500);
+                                    return;
                                 } else
                                     postData.put(profileDetailsViewDTO.getData().get(j).getKey(), (inputEditText[j].getText().toString().substring(1, 4)) + inputEditText[j].getText().toString().substring(6, 9) + inputEditText[j].getText().toString().substring(10, 14));
                             } else
@@ -1272,7 +1273,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
         inputEditText[i].getLayoutParams();
         inputEditText[i].setTypeface(fontUtils.getAppRegularFont());
 
-        if (try_gain != null && !try_gain.isEmpty()) {
+        if (try_gain != null && !try_gain.isEmpty() && json_person != null) {
             if (profileDetailsViewDTO.getData().get(i).getKey().equalsIgnoreCase("state")) {
                 for (ProfileDetailsViewDTO.DropdownValue dropdownValue : profileDetailsViewDTO.getData().get(i).getDropdownValues()) {
                     try {

@@ -668,7 +668,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                     } else if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")) {
                         inputEditText[k].setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
-                        inputEditText[k].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        inputEditText[k].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
 
                 }

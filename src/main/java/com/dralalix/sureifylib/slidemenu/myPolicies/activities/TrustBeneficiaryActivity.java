@@ -250,7 +250,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                     } else if (benefeciaries_data.getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")) {
                         inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (benefeciaries_data.getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
-                        inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
 
                 }

@@ -359,7 +359,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                     }else if(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")){
                         inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     }else if(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")){
-                        inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
                 }
                 // The min and max rule strings are parsed as integers and used as a maximum text

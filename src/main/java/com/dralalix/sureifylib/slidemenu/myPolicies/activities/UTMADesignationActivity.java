@@ -398,7 +398,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         } else if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")) {
                             inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                         } else if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
-                            inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         }
                     }
                 }
