@@ -794,7 +794,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                         } else {
                             inputEditText[datePosition].setText(simpleDateFormat.format(calendarD.getTime()));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy");
+                            SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                             try {
                                 // The round trip through "MMMM dd, yyyy" and "yyyy-MM-dd" leaves
@@ -824,7 +824,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                     } else {
                         inputEditText[datePosition].setText(simpleDateFormat.format(calendarD.getTime()));
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy");
+                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                         try {
                             prevDate = dateFormat.parse(dateFormat.format(dateFormat1.parse(simpleDateFormat.format(calendarD.getTime()))));
@@ -1467,7 +1467,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
             } else {
                 inputEditText[datePosition].setText(simpleDateFormat.format(calendar.getTime()));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy");
+                SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                 try {
                     prevDate = dateFormat.parse(dateFormat.format(dateFormat1.parse(simpleDateFormat.format(calendar.getTime()))));
@@ -1490,7 +1490,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
         } else {
             inputEditText[datePosition].setText(simpleDateFormat.format(calendar.getTime()));
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy");
+            SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
             try {
                 prevDate = dateFormat.parse(dateFormat.format(dateFormat1.parse(simpleDateFormat.format(calendar.getTime()))));

@@ -272,7 +272,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                     } else if (profileDetailsViewDTO.getData().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("numberpad")) {
                         inputEditText[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (profileDetailsViewDTO.getData().get(i).getRules().getKeyboard().getIos().toLowerCase().equalsIgnoreCase("emailaddress")) {
-                        inputEditText[i].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
                 }
 
@@ -559,6 +559,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                                             }
                                         }
                                     }, 3500);
+                                    return;
                             }else {
                                 // Strips the display form down to digits by position. For example,
                                 // "(555) 123-4567" gives 555 + 123 + 4567 = "5551234567". This
@@ -671,10 +672,10 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                         } else {
                             inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
                             SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
-                            SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy");
+                            SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                             try {
-                                // The Locale.US display text is parsed back with a default-locale
+                                // The Locale.US display text is parsed back with a Locale.US
                                 // "MMMM dd, yyyy" parser, then round-tripped through yyyy-MM-dd.
                                 // This leaves prevDate at midnight of the chosen day. If parsing
                                 // throws, prevDate keeps whatever it held before.
@@ -705,7 +706,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                     }else{
                         inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
                         SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
-                        SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                         try {
                             Date d1 = df.parse(simpleDateFormat.format(newDate.getTime()));
@@ -886,7 +887,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
             } else {
                 inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
                 SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy");
+                SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                 try {
                     Date d1 = df.parse(simpleDateFormat.format(newDate.getTime()));
@@ -911,7 +912,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
         }else {
             inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
             SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy");
+            SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
             try {
                 Date d1 = df.parse(simpleDateFormat.format(newDate.getTime()));
@@ -1329,7 +1330,8 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
 
     /**
      * Every background is reset first. The banner appears for an invalid email or a phone shorter
-     * than 14 characters, and the length filters are set again, with max replacing min.
+     * than 14 characters, and the length filters are set again, with max replacing min. Phone rows
+     * end with the 14-character filter.
      */
     private void updateFieldErrorStates() {
         // Reset each field's background, then flag invalid ones
@@ -1397,6 +1399,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
                         inputEditText[i].setFilters(FilterArray);
                     }
+                    inputEditText[i].setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
                 }
             } else {
                 // answerHint and mGenderAnswer are the single state and gender answer views. An

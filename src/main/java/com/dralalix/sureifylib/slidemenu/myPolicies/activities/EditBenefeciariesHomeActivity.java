@@ -1435,7 +1435,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
         // that "MMMM dd, yyyy" can parse, or the ParseException is swallowed and prevDate keeps
         // its earlier value.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM dd, yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
 
         String currentDateString = this.simpleDateFormat.format(gregorianCalendar.getTime());

@@ -551,7 +551,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
         pickerStatus = true;
         Calendar calendar = new GregorianCalendar(yearSelected, monthOfYear, dayOfMonth);
         SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat ft= new SimpleDateFormat ("MMMM dd, yyyy");
+        SimpleDateFormat ft= new SimpleDateFormat ("MMMM dd, yyyy", Locale.US);
 
         try {
             // The date is formatted with the US-locale "MMMM dd, yyyy" pattern and parsed back
