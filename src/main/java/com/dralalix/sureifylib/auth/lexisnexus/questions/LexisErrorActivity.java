@@ -152,6 +152,7 @@ public class LexisErrorActivity extends DralalixAppCompactAcivity implements Vie
         }
         messageTv.setLinksClickable(true);
         messageTv.setAutoLinkMask(Linkify.ALL);
+        Linkify.addLinks(messageTv, Linkify.ALL);
         continueTv.setOnClickListener(this);
         exitVerificationTv.setOnClickListener(this);
         contactUsTv.setOnClickListener(this);
@@ -336,6 +337,8 @@ public class LexisErrorActivity extends DralalixAppCompactAcivity implements Vie
 
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("Calling a Phone Number", "Call failed", e);
                     }
                 }
                 break;
