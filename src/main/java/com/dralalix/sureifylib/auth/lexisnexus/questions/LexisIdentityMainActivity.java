@@ -96,8 +96,9 @@ public class LexisIdentityMainActivity extends DralalixAppCompactAcivity impleme
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Cancel carries the skipPage id and is routed here, so it acts like back.
+        // Cancel carries the skipPage id and is routed here; it records the cancellation and acts like back.
         if (id == R.id.skipPage) {
+            new DataController(getApplicationContext()).saveEvent("cancelled_id_verification");
             onBackPressed();
         } else if (id == R.id.verifyWithLifecoTv) {
             new DataController(getApplicationContext()).saveEvent("tapped_verify_with_account");
