@@ -392,6 +392,7 @@ public class LexisQuestionsActivity extends DralalixAppCompactAcivity implements
                             lexisOpList.remove(index);
                         }
                         lexisOpList.addAll(index, lexisAnswersDTOList);
+                        lexisAnswersDTOList.clear();
 
                         // On the last question (index + 1 equals the question count, e.g. index 4
                         // of 5), the collected answers are serialized and posted. Otherwise the
@@ -447,6 +448,7 @@ public class LexisQuestionsActivity extends DralalixAppCompactAcivity implements
                 } else {
                     // A zero child count means no choices were rendered for this question.
                     if (checkboxLayout.getChildCount() != 0) {
+                        allCheckbox.clear();
                         List<LexisAnswersDTO.Choice> choiceList = new ArrayList<>();
                         for (int i = 0; i < checkboxLayout.getChildCount(); i++) {
                             View v1 = checkboxLayout.getChildAt(i);
@@ -474,7 +476,7 @@ public class LexisQuestionsActivity extends DralalixAppCompactAcivity implements
                             lexisOpList.remove(index);
                         }
 
-                        // allCheckbox only grows, holding labels of checked boxes. The answer is
+                        // allCheckbox holds labels of the boxes checked on this press. The answer is
                         // stored only once it holds at least one entry.
                         if (allCheckbox.size() != 0) {
                             lexisOpList.addAll(index, lexisAnswersDTOList);
@@ -520,6 +522,7 @@ public class LexisQuestionsActivity extends DralalixAppCompactAcivity implements
                             }
 
                         } else {
+                            lexisAnswersDTOList.clear();
                             Toast.makeText(mContext, "" + getResources().getString(R.string.please_select_any_of_answer), Toast.LENGTH_SHORT).show();
                         }
 
@@ -619,6 +622,7 @@ public class LexisQuestionsActivity extends DralalixAppCompactAcivity implements
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
                     dismissProgressbar();
+                    Toast.makeText(mContext, "Unable to submit answers. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
             ) {
