@@ -71,8 +71,8 @@ public class LexisCompleteProfileViewModel {
             @Override
             public void onResponse(Call<ProfileDetailsViewDTO> call, Response<ProfileDetailsViewDTO> response) {
 
+                dismissProgressbar();
                 if (response.isSuccessful()) {
-                    dismissProgressbar();
                     // Kept in the field so UserDetails.onPostExecute can route on it after the
                     // account fetch finishes.
                     profileDetailsViewDTO = response.body();
@@ -127,8 +127,8 @@ public class LexisCompleteProfileViewModel {
         postProfileData.enqueue(new Callback<ProfilePostDataDTO>() {
             @Override
             public void onResponse(Call<ProfilePostDataDTO> call, Response<ProfilePostDataDTO> response) {
+                dismissProgressbar();
                 if (response.isSuccessful()) {
-                    dismissProgressbar();
                     ProfilePostDataDTO profilePostDataDTO = response.body();
                     // Data takes precedence over errors. When both are null, no callback runs and
                     // the screen stays open.

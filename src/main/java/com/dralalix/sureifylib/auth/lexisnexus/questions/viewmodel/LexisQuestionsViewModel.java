@@ -26,8 +26,7 @@ public class LexisQuestionsViewModel {
     private Context mContext;
 
     /**
-     * lexisErrorData runs only from onFailure. A response that arrives with a non-success status
-     * calls neither method.
+     * lexisErrorData runs from onFailure and also when a response arrives with a non-success status.
      */
     public interface LexisQuestionsData {
         void lexisQuestionsData(ProfileOutDataDTO profileOutDataDTO);
@@ -61,6 +60,9 @@ public class LexisQuestionsViewModel {
 
                     gson.toJson(profileOutDataDTO);
                     lexisQuestionsData.lexisQuestionsData(profileOutDataDTO);
+                } else {
+                    dismissProgressbar();
+                    lexisQuestionsData.lexisErrorData();
                 }
             }
 
