@@ -292,8 +292,8 @@ public class ContactUsForgotPassword extends DralalixAppCompactAcivity {
             progress.show();
             progress.setCancelable(false);
 
-            // Replaces the trimmed email stored on submit with the field's untrimmed text.
-            hashMap.put("email", mPickerHint.getText().toString());
+            // Stores the field's trimmed email again, matching the value stored on submit.
+            hashMap.put("email", mPickerHint.getText().toString().trim());
 
         }
 
@@ -304,7 +304,7 @@ public class ContactUsForgotPassword extends DralalixAppCompactAcivity {
                     final JSONObject jsonObject = new JSONObject(response);
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(ContactUsForgotPassword.this, R.style.AlertDialogTheme);
-                    alertDialog.setTitle("Message sent");
+                    alertDialog.setTitle(jsonObject.has("data") ? "Message sent" : "Message not sent");
                     String message = "";
 
                     // A "data" object means success. Its "msg" is shown, else its "detail", else

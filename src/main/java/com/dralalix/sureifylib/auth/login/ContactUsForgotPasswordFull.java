@@ -373,9 +373,8 @@ public class ContactUsForgotPasswordFull extends DralalixAppCompactAcivity {
             // The user cannot dismiss the dialog while the request is running. It is closed only
             // in onPostExecute.
             progress.setCancelable(false);
-            // Overwrites the email entry set in the submit handler, so the value posted is the
-            // untrimmed field text.
-            hashMap.put("email",emailEditText.getText().toString());
+            // Stores the field's trimmed email again, matching the value stored on submit.
+            hashMap.put("email",emailEditText.getText().toString().trim());
 
         }
 
