@@ -115,6 +115,7 @@ public class LoginMain extends DralalixFragment {
 
     private String mParam1,mParam2;
     String onboardStatus;
+    private RequestQueue signupQueue;
 
     /**
      * Handles "onboarding_synced" for the syncOnboarding path. The first "0" triggers one more
@@ -238,6 +239,16 @@ public class LoginMain extends DralalixFragment {
         // recreated.
         LocalBroadcastManager.getInstance(getContext()).
                 registerReceiver(resetPasswordReceiver,new IntentFilter("password_reset"));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resetPasswordReceiver);
+        if (signupQueue != null) {
+            signupQueue.stop();
+            signupQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -883,7 +894,9 @@ public class LoginMain extends DralalixFragment {
         showProgress();
         RequestQueue queue = null;
         try {
-            queue = Volley.newRequestQueue(mActivity);
+            if (signupQueue == null)
+                signupQueue = Volley.newRequestQueue(mActivity);
+            queue = signupQueue;
             StringRequest sr = new StringRequest(Request.Method.GET, Config.LEXIS_AUTH_CODE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
