@@ -211,8 +211,8 @@ public class ResetPasswordActivity extends DralalixAppCompactAcivity {
 
         protected void onPostExecute(String response) {
             try {
-                // A null or non-JSON response throws here. The outer catch only logs it, so the
-                // dialog closes and the screen stays as it was, with no message.
+                // A null or non-JSON response throws here. The outer catch logs it and shows an
+                // error banner, and the dialog closes.
                 JSONObject loginRespObject = new JSONObject(response);
                 String resp = "";
                 // Server errors show the banner without the slide-down animation that
@@ -248,6 +248,7 @@ public class ResetPasswordActivity extends DralalixAppCompactAcivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorMessage("Unable to reset password. Please try again.");
             } finally {
                 // This runs on every path, including parse failures, so the non-cancelable dialog
                 // never stays on screen.
