@@ -67,6 +67,8 @@ public class AskForPin extends DralalixAppCompactAcivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask_for_pin);
+        if (savedInstanceState != null)
+            attempts = savedInstanceState.getInt("attempts", 0);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle!=null){
@@ -158,7 +160,8 @@ public class AskForPin extends DralalixAppCompactAcivity {
         row4_params1.bottomMargin = 2;
         blank.setTypeface(fontUtils.getAppRegularFont());
         blank.setLayoutParams(row4_params1);
-        blank.setScreenReaderFocusable(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+            blank.setScreenReaderFocusable(false);
         blank.setFocusable(false);
         blank.setFocusableInTouchMode(false);
         zero.setTextSize(30);
@@ -199,6 +202,12 @@ public class AskForPin extends DralalixAppCompactAcivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("attempts", attempts);
+    }
 
     @Override
     protected void onDestroy() {
