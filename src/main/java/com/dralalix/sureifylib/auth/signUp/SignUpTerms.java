@@ -66,6 +66,7 @@ public class SignUpTerms extends DralalixAppCompactAcivity {
         linkImgView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                if (url == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
@@ -176,7 +177,7 @@ public class SignUpTerms extends DralalixAppCompactAcivity {
             linkImgView.setVisibility(View.GONE);
         } else {
             if (htmlContent != null && htmlContent.trim().length() > 4) {
-                mTermsWebView.loadData(htmlContent, "text/html", "utf-8");
+                mTermsWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
             } else {
                 if (i.hasExtra("url")) {
                     mTermsWebView.loadUrl(i.getStringExtra("url"));
@@ -302,7 +303,7 @@ public class SignUpTerms extends DralalixAppCompactAcivity {
                 } else if (jsonObj.has("data")) {
                     Log.e("loaded", "from api");
                     if (jsonObj.getString("data") != null && !"null".equals(jsonObj.getString("data"))) {
-                        mTermsWebView.loadData(jsonObj.getString("data"), "text/html", "UTF-8");
+                        mTermsWebView.loadDataWithBaseURL(null, jsonObj.getString("data"), "text/html", "UTF-8", null);
                     }
                 }
             } catch (Exception e) {

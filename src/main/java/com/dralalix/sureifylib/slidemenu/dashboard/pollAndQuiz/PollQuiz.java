@@ -1238,7 +1238,7 @@ public class PollQuiz extends YouTubeBaseActivity implements YouTubePlayer.OnIni
                         // The button label doubles as the open or closed state of the transcript.
                         // setFocusAfterLikeOrDislike reads the same text.
                         if (mVideoTranscript.getText().toString().equals("View Transcript")) {
-                            transcriptWebView.loadData(transcript1, "text/html; charset=utf-8", "utf-8");
+                            transcriptWebView.loadDataWithBaseURL(null, transcript1, "text/html", "utf-8", null);
                             transcriptWebView.setVisibility(View.VISIBLE);
                             UIUtils.sendCustomAccessibilityEvent(transcriptWebView, AccessibilityEvent.TYPE_VIEW_FOCUSED, "");
                             mVideoTranscript.setText("Hide Transcript");
