@@ -95,6 +95,7 @@ public class OnboardingWelcome extends Dialog{
                 devices.putExtra("isSignUp", true);
                 // Finishing the host first removes it from the back stack; startActivity still
                 // launches the next screen.
+                OnboardingWelcome.this.dismiss();
                 mActivity.finish();
                 mActivity.startActivity(devices);
             }
