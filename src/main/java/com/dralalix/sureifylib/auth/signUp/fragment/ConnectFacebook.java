@@ -261,6 +261,8 @@ public class ConnectFacebook extends DralalixFragment {
                                     }
 
                                     String accessToken = mAccessToken.getToken();
+                                    hashMap.put("name", name);
+                                    hashMap.put("email", email);
                                     // The session is stored here, before the FB_CONNECT call, so
                                     // it exists whatever that call returns. onPostExecute stores
                                     // it again on success.
@@ -332,7 +334,10 @@ public class ConnectFacebook extends DralalixFragment {
             hashMap.put("activity_id", "15003");
             hashMap.put("user_time_zone", Utils.getUserTimezone());
 
-            String response = httpMethods.httpPost(Config.FB_CONNECT, hashMap);
+            HashMap<String, String> postParams = new HashMap<>(hashMap);
+            postParams.remove("name");
+            postParams.remove("email");
+            String response = httpMethods.httpPost(Config.FB_CONNECT, postParams);
             return response;
         }
 
