@@ -147,14 +147,20 @@ public class CreateAccount extends DralalixFragment {
     }
 
     /**
-     * These values are not stored in the arguments. A fragment re-created by the system through
-     * the empty constructor has them null, and userAccessCode is what goes out as access_code.
+     * These values are also stored in the arguments, so a fragment re-created by the system through
+     * the empty constructor gets them back in onCreate. userAccessCode is what goes out as access_code.
      */
     public CreateAccount(String userAccessCode, String emailValue, String dob, String ssn) {
         this.userAccessCode = userAccessCode;
         this.emailValue = emailValue;
         this.dob = dob;
         this.ssn = ssn;
+        Bundle args = new Bundle();
+        args.putString("userAccessCode", userAccessCode);
+        args.putString("emailValue", emailValue);
+        args.putString("dob", dob);
+        args.putString("ssn", ssn);
+        setArguments(args);
     }
 
     /**
@@ -176,6 +182,10 @@ public class CreateAccount extends DralalixFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            userAccessCode = getArguments().getString("userAccessCode", userAccessCode);
+            emailValue = getArguments().getString("emailValue", emailValue);
+            dob = getArguments().getString("dob", dob);
+            ssn = getArguments().getString("ssn", ssn);
         }
     }
 
@@ -855,9 +865,9 @@ public class CreateAccount extends DralalixFragment {
             try {
                 signUpHashMap.put("first_name", personal_info.getString("first_name", ""));
                 signUpHashMap.put("last_name", personal_info.getString("last_name", ""));
-                // Replaces the email put from the text field in the click handler. The value sent
-                // is the one stored in personal_info.
-                signUpHashMap.put("email", personal_info.getString("email", ""));
+                // Keeps the email put from the text field in the click handler. The one stored in
+                // personal_info is used only when none was put.
+                signUpHashMap.put("email", signUpHashMap.optString("email", personal_info.getString("email", "")));
                 signUpHashMap.put("device_token", regId);
                 signUpHashMap.put("endorsement_delivery", user_details.getString("endorsement_delivery", "0"));
                 signUpHashMap.put("amendment_acceptance", user_details.getString("amendment_acceptance", "0"));
@@ -1057,6 +1067,10 @@ public class CreateAccount extends DralalixFragment {
                         // broadcast receiver, which dismisses the progress dialog and navigates.
                         new GetMiscPoints().execute(new String[]{Config.CLIENT_MISC_ACTIVITIES});
                     } catch (Exception e) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        mCreateAccountLayout.setEnabled(true);
                         Utils.techDifficultiesAlert(mActivity);
                         String message = Log.getStackTraceString(e);
                         HashMap<String, String> details = new HashMap<String, String>();
@@ -1079,6 +1093,10 @@ public class CreateAccount extends DralalixFragment {
                     mCreateAccountLayout.setEnabled(true);
                 }
             } catch (Exception e) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                mCreateAccountLayout.setEnabled(true);
                 Utils.techDifficultiesAlert(mActivity);
                 String message = Log.getStackTraceString(e);
                 HashMap<String, String> details = new HashMap<String, String>();
