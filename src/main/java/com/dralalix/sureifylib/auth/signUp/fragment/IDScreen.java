@@ -558,7 +558,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                             // Passing through these formats drops the time of day from prevDate,
                             // so a later reopen starts on midnight of the chosen day.
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                            SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy");
+                            SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                             try {
                                 Date date = format1.parse(simpleDateFormat.format(util.getTime()));
                                 prevDate = format.parse(format.format(date));
@@ -592,7 +592,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                         // Same as the accepted branch above, used when the 18-year rule is off.
                         inputEditText[4].setText(simpleDateFormat.format(util.getTime()));
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy");
+                        SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                         try {
                             Date date = format1.parse(simpleDateFormat.format(util.getTime()));
                             prevDate = format.parse(format.format(date));
@@ -722,7 +722,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                     // Converts to the same three forms and the same two preference files as the
                     // Material picker path.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy");
+                    SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                     try {
                         Date date = format1.parse(simpleDateFormat.format(util.getTime()));
                         prevDate = format.parse(format.format(date));
@@ -750,7 +750,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
             } else {
                 inputEditText[4].setText(simpleDateFormat.format(util.getTime()));
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy");
+                SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                 try {
                     Date date = format1.parse(simpleDateFormat.format(util.getTime()));
                     prevDate = format.parse(format.format(date));
