@@ -145,8 +145,8 @@ public class SSNsignup extends DralalixFragment {
     }
 
     /**
-     * Values passed through these constructors are not in the arguments bundle. A fragment
-     * recreated by the system starts with the defaults instead.
+     * The result data passed through a constructor is not in the arguments bundle. A fragment
+     * recreated by the system starts with the default instead.
      */
     public SSNsignup(String resultData) {
         this.resultData = resultData;
@@ -154,6 +154,9 @@ public class SSNsignup extends DralalixFragment {
 
     public SSNsignup(boolean isConverting) {
         this.isConverting = isConverting;
+        Bundle args = new Bundle();
+        args.putBoolean("isConverting", isConverting);
+        setArguments(args);
     }
 
     /**
@@ -188,6 +191,7 @@ public class SSNsignup extends DralalixFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            isConverting = getArguments().getBoolean("isConverting", isConverting);
         }
     }
 
@@ -671,7 +675,10 @@ public class SSNsignup extends DralalixFragment {
                     JSONArray errorArray = resultObject.getJSONArray("errors");
                     JSONObject errorObj = errorArray.getJSONObject(0);
 
-                    errorObj.getString("msg").equals("device_token is missing");
+                    String errorMessage = errorObj.getString("msg").equals("device_token is missing") ? "Something went wrong" : errorObj.getString("msg");
+                    mInvalidLabel.setText(errorMessage);
+                    mInvalidDetailsLayout.setVisibility(View.VISIBLE);
+                    mInvalidDetailsLayout.announceForAccessibility(mInvalidLabel.getText().toString());
                 } else if (resultObject.has("type")) {
 
                     // The survey runs only when enable_signup_survey is "1", compared
