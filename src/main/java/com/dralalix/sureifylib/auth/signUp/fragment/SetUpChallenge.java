@@ -269,10 +269,14 @@ public class SetUpChallenge extends DralalixFragment {
                 if (jsnobject.has("type")) {
                     JSONArray jsonArray = jsnobject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Any exception thrown while checking or building one item lands in the
-                        // outer catch, so the remaining challenges are not added either.
-                        if(isLiveChallenge(jsonArray.getJSONObject(i))) {
-                            mChallengesLayout.addView(createNonParticipatingChallengeItem(jsonArray.getJSONObject(i)));
+                        // An exception thrown while checking or building one item skips only
+                        // that item, so the remaining challenges are still added.
+                        try {
+                            if(isLiveChallenge(jsonArray.getJSONObject(i))) {
+                                mChallengesLayout.addView(createNonParticipatingChallengeItem(jsonArray.getJSONObject(i)));
+                            }
+                        } catch (Exception itemEx) {
+                            itemEx.printStackTrace();
                         }
                     }
                 }
@@ -304,7 +308,7 @@ public class SetUpChallenge extends DralalixFragment {
         challengeSingleImage.setLayoutParams(imgLp);
         challengeSingleImageLayout.addView(challengeSingleImage);
         challengeSingleImage.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ic_image_area,mActivity.getTheme()));
-        // getString throws if "image" is missing, which drops this and every later item. The
+        // getString throws if "image" is missing, which skips this item. The
         // placeholder set just above stays until Glide finishes loading.
         Glide.with(mActivity).load(Utils.getThumbnailURL(challengesDetailClass.getString(IMAGE))).into(challengeSingleImage);
 
@@ -438,9 +442,6 @@ public class SetUpChallenge extends DralalixFragment {
         @Override
         protected void onPostExecute(String s) {
             try{
-                DataController dataController = new DataController(getActivity().getApplicationContext());
-                // This event is saved for every response, before it is checked.
-                dataController.saveEvent("joined_challenge");
                 JSONObject jsonObject = new JSONObject(s);
                 // A response without "data" is read as an error, and the first entry's "detail" is
                 // shown. If "errors" is missing too, the catch shows the generic message.
@@ -450,6 +451,8 @@ public class SetUpChallenge extends DralalixFragment {
                     Toast.makeText(getActivity(),errorObj.getString("detail"),Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(getActivity(), "Challenge Joined", Toast.LENGTH_SHORT).show();
+                    DataController dataController = new DataController(getActivity().getApplicationContext());
+                    dataController.saveEvent("joined_challenge");
                     // Running this on the thread pool keeps it from queuing behind other
                     // AsyncTasks on the default serial executor. The next screen loads without
                     // waiting for it.
@@ -474,7 +477,7 @@ public class SetUpChallenge extends DralalixFragment {
     private boolean isLiveChallenge(JSONObject challengesDetailClass) throws Exception {
         Date currentTimestamp = Calendar.getInstance().getTime();
         // The server's start_time and end_time must match this pattern exactly, or parse throws
-        // and the item aborts the list.
+        // and the item is skipped.
         SimpleDateFormat sqlDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date startTimestamp = sqlDateFormat.parse(challengesDetailClass.getString(START_TIME));
         Date endTimestamp = sqlDateFormat.parse(challengesDetailClass.getString(END_TIME));

@@ -334,7 +334,7 @@ public class OnboardingChallenges extends DralalixFragment {
         SimpleDateFormat simpleDateFormat;
 
         // The pattern is parsed in the device's default time zone. Both bounds are exclusive. A
-        // missing or malformed time throws, which ends the whole challenge list handling.
+        // missing or malformed time throws, which skips that challenge.
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date formattedDate = simpleDateFormat.parse(object.getString(START_TIME));
 
@@ -467,17 +467,13 @@ public class OnboardingChallenges extends DralalixFragment {
         protected void onPostExecute(String result) {
 
             try {
-                // The joined event is recorded before the response is checked, so it is logged
-                // even when the join fails.
-                new DataController(getActivity().getApplicationContext()).saveEvent("joined_challenge");
-
-
                 JSONObject resultObject = new JSONObject(result);
 
-                // A "data" key means the join succeeded. Then the step is recorded and the next
-                // screen loads, the same way as a skip.
+                // A "data" key means the join succeeded. Then the joined event and the step are
+                // recorded and the next screen loads, the same way as a skip.
                 if (resultObject.has("data")) {
                     Toast.makeText(getActivity(), "Challenge Joined", Toast.LENGTH_SHORT).show();
+                    new DataController(getActivity().getApplicationContext()).saveEvent("joined_challenge");
 
                     new SkipActivity(mActivity, DralalixConfig.ConfigItem.ONBOARDING_CHALLENGE.getconfigItemValue() + "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -558,10 +554,16 @@ public class OnboardingChallenges extends DralalixFragment {
                     // The first live challenge wins. Otherwise the first entry is shown, so the
                     // screen shows at most one challenge.
                     for (int i = 0; i < dataArray.length(); i++) {
-                        if (isLiveChallenge(dataArray.getJSONObject(i))) {
-                            isLiveChallenge = true;
-                            mChallengesLayout.addView(createNonParticipatingChallengeItem(dataArray.getJSONObject(i)));
-                            break;
+                        // A challenge that fails to check or build is skipped, so the others are
+                        // still checked.
+                        try {
+                            if (isLiveChallenge(dataArray.getJSONObject(i))) {
+                                mChallengesLayout.addView(createNonParticipatingChallengeItem(dataArray.getJSONObject(i)));
+                                isLiveChallenge = true;
+                                break;
+                            }
+                        } catch (Exception itemEx) {
+                            itemEx.printStackTrace();
                         }
                     }
 
