@@ -10,6 +10,7 @@ import com.dralalix.sureifylib.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Posts a notification status to the URL given as the first execute() argument. The result is the
@@ -50,7 +51,7 @@ public class PushNotificationStatus extends AsyncTask<String, Void, String> {
 
             Calendar calendar = Calendar.getInstance();
             // Device local time with no zone offset, to the second.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String todaysDate = simpleDateFormat.format(calendar.getTime());
 
             SharedPreferences shre = mActivity.getSharedPreferences("user_details", Context.MODE_PRIVATE);

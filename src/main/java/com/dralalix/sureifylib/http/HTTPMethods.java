@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -120,10 +121,10 @@ public class HTTPMethods {
         // One Calendar instant feeds both formats, so current-date always matches the date part of
         // current_date_time. Both use the device's default time zone.
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = dateFormatter.format(c.getTime());
 
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String formattedDateTime = dateFormatter.format(c.getTime());
         params.put("current_date_time", formattedDateTime);
         params.put("current-date-time", formattedDateTime);
@@ -236,10 +237,10 @@ public class HTTPMethods {
             connection.setRequestProperty("client_name", DralalixLib.applicationConfig.getCLIENT_NAME());
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(c.getTime());
 
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String formattedDateTime = dateFormatter.format(c.getTime());
             connection.setRequestProperty("current_date_time", formattedDateTime);
             connection.setRequestProperty("current-date-time", formattedDateTime);
@@ -354,10 +355,10 @@ public class HTTPMethods {
             urlConnection.setRequestProperty("user_time_zone", Utils.getUserTimezone());
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(c.getTime());
 
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String formattedDateTime = dateFormatter.format(c.getTime());
             urlConnection.setRequestProperty("current_date_time", formattedDateTime);
             urlConnection.setRequestProperty("current-date-time", formattedDateTime);
@@ -504,10 +505,10 @@ public class HTTPMethods {
             connection.setRequestProperty("user_time_zone", Utils.getUserTimezone());
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(c.getTime());
 
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String formattedDateTime = dateFormatter.format(c.getTime());
             connection.setRequestProperty("current_date_time", formattedDateTime);
             connection.setRequestProperty("current-date-time", formattedDateTime);
@@ -731,10 +732,10 @@ public class HTTPMethods {
             connection.setRequestProperty("user_time_zone", Utils.getUserTimezone());
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(c.getTime());
 
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String formattedDateTime = dateFormatter.format(c.getTime());
             connection.setRequestProperty("current_date_time", formattedDateTime);
             connection.setRequestProperty("current-date-time", formattedDateTime);
@@ -843,10 +844,10 @@ public class HTTPMethods {
             urlConnection.setRequestProperty("user_time_zone", Utils.getUserTimezone());
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(c.getTime());
 
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String formattedDateTime = dateFormatter.format(c.getTime());
             urlConnection.setRequestProperty("current_date_time", formattedDateTime);
             urlConnection.setRequestProperty("current-date-time", formattedDateTime);

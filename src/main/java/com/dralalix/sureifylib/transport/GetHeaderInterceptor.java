@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -75,8 +76,8 @@ public class GetHeaderInterceptor implements Interceptor {
         // Both strings come from the same Calendar, so date and date-time always agree. A new
         // formatter per call avoids sharing a SimpleDateFormat between threads. Both use the
         // device time zone and a 24-hour clock.
-        @SuppressLint("SimpleDateFormat") String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        @SuppressLint("SimpleDateFormat") String currentDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
+        @SuppressLint("SimpleDateFormat") String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
+        @SuppressLint("SimpleDateFormat") String currentDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(cal.getTime());
         // Hyphen and underscore spellings are both sent.
         requestBuilder.addHeader("current_date_time", currentDateTime);
         requestBuilder.addHeader("current-date-time", currentDateTime);

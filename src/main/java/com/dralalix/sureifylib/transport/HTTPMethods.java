@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map.Entry;
 import java.util.Set;
 
@@ -129,8 +130,8 @@ public class HTTPMethods {
 		// zone.
 		Calendar c = Calendar.getInstance();
 		
-		String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-		String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+		String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+		String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
 		
 		headers.put("current_date_time", formattedDateTime);
 		headers.put("current-date-time", formattedDateTime);
@@ -208,8 +209,8 @@ public class HTTPMethods {
 			
 			Calendar c = Calendar.getInstance();
 			
-			String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-			String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+			String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+			String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
 			
 			connection.setRequestProperty("current_date_time", formattedDateTime);
 			connection.setRequestProperty("current-date-time", formattedDateTime);
@@ -332,8 +333,8 @@ public class HTTPMethods {
 			
 			Calendar c = Calendar.getInstance();
 			
-			String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-			String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+			String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+			String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
 			
 			connection.setRequestProperty("current_date_time", formattedDateTime);
 			connection.setRequestProperty("current-date-time", formattedDateTime);
@@ -444,8 +445,8 @@ public class HTTPMethods {
 			
 			Calendar c = Calendar.getInstance();
 			
-			String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-			String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+			String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+			String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
 			
 			connection.setRequestProperty("current_date_time", formattedDateTime);
 			connection.setRequestProperty("current-date-time", formattedDateTime);
@@ -676,8 +677,8 @@ public class HTTPMethods {
 				
 				Calendar c = Calendar.getInstance();
 				
-				String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-				String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+				String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+				String formattedDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
 				
 				connection.setRequestProperty("current_date_time", formattedDateTime);
 				connection.setRequestProperty("current-date-time", formattedDateTime);

@@ -250,7 +250,7 @@ public class AgeQuestionnaireActivity extends DralalixAppCompactAcivity implemen
         new SimpleDateFormat("MMMM dd, yyyy").format(prevDate);
         // The stored form and the shown form differ. For example, 5 March 1990 is stored as
         // "1990/03/05" and shown as "03/05/1990".
-        dobDateNew = new SimpleDateFormat("yyyy/MM/dd").format(prevDate);
+        dobDateNew = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(prevDate);
         String text = new SimpleDateFormat("MM/dd/yyyy").format(prevDate);
         ed_dateof_birth.setText(text);
     }
@@ -476,7 +476,7 @@ public class AgeQuestionnaireActivity extends DralalixAppCompactAcivity implemen
 
                     simpleDateFormat.format(prevDate);
 
-                    SimpleDateFormat newFormat = new SimpleDateFormat("yyyy/MM/dd");
+                    SimpleDateFormat newFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                     dobDateNew = newFormat.format(prevDate);
 
                     SimpleDateFormat another = new SimpleDateFormat("MM/dd/yyyy");
@@ -783,7 +783,7 @@ public class AgeQuestionnaireActivity extends DralalixAppCompactAcivity implemen
                             Toast.makeText(mContext, "Invalid date", Toast.LENGTH_LONG).show();
                         } else {
                             new SimpleDateFormat("MMMM dd, yyyy").format(prevDate);
-                            SimpleDateFormat newFormat = new SimpleDateFormat("yyyy/MM/dd");
+                            SimpleDateFormat newFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                             dobDateNew = newFormat.format(prevDate);
                             String text = new SimpleDateFormat("MM/dd/yyyy").format(prevDate);
                             ed_dateof_birth.setText(text);

@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -571,7 +572,7 @@ public class AddEditBenificiary extends DralalixAppCompactAcivity implements com
                         dobMonth = mDatePicker.getMonth() + 1;
                         dobYear = mDatePicker.getYear();
                         String stringDate = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         Date d = dateFormat.parse(stringDate);
                         if(dobDate != null && System.currentTimeMillis() <dobDate.getTime() ){
                             Toast.makeText(AddEditBenificiary.this, "Invalid date", Toast.LENGTH_LONG).show();
@@ -696,11 +697,11 @@ public class AddEditBenificiary extends DralalixAppCompactAcivity implements com
 
                 Calendar.getInstance();
                 String dateString = jsonObject.optString("date_of_birth");
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // Both "yyyy-MM-dd" and "MM/dd/yyyy" input are accepted. The format that parsed is
                 // also the one used for dobString.
                 if(dateString != null && dateString.contains("/")){
-                    dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+                    dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 }
                 // A parse failure jumps to the empty catch below. Fields already filled keep their
                 // values, and dobDate stays null, so the user is asked for a date of birth.
@@ -989,7 +990,7 @@ public class AddEditBenificiary extends DralalixAppCompactAcivity implements com
             // parses it, and it is re-emitted as "1994-03-07" for dobString and "03/07/1994" for
             // display.
             String stringDate = dobYear + "-" + dobMonth + "-" + dobDay;
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date d = dateFormat.parse(stringDate);
             if(dobDate != null && System.currentTimeMillis() <dobDate.getTime() ){
                 Toast.makeText(AddEditBenificiary.this, "Invalid date", Toast.LENGTH_LONG).show();

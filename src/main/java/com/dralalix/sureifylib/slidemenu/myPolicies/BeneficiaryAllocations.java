@@ -1738,7 +1738,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                         // SimpleDateFormat reads this as 1990-03-07, so hashMapDate becomes
                         // "1990-03-07" while the field shows "03/07/1990".
                         String date = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                         prevDate = sdf.parse(date);
                         hashMapDate=sdf.format(prevDate);

@@ -1440,7 +1440,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                         // "1990-3-5", stored as "1990-03-05" in hashMapDate and shown as
                         // "03/05/1990" in every calender field.
                         String date_ = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                         prevDate = input.parse(date_);
                         hashMapDate = input.format(prevDate);

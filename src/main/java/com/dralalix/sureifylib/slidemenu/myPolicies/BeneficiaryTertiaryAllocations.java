@@ -1894,7 +1894,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                         // Builds unpadded text such as "1990-3-7". The yyyy-MM-dd parser accepts
                         // it, and formatting it again gives "1990-03-07" for hashMapDate.
                         String day = Integer.toString(dobYear) + "-" + Integer.toString(dobMonth) + "-" + Integer.toString(dobDay);
-                        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                         prevDate = simpleDate.parse(day);
 

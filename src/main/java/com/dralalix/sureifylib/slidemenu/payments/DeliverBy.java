@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen that returns a payment date to its caller as the "choose_date" extra with RESULT_OK. It
@@ -71,7 +72,7 @@ public class DeliverBy extends DralalixAppCompactAcivity {
         calendarInitTodayDate.add(Calendar.MONTH, 0);
         // The "01" is not a pattern letter, so SimpleDateFormat writes it as is. Any day in March
         // gives "Mar 01, " followed by the year.
-        String todayDate = new SimpleDateFormat("MMM 01, yyyy").format(calendarInitTodayDate.getTime());
+        String todayDate = new SimpleDateFormat("MMM 01, yyyy", Locale.US).format(calendarInitTodayDate.getTime());
         // This must run before populateDatesLayout, which copies date[0] into the first tile's
         // title.
         date[0] = todayDate;
@@ -396,7 +397,7 @@ public class DeliverBy extends DralalixAppCompactAcivity {
                         Calendar calendarInitTodayDate = Calendar.getInstance();
                         calendarInitTodayDate.add(Calendar.MONTH, 0);
                         // This string is built at click time, not taken from date[].
-                        String todayDate = new SimpleDateFormat("MMM 01, yyyy").format(calendarInitTodayDate.getTime());
+                        String todayDate = new SimpleDateFormat("MMM 01, yyyy", Locale.US).format(calendarInitTodayDate.getTime());
                         resultIntent.putExtra("choose_date",todayDate);
                         setResult(Activity.RESULT_OK, resultIntent);
                         finish();

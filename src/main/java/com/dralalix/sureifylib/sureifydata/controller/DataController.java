@@ -22,6 +22,7 @@ import com.dralalix.sureifylib.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class DataController {
 
         Calendar cal = Calendar.getInstance();
         // Local time zone, 24-hour clock, second precision. No zone is stored with the value.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String convertedDate = sdf.format(cal.getTime());
         Log.d("event", "saveEvent: " + event + "--" + convertedDate);
         UniqueIdentity uniqueIdentity = new UniqueIdentity(context);

@@ -798,7 +798,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
                         } else {
                             dobET.setText(simpleDateFormat.format(dobDate.getTime()));
                             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
+                            SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                             SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                             try {
                                 // The date goes out as "MMMM dd, yyyy" text and back in, then
@@ -817,7 +817,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
                     } else {
                         dobET.setText(simpleDateFormat.format(dobDate.getTime()));
                         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
+                        SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                         SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                         try {
                             Date date = goalFormat.parse(simpleDateFormat.format(dobDate.getTime()));
@@ -872,7 +872,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
             } else {
                 dobET.setText(simpleDateFormat.format(dobDate.getTime()));
                 SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
+                SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                 try {
                     Date date = goalFormat.parse(simpleDateFormat.format(dobDate.getTime()));
@@ -886,7 +886,7 @@ public class LexisCreateAccount extends DralalixFragment implements View.OnClick
         } else {
             dobET.setText(simpleDateFormat.format(dobDate.getTime()));
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy");
+            SimpleDateFormat outFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             SimpleDateFormat goalFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
             try {
                 Date date = goalFormat.parse(simpleDateFormat.format(dobDate.getTime()));

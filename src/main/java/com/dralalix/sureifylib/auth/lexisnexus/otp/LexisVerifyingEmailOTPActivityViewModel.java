@@ -20,6 +20,7 @@ import com.dralalix.sureifylib.utils.UtilsTemp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -85,7 +86,7 @@ public class LexisVerifyingEmailOTPActivityViewModel {
             Calendar cal = Calendar.getInstance();
             // The pattern has no zone, so current_date_time is local wall-clock time.
             // timezone_name carries the zone ID, e.g. "Asia/Kolkata", needed to read it.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             entity.put("current_date_time", sdf.format(cal.getTime()));
             entity.put("timezone_name", TimeZone.getDefault().getID());
             String response = httpMethods.httpPost(Config.LEXIS_OTP_VERIFY, entity);

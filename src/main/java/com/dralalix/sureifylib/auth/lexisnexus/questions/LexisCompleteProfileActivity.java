@@ -793,7 +793,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                             inputEditText[datePosition].setText("");
                         } else {
                             inputEditText[datePosition].setText(simpleDateFormat.format(calendarD.getTime()));
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                             try {
@@ -823,7 +823,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                         }
                     } else {
                         inputEditText[datePosition].setText(simpleDateFormat.format(calendarD.getTime()));
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                         try {
@@ -1466,7 +1466,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                 inputEditText[datePosition].setText("");
             } else {
                 inputEditText[datePosition].setText(simpleDateFormat.format(calendar.getTime()));
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                 try {
@@ -1489,7 +1489,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
             }
         } else {
             inputEditText[datePosition].setText(simpleDateFormat.format(calendar.getTime()));
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
             try {
@@ -1717,7 +1717,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                         // SimpleDateFormat still parses them with "MM" and "dd", because it reads
                         // numeric fields of any width.
                         String selectedDate = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = dateFormat.parse(selectedDate);
                         hashMapDate = dateFormat.format(prevDate);
                         // A future date shows a toast and saves nothing, but the dialog closes

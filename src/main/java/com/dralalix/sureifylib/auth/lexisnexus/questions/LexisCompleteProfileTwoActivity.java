@@ -671,7 +671,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                             inputEditText[datePosition].setText("");
                         } else {
                             inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
-                            SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                             try {
@@ -705,7 +705,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                         }
                     }else{
                         inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
-                        SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                         try {
@@ -886,7 +886,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                 inputEditText[datePosition].setText("");
             } else {
                 inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
-                SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
                 try {
@@ -911,7 +911,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
             }
         }else {
             inputEditText[datePosition].setText(simpleDateFormat.format(newDate.getTime()));
-            SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat db_dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
             try {
@@ -1134,7 +1134,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                         // Month and day are not zero-padded. For example, "-6-5" still parses with
                         // yyyy-MM-dd, and formatting it back gives "-06-05".
                         String welcomeFormat = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = spf.parse(welcomeFormat);
                         hashMapDate = spf.format(prevDate);
 

@@ -555,7 +555,7 @@ public class CreateAccount extends DralalixFragment {
                 if (mCreateAccountLayout.isEnabled()) {
 
                     Calendar newCalendar = Calendar.getInstance();
-                    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     String dateAsTextString = dateFormatter.format(newCalendar.getTime());
 
                     try {

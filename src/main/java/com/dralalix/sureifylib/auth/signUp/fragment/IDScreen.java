@@ -557,7 +557,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                             inputEditText[4].setText(simpleDateFormat.format(util.getTime()));
                             // Passing through these formats drops the time of day from prevDate,
                             // so a later reopen starts on midnight of the chosen day.
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                             try {
                                 Date date = format1.parse(simpleDateFormat.format(util.getTime()));
@@ -591,7 +591,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                     } else {
                         // Same as the accepted branch above, used when the 18-year rule is off.
                         inputEditText[4].setText(simpleDateFormat.format(util.getTime()));
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                         try {
                             Date date = format1.parse(simpleDateFormat.format(util.getTime()));
@@ -721,7 +721,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                     inputEditText[4].setText(simpleDateFormat.format(util.getTime()));
                     // Converts to the same three forms and the same two preference files as the
                     // Material picker path.
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                     try {
                         Date date = format1.parse(simpleDateFormat.format(util.getTime()));
@@ -749,7 +749,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                 }
             } else {
                 inputEditText[4].setText(simpleDateFormat.format(util.getTime()));
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat format1 = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
                 try {
                     Date date = format1.parse(simpleDateFormat.format(util.getTime()));
@@ -1204,7 +1204,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                         // SimpleDateFormat still parses this as yyyy-MM-dd and formats it back as
                         // "1990-03-07".
                         String dateInString = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = dateFormat.parse(dateInString);
                         String publicationDate = dateFormat.format(prevDate);
                         // date_of_birth and prevDate are updated before the future-date check. The

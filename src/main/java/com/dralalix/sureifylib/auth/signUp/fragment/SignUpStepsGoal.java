@@ -253,12 +253,18 @@ public class SignUpStepsGoal extends DralalixFragment {
                 }
 
                 try {
-                    // The seekbar progress is used directly as an index into goalObjectsList,
-                    // which holds goals in the order the server returned them, not sorted by
-                    // complexity_type_id. If the GET failed or has not finished, the list is
+                    // The seekbar progress picks the goal whose complexity_type_id is progress + 1,
+                    // matching the labels, falling back to the list position if no id matches.
+                    // If the GET failed or has not finished, the list is
                     // empty, get throws, and the empty catch leaves the screen unchanged with
                     // nothing posted.
                     JSONObject goalObject = goalObjectsList.get(goal);
+                    for (JSONObject candidate : goalObjectsList) {
+                        if (candidate.optString("complexity_type_id").equals(String.valueOf(goal + 1))) {
+                            goalObject = candidate;
+                            break;
+                        }
+                    }
                     stepsGoalHashMap.put("points", goalObject.getString("points"));
                     stepsGoalHashMap.put("steps_goal", goalObject.getString("steps_goal"));
 
@@ -266,7 +272,7 @@ public class SignUpStepsGoal extends DralalixFragment {
 
                     // Only the device-local date in year-month-day form is sent, even though the
                     // key is named current_date_time.
-                    String date = new SimpleDateFormat("yyyy-MM-dd")
+                    String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
                             .format(calendar.getTime());
 
                     stepsGoalHashMap.put("current_date_time", date);
@@ -410,7 +416,11 @@ public class SignUpStepsGoal extends DralalixFragment {
                     // error alert and log run.
                     JSONArray errorsArray = jsonObject.getJSONArray("errors");
                     JSONObject errorObject = errorsArray.getJSONObject(0);
-                    errorObject.getString("detail").equals("Invalid Access Token");
+                    if (errorObject.getString("detail").equals("Invalid Access Token")) {
+                        Utils.clearAppSharedPreferences(mActivity);
+                    } else {
+                        Utils.techDifficultiesAlert(mActivity);
+                    }
                 }
             } catch (Exception e) {
                 Utils.techDifficultiesAlert(mActivity);

@@ -374,7 +374,7 @@ public class BMIScreen extends DralalixAppCompactAcivity {
             // weight_date is stamped with the device's local time when the post runs, not with the
             // date of the weight reading.
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String date = sdf.format(cal.getTime());
             postParam.put("weight_date", date);
 

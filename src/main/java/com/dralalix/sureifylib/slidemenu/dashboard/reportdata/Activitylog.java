@@ -814,7 +814,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                         Calendar calendar = GregorianCalendar.getInstance();
                                         calendar.setTime(new Date());
                                         Date previousDate = calendar.getTime();
-                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                         try {
                                             currentObject.put("value", format.format(previousDate) + " " + "07" + ":" + "00" + ":00");
                                             // Update the array
@@ -830,7 +830,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                         calendar.setTime(new Date());
                                         calendar.add(Calendar.HOUR, -24);
                                         Date previousDate = calendar.getTime();
-                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                         try {
                                             currentObject.put("value", format.format(previousDate) + " " + "23" + ":" + "00" + ":00");
                                             // Update the array
@@ -848,7 +848,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                         Calendar calendar = GregorianCalendar.getInstance();
                                         calendar.setTime(new Date());
                                         Date previousDate = calendar.getTime();
-                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                         try {
                                             currentObject.put("value", format.format(previousDate));
                                             // Update the array
@@ -872,7 +872,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                         calendar.add(Calendar.MINUTE, -30);
                                         Date previousDate = calendar.getTime();
 
-                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                         try {
                                             currentObject.put("value", format.format(previousDate));
                                             // Update the array

@@ -1506,7 +1506,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
 
                         String toDate1 = "" + dobYear + "-" + dobMonth + "-" + dobDay;
 
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = format.parse(toDate1);
                         // hashMapDate keeps the yyyy-MM-dd form sent to the server, while dobDate
                         // below keeps the MM/dd/yyyy form shown in the field.

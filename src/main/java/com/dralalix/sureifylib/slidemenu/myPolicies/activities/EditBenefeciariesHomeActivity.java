@@ -1434,7 +1434,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
         // Both formats are built fresh on each call; the field simpleDateFormat must produce text
         // that "MMMM dd, yyyy" can parse, or the ParseException is swallowed and prevDate keeps
         // its earlier value.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
 
@@ -1457,7 +1457,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
         hashMapDate = simpleDateFormat.format(prevDate);
         SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy");
         String s = format.format(prevDate);
-        SimpleDateFormat format1 = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat format1 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         dobDate = format1.format(prevDate);
         SharedPreferences.Editor editor = mActivity.getSharedPreferences("personal_info", MODE_PRIVATE).edit();
         editor.putString("dob", hashMapDate);
@@ -3893,7 +3893,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         // "2023-03-07".
                         String datestring = Integer.toString(dobYear) + "-" + Integer.toString(dobMonth) + "-" + Integer.toString(dobDay);
                         String dateformat = "yyyy-MM-dd";
-                        SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
+                        SimpleDateFormat sdf = new SimpleDateFormat(dateformat, Locale.US);
                         Date date = sdf.parse(datestring);
                         prevDate = date;
                         hashMapDate = sdf.format(prevDate);
@@ -3903,7 +3903,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                             Toast.makeText(mActivity, "Invalid date", Toast.LENGTH_LONG).show();
                         } else {
                             String curDate = new SimpleDateFormat("MMMM dd, yyyy").format(prevDate);
-                            SimpleDateFormat formatter2 = new SimpleDateFormat("MM/dd/yyyy");
+                            SimpleDateFormat formatter2 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                             dobDate = formatter2.format(prevDate);
                             // The same "dob" key is kept in two preference files with different
                             // layouts: "personal_info" gets yyyy-MM-dd and IDFORMPREF gets
@@ -4010,7 +4010,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         dobYear = mDatePicker.getYear();
                         String datestring = Integer.toString(dobYear) + "-" + Integer.toString(dobMonth) + "-" + Integer.toString(dobDay);
                         String dateformat = "yyyy-MM-dd";
-                        SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
+                        SimpleDateFormat sdf = new SimpleDateFormat(dateformat, Locale.US);
                         Date date = sdf.parse(datestring);
                         prevDate = date;
                         hashMapDate = sdf.format(prevDate);
@@ -4018,7 +4018,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                             Toast.makeText(mActivity, "Invalid date", Toast.LENGTH_LONG).show();
                         } else {
                             String curDate = new SimpleDateFormat("MMMM dd, yyyy").format(prevDate);
-                            SimpleDateFormat formatter2 = new SimpleDateFormat("MM/dd/yyyy");
+                            SimpleDateFormat formatter2 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                             dobDate = formatter2.format(prevDate);
                             SharedPreferences.Editor editor = mActivity.getSharedPreferences("personal_info", MODE_PRIVATE).edit();
                             editor.putString("dob", hashMapDate);

@@ -1420,7 +1420,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                         // "1990-03-07" and dobDate "03/07/1990".
                         String mDOB = dobYear + "-" + dobMonth + "-" + dobDay;
                         SimpleDateFormat simpleDateFormat =
-                                new SimpleDateFormat("yyyy-MM-dd");
+                                new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = simpleDateFormat.parse(mDOB);
                         hashMapDate = simpleDateFormat.format(prevDate);
                         if (System.currentTimeMillis() < prevDate.getTime()) {

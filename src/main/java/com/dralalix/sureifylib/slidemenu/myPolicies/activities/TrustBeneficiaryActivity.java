@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -926,7 +927,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                         // with "yyyy-MM-dd" accepts single digits, and formatting back gives
                         // "2013-06-20".
                         String theDate = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = sdf2.parse(theDate);
                         hashMapDate = sdf2.format(prevDate);
                         // A date after now shows a toast and is not saved or shown, but the dialog

@@ -550,7 +550,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
         // Setting pickerStatus makes later openings of the picker start at prevDate.
         pickerStatus = true;
         Calendar calendar = new GregorianCalendar(yearSelected, monthOfYear, dayOfMonth);
-        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat ft= new SimpleDateFormat ("MMMM dd, yyyy", Locale.US);
 
         try {
@@ -1030,7 +1030,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                         // Month and day are not zero-padded here, for example "1994-3-5". The
                         // lenient yyyy-MM-dd parse still accepts them.
                         String d1 = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = output.parse(d1);
                         hashMapDate = output.format(prevDate);
                         // A future date only shows a toast. Nothing is stored, but the dialog is

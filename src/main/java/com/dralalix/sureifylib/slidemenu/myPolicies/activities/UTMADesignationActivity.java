@@ -75,6 +75,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1410,7 +1411,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         // padded as "-03-07".
                         String dobString = dobYear + "-" + dobMonth + "-" + dobDay;
                         SimpleDateFormat formatter;
-                        formatter = new SimpleDateFormat("yyyy-MM-dd");
+                        formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         prevDate = formatter.parse(dobString);
                         hashMapDate = formatter.format(prevDate);
                         if (System.currentTimeMillis() < prevDate.getTime()) {

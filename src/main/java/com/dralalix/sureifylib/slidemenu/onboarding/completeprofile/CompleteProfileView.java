@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -741,7 +742,7 @@ public class CompleteProfileView extends DralalixAppCompactAcivity implements Co
                         // Parts are unpadded, e.g. "1994-6-5". Parsing and re-formatting give
                         // "1994-06-05".
                         String dateFinal = dobYear + "-" + dobMonth + "-" + dobDay;
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         Date newDate = sdf.parse(dateFinal);
                         prevDate = newDate;
                         String formattedDate = sdf.format(prevDate);
