@@ -40,6 +40,8 @@ import org.json.JSONObject;
 public class TwoFactorAuthentication extends DralalixFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_RESULT_DATA = "result_data";
+    private static final String ARG_ACCESS_CODE = "access_code";
     private static final int PERMISSIONS_REQUEST_CAMERA = 1;
     private static final int PERMISSIONS_REQUEST_CALL_PHONE = 2;
     Animation slideup, slidedown;
@@ -61,12 +63,16 @@ public class TwoFactorAuthentication extends DralalixFragment {
     }
 
     /**
-     * These fields are not stored in the arguments bundle. An instance that the system recreates
-     * through the empty constructor has resultData and accessCode null.
+     * These fields are also stored in the arguments bundle, so an instance that the system
+     * recreates through the empty constructor reads resultData and accessCode back in onCreate.
      */
     public TwoFactorAuthentication(String resultData, String accessCode) {
         this.resultData = resultData;
         this.accessCode = accessCode;
+        Bundle args = new Bundle();
+        args.putString(ARG_RESULT_DATA, resultData);
+        args.putString(ARG_ACCESS_CODE, accessCode);
+        setArguments(args);
     }
 
     public static TwoFactorAuthentication newInstance(String param1, String param2) {
@@ -84,6 +90,8 @@ public class TwoFactorAuthentication extends DralalixFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            resultData = getArguments().getString(ARG_RESULT_DATA, resultData);
+            accessCode = getArguments().getString(ARG_ACCESS_CODE, accessCode);
         }
     }
 
