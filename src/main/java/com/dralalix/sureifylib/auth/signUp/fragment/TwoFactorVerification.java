@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,6 +68,7 @@ public class TwoFactorVerification extends DralalixFragment {
     SharedPreferences personal_info;
     Activity mActivity;
     Animation slidedown, slideup;
+    Drawable mErrorBackground;
     
     boolean otpStatus;
     
@@ -91,14 +94,19 @@ public class TwoFactorVerification extends DralalixFragment {
     }
     
     /**
-     * resultData, generateAuthCodeHashMap and isLogin are held only in fields, not in the
-     * arguments Bundle. An instance made through the no-arg constructor or newInstance has them
+     * resultData, generateAuthCodeHashMap and isLogin are also kept in the arguments Bundle, so a
+     * recreated instance gets them back in onCreate. An instance made through newInstance has them
      * null or false.
      */
     public TwoFactorVerification(String resultData, HashMap<String, String> generateAuthCodeHashMap, boolean isLogin) {
         this.resultData = resultData;
         this.generateAuthCodeHashMap = generateAuthCodeHashMap;
         this.isLogin = isLogin;
+        Bundle args = new Bundle();
+        args.putString("resultData", resultData);
+        args.putSerializable("generateAuthCodeHashMap", generateAuthCodeHashMap);
+        args.putBoolean("isLogin", isLogin);
+        setArguments(args);
     }
     
     
@@ -125,6 +133,11 @@ public class TwoFactorVerification extends DralalixFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            if (getArguments().containsKey("isLogin")) {
+                resultData = getArguments().getString("resultData");
+                generateAuthCodeHashMap = (HashMap<String, String>) getArguments().getSerializable("generateAuthCodeHashMap");
+                isLogin = getArguments().getBoolean("isLogin");
+            }
         }
     }
     
@@ -162,7 +175,7 @@ public class TwoFactorVerification extends DralalixFragment {
                 // tag as the other signup screens.
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.container,
-                        new TwoFactorAuthentication(resultData, isLogin ? null : "12345"), "SignUp");
+                        new TwoFactorAuthentication(resultData, isLogin ? null : generateAuthCodeHashMap.get("access_code")), "SignUp");
                 ft.commitAllowingStateLoss();
             }
         });
@@ -181,6 +194,7 @@ public class TwoFactorVerification extends DralalixFragment {
         mInvalidLabel.setTypeface(fontUtils.getAppRegularFont());
         
         mInvalidDetailsLayout = (RelativeLayout) rootView.findViewById(R.id.invalidDetailsLayout);
+        mErrorBackground = mInvalidDetailsLayout.getBackground();
         mCloseMessage = (ImageView) rootView.findViewById(R.id.closeMessage);
         mCloseMessage.setContentDescription("Close error banner");
         mCloseMessage.setOnClickListener(new OnSingleClickListener() {
@@ -452,6 +466,8 @@ public class TwoFactorVerification extends DralalixFragment {
         mInvalidDetailsLayout.startAnimation(slideup);
         mInvalidDetailsLayout.setVisibility(View.INVISIBLE);
         mInvalidLabel.setText(msg);
+        mInvalidDetailsLayout.setBackground(mErrorBackground);
+        mCloseMessage.setContentDescription("Close error banner");
         mInvalidDetailsLayout.startAnimation(slidedown);
         mInvalidDetailsLayout.setVisibility(View.VISIBLE);
         mInvalidDetailsLayout.announceForAccessibility(mInvalidLabel.getText().toString());
@@ -509,12 +525,12 @@ public class TwoFactorVerification extends DralalixFragment {
         protected void onPostExecute(String output) {
             try {
                 JSONObject mainJSONObject = new JSONObject(output);
-                // The success banner appears only when data.msg is present. A missing "data"
-                // object throws and is caught below, and the dialog still closes.
-                if (mainJSONObject.optJSONObject("data").has("msg")) {
+                // The success banner appears only when data.msg is present. Without a "data"
+                // object, as in an errors reply, it is skipped.
+                if (mainJSONObject.optJSONObject("data") != null && mainJSONObject.optJSONObject("data").has("msg")) {
                     mCloseMessage.setContentDescription("Close success banner");
                     mInvalidDetailsLayout.setVisibility(View.VISIBLE);
-                    mInvalidDetailsLayout.setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.success, context, R.color.success));
+                    mInvalidDetailsLayout.setBackground(new ColorDrawable(UIUtils.themeAttributeToColor(R.attr.success, context, R.color.success)));
                     mInvalidLabel.setText(mainJSONObject.optJSONObject("data").optString("msg"));
                     mInvalidDetailsLayout.startAnimation(slidedown);
                     
@@ -531,6 +547,7 @@ public class TwoFactorVerification extends DralalixFragment {
                 }
                 if (mainJSONObject.has("errors")) {
                     String errorMsg = mainJSONObject.getJSONArray("errors").getJSONObject(0).optString("msg");
+                    showNotification(errorMsg);
                     
                 } else if (mainJSONObject.has("type")) {
                     String data = mainJSONObject.optString("data");
