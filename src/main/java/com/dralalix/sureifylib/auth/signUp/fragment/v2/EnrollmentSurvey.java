@@ -49,6 +49,7 @@ import org.json.JSONObject;
 public class EnrollmentSurvey extends DralalixFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_IS_CONVERTING = "is_converting";
     private View rootView;
 
     private String mParam1;
@@ -91,11 +92,14 @@ public class EnrollmentSurvey extends DralalixFragment {
     }
 
     /**
-     * isConverting is set only through this constructor and is not put in the arguments. A
-     * fragment recreated through the no-arg constructor therefore has it false.
+     * isConverting is set through this constructor and is also put in the arguments, so a
+     * fragment recreated through the no-arg constructor gets it back in onCreate.
      */
     public EnrollmentSurvey(boolean isConverting) {
         this.isConverting = isConverting;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_IS_CONVERTING, isConverting);
+        setArguments(args);
     }
 
     /**
@@ -116,6 +120,7 @@ public class EnrollmentSurvey extends DralalixFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            isConverting = getArguments().getBoolean(ARG_IS_CONVERTING, isConverting);
         }
     }
 
@@ -413,6 +418,9 @@ public class EnrollmentSurvey extends DralalixFragment {
             }
 
         } catch (Exception e) {
+            Toast.makeText(mActivity, "Unable to load the survey. Please try again.",
+                    Toast.LENGTH_LONG).show();
+            throw new RuntimeException(e);
         }
     }
 
@@ -518,7 +526,7 @@ public class EnrollmentSurvey extends DralalixFragment {
                 if (lProgressResponse.has("errors")) {
                     JSONArray errorArray = lProgressResponse.getJSONArray("errors");
                     JSONObject errorObj = errorArray.getJSONObject(0);
-                    if (errorObj.getString("msg").equals("device_token is missing")) ;
+                    Toast.makeText(mActivity, errorObj.optString("msg"), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 } else if (lProgressResponse.has("type")) {
                     // Both flags are committed synchronously before finish(), so they are on disk
@@ -571,7 +579,7 @@ public class EnrollmentSurvey extends DralalixFragment {
                 if (firstJSON.has("errors")) {
                     JSONArray errorArray = firstJSON.getJSONArray("errors");
                     JSONObject errorObj = errorArray.getJSONObject(0);
-                    if (errorObj.getString("msg").equals("device_token is missing")) ;
+                    Toast.makeText(mActivity, errorObj.optString("msg"), Toast.LENGTH_LONG).show();
                 } else if (firstJSON.has("type")) {
                     new ProgressPost().execute("");
                 }
