@@ -651,7 +651,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
 
                     @Override
                     public void onFailure(Call<PostSuccessDTO> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         if(progressDialog != null && progressDialog.isShowing()){
                             progressDialog.dismiss();
                         }

@@ -329,7 +329,7 @@ public class BeneficiaryDocuSign extends DralalixAppCompactAcivity {
             public void onFailure(Call<PostSuccessDTO> call, Throwable t) {
 
 
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

@@ -676,7 +676,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
             @Override
             public void onFailure(Call<PostSuccessDTO> call, Throwable t) {
-                Log.d("Error",t.getMessage());
+                Log.d("Error",String.valueOf(t.getMessage()));
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

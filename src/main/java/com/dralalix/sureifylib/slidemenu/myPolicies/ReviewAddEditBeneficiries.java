@@ -923,7 +923,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
 
             @Override
             public void onFailure(Call<PostSuccessDTO> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 dismissProgressbar();
             }
         });

@@ -2181,7 +2181,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
 
             @Override
             public void onFailure(Call<BeneficiaryDeleteData> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 // A network or conversion failure also hides the dialog, so the screen is never
                 // left blocked.
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -1438,7 +1438,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
 
             @Override
             public void onFailure(Call<PostSuccessDTO> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 dismissProgressbar();
             }
         });

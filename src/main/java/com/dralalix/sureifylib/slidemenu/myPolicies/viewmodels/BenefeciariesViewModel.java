@@ -77,7 +77,7 @@ public class BenefeciariesViewModel {
             public void onFailure(Call<PrimaryBeneficiaryDTO> call, Throwable t) {
                 dismissProgressbar();
                 benefeciariesResponse.errorResponse();
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
             }
         });
     }

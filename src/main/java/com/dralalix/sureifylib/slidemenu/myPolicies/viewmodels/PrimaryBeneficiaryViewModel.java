@@ -75,7 +75,7 @@ public class PrimaryBeneficiaryViewModel {
             @Override
             public void onFailure(Call<PrimaryBeneficiaryDTO> call, Throwable t) {
                 dismissProgressbar();
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
             }
         });
     }

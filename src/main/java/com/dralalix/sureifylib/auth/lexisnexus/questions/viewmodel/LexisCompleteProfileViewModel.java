@@ -102,7 +102,7 @@ public class LexisCompleteProfileViewModel {
             @Override
             public void onFailure(Call<ProfileDetailsViewDTO> call, Throwable t) {
                 dismissProgressbar();
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
 
             }
         });
@@ -151,7 +151,7 @@ public class LexisCompleteProfileViewModel {
             @Override
             public void onFailure(Call<ProfilePostDataDTO> call, Throwable t) {
                 dismissProgressbar();
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
 
             }
         });

@@ -69,7 +69,7 @@ public class LexisQuestionsViewModel {
             @Override
             public void onFailure(Call<ProfileOutDataDTO> call, Throwable t) {
                 dismissProgressbar();
-                Log.d("Error",t.getMessage());
+                Log.d("Error",String.valueOf(t.getMessage()));
                 // Called after the dialog is dismissed, so the listener can show its own UI.
                 lexisQuestionsData.lexisErrorData();
 

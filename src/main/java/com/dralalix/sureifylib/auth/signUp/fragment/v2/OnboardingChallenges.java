@@ -404,7 +404,7 @@ public class OnboardingChallenges extends DralalixFragment {
 
             @Override
             public void onFailure(Call<GoalResponse> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -447,7 +447,7 @@ public class MyAccountFragment extends DralalixFragment {
 
             @Override
             public void onError(FacebookException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
