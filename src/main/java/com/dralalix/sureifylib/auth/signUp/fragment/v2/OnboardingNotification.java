@@ -142,18 +142,17 @@ public class OnboardingNotification extends DralalixFragment {
         if(title != null && title.trim().length() > 0) {
             toolbar.setTitle(title);
             screenTitle.setText(title);
+        } else {
+            // Without an argument title, the toolbar and screen title show this fixed text.
+            toolbar.setTitle("Turn on notifications");
+            screenTitle.setText("Turn on notifications");
         }
-
-        // This runs after the argument title, so the toolbar and screen title always end up
-        // showing this fixed text.
-        toolbar.setTitle("Turn on notifications");
-        screenTitle.setText("Turn on notifications");
 
         //ACCESSIBILITY - Mark view as header for Accessibility
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             screenTitle.setAccessibilityHeading(true);
         } else {
-            // Built after the fixed title is set, so the description includes that text.
+            // Built after the title is set, so the description includes that text.
             screenTitle.setContentDescription(screenTitle.getText().toString() + " \n  heading");
         }
 
