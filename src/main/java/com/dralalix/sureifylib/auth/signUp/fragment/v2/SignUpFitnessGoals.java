@@ -254,10 +254,10 @@ public class SignUpFitnessGoals extends DralalixFragment {
             @Override
             public void onSingleClick(View v) {
                 try {
-                    // Each list must hold at least three goals, because the index runs from 0 to
-                    // 2. If a list is shorter or has not loaded yet, get() throws, the catch below
-                    // prints it, and no goal is posted. The index fields are shared with the arrow
-                    // listeners, so this reads the goal currently shown on each row.
+                    // The arrows keep each index below its list's size and at most 2. If a list
+                    // has not loaded yet, get() throws, the catch below prints it, and no goal is
+                    // posted. The index fields are shared with the arrow listeners, so this reads
+                    // the goal currently shown on each row.
                     JSONObject stepsGoal = mStepsList.get(Math.abs(mStepsInd % 3));
                     JSONObject floorsGoal = mFloorsList.get(Math.abs(mFloorsInd % 3));
                     JSONObject cyclingGoal = mCyclingList.get(Math.abs(mCyclingInd % 3));
@@ -268,7 +268,7 @@ public class SignUpFitnessGoals extends DralalixFragment {
                     Calendar calToday = Calendar.getInstance();
 
                     Date today = calToday.getTime();
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     String currentDateTime = dateFormat.format(today);
 
                     DataController dataController = new DataController(mActivity.getApplicationContext());
@@ -574,12 +574,11 @@ public class SignUpFitnessGoals extends DralalixFragment {
     }
 
     /**
-     * Moves one step forward through a fixed cycle of three goals. The shared index is only ever
-     * incremented here, and every read takes it modulo 3. Example: taps give indexes 1, 2, 3, and
-     * index 3 shows goal 0 again.
+     * Moves one step forward through a cycle of the first three goals, or of all of them when
+     * there are fewer. Example: with three goals, taps give indexes 1, 2, 0.
      */
     private class RightArrowClick implements View.OnClickListener {
-        final int total = 3;
+        int total = 3;
         TextView textView;
         ImageView leftArrow;
         String type;
@@ -591,6 +590,7 @@ public class SignUpFitnessGoals extends DralalixFragment {
             this.leftArrow = left_arrow;
             this.textView = activityValue;
             this.type = s;
+            this.total = Math.min(total, mGoalsList.size());
         }
 
         RightArrowClick(TextView textView, String type, int ind) {
@@ -603,13 +603,13 @@ public class SignUpFitnessGoals extends DralalixFragment {
         public void onClick(View v) {
             try {
                 if (type.contains("teps")) {
-                    mStepsInd += 1;
+                    mStepsInd = (mStepsInd + 1) % total;
                     textView.setText((mGoalsList.get(Math.abs(mStepsInd % total)).getString("steps_goal")));
                 } else if (type.contains("loors")) {
-                    mFloorsInd += 1;
+                    mFloorsInd = (mFloorsInd + 1) % total;
                     textView.setText((mGoalsList.get(Math.abs(mFloorsInd % total)).getString("floors_goal")));
                 } else if (type.contains("ycling")) {
-                    mCyclingInd += 1;
+                    mCyclingInd = (mCyclingInd + 1) % total;
                     textView.setText((mGoalsList.get(Math.abs(mCyclingInd % total)).getString("cycling_goal")));
                 }
             } catch (JSONException e) {
@@ -619,7 +619,7 @@ public class SignUpFitnessGoals extends DralalixFragment {
     }
 
     private class LeftArrowClick implements View.OnClickListener {
-        final int total = 3;
+        int total = 3;
         TextView textView;
         ImageView rightArrow;
         String type;
@@ -631,6 +631,7 @@ public class SignUpFitnessGoals extends DralalixFragment {
             this.rightArrow = right_arrow;
             this.textView = activityValue;
             this.type = s;
+            this.total = Math.min(total, mGoalsList.size());
         }
 
         LeftArrowClick(TextView textView, String type, int ind) {
@@ -644,9 +645,9 @@ public class SignUpFitnessGoals extends DralalixFragment {
             try {
                 // step back one goal, wrapping around without going negative
                 if (type.contains("teps")) {
-                    // Example: an index of 0 becomes (0 + 3 - 1) % 3 = 2, and an index of 4 left
-                    // by the right arrow becomes (1 + 2) % 3 = 0. Because this always stores a
-                    // value from 0 to 2, the shared index never goes negative on this path.
+                    // Example: with three goals, an index of 0 becomes (0 + 3 - 1) % 3 = 2. Because
+                    // this always stores a value from 0 to total - 1, the shared index never goes
+                    // negative on this path.
                     mStepsInd = (mStepsInd % total + total - 1) % total;
                     textView.setText((mGoalsList.get(Math.abs(mStepsInd % total)).getString("steps_goal")));
                 } else if (type.contains("loors")) {
