@@ -53,7 +53,7 @@ public class ColorConfig {
     }
 
     public static int getColorPrimaryLight() {
-        return colorPrimaryLight != 0 ? colorPrimaryLight : DralalixAppApplication.getAppContext().getResources().getColor(R.color.colorPrimary);
+        return colorPrimaryLight != 0 ? colorPrimaryLight : DralalixAppApplication.getAppContext().getResources().getColor(R.color.colorPrimaryLight);
     }
 
     public static void setColorPrimaryLight(int colorPrimaryLight) {
