@@ -774,7 +774,7 @@ public class DralalixConfig {
             // MENU_NOTIFICATIONS entry.
             editor.putBoolean("menu_notification", false);
             ConfigItem localConfigItem;
-            Iterator<Item> iter = ConfigItems.iterator();
+            Iterator<Item> iter = ConfigItems != null ? ConfigItems.iterator() : new ArrayList<Item>().iterator();
             Item each;
             while (iter.hasNext()) {
                 each = iter.next();
