@@ -455,7 +455,7 @@ public class ActivityBillingInfoBindingImpl extends ActivityBillingInfoBinding i
                 // read isLoading ? !hasErrorOccurred : false
                 loadingVisible = (isLoadingSafeUnbox) ? (notHasErrorOccurred) : (false);
                 // read isLoading ? false : hasErrorOccurred
-                errorVisible = ((isLoadingSafeUnbox) ? (false) : (hasErrorOccurred));
+                errorVisible = ((isLoadingSafeUnbox) ? (false) : (androidx.databinding.ViewDataBinding.safeUnbox(hasErrorOccurred)));
                 // read isLoading ? false : !hasErrorOccurred
                 contentVisible = ((isLoadingSafeUnbox) ? (false) : (notHasErrorOccurred));
         }
