@@ -277,7 +277,7 @@ public class ActivitySelectPaymentFrequencyBindingImpl extends ActivitySelectPay
             // read androidx.databinding.ViewDataBinding.safeUnbox(isLoading) ? !androidx.databinding.ViewDataBinding.safeUnbox(hasErrorOccurred) : false
             androidxDatabindingViewDataBindingSafeUnboxHasErrorOccurredAndroidxDatabindingViewDataBindingSafeUnboxIsLoadingIsLoadingTrue = androidxDatabindingViewDataBindingSafeUnboxIsLoading ? androidxDatabindingViewDataBindingSafeUnboxHasErrorOccurredInverse : false;
             // read !androidx.databinding.ViewDataBinding.safeUnbox(isLoading) ? hasErrorOccurred : false
-            androidxDatabindingViewDataBindingSafeUnboxHasErrorOccurredAndroidxDatabindingViewDataBindingSafeUnboxIsLoadingViewVisInverse = androidxDatabindingViewDataBindingSafeUnboxIsLoadingIsLoadingViewVisInverse ? hasErrorOccurredBoolean : false;
+            androidxDatabindingViewDataBindingSafeUnboxHasErrorOccurredAndroidxDatabindingViewDataBindingSafeUnboxIsLoadingViewVisInverse = androidxDatabindingViewDataBindingSafeUnboxIsLoadingIsLoadingViewVisInverse ? androidx.databinding.ViewDataBinding.safeUnbox(hasErrorOccurredBoolean) : false;
             // read !androidx.databinding.ViewDataBinding.safeUnbox(isLoading) ? !androidx.databinding.ViewDataBinding.safeUnbox(hasErrorOccurred) : false
             androidxDatabindingViewDataBindingSafeUnboxHasErrorOccurredAndroidxDatabindingViewDataBindingSafeUnboxIsLoadingIsLoadingViewVisInverse = androidxDatabindingViewDataBindingSafeUnboxIsLoadingIsLoadingViewVisInverse ? androidxDatabindingViewDataBindingSafeUnboxHasErrorOccurredInverse : false;
         }
