@@ -15,7 +15,10 @@ class WeekDayValidator(var mindate:Long,var maxDate:Long): CalendarConstraints.D
 
     private val utc: Calendar = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().id))
 
-    override fun writeToParcel(dest: Parcel, flags: Int) { }
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(mindate)
+        dest.writeLong(maxDate)
+    }
 
     override fun describeContents(): Int {
 
@@ -32,12 +35,15 @@ class WeekDayValidator(var mindate:Long,var maxDate:Long): CalendarConstraints.D
         return (mindate <=date && maxDate >=date)
     }
 
-    val CREATOR: Parcelable.Creator<WeekDayValidator> = object : Parcelable.Creator<WeekDayValidator> {
-        override fun createFromParcel(source: Parcel): WeekDayValidator {
-            return WeekDayValidator(mindate, maxDate)
-        }
-        override fun newArray(size: Int): Array<WeekDayValidator?> {
-            return arrayOfNulls(size)
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<WeekDayValidator> = object : Parcelable.Creator<WeekDayValidator> {
+            override fun createFromParcel(source: Parcel): WeekDayValidator {
+                return WeekDayValidator(source.readLong(), source.readLong())
+            }
+            override fun newArray(size: Int): Array<WeekDayValidator?> {
+                return arrayOfNulls(size)
+            }
         }
     }
 
