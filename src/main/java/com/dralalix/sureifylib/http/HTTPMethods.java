@@ -205,6 +205,8 @@ public class HTTPMethods {
             connection.setDoInput(true);
             connection.setDoOutput(false);
             connection.setRequestMethod("GET");
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
 
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));
             String web_auth = "Basic " + Base64.encodeToString(auth_id.getBytes(), Base64.NO_WRAP);
@@ -331,6 +333,8 @@ public class HTTPMethods {
             urlConnection.setDoOutput(true);
 
             urlConnection.setRequestMethod("POST");
+            urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
+            urlConnection.setReadTimeout(READ_TIMEOUT);
 
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));
             String web_auth = "Basic " + Base64.encodeToString(auth_id.getBytes(), Base64.NO_WRAP);
@@ -473,6 +477,8 @@ public class HTTPMethods {
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setRequestMethod("POST");
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
 
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));
             String web_auth = "Basic " + Base64.encodeToString(auth_id.getBytes(), Base64.NO_WRAP);
@@ -686,6 +692,8 @@ public class HTTPMethods {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod("PUT");
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
 
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));
             String web_auth = "Basic " + Base64.encodeToString(auth_id.getBytes(), Base64.NO_WRAP);
@@ -820,6 +828,8 @@ public class HTTPMethods {
             urlConnection.setDoOutput(true);
 
             urlConnection.setRequestMethod("PUT");
+            urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
+            urlConnection.setReadTimeout(READ_TIMEOUT);
 
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));
             String web_auth = "Basic " + Base64.encodeToString(auth_id.getBytes(), Base64.NO_WRAP);
@@ -937,6 +947,8 @@ public class HTTPMethods {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setRequestMethod("GET");
+            con.setConnectTimeout(CONNECT_TIMEOUT);
+            con.setReadTimeout(READ_TIMEOUT);
 
             int statusCode = con.getResponseCode();
 
@@ -946,8 +958,13 @@ public class HTTPMethods {
                 byte[] bytes = readBytes(io);
                 image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
+            io.close();
 
         } catch (Exception e) {
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return image;
@@ -977,8 +994,7 @@ public class HTTPMethods {
 
     /**
      * Decodes the image and saves a copy through storeImage before returning it. If decoding
-     * yields null, compress throws a NullPointerException that storeImage does not catch, and the
-     * method returns null.
+     * yields null, nothing is saved and the method returns null.
      */
     public Bitmap downloadImage(String image_url) {
         String image_name = null;
@@ -1012,6 +1028,9 @@ public class HTTPMethods {
      * nothing when no target file could be made.
      */
     private void storeImage(Bitmap image, String image_name) {
+        if (image == null) {
+            return;
+        }
         File pictureFile = getOutputMediaFile(image_name);
         if (pictureFile == null) {
             return;
@@ -1114,7 +1133,7 @@ public class HTTPMethods {
         }
         try {
             String base_url = DralalixLib.applicationConfig.getAPP_BASE_URL();
-            base_url = base_url.replace("https://", "").replace("/", "");
+            base_url = base_url.replace("https://", "").split("/", 2)[0];
 
             if(!connection.getURL().toString().contains(base_url)) {
                 //not current base URL so not validating ssl pinning

@@ -76,6 +76,10 @@ public class HTTPMethods {
 	private final static String TAG = HTTPMethods.class.getSimpleName();
 	Activity activity;
 	Context context;
+
+	int CONNECT_TIMEOUT = 3000;
+	int READ_TIMEOUT = 5000;
+
 	public HTTPMethods(Activity activity) {
 		this.activity = activity;
 	}
@@ -192,6 +196,8 @@ public class HTTPMethods {
         	byte[] authEncBytes = Base64.encode(authString.getBytes(),Base64.NO_WRAP);
             String authStringEnc = new String(authEncBytes);
             connection.setRequestMethod("POST");
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
             connection.setRequestProperty("Authorization" , "Basic "+ authStringEnc);
             connection.setRequestProperty("Accept" , CONTENT_FORM_URLENCODED);
             connection.setRequestProperty("Content-type", CONTENT_FORM_URLENCODED);
@@ -315,6 +321,8 @@ public class HTTPMethods {
         	byte[] authEncBytes = Base64.encode(authString.getBytes(),Base64.NO_WRAP);
             String authStringEnc = new String(authEncBytes);
             connection.setRequestMethod("GET");
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
             connection.setRequestProperty("Authorization" , "Basic "+ authStringEnc);
             connection.setRequestProperty("Accept" , CONTENT_FORM_URLENCODED);
             connection.setRequestProperty("Content-Type" , CONTENT_FORM_URLENCODED);
@@ -427,6 +435,8 @@ public class HTTPMethods {
             String authStringEnc = new String(authEncBytes);
             
             connection.setRequestMethod("POST");
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
             connection.setRequestProperty("Authorization" , "Basic "+ authStringEnc);
             connection.setRequestProperty("Accept" , "application/json");
             connection.setRequestProperty("Content-type", "application/json");
@@ -637,6 +647,8 @@ public class HTTPMethods {
 	            connection.setDoInput(true);  
 	            connection.setDoOutput(true);  
 	            connection.setRequestMethod("PUT");
+	            connection.setConnectTimeout(CONNECT_TIMEOUT);
+	            connection.setReadTimeout(READ_TIMEOUT);
 	            connection.setRequestProperty("Authorization", authStringEncFinal);
 	            connection.setRequestProperty("Accept" , CONTENT_FORM_URLENCODED);
 	            connection.setRequestProperty("Content-type", CONTENT_FORM_URLENCODED);
@@ -755,8 +767,7 @@ public class HTTPMethods {
 				inputStream.close();
 			}
 			bufferedInputStream.close();
-			// An undecodable image gives a null bitmap; storeImage then throws, and null is
-			// returned after the file has been opened.
+			// An undecodable image gives a null bitmap; nothing is saved, and null is returned.
 			storeImage(bitmap,filename);
 			return bitmap;
 		} catch (Exception e) {
@@ -764,6 +775,9 @@ public class HTTPMethods {
 		return null;
 	}
 	private  void storeImage(Bitmap image, String url) {
+	    if (image == null) {
+	        return;
+	    }
 	    File pictureFile = getOutputMediaFile(url);
 	    if (pictureFile == null) {
 	        return;
@@ -860,7 +874,7 @@ public class HTTPMethods {
 			return;
 		}
 		try {
-			String stringReplace = DralalixLib.applicationConfig.getAPP_BASE_URL().replace("https://","").replace("/","");
+			String stringReplace = DralalixLib.applicationConfig.getAPP_BASE_URL().replace("https://","").split("/", 2)[0];
 			// This is a substring test on the whole URL text, so a request to any other host
 			// returns here without a pin check.
 			if (!httpsURLConnection.getURL().toString().contains(stringReplace)) {
