@@ -146,7 +146,7 @@ public class GetHeaderInterceptor implements Interceptor {
         headers.put("user_time_zone", Utils.getUserTimezone());
         headers.put("user_timezone", Utils.getUserTimezone());
 
-        headers.put( "organization_access_token", Utils.getUserTimezone());
+        headers.put( "organization_access_token", Utils.decrypt(DralalixLib.applicationConfig.getAppContext().getSharedPreferences("save_config_info", Context.MODE_PRIVATE).getString("organization_access_token_key", "")));
 
 
         headers.put("sd_id", sentianceUId);
