@@ -190,6 +190,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         exoPlayerView.setControllerVisibilityListener(exoControllerVisibilityListener);
         // Must come after prepare() so the resume position applies to the prepared source.
         simpleExoPlayer.seekTo(currentPosition);
+        simpleExoPlayer.setPlayWhenReady(true);
         // Runs after closeVideo.requestFocus() above, so the player view ends up holding focus.
         exoPlayerView.requestFocus();
         Utils.announce(exoPlayerView, "Playing Video");
@@ -285,7 +286,10 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         public void onVisibilityChange(int visibility) {
 
             exoPlayerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-            exoPlayerView.setContentDescription(exoPlayerView.getContentDescription() + " Button");
+            CharSequence description = exoPlayerView.getContentDescription();
+            if (description == null || !description.toString().endsWith(" Button")) {
+                exoPlayerView.setContentDescription(description + " Button");
+            }
             // When the controls hide, a focus event is sent to the player view 2000 ms later so
             // the screen reader returns to it.
             if (visibility != View.VISIBLE) {
@@ -341,6 +345,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
                 progressIndicator.animate();
             } else {
                 progressIndicator.setVisibility(View.GONE);
+            }
+            if (playbackState == Player.STATE_ENDED) {
+                onCompletion(null);
             }
         }
 
