@@ -68,6 +68,7 @@ public class EventsService extends Service {
     @Override
     public void onDestroy() {
         Log.d("Sureifyservice", "ondestroy");
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
