@@ -85,7 +85,7 @@ public class AsyncTasksSetAutoPay {
                     JSONObject resultObj = new JSONObject(result);
 
                     // Success needs status 200 and a data key. A 200 without data, or another
-                    // status without an errors key, falls through and no callback fires.
+                    // status without an errors key, gets the generic "Error" failure.
                     if (resultObj.has("status") && resultObj.optInt("status") == 200 && resultObj.has("data")) {
                         //converting json to POJO PaymentApproval class
                         Gson gson = new Gson();
@@ -106,6 +106,9 @@ public class AsyncTasksSetAutoPay {
                         //calling on CallBack Method for Failure call
                         callback.onFetchingFailure(errorMsg);
                         Log.e(TAG, errorMsg);
+                    } else {
+                        //calling on CallBack Method for Failure call
+                        callback.onFetchingFailure("Error");
                     }
                 } catch (JSONException je) {
                     //calling on CallBack Method for Failure call
