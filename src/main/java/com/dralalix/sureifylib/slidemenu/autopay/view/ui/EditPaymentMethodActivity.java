@@ -217,6 +217,10 @@ public class EditPaymentMethodActivity extends DralalixAppCompactAcivity impleme
     private void saveOnClick() {
         dataController.saveEvent("tapped_save_in_edit_payment_method");
 
+        // Nothing to save until the form has been built for a known payment method.
+        if (formElementsList == null || paymentMethod == null)
+            return;
+
         // Created lazily on the first save and reused afterwards.
         if (validateFormData == null)
             validateFormData = new ValidateFormData(this);
