@@ -152,8 +152,9 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
           @Override
           public void onChanged(PaymentScreens paymentScreens) {
             // A null value means loading failed. The error text replaces the loading text, and the
-            // loading view stays shown because setIsLoading receives true below.
+            // loading view stays shown because setIsLoading receives true here.
             boolean hasErrorOccurred = (paymentScreens == null);
+            binding.setIsLoading(hasErrorOccurred);
 
             SelectPaymentMethodActivity.this.paymentScreens = paymentScreens;
 
@@ -182,8 +183,6 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
 
               setVariables();
             }
-
-            binding.setIsLoading(hasErrorOccurred);
           }
         });
   }
@@ -664,7 +663,7 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
             element.setInvalidValue(true);
             valid = false;
           }else {
-            element.setInvalidValue(false);
+            element.setInvalidValue(!validateElement.equals(notValid));
           }
         }
       }
