@@ -47,6 +47,12 @@ public class AddCardFragment extends DralalixFragment {
         dynamicForm = new DynamicForm(activity, dynamicFormCallback);
     }
 
+    /**
+     * Used by the system when it recreates the fragment; the form item is then null.
+     */
+    public AddCardFragment() {
+    }
+
     //Callback to communicate between the AddCardFragment and its parent activity
     private FormToActivityOrFragmentCallback dynamicFormCallback = new FormToActivityOrFragmentCallback() {
         @Override

@@ -52,6 +52,12 @@ public class AddEFTFragment extends DralalixFragment {
         dynamicForm = new DynamicForm(activity, dynamicFormCallback);
     }
 
+    /**
+     * Used by the system when it recreates the fragment; the form item is then null.
+     */
+    public AddEFTFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToParent is false; the fragment system adds the returned root to the container.

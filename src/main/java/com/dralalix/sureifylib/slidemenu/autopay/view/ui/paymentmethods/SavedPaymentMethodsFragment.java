@@ -53,6 +53,12 @@ public class SavedPaymentMethodsFragment extends DralalixFragment {
         this.paymentMethodsList = paymentMethodsList;
     }
 
+    /**
+     * Used by the system when it recreates the fragment; the list is then null.
+     */
+    public SavedPaymentMethodsFragment() {
+    }
+
     //OnClickCallbacks
     /**
      * Callback for clicks on the view holders for the saved payment methods
