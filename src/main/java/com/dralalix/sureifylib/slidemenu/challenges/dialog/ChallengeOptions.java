@@ -83,6 +83,7 @@ public class ChallengeOptions extends Dialog {
 				android.R.style.Theme_Light);
 		a.getWindow().setGravity(Gravity.BOTTOM);
 		this.c = a;
+		this.fontUtils = new FontUtil(a);
 	}
 
 	public ChallengeOptions(Activity a, JSONObject mEventDetails,
@@ -91,6 +92,7 @@ public class ChallengeOptions extends Dialog {
 		this.getWindow().setGravity(Gravity.BOTTOM);
 		this.c = a;
 		this.mEventDetails = mEventDetails;
+		this.fontUtils = new FontUtil(a);
 	}
 
 	/**
@@ -198,14 +200,16 @@ public class ChallengeOptions extends Dialog {
 				});
 
 		// A stored true under the challenge id means notifications were turned off earlier.
-		// Calling toggle() flips the on state to off and also logs a "disabled" event again. If
+		// The toggle is then shown as off without logging an event. If
 		// the id lookup throws, the toggle stays on.
 		try {
 			if (!mSharedNotificationChallenges.getBoolean(
 					mEventDetails.getString(CHALLENGE_ID), false)) {
 
 			} else {
-				toggle();
+				mToggleVal = false;
+				mToggle.setImageBitmap(BitmapFactory.decodeResource(mRes,
+						R.drawable.toggle_off));
 			}
 		} catch (Exception e) {
 		}
@@ -375,15 +379,15 @@ public class ChallengeOptions extends Dialog {
 					progress.dismiss();
 					Utils.techDifficultiesAlert(c);
 				} else {
-					new DataController(c.getApplicationContext())
-							.saveEvent("quit_"
-									+ mEventDetails.getString("name"));
-					// POST returns "" when the request fails. Parsing that throws here and ends in
+					// A body that is not JSON throws here and ends in
 					// the catch below.
 					JSONObject jresult = new JSONObject(result);
 					// A response is treated as success only when it has a "type" key. Any other
 					// body is read as an error with errors[0].detail.
 					if ((jresult.has("type"))) {
+						new DataController(c.getApplicationContext())
+								.saveEvent("quit_"
+										+ mEventDetails.getString("name"));
 						progress.dismiss();
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.AlertDialogTheme);
@@ -454,10 +458,11 @@ public class ChallengeOptions extends Dialog {
 
 	/**
 	 * Runs on the AsyncTask background thread. Returns the response body, "Did not work!" when the
-	 * entity has no stream, or "" when anything throws.
+	 * entity has no stream, or null when anything throws.
 	 */
 	public String POST(String url) {
 		InputStream inputStream = null;
+		HttpClient httpclient = null;
 		String result = "";
 		try {
 			// Credentials and organization values are stored encrypted in "save_config_info" and
@@ -466,7 +471,7 @@ public class ChallengeOptions extends Dialog {
 					.getSharedPreferences("save_config_info",
 							Context.MODE_PRIVATE);
 			// 1. create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 
 			// 2. make POST request to the given URL
 			HttpPost httpPost = new HttpPost(url);
@@ -545,6 +550,10 @@ public class ChallengeOptions extends Dialog {
 				result = "Did not work!";
 
 		} catch (Exception e) {
+			result = null;
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		// 11. return result
