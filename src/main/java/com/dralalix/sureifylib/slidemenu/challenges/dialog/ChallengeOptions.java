@@ -81,7 +81,7 @@ public class ChallengeOptions extends Dialog {
 	public ChallengeOptions(Activity a) {
 		super(new ContextThemeWrapper(a, R.style.DialogSlideAnimFullScreen),
 				android.R.style.Theme_Light);
-		a.getWindow().setGravity(Gravity.BOTTOM);
+		getWindow().setGravity(Gravity.BOTTOM);
 		this.c = a;
 		this.fontUtils = new FontUtil(a);
 	}
@@ -104,7 +104,7 @@ public class ChallengeOptions extends Dialog {
 			JSONObject completeChallengeInfo, boolean fromDashboard, boolean showQuit) {
 		super(new ContextThemeWrapper(a, R.style.DialogSlideAnimFullScreen),
 				android.R.style.Theme_Light);
-		a.getWindow().setGravity(Gravity.BOTTOM);
+		getWindow().setGravity(Gravity.BOTTOM);
 		this.c = a;
 		this.mEventDetails = mEventDetails;
 		this.isUserChallenge = isUserChallenge;

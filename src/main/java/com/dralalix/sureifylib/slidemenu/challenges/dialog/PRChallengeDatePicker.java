@@ -35,13 +35,14 @@ public class PRChallengeDatePicker extends Dialog{
 	public DatePicker prDatePicker;
 	OnDialogClickListener listener;
 	FontUtil fontUtils;
+	private Long minDate, maxDate;
 	
 	/**
 	 * The listener is called on Set without a null check, so it must be non-null.
 	 */
 	public PRChallengeDatePicker(Activity a, OnDialogClickListener listener) {
 		super(new ContextThemeWrapper(a, R.style.DialogSlideAnimFullScreen), android.R.style.Theme_Light);
-		a.getWindow().setGravity(Gravity.BOTTOM);
+		getWindow().setGravity(Gravity.BOTTOM);
 		this.c = a;	
 		this.listener = listener;
 		this.fontUtils = new FontUtil(a);
@@ -49,8 +50,10 @@ public class PRChallengeDatePicker extends Dialog{
 	
 	public PRChallengeDatePicker(Activity a, long min_date, long max_date, OnDialogClickListener listener) {
 		super(new ContextThemeWrapper(a, R.style.DialogSlideAnimFullScreen), android.R.style.Theme_Light);
-		a.getWindow().setGravity(Gravity.BOTTOM);
+		getWindow().setGravity(Gravity.BOTTOM);
 		this.c = a;
+		this.minDate = min_date;
+		this.maxDate = max_date;
 		this.listener = listener;
 		this.fontUtils = new FontUtil(a);
 	}
@@ -82,6 +85,10 @@ public class PRChallengeDatePicker extends Dialog{
 		
 		cancelButton = (Button)findViewById(R.id.pr_picker_cancel);
 		prDatePicker = (DatePicker)findViewById(R.id.prdatePicker);
+		if (minDate != null) {
+			prDatePicker.setMinDate(minDate);
+			prDatePicker.setMaxDate(maxDate);
+		}
 		prSetButton = (Button)findViewById(R.id.pr_set_date);
 		
 		cancelButton.setTypeface(fontUtils.getAppRegularFont());
