@@ -251,8 +251,8 @@ public class Challenges extends DralalixFragment {
                     if (obj.getString("group_value_id").equalsIgnoreCase("90002")) {
                         //Check for banner_info
                         if (obj.has("banner_info")) {
-                            banner_info = obj.getJSONArray("banner_info");
                             if (!obj.isNull("banner_info")) {
+                                banner_info = obj.getJSONArray("banner_info");
                                 if (banner_info.length() != 0) {
                                     JSONObject bannerObject = banner_info.getJSONObject(0);
                                     if (bannerObject.has("body")) {
@@ -514,6 +514,7 @@ public class Challenges extends DralalixFragment {
             }
             // Both fields are parsed as int here. A non-numeric value throws out of this method,
             // and appendChallenges then stops adding further cards.
+            if (!challenge.isNull(TARGET)) {
             int ua = Integer.parseInt(challenge.getString(TARGET));
             int segAct = Integer.parseInt(challenge.getString(USER_ACTIVITY));
             progressBar.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.progress_rounded_blue, getActivity().getTheme()));
@@ -547,6 +548,7 @@ public class Challenges extends DralalixFragment {
             // ProgressBar clamps progress to its max, so activity above the target shows a full
             // bar.
             progressBar.setProgress(Integer.parseInt(challenge.getString(USER_ACTIVITY)));
+            }
 
         }
         // Tapping works only if the device is online when the card is built and the card did not
@@ -642,6 +644,7 @@ public class Challenges extends DralalixFragment {
         challengePoint.setTypeface(fontUtils.getAppRegularFont());
         challengePoint.setText("");
         challengePoint.setContentDescription("");
+        if (isNullOrIsStringNull(challenge, TOTAL_POINTS))
         Log.e("", format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))) + "--" + format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1));
 
         if (challenge.has(TOTAL_POINTS)) {
@@ -737,6 +740,7 @@ public class Challenges extends DralalixFragment {
 
         challengePoint.setTypeface(fontUtils.getAppRegularFont());
 
+        if (isNullOrIsStringNull(challenge, TOTAL_POINTS))
         Log.e("", format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))) + "--" + format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1));
 
         if (challenge.has(TOTAL_POINTS)) {
@@ -784,7 +788,7 @@ public class Challenges extends DralalixFragment {
         view.setFocusable(true);
         // The spoken description replaces the visible " pts" suffix with "points".
         view.setContentDescription(" " + challengeName.getText() +" "+
-                challengeWeeks.getText()+" "+ challengePoint.getText().toString().replace(" pts","points")
+                challengeWeeks.getText()+" "+ challengePoint.getText().toString().replace(" pts"," points")
                 + " "
                 +challengeDescrption.getText()+" \n Button");
         // Both the view and its JSON are stored under the catalog ID.
@@ -906,10 +910,6 @@ public class Challenges extends DralalixFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            // The view maps are replaced before each fetch, so the duplicate check in the
-            // following catalog render sees only the user challenges from this round.
-            mUserChallengeViews = new HashMap<String, View>(); // user's all challengeViews
-            mChallengesViews = new HashMap<String, View>();
             HTTPMethods httpMethods = new HTTPMethods(getActivity());
             HashMap<String, String> headersMap = new HashMap<String, String>();
             return httpMethods.GET(Config.CLIENT_USER_CHALLENGES, headersMap);
@@ -941,6 +941,10 @@ public class Challenges extends DralalixFragment {
                 // shows it. A null result leaves the cache as it was.
                 if (result != null) {
                     mUserChallengesLayout.removeAllViews();
+                    // The view maps are replaced only when this fetch succeeds, so the duplicate
+                    // check in the following catalog render sees the user challenges shown.
+                    mUserChallengeViews = new HashMap<String, View>(); // user's all challengeViews
+                    mChallengesViews = new HashMap<String, View>();
                     SharedPreferences sf = getActivity().getSharedPreferences("offlineDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sf.edit();
                     editor.putString("userChallenges", Utils.encrypt(result));
@@ -1143,6 +1147,9 @@ public class Challenges extends DralalixFragment {
         super.onDetach();
         // stop the asyncron calls if they are running
         Utils.killAsyncTasks(mAsyncTasks);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
