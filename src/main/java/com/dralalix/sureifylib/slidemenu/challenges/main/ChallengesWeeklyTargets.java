@@ -259,7 +259,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 			boolean isUserChallenge = getArguments().getBoolean("isUserChallenge");
 			boolean isPRChallenge = getArguments().getBoolean("isPRChallenge");
 
-			String lastWeekInProgress = getArguments().getString("mLastWeekInProgress");
+			String lastWeekInProgress = mLastWeekInProgress;
 			boolean isStarted = getArguments().getBoolean("isStarted");
 
 			if (isPRChallenge) {
@@ -326,7 +326,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 							mStatus.setVisibility(View.VISIBLE);
 
 							if (mChallengeObj.has("status") || pos == 0) {
-								if (mChallengeObj.getString("status").equals("NOT_STARTED") || pos == 0) {
+								if (pos == 0 || mChallengeObj.getString("status").equals("NOT_STARTED")) {
 									mStatus.setText("Click to start challenge");
 									mStatus.setTextColor(UIUtils.themeAttributeToColor(R.attr.success, mActivity, R.color.success));
 
@@ -445,8 +445,8 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 
 										mProgressStatus.setProgressDrawable(progress);
 										mProgressStatus.setVisibility(View.VISIBLE);
-										mProgressStatus.setProgress(numericValue);
 										mProgressStatus.setMax(totalTarget);
+										mProgressStatus.setProgress(numericValue);
 									} else {
 										mStatus.setText("Succeeded");
 										mStatus.setTextColor(UIUtils.themeAttributeToColor(R.attr.success, mActivity, R.color.success));
