@@ -551,14 +551,16 @@ public class CongratulatoryScreen extends DralalixFragmentActivity {
 
                 intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
 
-                // EXTRA_INITIAL_INTENTS lists these labeled entries in the chooser next to the
-                // apps found for the base intent.
-                targetShareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
-
-                startActivity(targetShareIntent);
-
             }
 
+        }
+
+        if (!intentList.isEmpty()) {
+            // EXTRA_INITIAL_INTENTS lists these labeled entries in the chooser next to the
+            // apps found for the base intent.
+            targetShareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
+
+            startActivity(targetShareIntent);
         }
     }
 }
