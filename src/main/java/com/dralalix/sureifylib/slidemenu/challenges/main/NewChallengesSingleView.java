@@ -564,6 +564,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -831,7 +832,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
             // The dot size scales with screen width at 25 px per 1080 px, so a 1440-px screen gets
             // 33-px dots.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.size.x * 25 / 1080, this.size.x * 25 / 1080);
-            if (size != i - 1)
+            if (i != size - 1)
                 params.rightMargin = 15;
             viewPagerButton.setLayoutParams(params);
             mViewPagerButtons[i] = viewPagerButton;
@@ -1071,7 +1072,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
                     mChallengeOptions = new ChallengeOptions(NewChallengesSingleView.this, mChallengeObj, isUserChallenge, isPRChallenge, mCompleteChallengeInfo, fromDashboard, showQuit);
                     mChallengeOptions.setCancelable(false);
                     mChallengeOptions.show();
-                } else {
+                } else if (mCompleteChallengeInfo != null) {
                     new DataController(NewChallengesSingleView.this).saveEvent("viewed_" + mChallengeName.getText().toString() + "_challenge_details", mChallengeName.getText().toString() + " details");
                     Intent challengeDetails = new Intent(getApplicationContext(), ChallengeViewDetails.class);
                     challengeDetails.putExtra(JSON_OBJECT_STRING, mCompleteChallengeInfo.toString());
@@ -1090,6 +1091,16 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
         menu.clear();
         getMenuInflater().inflate(R.menu.challenges_single_view_menu, menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the dots only when they belong to this screen, so a newer carousel keeps its own.
+        if (mViewPagerButtons != null && mViewPagerButtons.length > 0
+                && mViewPagerButtons[0].getContext() == this) {
+            mViewPagerButtons = null;
+        }
     }
 
     @Override
