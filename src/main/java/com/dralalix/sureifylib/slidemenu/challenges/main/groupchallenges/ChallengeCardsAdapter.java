@@ -140,9 +140,13 @@ public class ChallengeCardsAdapter extends RecyclerView.Adapter<ChallengeCardsAd
             }
 
         }
+        else
+        {
+            holder.targetValue.setText("");
+        }
 
-        // If parsing fails, or the end is not after the start, durationValue keeps its current
-        // text. For a recycled holder, that is the previous goal's text.
+        // If parsing fails, or the end is not after the start, durationValue is left empty.
+        holder.durationValue.setText("");
         try {
 
             String startDateString = horizontalGoalList.get(position).start_time;
