@@ -1447,7 +1447,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
 
             // 25 px on a 1080 px wide screen, scaled with width, e.g. 720 px gives 16 px.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(25 * size.x / 1080, 25 * size.x / 1080);
-            if(!(buttonCount == i - 1)) {
+            if(i != buttonCount - 1) {
                 lp.rightMargin = 15;
             }
             button.setFocusable(true);
@@ -1834,6 +1834,9 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
         if(participantsScrollLayout!=null) {
             if (challengeGoalObject.getGoals().size() > currentStageIndex) {
                 if (participantsScrollLayout != null) {
+                    for (int c = 0; c < participantsScrollLayout.getChildCount(); c++) {
+                        traversalElements.remove(participantsScrollLayout.getChildAt(c));
+                    }
                     participantsScrollLayout.removeAllViews();
                 }
                 List<Participant> participants = challengeGoalObject.getGoals().get(currentStageIndex).participants;
@@ -2293,6 +2296,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                         // Cleared before rebuilding, so returning to the screen does not stack
                         // sections.
                         challegeContentLayout.removeAllViews();
+                        traversalElements.clear();
                         GoalResponse gdr = response.body();
                         if (gdr.getResponse()!=null&&gdr.getResponse().size() > 0) {
                             challengeGoalObject = gdr.getResponse().get(0);
@@ -2355,6 +2359,9 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+        }
+        if (mViewPagerButtons != null && mViewPagerButtons.length > 0 && mViewPagerButtons[0].getContext() == this) {
+            mViewPagerButtons = null;
         }
     }
     /**
@@ -2593,9 +2600,8 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                     }
                 }
             } else {
-                // Expects a whole-number target string. Activity may carry a fraction, which is
-                // dropped.
-                int target = Integer.parseInt(completion.target);
+                // Target and activity may carry a fraction, which is dropped.
+                int target = (int) Double.parseDouble(completion.target);
                 int currentValue;
                 String completionstr = completion.user_activity;
                 if (completionstr.contains(".")) {

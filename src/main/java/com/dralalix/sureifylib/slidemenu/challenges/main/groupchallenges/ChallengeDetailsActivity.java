@@ -461,7 +461,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
                             quitLayout.setVisibility(View.GONE);
                         } else if (completionCurrent.status != null) {
                             String completionActivity = completionCurrent.user_activity;
-                            int gaolValue = Integer.parseInt(completionCurrent.target);
+                            int gaolValue = (int) Double.parseDouble(completionCurrent.target);
                             int userActivity;
                             // Activity is truncated at the decimal point, not rounded. With "9.8"
                             // against a target of 10, userActivity is 9, so quit stays visible.
@@ -995,7 +995,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
             } else {
                 // These parses sit outside the try below. A non-numeric target or user_activity
                 // therefore throws out of shareChallenge.
-                int gaolValue = Integer.parseInt(completionCurrent.target);
+                int gaolValue = (int) Double.parseDouble(completionCurrent.target);
                 String completionActivity = completionCurrent.user_activity;
                 int userActivity;
                 if (completionActivity.contains(".")) {
