@@ -73,7 +73,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
     LinearLayout quitLayout, viewPagerButtons, infoLayout;
     String challengeName, challengeDescription, challengeID;
 
-    static View[] mViewPagerButtons;
+    View[] mViewPagerButtons;
     CompletionsResponse.CompletionChallengeObject completionObject = null;
     private boolean isUserChallenge = true;
 
@@ -143,8 +143,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
         shareTitleBar = (TextView) mToolbar.findViewById(R.id.customToolbarRightText);
         shareTitleBar.setText("Share");
         shareTitleBar.setTypeface(fontUtils.getAppRegularFont());
-        // History views hide Share. updateShareButton at the end of onCreate then sets visibility
-        // again from showShareStatus.
+        // History views hide Share, and updateShareButton leaves it hidden.
         if(isHistory) {
             shareTitleBar.setVisibility(View.GONE);
         }
@@ -530,8 +529,8 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
 
     private void setupPagerButtons() {
         int childCount = object.goals.size();
-        // These arrays are static, so they hold the dots of the most recently created instance of
-        // this screen.
+        // mAccessibilityString is static, so it holds the labels of the most recently created
+        // instance of this screen.
         mViewPagerButtons = new View[childCount];
         mAccessibilityString = new String[childCount];
         int i = 0;
@@ -542,7 +541,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
             // Dot size scales with screen width against a 1080 px base. At 1080 px a dot is 25 px;
             // at 720 px it is 16 px, due to integer division.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(25 * size.x / 1080, 25 * size.x / 1080);
-            if (childCount != i - 1)
+            if (i != childCount - 1)
                 params.setMargins(0, 0, 15, 0);
             buttonPagerIndicator.setLayoutParams(params);
             buttonPagerIndicator.setPadding(5, 5, 5, 5);
@@ -718,8 +717,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                // POST returns "" rather than null on failure. That empty string reaches new
-                // JSONObject, fails, and is logged by the catch below.
+                // POST returns null on failure, which shows the technical-difficulties alert.
                 if (result == null) {
                     progress.dismiss();
                     Utils.techDifficultiesAlert(ChallengeDetailsActivity.this);
@@ -791,7 +789,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
     }
 
     /**
-     * Runs on the background thread and returns the response body, or "" if any exception occurs.
+     * Runs on the background thread and returns the response body, or null if any exception occurs.
      * For status 400 and above, the error stream is read so the caller can parse "errors".
      */
     public String POST(String urlStr) {
@@ -842,7 +840,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
             json = Utils.convertInputStreamToString(in);
 
         } catch (Exception e) {
-
+            json = null;
         }
 
         return json;
@@ -875,6 +873,9 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
     private boolean showShareStatus = false;
 
     private void updateShareButton() {
+        if (isHistory) {
+            return;
+        }
         if (showShareStatus) {
             showShareButton();
         } else {
@@ -1038,7 +1039,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
                                 Intent shareIntent = new Intent(this, com.dralalix.sureifylib.social.SocialShare.class);
                                 shareIntent.putExtra("content", "I attempted " + segment + " of the " + mChallengeObj.optString("name") + " challenge on the " + DralalixLib.applicationConfig.getAPP_NAME() + " app");
                                 shareIntent.putExtra("url", DralalixLib.applicationConfig.getAPP_URL());
-                                shareIntent.putExtra("category", "Chalenges");
+                                shareIntent.putExtra("category", "Challenges");
                                 shareIntent.putExtra("subcategory", mChallengeObj.optString("name"));
 
                                 startActivityForResult(shareIntent, 100);
