@@ -160,11 +160,11 @@ public class ChallengeViewDetails extends DralalixAppCompactAcivity {
       return null;
     }
 
-    String result = htmlString.replace("&amp;", "&");
-    result = result.replace("&lt;", "<");
+    String result = htmlString.replace("&lt;", "<");
     result = result.replace("&gt;", ">");
     result = result.replace("&quot;", "\"");
     result = result.replace("&apos;", "'");
+    result = result.replace("&amp;", "&");
 
     return result;
   }

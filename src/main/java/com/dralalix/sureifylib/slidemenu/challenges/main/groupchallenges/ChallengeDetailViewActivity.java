@@ -2706,11 +2706,11 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
         if (html == null) {
             return null;
         }
-        return html.replace("&amp;", "&")
-                .replace("&lt;", "<")
+        return html.replace("&lt;", "<")
                 .replace("&gt;", ">")
                 .replace("&quot;", "\"")
-                .replace("&apos;","'");
+                .replace("&apos;","'")
+                .replace("&amp;", "&");
     }
     /**
      * Returns true only when the key holds a value that is neither JSON null nor the string

@@ -667,14 +667,14 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
     }
 
     /**
-     * The replacements run in this order, so "&amp;" is decoded first and a double-escaped
-     * "&amp;lt;" ends up as "<" rather than "&lt;". For example, "&lt;b&gt;Hi&lt;/b&gt;" becomes
+     * The replacements run in this order, so "&amp;" is decoded last and a double-escaped
+     * "&amp;lt;" ends up as "&lt;" rather than "<". For example, "&lt;b&gt;Hi&lt;/b&gt;" becomes
      * "<b>Hi</b>", which Html.fromHtml then renders in bold. A null input returns null.
      */
     public String stripHtml(String html) {
         if (html == null)
             return null;
-        return html.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'");
+        return html.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 
     @Override

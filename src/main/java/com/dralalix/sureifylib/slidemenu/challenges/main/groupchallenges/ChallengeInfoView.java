@@ -80,8 +80,8 @@ public class ChallengeInfoView extends DralalixFragmentActivity {
      */
     public String stripHtml(String html) {
         if (html == null) return null;
-        return html.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&apos;", "'");
+        return html.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     @Override
