@@ -356,6 +356,7 @@ public class ParticipantFavoriteActivity extends DralalixFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressbar();
         super.onDestroy();
     }
 
