@@ -82,7 +82,7 @@ public class ParticipantSearchActivity extends DralalixAppCompactAcivity {
             tabIndex=getIntent().getStringExtra("tabindex");
 
         } catch (Exception ex) {
-
+            challengeObject = new JSONObject();
         }
         // The type codes are compared as strings. Any other value leaves challengeType as NORMAL.
         if (challengeObject.optString("group_challenge_type").equalsIgnoreCase("84001")) {
