@@ -130,6 +130,12 @@ public class ParticipantsAdapter extends BaseAdapter {
 
 
             mView.shortName.setText("");
+            mView.Name.setText("");
+            mView.cellView.setContentDescription(null);
+            mView.cellView.setBackground(null);
+            mView.favoriteStar.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(mView.imageView);
+            mView.imageView.setImageDrawable(null);
             mView.shortName.setTypeface(fontUtil.getAppRegularFont());
             mView.Name.setTypeface(fontUtil.getAppRegularFont());
             mView.Rank.setTypeface(fontUtil.getAppRegularFont());
@@ -157,7 +163,7 @@ public class ParticipantsAdapter extends BaseAdapter {
                 mView.Name.setText(participant.first_name.substring(0, 1).toUpperCase() + participant.first_name.substring(1).toLowerCase() + ".");
                 mView.cellView.setContentDescription(participant.first_name);
             }
-            if (user_id.equalsIgnoreCase(participant.user_id)) {
+            if (participant.user_id != null && participant.user_id.equalsIgnoreCase(user_id)) {
                 mView.cellView.setBackground(context.getResources().getDrawable(R.drawable.focus_greylightlight_background, context.getTheme()));
             } else {
                 mView.cellView.setBackground(null);
