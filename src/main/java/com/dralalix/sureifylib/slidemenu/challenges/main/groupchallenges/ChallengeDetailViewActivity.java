@@ -770,7 +770,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                 }
                 @Override
                 public void onFailure(Call<CompletionsResponse> call, Throwable t) {
-                    Log.d("Error", t.getMessage());
+                    Log.d("Error", String.valueOf(t.getMessage()));
                     dismissProgressbar();
 
                 }
@@ -2336,7 +2336,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
 
                 @Override
                 public void onFailure(Call<GoalResponse> call, Throwable t) {
-                    Log.d("Error", t.getMessage());
+                    Log.d("Error", String.valueOf(t.getMessage()));
                     dismissProgressbar();
                 }
         });

@@ -133,6 +133,7 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
     AccessToken mAccessToken;
     private CallbackManager callbackManager;
     private ProgressDialog progressDialog;
+    boolean fbTokenSaved = false;
     /**
      * Set only by a successful community fetch. Until then updateEmptyState blanks the empty-state
      * description on every tab.
@@ -402,6 +403,9 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
                                     }
 
                                     mSessionManager.createLoginSession(name, email, mAccessToken.getToken());
+                                    if (fbTokenSaved && friendsoffset == 0 && !friendsisDownloading) {
+                                        pullFriendParticipants();
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -736,7 +740,7 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
             @Override
             public void onFailure(Call<ParticipantsResponse> call, Throwable t) {
                 // Log error here since request failed
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 dismissProgressbar();
                 isDownloading = false;
                 updateEmptyState();
@@ -782,7 +786,7 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
             @Override
             public void onFailure(Call<ParticipantsResponse> call, Throwable t) {
                 // Log error here since request failed
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 dismissProgressbar();
                 favoritesisDownloading = false;
                 updateEmptyState();
@@ -833,7 +837,7 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
             @Override
             public void onFailure(Call<ParticipantsResponse> call, Throwable t) {
                 // Log error here since request failed
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 dismissProgressbar();
                 friendsisDownloading = false;
                 updateEmptyState();
@@ -902,6 +906,7 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
      */
     @Override
     public void onFinished(boolean isFinished) {
+        fbTokenSaved = true;
         fbLayout.setVisibility(View.GONE);
         participantsList.setVisibility(View.VISIBLE);
         if (friendsoffset == 0) {
@@ -934,6 +939,7 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
 
     @Override
     protected void onDestroy() {
+        dismissProgressbar();
         super.onDestroy();
     }
 }
