@@ -140,6 +140,12 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			params.addRule(RelativeLayout.CENTER_VERTICAL,
 					RelativeLayout.TRUE);
 			img.setLayoutParams(params);
+			for (int i = list_image_layout.getChildCount() - 1; i >= 0; i--) {
+				if (list_image_layout.getChildAt(i).getTag(R.id.challengeSingleImageLayout) != null) {
+					list_image_layout.removeViewAt(i);
+				}
+			}
+			img.setTag(R.id.challengeSingleImageLayout, IMAGE);
 			list_image_layout.addView(img);
 			Glide.with(context).load(Utils.getThumbnailURL(data.getString(IMAGE))).into(img);
 
@@ -155,6 +161,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			// Set No. of weeks
 			TextView number_of_weeks = (TextView) convertView.findViewById(R.id.noOfWeeks);
 			number_of_weeks.setText("");
+			number_of_weeks.setContentDescription(null);
 			number_of_weeks.setTypeface(fontUtil.getAppRegularFont());
 			// "duration" is shown as it is and takes priority. Only without it is number_of_weeks
 			// used, with the spoken description saying "weeks" in place of "wks".
@@ -172,6 +179,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			TextView no_of_points = (TextView) convertView.findViewById(R.id.noOfPoints);
 			no_of_points.setTypeface(fontUtil.getAppRegularFont());
 			no_of_points.setText("");
+			no_of_points.setContentDescription(null);
 			if(isNullOrIsStringNull(data,TOTAL_POINTS)){
 				Log.e("",this.format.format(Long.parseLong(data.getString(TOTAL_POINTS)))
 						+ "--"+this.format.format(Long.parseLong(data.getString(TOTAL_POINTS))).substring(1));
