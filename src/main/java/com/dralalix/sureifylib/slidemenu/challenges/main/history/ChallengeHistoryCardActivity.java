@@ -51,6 +51,14 @@ public class ChallengeHistoryCardActivity extends DralalixAppCompactAcivity {
     static Button[] mViewPagerButtons;
     private ChallengeHistoryCardAdapter adapter;
 
+    @Override
+    protected void onDestroy() {
+        if (mViewPagerButtons != null && mViewPagerButtons.length > 0 && mViewPagerButtons[0].getContext() == this) {
+            mViewPagerButtons = null;
+        }
+        super.onDestroy();
+    }
+
     //challenge data
     JSONObject mChallengeObj;
     JSONObject mCompleteChallengeInfo;
@@ -226,8 +234,8 @@ public class ChallengeHistoryCardActivity extends DralalixAppCompactAcivity {
         pager.setPageMargin(pageMargin);
 
         try {
-            JSONObject[] userActivitiesPerWeek = new JSONObject[mUserCompletion.getJSONArray(GOALS_PER_WEEK).length()];
-            JSONArray userCompletionGoals = mUserCompletion.getJSONArray(GOALS_PER_WEEK);
+            JSONArray userCompletionGoals = mUserCompletion.has(GOALS_PER_WEEK) ? mUserCompletion.getJSONArray(GOALS_PER_WEEK) : new JSONArray();
+            JSONObject[] userActivitiesPerWeek = new JSONObject[userCompletionGoals.length()];
             for (int i = 0; i < userCompletionGoals.length(); i++) {
                 if (userCompletionGoals.isNull(i)) {
                     userActivitiesPerWeek[i] = null;
@@ -235,8 +243,10 @@ public class ChallengeHistoryCardActivity extends DralalixAppCompactAcivity {
                     userActivitiesPerWeek[i] = userCompletionGoals.getJSONObject(i);
                 }
             }
-            userCompletionGoals.getJSONObject(userCompletionGoals.length()-1).getString(WEEK);
-            if (userActivitiesPerWeek[userActivitiesPerWeek.length-1] != null) {
+            if (userCompletionGoals.length() > 0) {
+                userCompletionGoals.getJSONObject(userCompletionGoals.length()-1).getString(WEEK);
+            }
+            if (userActivitiesPerWeek.length > 0 && userActivitiesPerWeek[userActivitiesPerWeek.length-1] != null) {
                 JSONObject lastWeek = mChallengesGoals[mChallengesGoals.length-1];
                 JSONObject lastActivity = userActivitiesPerWeek[userActivitiesPerWeek.length-1];
                 // Quitting is hidden once the final week is COMPLETED or its progress has reached
