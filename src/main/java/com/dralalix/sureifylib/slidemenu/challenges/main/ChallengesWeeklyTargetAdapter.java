@@ -90,6 +90,8 @@ public class ChallengesWeeklyTargetAdapter extends FragmentStatePagerAdapter
       } catch (Exception e) {
       }
 
+    if(mChallengesWeeklyTargets!=null)
+    return mChallengesWeeklyTargets[position];
     if(mUserCompletion!=null)
     return ChallengesWeeklyTargets.newInstance(context, position, 0.9f, challengeObject, mJSONObject[position],
             mUserCompletion.length > position ? mUserCompletion[position] : null, mUserCompletion.length - 1 == position,

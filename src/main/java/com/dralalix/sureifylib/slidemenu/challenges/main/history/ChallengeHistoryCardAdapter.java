@@ -90,6 +90,9 @@ public class ChallengeHistoryCardAdapter extends FragmentStatePagerAdapter imple
 
         // The completion array may be shorter than the challenge array, so later pages get null.
         // The last completion entry is flagged; for example, with length 3, position 2 gets true.
+        if (this.mChallengesWeeklyTargets != null) {
+            return this.mChallengesWeeklyTargets[position];
+        }
         if (this.mUserCompletion != null) {
             return ChallengeHistoryTargets.newInstance(context,
                     position, 0.9f, challengeObject, mJSONObject[position], this.mUserCompletion.length > position ? this.mUserCompletion[position] : null, (this.mUserCompletion.length - 1 == position),
