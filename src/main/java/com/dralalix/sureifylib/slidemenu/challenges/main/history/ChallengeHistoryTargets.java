@@ -563,7 +563,7 @@ public class ChallengeHistoryTargets extends DralalixFragment {
 
                         mStatusLabel.setText("Incomplete");
                         if(metric != null && metric.contains("weight")) {
-                            mStatus.setText("Log missed");
+                            mStatusLabel.setText("Log missed");
                         }
                         mStatusLabel.setTextColor(UIUtils.themeAttributeToColor(R.attr.danger, mActivity, R
                                 .color.danger));
