@@ -14,7 +14,9 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.fonts.FontUtil;
 import com.dralalix.sureifylib.slidemenu.checklist.dto.FinacialDTO;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Renders checklist items. Behaviour depends on `type`, compared case-insensitively with
@@ -32,6 +34,7 @@ public class BudgetDetailsAdapter extends RecyclerView.Adapter<BudgetDetailsAdap
     private FontUtil fontUtil;
     private String typeString ="";
     private OnItemCheckListener onItemCheckListener;
+    private final Set<FinacialDTO> checkedItems = new HashSet<>();
 
     public BudgetDetailsAdapter(Context context, List<FinacialDTO> budgetdetailsList,String type,OnItemCheckListener onItemCheckListener) {
         this.context = context;
@@ -90,7 +93,9 @@ public class BudgetDetailsAdapter extends RecyclerView.Adapter<BudgetDetailsAdap
                 holder.itemView.setEnabled(true);
                 holder.completedIv.setVisibility(View.GONE);
                 holder.bulletIv.setVisibility(View.VISIBLE);
-                holder.itemView.setContentDescription("checkbox "+context.getResources().getString(R.string.uncheked)+", "+holder.titleTv.getText().toString()+",  Button");
+                boolean isItemChecked = checkedItems.contains(item);
+                holder.bulletIv.setChecked(isItemChecked);
+                holder.itemView.setContentDescription("checkbox "+context.getResources().getString(isItemChecked ? R.string.checked : R.string.uncheked)+", "+holder.titleTv.getText().toString()+",  Button");
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,10 +103,12 @@ public class BudgetDetailsAdapter extends RecyclerView.Adapter<BudgetDetailsAdap
                         // with the new state.
                         holder.bulletIv.setChecked(!holder.bulletIv.isChecked());
                         if(holder. bulletIv.isChecked()){
+                            checkedItems.add(item);
                             onItemCheckListener.onItemCheck(item);
                             holder.itemView.setContentDescription("checkbox "+context.getResources().getString(R.string.checked)+", "+holder.titleTv.getText().toString());
                         }else {
                             holder.itemView.setContentDescription("checkbox "+context.getResources().getString(R.string.uncheked)+", "+holder.titleTv.getText().toString());
+                            checkedItems.remove(item);
                             onItemCheckListener.onItemUncheck(item);
                         }
                     }
