@@ -60,12 +60,15 @@ public class CompletedWellNessAdapter extends RecyclerView.Adapter<CompletedWell
         final FinacialDTO item = completedList.get(position);
         holder.headerTv.setText(item.name);
         // completion_date must be in "yyyy-MM-dd HH:mm:ss" form and is shown as "MM/dd/yy". An
-        // empty date skips this block, so the date text is not set.
+        // empty date clears the date text.
         if(!item.completion_date.isEmpty()){
             String value = Utils.parseDate(item.completion_date,"yyyy-MM-dd HH:mm:ss", "MM/dd/yy");
             holder.deadLineTv.setText(value);
             String contDesc = value+"\n"+" button";
             holder.deadLineTv.setContentDescription(contDesc);
+        } else {
+            holder.deadLineTv.setText("");
+            holder.deadLineTv.setContentDescription(null);
         }
 
         holder.card_view.setBackground(context.getResources().getDrawable(R.drawable.focus_white, context.getTheme()));
