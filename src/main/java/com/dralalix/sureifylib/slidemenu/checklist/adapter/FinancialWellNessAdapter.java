@@ -63,8 +63,8 @@ public class FinancialWellNessAdapter extends RecyclerView.Adapter<FinancialWell
     }
 
     /**
-     * Holders are recycled, so a type that matches none of the four checks, or a missing deadline,
-     * leaves the colors, rows and text set for the item bound before. type must not be null.
+     * Holders are recycled, so a type that matches none of the four checks leaves the colors, rows
+     * and text set for the item bound before. type must not be null.
      */
     @Override
     public void onBindViewHolder(@NonNull FinancialViewHolder holder, int position) {
@@ -122,14 +122,17 @@ public class FinancialWellNessAdapter extends RecyclerView.Adapter<FinancialWell
             if (curItem.type.equalsIgnoreCase("in_progress")) {
                 holder.deadLineTv.setContentDescription(context.getResources().getString(R.string.deadline) + " " + date + "\n button");
             }
+        } else {
+            holder.deadLineTv.setText("");
+            holder.deadLineTv.setContentDescription(null);
         }
         // Fires every time the last row is bound, including when it scrolls back into view, and
         // hands its card to the fragment.
         if (position == financialList.size() - 1) {
             financialFoucsData.focusData(holder.card_view);
         }
-        // position and curItem are fixed at bind time. After removeItem or restoreItem shift
-        // items, a tap reads whatever sits at that index until the row is bound again.
+        // curItem is fixed at bind time, so a tap opens the item this row was bound with, even
+        // after removeItem or restoreItem shift items.
         holder.itemView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -141,7 +144,7 @@ public class FinancialWellNessAdapter extends RecyclerView.Adapter<FinancialWell
                     // It starts with request code 1, which the host Activity receives in
                     // onActivityResult.
                     Intent intent = new Intent(context, WriteBudgetDetailsActivity.class);
-                    intent.putExtra("checklist_data", financialList.get(position));
+                    intent.putExtra("checklist_data", curItem);
                     intent.putExtra("financial_data", finacialDTO);
                     intent.putExtra("type", curItem.type);
                     ((Activity) context).startActivityForResult(intent, 1);
