@@ -114,9 +114,12 @@ public class FinancialWelnessAddAdapter extends RecyclerView.Adapter<FinancialWe
             if (curItem.type.equalsIgnoreCase("in_progress")) {
                 holder.deadLineTv.setContentDescription(context.getResources().getString(R.string.deadline) + " " + date + "\n button");
             }
+        } else {
+            holder.deadLineTv.setText("");
+            holder.deadLineTv.setContentDescription(null);
         }
-        // position and curItem are fixed at bind time. After removeItem or restoreItem shift
-        // items, a tap reads whatever sits at that index until the row is bound again.
+        // curItem is fixed at bind time, so a tap opens the item this row shows even after
+        // removeItem or restoreItem shift items.
         holder.itemView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -128,7 +131,7 @@ public class FinancialWelnessAddAdapter extends RecyclerView.Adapter<FinancialWe
                     // It starts with request code 1, which the host Activity receives in
                     // onActivityResult.
                     Intent intent = new Intent(context, WriteBudgetDetailsActivity.class);
-                    intent.putExtra("checklist_data", financialList.get(position));
+                    intent.putExtra("checklist_data", curItem);
                     intent.putExtra("financial_data", finacialDTO);
                     intent.putExtra("type", curItem.type);
                     ((Activity) context).startActivityForResult(intent, 1);
