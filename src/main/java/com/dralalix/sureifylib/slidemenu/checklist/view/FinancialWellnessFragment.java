@@ -1,5 +1,6 @@
 package com.dralalix.sureifylib.slidemenu.checklist.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -48,6 +49,7 @@ public class FinancialWellnessFragment extends DralalixFragment implements View.
     private FinancialWellnessViewModel financialWellnessViewModel;
     private FinancialWellNessAdapter mAdapter;
     private FinancialWelnessAddAdapter financialWelnessAddAdapter;
+    private ItemTouchHelper attachedSwipeHelper;
     private LinearLayout textViewsLayout,checklistContent,removedLayout;
     private NestedScrollView nestedScroll;
     private RecyclerView todoRv,deleteRv,completedRv;
@@ -211,7 +213,11 @@ public class FinancialWellnessFragment extends DralalixFragment implements View.
                     timer1.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity act = getActivity();
+                            if (act == null) {
+                                return;
+                            }
+                            act.runOnUiThread(new Runnable() {
                                 public void run() {
                                     todoRv.requestFocusFromTouch();
                                     todoRv.sendAccessibilityEvent( AccessibilityEvent.TYPE_VIEW_FOCUSED);
@@ -369,8 +375,12 @@ public class FinancialWellnessFragment extends DralalixFragment implements View.
                 todoRv.setVisibility(View.VISIBLE);
             }
         };
+        if (attachedSwipeHelper != null) {
+            attachedSwipeHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper swipeToDeleteAndUndo = new ItemTouchHelper(swipeHandler);
         swipeToDeleteAndUndo.attachToRecyclerView(todoRv);
+        attachedSwipeHelper = swipeToDeleteAndUndo;
     }
 
     @Override
@@ -540,8 +550,12 @@ public class FinancialWellnessFragment extends DralalixFragment implements View.
                 todoRv.setVisibility(View.VISIBLE);
             }
         };
+        if (attachedSwipeHelper != null) {
+            attachedSwipeHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper swipeToDeleteAndUndo = new ItemTouchHelper(swipeHandler);
         swipeToDeleteAndUndo.attachToRecyclerView(todoRv);
+        attachedSwipeHelper = swipeToDeleteAndUndo;
     }
 
     /**
