@@ -369,15 +369,16 @@ public class WriteBudgetDetailsActivity extends DralalixAppCompactAcivity implem
                     // already done and one newly checked send three ids.
                     if (currentSelectedItems.size() > 0) {
                         JSONArray jsonArray = new JSONArray();
+                        List<FinacialDTO> stepsToSend = new ArrayList<>(compltedSteps);
                         for (FinacialDTO finacialDTO : currentSelectedItems) {
                             FinacialDTO main = new FinacialDTO();
                             main.id = finacialDTO.id;
                             main.name = finacialDTO.name;
                             main.status = finacialDTO.status;
-                            compltedSteps.add(main);
+                            stepsToSend.add(main);
                         }
 
-                        for (FinacialDTO finacialDTO : compltedSteps) {
+                        for (FinacialDTO finacialDTO : stepsToSend) {
                             jsonArray.put(Integer.parseInt(finacialDTO.id));
                         }
                         writeBudgetDetailsViewModel.completeChallenge(financialData.id, jsonArray);
@@ -659,6 +660,7 @@ public class WriteBudgetDetailsActivity extends DralalixAppCompactAcivity implem
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
                     dismissProgressbar();
+                    onError(null);
                 }
             }) {
                 @Override
