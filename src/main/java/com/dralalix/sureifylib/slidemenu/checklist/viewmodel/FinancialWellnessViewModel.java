@@ -426,6 +426,7 @@ public class FinancialWellnessViewModel {
                             // before the new lists arrive.
                             financialData.refresh();
                             getCheckListData();
+                            return;
                         }
                     }catch (Exception e){
                     }
@@ -450,13 +451,13 @@ public class FinancialWellnessViewModel {
         });
     }
     /**
-     * Adds a checklist item by POSTing {"id": id}. Unlike the other requests, it builds a new
-     * Volley queue on each call instead of using the shared one from DralalixAppApplication.
+     * Adds a checklist item by POSTing {"id": id}. Like the other requests, it uses the shared
+     * Volley queue from DralalixAppApplication.
      */
     public void addCheckListItem(String id) {
         showProgress();
         try {
-            RequestQueue mRequestQueue= Volley.newRequestQueue(mContext);
+            RequestQueue mRequestQueue= DralalixAppApplication.getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     Config.GET_CHECKLIST_ADD_DATA, new Response.Listener<String>() {
                 @Override
@@ -473,6 +474,7 @@ public class FinancialWellnessViewModel {
 
                             financialData.refresh();
                             getCheckListData();
+                            return;
                         }
 
                     } catch (JSONException e) {
@@ -617,6 +619,7 @@ public class FinancialWellnessViewModel {
                             Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.data_deleted_successfully), Toast.LENGTH_SHORT).show();
                             financialData.refresh();
                             getCheckListData();
+                            return;
                         }
                     }catch (Exception e){
                     }
@@ -641,7 +644,7 @@ public class FinancialWellnessViewModel {
     }
 
     /**
-     * Same request and success rule as addCheckListItem, but sent through the shared application
+     * Same request and success rule as addCheckListItem, also sent through the shared application
      * queue.
      */
     public void addCheckListItemAdd(String id) {
@@ -660,6 +663,7 @@ public class FinancialWellnessViewModel {
 
                             financialData.refresh();
                             getCheckListData();
+                            return;
                         }
 
                     } catch (JSONException e) {
