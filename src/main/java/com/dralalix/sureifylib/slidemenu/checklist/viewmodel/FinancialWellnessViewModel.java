@@ -442,7 +442,7 @@ public class FinancialWellnessViewModel {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport failures only log and close the dialog; the fragment is not notified.
-                Log.d("Error", t.getMessage());
+                Log.d("Error", "" + t.getMessage());
                 dismissProgressbar();
             }
 
@@ -634,7 +634,7 @@ public class FinancialWellnessViewModel {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", "" + t.getMessage());
                 dismissProgressbar();
             }
 

@@ -235,7 +235,7 @@ public class WriteBudgetDetailsViewModel {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", "" + t.getMessage());
                 dismissProgressbar();
             }
         });
@@ -478,10 +478,9 @@ public class WriteBudgetDetailsViewModel {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("status")) {
 
-                            // The status value is read but does not decide the branch taken
+                            // Only a "200" status with a data object leads to the dialog
                             String currentString = jsonObject.getString("status");
-                            currentString.equalsIgnoreCase("200");
-                            if (jsonObject.has("data")) {
+                            if (currentString.equalsIgnoreCase("200") && jsonObject.has("data")) {
                                 try {
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                     // getString throws if description or points is missing.
