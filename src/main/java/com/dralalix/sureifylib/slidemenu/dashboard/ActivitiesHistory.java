@@ -127,9 +127,11 @@ public class ActivitiesHistory extends DralalixAppCompactAcivity {
 		protected void onPostExecute(String result) {
 
 
-			// The raw response is cached before parsing, so the offline path later parses exactly
-			// this payload, including one that fails to parse here.
+			// The raw response is cached only once its history array parses, so the offline path
+			// later parses exactly this payload.
 			try {
+
+				new JSONObject(result).getJSONObject("data").getJSONArray("activityhistory");
 
 				SharedPreferences previousData = getSharedPreferences("offlineDetails", MODE_PRIVATE);
 				SharedPreferences.Editor prefEditor = previousData.edit();

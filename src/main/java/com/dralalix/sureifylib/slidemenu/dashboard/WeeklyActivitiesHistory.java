@@ -460,10 +460,15 @@ public class WeeklyActivitiesHistory extends DralalixAppCompactAcivity implement
 
             // A null, empty or literal "null" body counts as no data.
             if (s != null && !s.isEmpty() && !s.equals("null")) {
-                // Only the first page is cached, encrypted, as the offline copy.
+                // Only a first page whose history array parses is cached, encrypted, as the offline
+                // copy.
                 if (recordsFromDate == null) {
-                    weeklyDashboardSharedPrefsEditor.putString("weeklyDashboard", Utils.encrypt(s));
-                    weeklyDashboardSharedPrefsEditor.commit();
+                    try {
+                        new JSONObject(s).getJSONObject("data").getJSONArray("activityhistory");
+                        weeklyDashboardSharedPrefsEditor.putString("weeklyDashboard", Utils.encrypt(s));
+                        weeklyDashboardSharedPrefsEditor.commit();
+                    } catch (Exception e) {
+                    }
                 }
                 populateResult(s);
             } else {
