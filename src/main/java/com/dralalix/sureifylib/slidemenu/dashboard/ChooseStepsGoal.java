@@ -123,7 +123,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                 // activity types. Any other type builds no request.
                 if(didGoalSelected>0) {
                     Calendar calendar = Calendar.getInstance();
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
                     // Local date in yyyy-MM-dd form, sent as current_date_time.
                     String strDate = simpleDateFormat.format(calendar.getTime());
                     if(activityType.equals("Steps")) {
@@ -147,13 +147,13 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                         new SetStepsGoal().execute(Config.CLIENT_STEPS_GOAL);
                         try{
                             if(previousselectedGoalIndex!=-1){
-                                // Goal values are compared as integers. An equal value falls into
-                                // the "lower" branch. A value that does not parse, or an
+                                // Goal values are compared as integers. An equal value logs no
+                                // event. A value that does not parse, or an
                                 // out-of-range index, is swallowed by the empty catch and no event
                                 // is logged.
                                 if(Integer.parseInt(stepsValue[selectedGoalIndex])>Integer.parseInt(stepsValue[previousselectedGoalIndex]))
                                     new DataController(getApplicationContext()).saveEvent("changed_steps_goal_higher");
-                                else
+                                else if(Integer.parseInt(stepsValue[selectedGoalIndex])<Integer.parseInt(stepsValue[previousselectedGoalIndex]))
                                     new DataController(getApplicationContext()).saveEvent("changed_steps_goal_lower");
                             }
                         }
@@ -166,7 +166,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                             if(previousselectedGoalIndex!=-1){
                                 if(Integer.parseInt(stepsValue[selectedGoalIndex])>Integer.parseInt(stepsValue[previousselectedGoalIndex]))
                                     new DataController(getApplicationContext()).saveEvent("changed_floors_goal_higher");
-                                else
+                                else if(Integer.parseInt(stepsValue[selectedGoalIndex])<Integer.parseInt(stepsValue[previousselectedGoalIndex]))
                                     new DataController(getApplicationContext()).saveEvent("changed_floors_goal_lower");
                             }
                         }
@@ -181,7 +181,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                             if(previousselectedGoalIndex!=-1){
                                 if(Integer.parseInt(stepsValue[selectedGoalIndex])>Integer.parseInt(stepsValue[previousselectedGoalIndex]))
                                     new DataController(getApplicationContext()).saveEvent("changed_cycling_goal_higher");
-                                else
+                                else if(Integer.parseInt(stepsValue[selectedGoalIndex])<Integer.parseInt(stepsValue[previousselectedGoalIndex]))
                                     new DataController(getApplicationContext()).saveEvent("changed_cycling_goal_lower");
                             }
                         }
@@ -448,10 +448,12 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
 //            API communication to set physical activity goal
 
     private class SetStepsGoal extends AsyncTask<String, Void, String> {
+        private String endpoint;
         @Override
         protected String doInBackground(String... strings) {
             // Posts the fields collected in hashMap to the endpoint URL passed to execute.
-            String response = httpMethod.httpPost(strings[0],hashMap);
+            endpoint = strings[0];
+            String response = httpMethod.httpPost(endpoint,hashMap);
 
             return response;
         }
@@ -493,7 +495,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                 StringWriter errors = new StringWriter();
                 e.printStackTrace(new PrintWriter(errors));
                 HashMap<String, String> hashMap = new HashMap();
-                hashMap.put("source", "CLIENT STEPS GOAL API : " + Config.CLIENT_STEPS_GOAL);
+                hashMap.put("source", "CLIENT STEPS GOAL API : " + endpoint);
                 hashMap.put("message", errors.toString());
 
                 ErrorEventLog errorEventLog = new ErrorEventLog(ChooseStepsGoal.this, hashMap, true);
