@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -227,7 +228,7 @@ public class CustomContentPopup extends DralalixAppCompactAcivity implements Vie
 
     /**
      * Content is built only for status 200. Any exception, including one from a null or malformed
-     * response, is swallowed and leaves contentView empty.
+     * response, shows a short message and leaves contentView empty.
      */
     private void parseResponse(String response)
     {
@@ -318,6 +319,8 @@ public class CustomContentPopup extends DralalixAppCompactAcivity implements Vie
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Unable to load content", Toast.LENGTH_SHORT).show();
         }
     }
 
