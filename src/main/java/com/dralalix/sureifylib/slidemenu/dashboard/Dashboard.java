@@ -150,12 +150,12 @@ public class Dashboard extends DralalixFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // mActivity is static and is assigned in GetDashboard.doInBackground. The theme and task
+        // The host activity sma is themed here. The theme and task
         // colour come from DralalixLib.applicationConfig. TaskDescription needs API 21 (Lollipop),
         // hence the version check.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mActivity.setTheme(DralalixLib.applicationConfig.getAppTheme());
-            mActivity.setTaskDescription(new ActivityManager.TaskDescription(null, null, DralalixLib.applicationConfig.getColor()));
+            sma.setTheme(DralalixLib.applicationConfig.getAppTheme());
+            sma.setTaskDescription(new ActivityManager.TaskDescription(null, null, DralalixLib.applicationConfig.getColor()));
         }
         // The Facebook SDK is initialised before the CallbackManager and LoginButton below are
         // used.
@@ -203,6 +203,9 @@ public class Dashboard extends DralalixFragment {
                     mFbNotificationLayout.setClickable(false);
                     // The tracker pops every back stack entry when the Facebook token changes, but
                     // only while isResumed is true.
+                    if (accessTokenTracker != null) {
+                        accessTokenTracker.stopTracking();
+                    }
                     accessTokenTracker = new AccessTokenTracker() {
                         @Override
                         protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -236,6 +239,9 @@ public class Dashboard extends DralalixFragment {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.v(DASHBOARD, response.toString());
+                        if (object == null) {
+                            return;
+                        }
                         String firstName = "";
                         try {
                             if (object.has("email")) {
@@ -329,6 +335,9 @@ public class Dashboard extends DralalixFragment {
             // dashboard is already on screen while the fresh copy loads.
             if (!offlineDetails.contains("dashboard")) {
                 try {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = new ProgressDialog(sma, R.style.MyAlertDialogStyle);
                     progressDialog.setMessage("Loading");
                     progressDialog.setCancelable(false);
@@ -398,6 +407,11 @@ public class Dashboard extends DralalixFragment {
             Log.e("MYAPP", "Unable to add properties to JSONObject", e);
         }
         shared_user_details = sma.getSharedPreferences("user_details", 0);
+        hashMap = new HashMap<String, String>();
+        // The same decrypted token goes under both "access-token" and "access_token". GetDashboard
+        // adds "platform" to this map before each request.
+        hashMap.put("access-token", Utils.decrypt(shared_user_details.getString("access_token", "")));
+        hashMap.put("access_token", Utils.decrypt(shared_user_details.getString("access_token", "")));
         boolean reloadDashboard = shared_user_details.getBoolean("reloadDashboard", false);
         // The reloadDashboard flag is cleared only at the end of a dashboardPost that parsed
         // without error. A failed load therefore triggers another reload on the next create or
@@ -410,11 +424,6 @@ public class Dashboard extends DralalixFragment {
             progressDialog.show();
             dashboardAsyncTasks.add(new GetDashboard().execute(Config.DASHBOARD_URL));
         }
-        hashMap = new HashMap<String, String>();
-        // The same decrypted token goes under both "access-token" and "access_token". GetDashboard
-        // adds "platform" to this map before each request.
-        hashMap.put("access-token", Utils.decrypt(shared_user_details.getString("access_token", "")));
-        hashMap.put("access_token", Utils.decrypt(shared_user_details.getString("access_token", "")));
         slideup = AnimationUtils.loadAnimation(sma, R.anim.slide_up_to_top);
         slidedown = AnimationUtils.loadAnimation(sma, R.anim.slide_down_from_top);
         display = sma.getWindowManager().getDefaultDisplay();
@@ -667,7 +676,7 @@ public class Dashboard extends DralalixFragment {
                         }
 
                         int mTarget, mUserActivity;
-                        mTarget = Integer.parseInt(mSingleChallengeObject.getString("target"));
+                        mTarget = mSingleChallengeObject.isNull("target") ? Integer.MAX_VALUE : Integer.parseInt(mSingleChallengeObject.getString("target"));
                         mUserActivity = Integer.parseInt(mSingleChallengeObject.getString("user_activity"));
 
                         // Below target, progress is shown in the primary colour. A weight
@@ -1595,6 +1604,9 @@ public class Dashboard extends DralalixFragment {
             // returns here.
             boolean reloadDashboard = sma.getSharedPreferences("user_details", 0).getBoolean("reloadDashboard", false);
             if (reloadDashboard) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(sma, R.style.MyAlertDialogStyle);
                 progressDialog.setMessage("Loading");
                 progressDialog.setCancelable(false);
@@ -1656,6 +1668,9 @@ public class Dashboard extends DralalixFragment {
         // Cancelled tasks do not run onPostExecute, so no reply touches this fragment's views
         // after it leaves its activity.
         killRunningAsyncTasks();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
     }
 
     /**
@@ -1672,8 +1687,7 @@ public class Dashboard extends DralalixFragment {
                 String... params) { /*Just do HTTP methods here no UI changes else UI thread throws an exception*/
 
             HTTPMethods httpMethod = new HTTPMethods(sma);
-            // This is the only assignment of the static mActivity shown here, the activity used
-            // for theming in onCreateView.
+            // The static mActivity is only assigned here; nothing reads it.
             mActivity = sma;
             hashMap.put("platform", "Android");
             // "platform" is sent both as the header added above and as a query parameter.
