@@ -154,6 +154,10 @@ public class DashboardCustomContentPopUp extends DralalixAppCompactAcivity imple
                 JSONObject jsonObject1 = jsonArray.optJSONObject(0);
                 if (jsonObject1 != null && !jsonObject1.equals("")){
                     button_label = jsonObject1.optString("button_label");
+                    cta_label = button_label;
+                    if (!cta_label.isEmpty()){
+                        lapetus_contunue_linear.setVisibility(View.VISIBLE);
+                    }
                    feedback_prompt = jsonObject1.optString("feedback_prompt");
                    heading_title = jsonObject1.optString("heading_title");
                    like_or_dislike = jsonObject1.optString("like_or_dislike");
@@ -308,7 +312,7 @@ public class DashboardCustomContentPopUp extends DralalixAppCompactAcivity imple
                     Type listOfcontentType = new TypeToken<DashboardHighightDTO>() {}.getType();
                     DashboardHighightDTO dashboardHighightDTO = null;
                     dashboardHighightDTO = gson.fromJson(response.toString(), listOfcontentType);
-                    if (dashboardHighightDTO != null) {
+                    if (dashboardHighightDTO != null && dashboardHighightDTO.getData() != null) {
                         titleTv.setText(Html.fromHtml(dashboardHighightDTO.getData().getTitle()));
                         shortDescriptionWv.getSettings().setFixedFontFamily(fontUtils.getRegularFontPath());
                         String mimeType = "text/html";
