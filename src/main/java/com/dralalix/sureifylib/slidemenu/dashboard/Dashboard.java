@@ -666,18 +666,18 @@ public class Dashboard extends DralalixFragment {
                                 mMetric = "mi";
                         }
                         // Example: user_activity "12345" becomes "$12,345" and then "12,345 / ".
-                        textViewProgress.setText(format.format(Long.parseLong(mSingleChallengeObject.getString("user_activity"))).substring(1) + " / ");
+                        textViewProgress.setText(format.format(Double.parseDouble(mSingleChallengeObject.getString("user_activity"))).substring(1) + " / ");
 
                         if (mSingleChallengeObject.isNull("target")) {
                             textViewProgress.setText("-- /");
                             textViewTarget.setText(" --");
                         } else {
-                            textViewTarget.setText(format.format(Long.parseLong(mSingleChallengeObject.getString("target"))).substring(1) + " " + mMetric);
+                            textViewTarget.setText(format.format(Double.parseDouble(mSingleChallengeObject.getString("target"))).substring(1) + " " + mMetric);
                         }
 
                         int mTarget, mUserActivity;
-                        mTarget = mSingleChallengeObject.isNull("target") ? Integer.MAX_VALUE : Integer.parseInt(mSingleChallengeObject.getString("target"));
-                        mUserActivity = Integer.parseInt(mSingleChallengeObject.getString("user_activity"));
+                        mTarget = mSingleChallengeObject.isNull("target") ? Integer.MAX_VALUE : (int) Double.parseDouble(mSingleChallengeObject.getString("target"));
+                        mUserActivity = (int) Double.parseDouble(mSingleChallengeObject.getString("user_activity"));
 
                         // Below target, progress is shown in the primary colour. A weight
                         // challenge with 0 logged shows "Not logged yet" and hides the target. At

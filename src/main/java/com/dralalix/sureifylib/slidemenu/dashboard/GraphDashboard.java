@@ -666,6 +666,9 @@ public class GraphDashboard extends DralalixFragment {
                     // Blocks repeat taps while the login flow is open. onCancel and onError make
                     // it clickable again; on success the banner is hidden instead.
                     mFbNotificationLayout.setClickable(false);
+                    if (accessTokenTracker != null) {
+                        accessTokenTracker.stopTracking();
+                    }
                     accessTokenTracker = new AccessTokenTracker() {
                         @Override
                         protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -1409,7 +1412,7 @@ public class GraphDashboard extends DralalixFragment {
 
         RelativeLayout RL = (RelativeLayout)setGoalView.findViewById(R.id.noGoalLayout);
         ImageView editGoal = (ImageView)setGoalView.findViewById(R.id.editGoal);
-        editGoal.setBackground(mActivity.getResources().getDrawable(R.drawable.icon_ui_edit_w, sma.getTheme()));
+        editGoal.setBackground(sma.getResources().getDrawable(R.drawable.icon_ui_edit_w, sma.getTheme()));
 
         TextView setGoal = (TextView)setGoalView.findViewById(R.id.setGoal);
         setGoal.setTypeface(fontUtils.getAppBoldFont());
@@ -1823,7 +1826,7 @@ public class GraphDashboard extends DralalixFragment {
             res.putExtra("id", item.optString("id"));
             if (item.has("image_urls")) {
                 JSONArray imgArray = item.optJSONArray("image_urls");
-                if (imgArray != null && imgArray.length() >= 1) {
+                if (imgArray != null && imgArray.length() > 1) {
                     // Reads index 1 of image_urls. Any exception here skips the remaining extras,
                     // but the popup still opens at the end.
                     JSONObject imgUrl = imgArray.optJSONObject(1);
@@ -2106,7 +2109,7 @@ public class GraphDashboard extends DralalixFragment {
                         android.graphics.Rect rect = new android.graphics.Rect();
                         featureActivityLayout.getLocalVisibleRect(rect);
                         scrollMainView.smoothScrollTo(0, (int) (featureActivityLayout.getY() + (
-                                (streakData.getStreakActivities().size() - 1) * rect.bottom)));
+                                ((streakData.getStreakActivities() != null ? streakData.getStreakActivities().size() : 0) - 1) * rect.bottom)));
                     }, 300);
                     Utils.announce(streaksViewLayout, tvEarnPoints.getText().toString() + "is  expanded");
                 } else {
@@ -3045,7 +3048,7 @@ public class GraphDashboard extends DralalixFragment {
                         } else {
                             weightLogged = Integer.parseInt(weightLog);
                         }
-                        int weightTarget = Integer.parseInt(mSingleChallengeObject.getString("target"));
+                        int weightTarget = (int) mSingleChallengeObject.optDouble("target", Integer.MAX_VALUE);
                         if (weightLogged >= weightTarget) {
                             challengeTarget.setText("Weight logged");
                             challengeTarget.setTextColor(UIUtils.themeAttributeToColor(R.attr.success, sma, R.color.success));
@@ -3093,17 +3096,17 @@ public class GraphDashboard extends DralalixFragment {
                     }
                     // This percentage is replaced a few lines down. The bar ends with max = target
                     // and progress = raw activity.
-                    progressBar.setProgress(Integer.parseInt(mSingleChallengeObject.getString("user_activity")) * 100 / Integer.parseInt(mSingleChallengeObject.getString("target")));
+                    progressBar.setProgress((int) (Double.parseDouble(mSingleChallengeObject.getString("user_activity")) * 100 / mSingleChallengeObject.optDouble("target", 0)));
                     if (mSingleChallengeObject.isNull("target")) {
                         challengeTarget.setText("-- / --");
                         challengeTarget.setContentDescription("-- of --");
                     } else {
-                        progressBar.setMax(Integer.parseInt(mSingleChallengeObject.getString("target")));
+                        progressBar.setMax((int) Double.parseDouble(mSingleChallengeObject.getString("target")));
                     }
                     // For example, target 10000 and activity 3000 fill the bar to 30%. ProgressBar
                     // clamps progress to max, so 12000 of 10000 shows as full.
-                    int target = Integer.parseInt(mSingleChallengeObject.getString("target"));
-                    int progress = Integer.parseInt(mSingleChallengeObject.getString("user_activity"));
+                    int target = (int) mSingleChallengeObject.optDouble("target", 0);
+                    int progress = (int) Double.parseDouble(mSingleChallengeObject.getString("user_activity"));
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(target);
                     progressBar.setProgress(progress);
@@ -4080,7 +4083,7 @@ public class GraphDashboard extends DralalixFragment {
                 if (!mSessionManager.isLoggedIn()) {
                     if (mSessionManager.shouldShowDashboardNotification()) {
                         mSessionManager.logoutUser();
-                        if (mFbNotificationLayout.getVisibility() == View.INVISIBLE || mFbNotificationLayout.getVisibility() == View.INVISIBLE) {
+                        if (mFbNotificationLayout.getVisibility() == View.INVISIBLE || mFbNotificationLayout.getVisibility() == View.GONE) {
                             if (!completed_date.isEmpty()) {
                                 Date d2;
                                 Date d1;
@@ -6026,6 +6029,9 @@ public class GraphDashboard extends DralalixFragment {
     public void onDetach() {
         super.onDetach();
         killRunningAsyncTasks();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
     }
 
     // Helper method to get facebook sdk version
@@ -6119,12 +6125,17 @@ public class GraphDashboard extends DralalixFragment {
                             new DataController(DralalixLib.applicationConfig.getAppContext()).saveEvent("removed_" + policyName + "_offer");
                         else if (initialStatus == 3)
                             new DataController(DralalixLib.applicationConfig.getAppContext()).saveEvent("removed_declined_" + policyName);
-                        dismissProgressWheel();
-                        showProgressWheel = true;
-                        // The flag is set before the dashboard request is started again. The new
-                        // task is added to dashboardAsyncTasks so that killRunningAsyncTasks in
-                        // onDetach can reach it.
-                        dashboardAsyncTasks.add(new GetGraphDashboard().execute(Config.DASHBOARD_URL));
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgressWheel();
+                                showProgressWheel = true;
+                                // The flag is set before the dashboard request is started again. The new
+                                // task is added to dashboardAsyncTasks so that killRunningAsyncTasks in
+                                // onDetach can reach it.
+                                dashboardAsyncTasks.add(new GetGraphDashboard().execute(Config.DASHBOARD_URL));
+                            }
+                        });
                     }
                 }
             };
