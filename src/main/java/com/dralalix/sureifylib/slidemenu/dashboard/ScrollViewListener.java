@@ -7,11 +7,12 @@ import android.widget.HorizontalScrollView;
 
 /**
  * Horizontal scroll view that reports scroll changes and restores the scroll position from a
- * stored weight goal on each layout.
+ * stored weight goal on the first layout.
  */
 public class ScrollViewListener extends HorizontalScrollView {
 
     private OnScrollViewListener mOnScrollViewListener;
+    private boolean mPositionRestored;
 
     public ScrollViewListener(Context context) {
         super(context);
@@ -44,10 +45,14 @@ public class ScrollViewListener extends HorizontalScrollView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Runs on every layout, so the scroll position is reset each time. weightGoal is stored as
-        // text and must parse as an int. Example: with weightGoal 150 and xValue 1200, the offset
-        // is 55 * 150 = 8250.
+        // Restores the position only on the first layout, so later layouts keep the user's
+        // scroll. weightGoal is stored as text and must parse as an int. Example: with weightGoal
+        // 150 and xValue 1200, the offset is 55 * 150 = 8250.
         super.onLayout(changed, l, t, r, b);
+        if (mPositionRestored) {
+            return;
+        }
+        mPositionRestored = true;
         SharedPreferences spweightGoalDets = getContext().getSharedPreferences("weightGoal_details", Context.MODE_PRIVATE);
         String weightGoal = spweightGoalDets.getString("weightGoal", "0");
         int xValue = spweightGoalDets.getInt("xValue", 0);
