@@ -205,8 +205,8 @@ public class SetWeightGoal extends DralalixActivity {
 
     /**
      * Expects a response shaped {"data":{"detail":...}}. On success it shows the detail, sets the
-     * weightsGoal flag to "1" and finishes. A null or malformed response is swallowed and the
-     * screen stays open.
+     * weightsGoal flag to "1" and finishes. A null or malformed response shows an error toast and
+     * the screen stays open.
      */
     private class SetWeightsGoal extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... url) {
@@ -244,7 +244,9 @@ public class SetWeightGoal extends DralalixActivity {
                 spweightsGoalEditor.commit();
                 finish();
             } catch (Exception e) {
-
+                Log.e("SetWeightGoal", "Weight goal not saved", e);
+                Toast.makeText(SetWeightGoal.this, "Unable to save weight goal",
+                        Toast.LENGTH_LONG).show();
             } finally {
                 progressDialog.dismiss();
             }
