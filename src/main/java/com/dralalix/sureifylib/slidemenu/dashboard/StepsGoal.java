@@ -226,6 +226,10 @@ public class StepsGoal extends DralalixAppCompactAcivity {
 
     public void addDivisionsToProgressBar(){
         for(int i=1;i<8;i++){
+            View old = mProgressDivisions.findViewWithTag("division"+i);
+            if (old != null) {
+                mProgressDivisions.removeView(old);
+            }
             View v = new View(getApplicationContext());
             v.setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.greyMediumLight, this, R.color.greyMediumLight));
             v.setTag("division"+i);
@@ -467,6 +471,7 @@ public class StepsGoal extends DralalixAppCompactAcivity {
 
             stepsValue = new String[noOfGoals];
             rewardValue = new String[noOfGoals];
+            selectedGoalIndex = -1;
 
             for (int i = 0; i < noOfGoals; i++) {
                 JSONObject goal = stepsGoal.getJSONObject(i);
@@ -496,6 +501,7 @@ public class StepsGoal extends DralalixAppCompactAcivity {
                 mSetStepsGoal.setBackground(getResources().getDrawable(R.drawable.login_button_bg, getTheme()));
                 mSetStepsGoal.setTextColor(getResources().getColor(R.color.white,getTheme()));
                 mPointsLabel.setText("You don’t have a goal set.");
+                mPointsLabel.setVisibility(View.VISIBLE);
                 // isGoalSet is true when no goal is selected. It drives the "Set" wording and the
                 // filled button style, and it is what the chooser receives.
                 isGoalSet = true;
