@@ -177,10 +177,10 @@ public class UpcomingBillFagment extends DralalixFragment {
         protected String doInBackground(String... params) {
             String output = null;
             String POLICIES_URL = Config.POLICIES_URL_GET;
-            HTTPMethods httpMethods = new HTTPMethods(getActivity());
+            HTTPMethods httpMethods = new HTTPMethods(mContext);
 
             HashMap<String, String> params1 = new HashMap<>();
-            SharedPreferences sp = (getActivity()).getSharedPreferences("personal_info", Context.MODE_PRIVATE);
+            SharedPreferences sp = mContext.getSharedPreferences("personal_info", Context.MODE_PRIVATE);
 
             String user_id = sp.getString("user_id", "");
             user_id = Utils.decrypt(user_id);
@@ -235,7 +235,7 @@ public class UpcomingBillFagment extends DralalixFragment {
         protected String doInBackground(String... params) {
             String output = null;
             String POLICIES_URL = Config.POLICIES_VIEWPAYMENT_UPDATE;
-            com.dralalix.sureifylib.http.HTTPMethods httpMethods = new com.dralalix.sureifylib.http.HTTPMethods(getActivity());
+            com.dralalix.sureifylib.http.HTTPMethods httpMethods = new com.dralalix.sureifylib.http.HTTPMethods(mContext);
             JSONObject obj = new JSONObject();
             try {
                 obj.put("policy_id", "" + policyId);
