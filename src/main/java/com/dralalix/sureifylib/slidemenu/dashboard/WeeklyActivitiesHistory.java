@@ -227,7 +227,8 @@ public class WeeklyActivitiesHistory extends DralalixAppCompactAcivity implement
 
     /**
      * Single gate for every fetch. The flag is set before the task starts, so repeated scroll
-     * callbacks cannot queue a second request. It is only released by updateDownloadStatus.
+     * callbacks cannot queue a second request. It is released by updateDownloadStatus, or when a
+     * later page comes back empty.
      */
     private void checkAndUpdateRecords() {
         if (isDownloadingRecords) {
@@ -476,6 +477,8 @@ public class WeeklyActivitiesHistory extends DralalixAppCompactAcivity implement
                 if (recordsFromDate == null) {
                     String weeklyDashboardJson = weeklyDashboardSharedPref.getString("weeklyDashboard", "");
                     populateResult(Utils.decrypt(weeklyDashboardJson));
+                } else {
+                    isDownloadingRecords = false;
                 }
             }
         }
@@ -494,7 +497,7 @@ public class WeeklyActivitiesHistory extends DralalixAppCompactAcivity implement
             Calendar mCal = Calendar.getInstance();
             Date dateValue = mCal.getTime();
 
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             String todaysDate = df.format(dateValue);
 
             headers.put("end_date", todaysDate);
