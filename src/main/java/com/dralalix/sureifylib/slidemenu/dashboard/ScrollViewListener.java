@@ -46,7 +46,7 @@ public class ScrollViewListener extends HorizontalScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Restores the position only on the first layout, so later layouts keep the user's
-        // scroll. weightGoal is stored as text and must parse as an int. Example: with weightGoal
+        // scroll. weightGoal is stored as text; decimals are truncated. Example: with weightGoal
         // 150 and xValue 1200, the offset is 55 * 150 = 8250.
         super.onLayout(changed, l, t, r, b);
         if (mPositionRestored) {
@@ -61,11 +61,11 @@ public class ScrollViewListener extends HorizontalScrollView {
         // 36, 55 and 222/3 = 74 equal the tick pitch that SetWeightGoal builds at widths 720, 1080
         // and 1440.
         if (xValue < 1080) {
-            this.scrollTo(36 * Integer.parseInt(weightGoal), 0);
+            this.scrollTo(36 * (int) Double.parseDouble(weightGoal), 0);
         } else if (xValue >= 1080 && xValue < 1440) {
-            this.scrollTo(55 * Integer.parseInt(weightGoal), 0);
+            this.scrollTo(55 * (int) Double.parseDouble(weightGoal), 0);
         } else if (xValue >= 1440) {
-            this.scrollTo(222 * Integer.parseInt(weightGoal) / 3, 0);
+            this.scrollTo(222 * (int) Double.parseDouble(weightGoal) / 3, 0);
         } else {
             this.scrollTo(13556, 0);
         }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -246,7 +246,7 @@ public class WeightsGoal extends DralalixAppCompactAcivity {
         @Override
         protected void onPostExecute(String result) {
 
-        	// Any failure here, such as a missing field, a non-integer weight or a division by
+        	// Any failure here, such as a missing field, a non-numeric weight or a division by
         	// zero, is logged and leaves the screen partly filled.
         	try{
 				Calendar calendar = Calendar.getInstance();
@@ -316,11 +316,10 @@ public class WeightsGoal extends DralalixAppCompactAcivity {
 		    	else {
 		    		JSONObject weight_goal = data.getJSONObject("weight_goal");
 		    		
-		    		// parseInt rejects decimals, so a value like "172.5" throws here and the
-		    		// progress bar stays hidden.
-		    		int CurenntWeight = Integer.parseInt(weight_goal.getString("current_weight"));
-		    		int LatestWeight = Integer.parseInt(current_weight.getString("weight"));
-                    int WeightGoal = Integer.parseInt(weight_goal.getString("weight"));
+		    		// Decimal values are truncated to whole pounds, so "172.5" is used as 172.
+		    		int CurenntWeight = (int) Double.parseDouble(weight_goal.getString("current_weight"));
+		    		int LatestWeight = (int) Double.parseDouble(current_weight.getString("weight"));
+                    int WeightGoal = (int) Double.parseDouble(weight_goal.getString("weight"));
 
 		    		// Example: start 200, latest 190, goal 180. Earned is 10 and total is 20,
 		    		// giving 4 divisions and 50%. Going past the goal gives more than 8 divisions,
