@@ -125,6 +125,9 @@ public class FeaturedActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The image is loaded only when a non-empty URL is present.
         if (streakActivity.getImage() != null && !streakActivity.getImage().isEmpty()) {
             Glide.with(context).load(streakActivity.getImage()).into(binding.ivFeatureActivity);
+        } else {
+            Glide.with(context).clear(binding.ivFeatureActivity);
+            binding.ivFeatureActivity.setImageDrawable(null);
         }
 
         // Only the last row shows bottomView. Every other row hides it, so recycled views are
@@ -155,8 +158,12 @@ public class FeaturedActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Completed rows (status 1) never reach the callback. The position is read
                         // at click time, so the item tapped is the one currently shown in that
                         // row.
-                        if (streakActivities.get(getAdapterPosition()).getStatus() != 1) {
-                            featuredActivityOnClickCallback.onClickFeatureActivity(streakActivities.get(getAdapterPosition()));
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        if (streakActivities.get(adapterPosition).getStatus() != 1) {
+                            featuredActivityOnClickCallback.onClickFeatureActivity(streakActivities.get(adapterPosition));
                         }
                     }
                 }
