@@ -198,6 +198,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                     TextView activityDate=(TextView)convertView.findViewById(R.id.activityDate);
                     TextView activityPoints=(TextView)convertView.findViewById(R.id.activityPoints);
+                    convertView.setContentDescription(null);
                     activityDate.setTypeface(fontUtils.getAppRegularFont());
                     activityPoints.setTypeface(fontUtils.getAppRegularFont());
                     activityPoints.setText("");
