@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -394,6 +395,7 @@ public class BMIScreen extends DralalixAppCompactAcivity {
 
         @Override
         protected void onPostExecute(String result) {
+            boolean reloading = false;
             try {
                 Log.e("update height", result);
                 JSONObject json = new JSONObject(result);
@@ -401,6 +403,7 @@ public class BMIScreen extends DralalixAppCompactAcivity {
                 // Only a reply containing "data" triggers a reload. Any other reply leaves the
                 // screen as it was.
                 if (hasData) {
+                    reloading = true;
                     new GetBMI().execute();
                 }
             } catch (Exception e) {
@@ -413,7 +416,7 @@ public class BMIScreen extends DralalixAppCompactAcivity {
                 ErrorEventLog errorEventLog = new ErrorEventLog(BMIScreen.this, params, true);
                 errorEventLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } finally {
-                if (progressDialog != null) {
+                if (progressDialog != null && !reloading) {
                     progressDialog.dismiss();
                     progressDialog.hide();
                 }
@@ -489,9 +492,9 @@ public class BMIScreen extends DralalixAppCompactAcivity {
                 bmiValue = Double.parseDouble(bmi);
             }catch (Exception e){}
             bmi_title.setText(String.format("%.2f", bmiValue));
-            // isWeightRecentUpdate is only refreshed by setWeightWithDateLayout, which
-            // updateLayout runs after this method. This branch therefore reads the value from the
-            // previous layout pass, which starts as true.
+            // setWeightWithDateLayout runs after this method, so isWeightRecentUpdate is
+            // refreshed from weightDate here before it is read.
+            updateIsRecentUpdate(weightDate);
             if(isWeightRecentUpdate) {
                 bmi_desc.setText("Last Updated: " + weightDate);
                 bmi_weight_warning_label.setText("");
@@ -687,7 +690,7 @@ public class BMIScreen extends DralalixAppCompactAcivity {
             // The 703 factor turns pounds per square inch into the metric BMI scale. For example,
             // 150 lbs at 5' 5" (65 in) gives 150 / 4225 * 703 = 24.96.
             float bmiValue = w / (heightInches * heightInches) * 703;
-            bmi = String.format("%.2f", bmiValue);
+            bmi = String.format(Locale.US, "%.2f", bmiValue);
         }
         // The height is posted even when no BMI could be computed here. A successful post triggers
         // a fresh GetBMI, so the screen reflects what the server then returns.
