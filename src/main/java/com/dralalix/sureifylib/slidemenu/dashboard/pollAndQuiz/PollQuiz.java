@@ -88,6 +88,7 @@ import com.dralalix.sureifylib.vimeo.view.VimeoPlayerActivity;
 import com.dralalix.sureifylib.vimeo.view.VimeoPlayerView;
 
 import java.io.File;
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -213,7 +214,10 @@ public class PollQuiz extends YouTubeBaseActivity implements YouTubePlayer.OnIni
                 public void onVisibilityChange(int visibility) {
                     // The controller is labelled as a button, and a focus event is sent two
                     // seconds after it hides so screen-reader focus lands on the player again.
-                    exoPlayerView.setContentDescription(exoPlayerView.getContentDescription() + " Button");
+                    CharSequence playerDescription = exoPlayerView.getContentDescription();
+                    if (playerDescription == null || !playerDescription.toString().endsWith(" Button")) {
+                        exoPlayerView.setContentDescription(playerDescription + " Button");
+                    }
                     if (visibility != View.VISIBLE) {
                         exoPlayerView.announceForAccessibility("Player Controls Hidden");
                         runOnUiThread(new Runnable() {
@@ -1677,8 +1681,8 @@ public class PollQuiz extends YouTubeBaseActivity implements YouTubePlayer.OnIni
 
                                 RelativeLayout miniCheckStepsLayout = rootView.findViewById(id2);
                                 miniCheckStepsLayout.setBackground(getResources().getDrawable(R.drawable.grey_border_rounded,getTheme()));
-                                TextView pollOptionTextView =  mselectedCheckLayout.findViewById(R.id.textView);
-                                mselectedCheckLayout.setContentDescription(pollOptionTextView.getText()+" checkbox is not checked");
+                                TextView pollOptionTextView =  miniCheckStepsLayout.findViewById(R.id.textView);
+                                miniCheckStepsLayout.setContentDescription(pollOptionTextView.getText()+" checkbox is not checked");
                                 miniCheckSteps.setContentDescription(pollOptionTextView.getText()+" ");
                             }
                         }
@@ -1837,6 +1841,7 @@ public class PollQuiz extends YouTubeBaseActivity implements YouTubePlayer.OnIni
         } catch (Exception e)
         {
             StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
             HashMap hashMap = new HashMap();
             hashMap.put("source", "VOTE FOR POLL API : "+Config.VOTE_FOR_POLL);
             hashMap.put("message", sw.toString());
@@ -2118,6 +2123,7 @@ public class PollQuiz extends YouTubeBaseActivity implements YouTubePlayer.OnIni
                 }
             } catch (Exception e) {
                 StringWriter sw = new StringWriter();
+                e.printStackTrace(new PrintWriter(sw));
                 HashMap hashMap = new HashMap();
                 hashMap.put("source", "VOTE FOR POLL API : "+Config.VOTE_FOR_POLL);
                 hashMap.put("message", sw.toString());
@@ -2292,6 +2298,7 @@ public class PollQuiz extends YouTubeBaseActivity implements YouTubePlayer.OnIni
 
             } catch (Exception e) {
                 StringWriter sw = new StringWriter();
+                e.printStackTrace(new PrintWriter(sw));
                 HashMap hashMap = new HashMap();
                 hashMap.put("source", "VOTE FOR POLL API : "+Config.VOTE_FOR_POLL);
                 hashMap.put("message", sw.toString());
