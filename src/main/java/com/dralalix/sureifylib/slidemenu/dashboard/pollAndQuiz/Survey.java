@@ -54,7 +54,7 @@ public class Survey extends DralalixAppCompactAcivity {
         surveyWebView.getSettings().setAppCacheEnabled(false);
         surveyWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         surveyWebView.getSettings().setDatabaseEnabled(false);
-        surveyWebView.getSettings().setDomStorageEnabled(false);
+        surveyWebView.getSettings().setDomStorageEnabled(true);
         surveyWebView.getSettings().setGeolocationEnabled(false);
         surveyWebView.getSettings().setSaveFormData(false);
         surveyWebView.setWebChromeClient(new WebChromeClient() {
@@ -66,7 +66,8 @@ public class Survey extends DralalixAppCompactAcivity {
 
         surveyWebView.setWebViewClient(new SurveyWebViewClient());
 
-        // The dialog cannot be cancelled by the user; it is dismissed only in onPageFinished.
+        // The dialog cannot be cancelled by the user; it is dismissed in onPageFinished or when the
+        // screen is destroyed.
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading");
@@ -79,6 +80,14 @@ public class Survey extends DralalixAppCompactAcivity {
         // customToolbarTitle is set by init(), so init() must run before this line.
         Utils.announce(customToolbarTitle, customToolbarTitle.getText().toString());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void init() {
