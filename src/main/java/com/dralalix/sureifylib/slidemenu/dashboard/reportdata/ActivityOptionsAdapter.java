@@ -79,7 +79,7 @@ public class ActivityOptionsAdapter extends BaseAdapter {
             title.setTypeface(fontUtil.getAppRegularFont());
             JSONObject jsonObject = mData.optJSONObject(position);
             try {
-                title.setText(jsonObject.optString("name", ""));
+                title.setText(jsonObject != null ? jsonObject.optString("name", "") : "");
             } catch (Exception e) {
 
             }
