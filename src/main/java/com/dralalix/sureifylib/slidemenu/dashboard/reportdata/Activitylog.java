@@ -108,8 +108,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
     int selectedOptionIndex = -1;
     /**
      * Index of the tapped date_time or time field. onTimeSet uses it both as an index into the
-     * fields array and as a child index of logContentLayout. The two agree only while every
-     * earlier field added exactly one row.
+     * fields array and to find the row tagged with that index in logContentLayout.
      */
     int selectedFieldIndex = -1;
 
@@ -374,12 +373,11 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
     private void parseActivityFormData(String object) {
         try {
             JSONObject activityFormData = new JSONObject(object);
-            // If "data" is missing or not an array, formData becomes null, which loadActivityData
-            // checks for. A null or unparsable result throws inside the try and leaves formData as
-            // it was.
-            formData = activityFormData.optJSONArray("data");
+            // If "data" is missing or not an array, or the result is null or unparsable, this
+            // throws inside the try, leaves formData as it was and shows an error banner.
+            formData = activityFormData.getJSONArray("data");
         } catch (Exception e) {
-
+            showErrorBanner("Unable to load activities. Please go back and try again.");
         }
     }
 
@@ -419,8 +417,8 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
             currentObject = fieldsData.optJSONObject(selectedFieldIndex);
         }
         String fieldType = currentObject.optString("field_type", "");
-        // The row is found by child index, which relies on rows being added in field order.
-        RelativeLayout dateLayout = (RelativeLayout) logContentLayout.getChildAt(selectedFieldIndex);
+        // The row is found by the field index set as its tag.
+        RelativeLayout dateLayout = (RelativeLayout) logContentLayout.findViewWithTag(selectedFieldIndex + "");
         TextView valueTextView = dateLayout.findViewById(R.id.logrow_value);
 
         if (fieldType.toLowerCase().equalsIgnoreCase("date_time")) {
@@ -579,15 +577,15 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                     editText.setText(currentObject.optString("value", ""));
                     final int index = i;
                     // Next or done rebuilds the form to refresh computed fields and button state.
-                    // The rebuilt row at the same child index is then looked up, because the row
-                    // that fired this event is no longer attached.
+                    // The rebuilt row tagged with the same field index is then looked up, because
+                    // the row that fired this event is no longer attached.
                     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                                 accessibiltiyFocusIndex = index;
                                 loadForm();
-                                EditText mText = (EditText) logContentLayout.getChildAt(accessibiltiyFocusIndex).findViewById(R.id.logrow_value);
+                                EditText mText = (EditText) logContentLayout.findViewWithTag(accessibiltiyFocusIndex + "").findViewById(R.id.logrow_value);
                                 UIUtils.sendCustomAccessibilityEvent(mText, AccessibilityEvent.TYPE_VIEW_FOCUSED, "");
 
                                 // The event is consumed unless shift is held, so other listeners
@@ -677,23 +675,21 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                                     if (value.equalsIgnoreCase("")) {
                                                         editText.setText("");
                                                     } else {
-                                                        // The currency instance supplies grouping and
-                                                        // fraction rules, and substring(1) removes the first
-                                                        // character, which for en-US is the "$". For
-                                                        // example, 1234.5 is formatted as "$1,234.50" and
-                                                        // shown as "1,234.50".
-                                                        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+                                                        // Two decimals with locale grouping. For example,
+                                                        // 1234.5 is shown as "1,234.50" in en-US.
+                                                        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+                                                        format.setMinimumFractionDigits(2);
                                                         format.setMaximumFractionDigits(2);
-                                                        editText.setText(format.format(Double.parseDouble(value)).substring(1));
+                                                        editText.setText(format.format(Double.parseDouble(value)));
                                                         editText.setSelection(editText.getText().length());
                                                     }
                                                 }
                                             } else {
                                                 if (Integer.parseInt(value) > Integer.parseInt(currentObject.optString("max_value"))) {
                                                     value = value.substring(0, value.length() - 1);
-                                                    NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+                                                    NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
                                                     format.setMaximumFractionDigits(0);
-                                                    editText.setText(format.format(Integer.parseInt(value)).substring(1));
+                                                    editText.setText(format.format(Integer.parseInt(value)));
                                                     editText.setSelection(editText.getText().length());
                                                 }
                                             }
@@ -726,7 +722,8 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                         if (!(currentObject.optString("value", "").trim().equalsIgnoreCase(""))) {
                             if (currentObject.optString("number_type", "integer").equalsIgnoreCase("float")) {
                                 // Remove all spaces
-                                NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+                                NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+                                format.setMinimumFractionDigits(2);
                                 format.setMaximumFractionDigits(2);
                                 if (currentObject.optString("value", "0").contains(".")) {
                                     String[] valueArray = currentObject.optString("value", "0").split("\\.");
@@ -739,21 +736,21 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                     if (currentObject.optString("value", "0").equalsIgnoreCase(".")) {
                                         editText.setText("");
                                     } else {
-                                        editText.setText(format.format(Double.parseDouble(currentObject.optString("value", "0").trim().replaceAll("\\s", ""))).substring(1));
+                                        editText.setText(format.format(Double.parseDouble(currentObject.optString("value", "0").trim().replaceAll("\\s", ""))));
                                     }
                                 } else {
                                     // A value without a point goes through Integer.parseInt, so
                                     // "1500" displays as "1,500".
                                     format.setMaximumFractionDigits(0);
-                                    editText.setText(format.format(Integer.parseInt(currentObject.optString("value", "0").trim().replaceAll("\\s", ""))).substring(1));
+                                    editText.setText(format.format(Integer.parseInt(currentObject.optString("value", "0").trim().replaceAll("\\s", ""))));
                                 }
                             } else {
 
 
                                 // Remove all spaces
-                                NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+                                NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
                                 format.setMaximumFractionDigits(0);
-                                editText.setText(format.format(Integer.parseInt(currentObject.optString("value", "0").trim().replaceAll("\\s", ""))).substring(1));
+                                editText.setText(format.format(Integer.parseInt(currentObject.optString("value", "0").trim().replaceAll("\\s", ""))));
 
                             }
                         }
@@ -777,6 +774,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                     params.setMargins(0, (int) Utils.convertDpToPixel(10f, Activitylog.this), 0, 0);
                     rLayout.setLayoutParams(params);
                     rLayout.setMinimumHeight((int) Utils.convertDpToPixel(58f, Activitylog.this));
+                    rLayout.setTag(i + "");
                     rLayout.setFocusable(true);
                     rLayout.setBackground(getResources().getDrawable(R.drawable.focusborder, getTheme()));
                     TextView editText = rLayout.findViewById(R.id.logrow_value);
@@ -1071,7 +1069,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
                                             }
                                             // Update the array
                                             fieldsDataNew.put(i, currentObjectNew);
-                                            currentObject.put("value", currentObjectNew);
+                                            currentObject.put("value", currentObjectNew.optString("value", ""));
                                             formJsonNew.put("fields", fieldsDataNew);
                                             formObjectNew.put("fields_json", formJsonNew.toString());
                                             formData.put(selectedOptionIndex, formObjectNew);
@@ -1764,7 +1762,7 @@ public class Activitylog extends DralalixAppCompactAcivity implements TimePicker
         if (endTime != null && endTime.after(currentDate)) {
             return true;
         } else {
-            if (timeValueString != null) {
+            if (timeValueString != null && startTime != null) {
                 // Add the duration to the start time and validate
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(startTime);
