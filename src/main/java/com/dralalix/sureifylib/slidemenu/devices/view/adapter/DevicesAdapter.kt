@@ -301,7 +301,7 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
                                                 // connected inform device.
                                                 disconnectUrl = device.disconnectUrl!!
                                             } else {
-                                                disconnectUrl = device!!.unsyncUrl!!
+                                                disconnectUrl = device!!.unsyncUrl ?: return@setPositiveButton
                                             }
                                             isLoadingShowHideCallback!!.onShow()
                                             DevicesRepository.instance.disconnectValidicDevice(disconnectUrl, activity, disconnectValidicDeviceCallback)
