@@ -39,8 +39,8 @@ public class DynamicRoutingNumberText {
 
     private static final String TAG = DynamicRoutingNumberText.class.getSimpleName();
     /**
-     * Static, so every callback from this class shares it. Each getRoutingNumberCallback call
-     * resets it, and the latest rule's maxVal then governs earlier callbacks too.
+     * Static, so it is shared across calls. Each getRoutingNumberCallback call resets it, and
+     * each returned callback keeps its own copy of the parsed value.
      */
     private static int maxValue = -1;
 
@@ -140,11 +140,15 @@ public class DynamicRoutingNumberText {
         } catch (NumberFormatException ex) {
             Log.e(tag, ex.getMessage());
         }
+        final int ruleMaxValue = maxValue;
 
         return new FormElementValueOnChangeCallback() {
+            private String latestValue;
+
             @Override
             public void onChanged(String value) {
                 // value must be non-null.
+                latestValue = value;
                 int length = value.length();
 
                 // Looked up on every change, so this works only after the view from
@@ -156,12 +160,15 @@ public class DynamicRoutingNumberText {
                 if (maxValIsValid) {
                     // Only an exact length triggers the lookup. With maxVal "9", typing the ninth
                     // character fires it, and any other length removes the result view.
-                    if (length == maxValue) {
+                    if (length == ruleMaxValue) {
                         // Call the backend and get the bank name
 
                         GetRoutingNumberCallback getRoutingNumberCallback = new GetRoutingNumberCallback() {
                             @Override
                             public void onFetching(boolean isItSuccessful, String message) {
+                                if (!value.equals(latestValue)) {
+                                    return;
+                                }
                                 // Each result inflates a new view that replaces the one shown
                                 // before, so a later length change removes the only result view.
                                 AutopayRoutingNumberBankBinding autopayRoutingNumberBankBinding = DataBindingUtil.inflate(
