@@ -48,7 +48,7 @@ public class PreprocessText {
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case "emailaddress":
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case "phonepad":
                     editText.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -128,6 +128,8 @@ public class PreprocessText {
                 listener = DigitsKeyListener.getInstance("0123456789/");
                 editText.setKeyListener(listener);
                 editText.addTextChangedListener(new ExpiryDateTextWatcher(callback));
+            } else {
+                editText.addTextChangedListener(new NoFormatTextWatcher(callback));
             }
         }
     }
