@@ -342,9 +342,9 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
                         // JSON captured at bind time with its status overwritten.
                         mArticleDislike.setImageResource(R.drawable.ic_dislike);
                         mArticleLike.setImageResource(R.drawable.ic_like_blue);
-                        // THREAD_POOL_EXECUTOR lets posts run in parallel instead of queuing on
-                        // AsyncTask's serial default.
-                        new PostEducationalLists(mArticle, EDU_LIST_ID, mCardID, mCTAType, mCTAJSON, "1").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                        // SERIAL_EXECUTOR queues like and dislike posts so they reach the server
+                        // in the order they were tapped.
+                        new PostEducationalLists(mArticle, EDU_LIST_ID, mCardID, mCTAType, mCTAJSON, "1").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
                         mArticleLike.setContentDescription("Like, Button, Selected");
                         mArticleDislike.setContentDescription("Dislike, Button, Not Selected");
 
@@ -357,7 +357,7 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
                     public void onClick(View v) {
                         mArticleLike.setImageResource(R.drawable.ic_like);
                         mArticleDislike.setImageResource(R.drawable.ic_dislike_red);
-                        new PostEducationalLists(mArticle, EDU_LIST_ID, mCardID, mCTAType, mCTAJSON, "0").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                        new PostEducationalLists(mArticle, EDU_LIST_ID, mCardID, mCTAType, mCTAJSON, "0").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
                         mArticleLike.setContentDescription("Like, Button, Not Selected");
                         mArticleDislike.setContentDescription("Dislike Button, Selected");
 
@@ -499,7 +499,15 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
 
         @Override
         protected void onPreExecute() {
-
+            // Stores the tapped status on the item, on the UI thread and in tap order, so the
+            // next bind prefers it in setCTAView and shows the chosen state.
+            try {
+                JSONArray mCTAJSONArr = new JSONArray(mCTAJSON);
+                mCTAJSONArr.getJSONObject(0).put("status", mStatus);
+                mArticle.setCtaResponseJSON(mCTAJSONArr.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -523,9 +531,6 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
                 postParams.put("card_id", mCardID);
                 postParams.put("cta_type", mCTAType);
                 postParams.put("cta_response_json", mCTAJSONArr.toString());
-                // Stores the response on the item so the next bind prefers it in setCTAView and
-                // shows the chosen state. This runs on the pool thread.
-                mArticle.setCtaResponseJSON(mCTAJSONArr.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
