@@ -513,7 +513,7 @@ public class EducationalListsActivity extends DralalixAppCompactAcivity {
             }
 
         /**
-         * A null response closes the screen. If an errors array is present, its first entry
+         * A null response closes the screen. If a non-empty errors array is present, its first entry
          * decides what happens: no detail closes the screen, while a detail message is shown in a
          * dialog whose OK button goes back. Any other response loads the cards.
          */
@@ -529,7 +529,7 @@ public class EducationalListsActivity extends DralalixAppCompactAcivity {
                 }
                 JSONObject jsonObject = new JSONObject(result);
                 //Check for errors
-                if(jsonObject.has("errors") && jsonObject.getJSONArray("errors")!=null){
+                if(jsonObject.has("errors") && jsonObject.getJSONArray("errors")!=null && jsonObject.getJSONArray("errors").length() > 0){
                     JSONObject obj = jsonObject.getJSONArray("errors").optJSONObject(0);
                     if(obj.isNull("detail"))
                         finish();
