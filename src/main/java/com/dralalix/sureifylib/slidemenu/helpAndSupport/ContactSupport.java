@@ -456,8 +456,9 @@ public class ContactSupport extends DralalixAppCompactAcivity {
 
                     });
                 } else {
-                    // On the error branch the screen stays open with an inert picker. A token
-                    // error also clears stored preferences.
+                    // On the error branch the picker stays inert, so without a preset type the
+                    // user is told and the screen closes. A token error also clears stored
+                    // preferences.
                     JSONArray errorsJsonArray = resultJson.getJSONArray("errors");
                     JSONObject errorsJson = errorsJsonArray.getJSONObject(0);
                     String errorDetails = errorsJson.getString("detail");
@@ -465,8 +466,14 @@ public class ContactSupport extends DralalixAppCompactAcivity {
                     if (errorDetails.equals("Invalid Access Token")) {
                         Utils.clearAppSharedPreferences(ContactSupport.this);
                     }
+                    if (mTicketType == null) {
+                        techDifficultiesAlert();
+                    }
                 }
             } catch (Exception e) {
+                if (mTicketType == null) {
+                    techDifficultiesAlert();
+                }
                 e.printStackTrace();
                 //NETWORK ERROR LOGGING
                 StringWriter sw = new StringWriter();
