@@ -142,7 +142,7 @@ public class Disclosure extends DralalixAppCompactAcivity {
                     Log.e("loaded","from api");
                     // A response with neither "errors" nor "data" leaves the page blank, with no
                     // message.
-                    mTermsWebView.loadData(jsonObject.getString("data"), "text/html", "UTF-8");
+                    mTermsWebView.loadDataWithBaseURL(null, jsonObject.getString("data"), "text/html", "UTF-8", null);
                 }
 
 
