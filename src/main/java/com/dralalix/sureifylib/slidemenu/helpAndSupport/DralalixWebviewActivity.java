@@ -81,7 +81,7 @@ public class DralalixWebviewActivity extends DralalixAppCompactAcivity {
 
         linkImgView = (ImageView) findViewById(R.id.toolvar_webview_icon);
         // The link icon opens the current url in an external app. It is hidden for group content.
-        linkImgView.setVisibility(View.VISIBLE);
+        linkImgView.setVisibility(url != null ? View.VISIBLE : View.GONE);
 
         linkImgView.setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -208,12 +208,14 @@ public class DralalixWebviewActivity extends DralalixAppCompactAcivity {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                     context.startActivity(intent);
                     view.reload();
+                    return true;
                 }else if(uri.toString().startsWith("tel:")){
                     DataController dataController = new DataController(context);
                     dataController.saveEvent("called_support");
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri.toString()));
                     context.startActivity(dialIntent);
                     view.reload();
+                    return true;
                 } else if (uri != null && !uri.toString().equalsIgnoreCase(url)) {
                     view.loadUrl(uri.toString());
                     return true;
