@@ -234,7 +234,9 @@ public class HelpCenter extends DralalixAppCompactAcivity {
                             public void run() {
 
                                 // Views can only be changed on the main thread.
-                                categoriesLayout(faqsResponse.optJSONArray("data"));
+                                JSONArray data = faqsResponse.optJSONArray("data");
+                                if (data != null)
+                                    categoriesLayout(data);
 
                             }
                         });
