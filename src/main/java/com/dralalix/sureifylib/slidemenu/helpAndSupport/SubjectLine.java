@@ -131,10 +131,10 @@ public class SubjectLine extends DralalixAppCompactAcivity {
             //region check if answer contain link or email/phone
             if (AnswerText.contains("http")) {
                 // The link is taken to be the last space-separated word. For "Read more at X", the
-                // plain text is "Read more at" and " X" becomes the link. The answer must contain
-                // a space, because lastIndexOf returns -1 otherwise.
+                // plain text is "Read more at" and " X" becomes the link. The answer may contain
+                // no space, in which case the whole answer becomes the link.
                 int finalLastSpace = AnswerText.lastIndexOf(" ");
-                mDescText.setText(AnswerText.substring(0, finalLastSpace));
+                mDescText.setText(AnswerText.substring(0, Math.max(finalLastSpace, 0)));
                 SpannableString mailString = makeLinkSpan(" " + AnswerText.substring(finalLastSpace + 1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -172,10 +172,10 @@ public class SubjectLine extends DralalixAppCompactAcivity {
                 mDescText.append(mailString);
                 makeLinksFocusable(mDescText);
             } else if (AnswerText.contains(DralalixLib.applicationConfig.getSUPPORT_PHONE_TEXT()) || AnswerText.replace("-", "").replace("(", "").replace(")", "").replace(" ", "").contains(DralalixLib.applicationConfig.getSUPPORT_PHONE())) {
-                // The substring below and the span both assume that the display text itself
-                // appears in the answer. If only the stripped number matched, this index is -1.
+                // The text before the display text is kept. If only the stripped number matched,
+                // this index is -1 and the whole answer is kept before the span.
                 int indexOfPhone = AnswerText.lastIndexOf(DralalixLib.applicationConfig.getSUPPORT_PHONE_TEXT());
-                mDescText.setText(AnswerText.substring(0, indexOfPhone));
+                mDescText.setText(AnswerText.substring(0, indexOfPhone < 0 ? AnswerText.length() : indexOfPhone));
                 // The span always shows the configured display text. Any answer text after the
                 // phone text is dropped.
                 SpannableString phoneString = makeLinkSpan(DralalixLib.applicationConfig.getSUPPORT_PHONE_TEXT(), new View.OnClickListener() {
