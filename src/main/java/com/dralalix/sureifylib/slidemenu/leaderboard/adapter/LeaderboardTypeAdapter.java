@@ -72,7 +72,7 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
         }
         // Display name is each part capitalised, then a trailing period, e.g. "jOHN" and "sMITH"
         // become "John Smith.". A one-letter part works because substring(1) is then "". If both
-        // parts are null or empty, the text is left untouched.
+        // parts are null or empty, the text is cleared.
         if (leaderBoardList.get(position).getFirstName() != null && !leaderBoardList.get(position).getFirstName().isEmpty() !=
                 false &&
                 leaderBoardList.get(position).getLastName() != null && !leaderBoardList.get(position).getLastName().isEmpty() != false) {
@@ -88,6 +88,8 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
         } else if (leaderBoardList.get(position).getLastName() != null && !leaderBoardList.get(position).getLastName().isEmpty() != false) {
             holder.participantName.setText(leaderBoardList.get(position).getLastName().substring(0, 1).toUpperCase() + leaderBoardList.get(position)
                     .getLastName().substring(1).toLowerCase() + ".");
+        } else {
+            holder.participantName.setText("");
         }
         // A missing rank shows "--". The accessibility text below reads that back as undefined.
         if (leaderBoardList.get(position).getRank() != null && !leaderBoardList.get(position).getRank().isEmpty()) {
@@ -113,6 +115,8 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
                 holder.participantshortName.setText(leaderBoardList.get(position).getFirstName().substring(0, 1).toUpperCase());
             } else if (leaderBoardList.get(position).getLastName() != null && !leaderBoardList.get(position).getLastName().isEmpty() != false) {
                 holder.participantshortName.setText(leaderBoardList.get(position).getLastName().substring(0, 1).toUpperCase());
+            } else {
+                holder.participantshortName.setText("");
             }
         }
         // This needs getData(), getUserRankDetails() and the user id to be non-null on every bind.
@@ -156,7 +160,7 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
                         if (!holder.participantRank.getText().toString().isEmpty() && !holder.participantRank.getText().toString().contains("--")) {
                             holder.itemView.setContentDescription(" " + holder.participantSnoTv.getText().toString() + ",  " + holder.participantName.getText().toString() + " ," + holder.participantRank.getText().toString());
                         } else {
-                            holder.itemView.setContentDescription(" " + holder.participantSnoTv.getText().toString() + holder.participantName.getText().toString() + ",  undefined");
+                            holder.itemView.setContentDescription(" " + holder.participantSnoTv.getText().toString() + ", " + holder.participantName.getText().toString() + ",  undefined");
                         }
                     } else {
                         holder.itemView.setContentDescription(" undefined,  " + holder.participantName.getText().toString() + " ," + holder.participantRank.getText().toString());
@@ -165,6 +169,10 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
                     holder.itemView.setContentDescription(" undefined," + holder.participantName.getText().toString() + " ,  undefined");
                 }
             }
+        } else {
+            holder.participantMainView.setBackground(null);
+            holder.participantName.setTypeface(fontUtil.getAppRegularFont());
+            holder.itemView.setContentDescription(null);
         }
         // Clearing the listener first matters because holders are reused. A row that was the
         // current user's could otherwise keep that click handler for another user.
@@ -210,6 +218,8 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
         // rowView is hidden only on the last item.
         if (position == leaderBoardList.size() - 1) {
             holder.rowView.setVisibility(View.GONE);
+        } else {
+            holder.rowView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -240,7 +250,7 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
             this.participantMainView = (LinearLayout) v.findViewById(R.id.participantMainView);
             this.rowView = v.findViewById(R.id.rowView);
             this.participantNoImagelayout = (RelativeLayout) v.findViewById(R.id.participantnoimageview);
-            // Regular font is set once per created holder. The bold font for the current user is
+            // Regular font is set per created holder and restored on bind. The bold font for the current user is
             // applied later in onBindViewHolder.
             participantSnoTv.setTypeface(fontUtil.getAppRegularFont());
             participantshortName.setTypeface(fontUtil.getAppRegularFont());
