@@ -53,6 +53,9 @@ public class LeaderboardController {
                         leaderBoardDTO.getData().getItems();
                         leaderboardData.leaderboardData(leaderBoardDTO);
                     }
+                } else {
+                    dismissProgressbar();
+                    leaderboardData.leaderboardErrorData();
                 }
             }
 
@@ -61,7 +64,7 @@ public class LeaderboardController {
                 // Network or conversion failures close the dialog before the listener's error
                 // method is called.
                 dismissProgressbar();
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 leaderboardData.leaderboardErrorData();
 
             }
