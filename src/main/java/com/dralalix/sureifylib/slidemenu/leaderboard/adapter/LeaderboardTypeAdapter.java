@@ -98,9 +98,9 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
             holder.participantSnoTv.setText("--");
         }
         holder.participantRank.setText(leaderBoardList.get(position).getPoints());
-        // The literal string "null" from the data counts as no picture. The fallback shows
-        // initials, e.g. "John" and "Smith" give "JS".
-        if (leaderBoardList.get(position).getProfilePic() != null && !leaderBoardList.get(position).getProfilePic().equalsIgnoreCase("null")) {
+        // An empty string or the literal string "null" from the data counts as no picture. The
+        // fallback shows initials, e.g. "John" and "Smith" give "JS".
+        if (leaderBoardList.get(position).getProfilePic() != null && !leaderBoardList.get(position).getProfilePic().isEmpty() && !leaderBoardList.get(position).getProfilePic().equalsIgnoreCase("null")) {
             Picasso.get().load(leaderBoardList.get(position).getProfilePic()).into(holder.participantImageview);
             holder.participantNoImagelayout.setVisibility(View.GONE);
             holder.participantImageview.setVisibility(View.VISIBLE);

@@ -127,9 +127,9 @@ public class LeaderBoardInfoActivity extends DralalixAppCompactAcivity implement
 
         String firstNameAccessibility = "";
         String  lastNameAccessibility = "";
-        // Both a null value and the literal text "null" mean there is no picture, and the initials
-        // badge is shown instead.
-        if (leaderBoardDTO.getData().getUserRankDetails().getProfilePic()!= null && !leaderBoardDTO.getData().getUserRankDetails().getProfilePic().equalsIgnoreCase("null")){
+        // A null value, an empty string and the literal text "null" all mean there is no picture,
+        // and the initials badge is shown instead.
+        if (leaderBoardDTO.getData().getUserRankDetails().getProfilePic()!= null && !leaderBoardDTO.getData().getUserRankDetails().getProfilePic().isEmpty() && !leaderBoardDTO.getData().getUserRankDetails().getProfilePic().equalsIgnoreCase("null")){
             participantImageview.setVisibility(View.VISIBLE);
             participantNoImagelayout.setVisibility(View.GONE);
             Picasso.get().load(leaderBoardDTO.getData().getUserRankDetails().getProfilePic()).into(participantImageview);
@@ -258,7 +258,7 @@ public class LeaderBoardInfoActivity extends DralalixAppCompactAcivity implement
      * "13th". The 11 to 13 check must run before the last-digit switch, or 11 would read "11st".
      */
     private  static  String getDayNumberSuffix(int day) {
-        if (day >= 11 && day <= 13) {
+        if (day % 100 >= 11 && day % 100 <= 13) {
             return day+ "th";
         }
         switch (day % 10) {
