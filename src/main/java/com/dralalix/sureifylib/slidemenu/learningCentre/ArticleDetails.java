@@ -234,7 +234,7 @@ public class ArticleDetails extends YouTubeBaseActivity implements YouTubePlayer
             }
             //Set image
             mArticleImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_image_area, getTheme()));
-            Glide.with(this).load(mArticle.getString("image")).into(mArticleImg);
+            Glide.with(this).load(mArticle.optString("image")).into(mArticleImg);
 
             // Every player is hidden first so that only the one for the detected type is shown.
             mYouTubePlayerView.setVisibility(View.GONE);
@@ -514,11 +514,13 @@ public class ArticleDetails extends YouTubeBaseActivity implements YouTubePlayer
                         mArticleDislike.setColorFilter(dangerTint);
                     }
                 }
+            }
                 likeLayout.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
                         Drawable dislikeIconNotSelected = getResources().getDrawable(R.drawable.ic_dislike, getTheme());
                         mArticleDislike.setImageDrawable(dislikeIconNotSelected);
+                        mArticleDislike.clearColorFilter();
                         Drawable likeIconSelected = getResources().getDrawable(R.drawable.ic_like_blue, getTheme());
                         mArticleLike.setImageDrawable(likeIconSelected);
                         mArticleLike.setColorFilter(primaryTint);
@@ -534,6 +536,7 @@ public class ArticleDetails extends YouTubeBaseActivity implements YouTubePlayer
                     public void onSingleClick(View v) {
                         Drawable likeIconNotSelected = getResources().getDrawable(R.drawable.ic_like, getTheme());
                         mArticleLike.setImageDrawable(likeIconNotSelected);
+                        mArticleLike.clearColorFilter();
                         Drawable dislikeIconSelected = getResources().getDrawable(R.drawable.ic_dislike_red, getTheme());
                         mArticleDislike.setImageDrawable(dislikeIconSelected);
                         mArticleDislike.setColorFilter(dangerTint);
@@ -543,7 +546,6 @@ public class ArticleDetails extends YouTubeBaseActivity implements YouTubePlayer
                         new PostArticleCTA("2").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                     }
                 });
-            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

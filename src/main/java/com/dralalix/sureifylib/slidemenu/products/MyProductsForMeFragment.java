@@ -437,8 +437,7 @@ public class MyProductsForMeFragment extends DralalixFragment {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             mFeedbackPrompt.setText(jsonObject.optString("feedback_prompt"));
             mFeedbackPrompt.setTypeface(fontUtils.getAppRegularFont());
-            // Like/dislike listeners are attached only when the JSON has a "status" key. A status
-            // of "1" pre-selects like, and any other non-empty value pre-selects dislike.
+            // A status of "1" pre-selects like, and any other non-empty value pre-selects dislike.
             if (jsonObject.has("status")) {
                 if (!jsonObject.isNull("status") && !jsonObject.optString("status").equals("")) {
                     if (jsonObject.optString("status").equals("1")) {
@@ -447,6 +446,7 @@ public class MyProductsForMeFragment extends DralalixFragment {
                         mArticleDislike.setImageResource(R.drawable.ic_dislike_red);
                     }
                 }
+            }
                 mLike.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -468,7 +468,6 @@ public class MyProductsForMeFragment extends DralalixFragment {
                         new PostArticleCTA("2").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                     }
                 });
-            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -406,8 +406,7 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
                         mArticleLike.setImageTintList(ColorStateList.valueOf(sColor));
                     }
                 }
-                // Like and dislike listeners are attached only when the object has a status key.
-                // Without it the two icons are drawn but do nothing.
+            }
                 articleLikeLayout.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -438,7 +437,6 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
                         new PostArticleCTA("2").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     }
                 });
-            }
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -321,9 +321,8 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
             mFeedbackPrompt.setText(mCTAJSONObj.getString("feedback_prompt"));
             mFeedbackPrompt.setTypeface(font_typeface);
 
-            // Click handling is attached only when the JSON has a "status" key. An empty or null
-            // status highlights neither icon. "1" highlights like, and any other value highlights
-            // dislike.
+            // A missing, empty or null status highlights neither icon. "1" highlights like, and
+            // any other value highlights dislike.
             if(mCTAJSONObj.has("status")) {
                 if (!mCTAJSONObj.isNull("status") && !mCTAJSONObj.getString("status").equals("")) {
                     if (mCTAJSONObj.getString("status").equals("1")) {
@@ -334,6 +333,7 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
                         mArticleDislike.setContentDescription("Dislike, Button, Selected");
                     }
                 }
+            }
 
                 mLikeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -364,7 +364,6 @@ public class EducationalListCardAdapter extends ArrayAdapter<EducationalListItem
                         mArticleDislike.announceForAccessibility("Dislike, Button, Selected");
                     }
                 });
-            }
 
         } catch (JSONException e) {
             e.printStackTrace();

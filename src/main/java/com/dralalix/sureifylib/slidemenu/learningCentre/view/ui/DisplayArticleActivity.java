@@ -513,8 +513,8 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
             likeImg.setContentDescription("Like, Button, Not Selected");
             dislikeImg.setContentDescription("Dislike, Button, Not Selected");
 
-            // Status "1" marks Like, any other non-empty value marks Dislike, and "" leaves both
-            // grey. Click handlers are attached only when a non-null status was read.
+            // Status "1" marks Like, any other non-empty value marks Dislike, and "" or no status
+            // leaves both grey.
             if (like_dislike_status != null) {
                 if (!like_dislike_status.equals("")) {
                     if (like_dislike_status.equals("1")) {
@@ -534,6 +534,7 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
 
                     }
                 }
+            }
 
                 feedbackBinding.articleLikeLayout.setOnClickListener(new OnSingleClickListener() {
                     @Override
@@ -568,7 +569,6 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
                         likeImg.setColorFilter(greyColor);
                     }
                 });
-            }
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
         }
