@@ -51,7 +51,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
             public void onClick(View view) {
                 // Uses the row's position at click time rather than the bind-time position. A full
                 // refresh follows so the cleared label disappears on redraw.
-                articles.get(holder.getAdapterPosition()).setLabel(null);
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                articles.get(clickedPosition).setLabel(null);
                 notifyDataSetChanged();
                 Intent intent = new Intent(context, DisplayArticleActivity.class);
                 intent.putExtra("ARTICLE_ID", article.getId());
