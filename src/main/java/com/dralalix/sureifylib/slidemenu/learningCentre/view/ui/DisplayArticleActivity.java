@@ -201,7 +201,9 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
     private PlayerControlView.VisibilityListener exoControllerVisibilityListener = new PlayerControlView.VisibilityListener() {
         @Override
         public void onVisibilityChange(int visibility) {
-            exoPlayerView.setContentDescription(exoPlayerView.getContentDescription() + " Button");
+            CharSequence playerDescription = exoPlayerView.getContentDescription();
+            if (playerDescription == null || !playerDescription.toString().endsWith(" Button"))
+                exoPlayerView.setContentDescription(playerDescription + " Button");
             if(visibility != View.VISIBLE) {
                 exoPlayerView.announceForAccessibility("Player Controls Hidden");
 
@@ -927,11 +929,13 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
         if (binding.displayArticleAudioDescription.getText().toString().equalsIgnoreCase(getString(R.string.audio_transcribed_video))) {
             binding.displayArticleAudioDescription.setTag(2);
             binding.displayArticleAudioDescription.setText(getString(R.string.normal_video));
-            youTubePlayer.cueVideo(utils.extractVideoIdFromUrl(transcribedUrl));
+            if (youTubePlayer != null)
+                youTubePlayer.cueVideo(utils.extractVideoIdFromUrl(transcribedUrl));
         } else {
             binding.displayArticleAudioDescription.setTag(1);
             binding.displayArticleAudioDescription.setText(getString(R.string.audio_transcribed_video));
-            youTubePlayer.cueVideo(utils.extractVideoIdFromUrl(videoUrl));
+            if (youTubePlayer != null)
+                youTubePlayer.cueVideo(utils.extractVideoIdFromUrl(videoUrl));
         }
     }
 
@@ -1060,10 +1064,11 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
             });
 
 
-            // Rebuilds the video from videoUrl plus the caption file, whichever version the audio
-            // description toggle selected.
+            // Rebuilds the video from the URL the audio description toggle selected plus the
+            // caption file.
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(DisplayArticleActivity.this, Util.getUserAgent(DisplayArticleActivity.this, "Acme Insurance Android App"));
-            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
+            String selectedPath = (((Integer) binding.displayArticleAudioDescription.getTag()) == 2) ? transcribedUrl : videoUrl;
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(selectedPath));
             Format subtitleFormat = Format.createTextSampleFormat(null, "application/ttml+xml", -1, "en");
             MediaSource captionSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(captionsFile), subtitleFormat, C.TIME_UNSET);
             // Plays the video with the sideloaded subtitle.
