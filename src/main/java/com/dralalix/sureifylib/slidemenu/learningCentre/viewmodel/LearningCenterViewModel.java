@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Requests the learning-centre categories as soon as it is built and publishes the parsed list
- * through LiveData. The Activity is kept because both the request and the cache write need it.
+ * through LiveData. The Activity is only used to start the request; the cache write uses the application context.
  */
 public class LearningCenterViewModel extends AndroidViewModel {
 
@@ -46,7 +46,7 @@ public class LearningCenterViewModel extends AndroidViewModel {
                 // The raw response is cached encrypted under
                 // "offlineDetails"/"learningCenterItems" before parsing. A null response skips
                 // both the cache write and the post, so observers receive nothing.
-                activity.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).edit().putString("learningCenterItems", Utils.encrypt(learningCentreCategories)).apply();
+                context.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).edit().putString("learningCenterItems", Utils.encrypt(learningCentreCategories)).apply();
                 parseResponseToList(learningCentreCategories);
             }
         }
@@ -54,8 +54,7 @@ public class LearningCenterViewModel extends AndroidViewModel {
 
     public LearningCenterViewModel(@NonNull Application application, Activity activity) {
         super(application);
-        context = activity;
-        this.activity = activity;
+        context = application;
         categoryArticlesListObservable = new MutableLiveData<>();
 
         // The request is issued from the constructor, so every instance the Factory creates starts
@@ -103,7 +102,7 @@ public class LearningCenterViewModel extends AndroidViewModel {
                     }
                 }
             } else if (reader.getJSONArray("errors").getJSONObject(0).getString("detail").equals("Invalid Access Token")) {
-                Utils.clearAppSharedPreferences(activity);
+                Utils.clearAppSharedPreferences(context);
             }
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
