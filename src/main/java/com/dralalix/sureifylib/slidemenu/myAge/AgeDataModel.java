@@ -110,7 +110,7 @@ public class AgeDataModel {
         // content and bitmap. On failure it only hides the dialog, so the chain stops there.
         showProgress();
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = DralalixAppApplication.getRequestQueue();
             SharedPreferences prefs = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("save_config_info", Context.MODE_PRIVATE);
 
             // The path is AGE_AUTH_URL + "v2/o/" + org id + "/a/" + app id + "/users". Both ids
@@ -1012,7 +1012,7 @@ public class AgeDataModel {
 
         // PUTs the user's answers to the age service. A reply containing "developerMessage" shows
         // that message and stops the chain. Any other JSON reply continues to lifespanAPI. The
-        // mContext parameter hides the field: the toast and the queue use the parameter, while
+        // mContext parameter hides the field: the toast uses the parameter, while
         // showProgress uses the field.
         showProgress();
         Gson gson = new GsonBuilder().create();
@@ -1021,8 +1021,8 @@ public class AgeDataModel {
         final String json = gson.toJson(questionDTO);
         SharedPreferences prefs = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("save_config_info", Context.MODE_PRIVATE);
         try {
-            // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            // Get the shared RequestQueue.
+            RequestQueue queue = DralalixAppApplication.getRequestQueue();
 
             // Uses the user id stored by authAPI or ageCustomComntentData. The base URL here comes
             // from applicationConfig, whereas authAPI and lifespanAPI use Config.AGE_AUTH_URL.
@@ -1132,8 +1132,8 @@ public class AgeDataModel {
         Gson gson = new GsonBuilder().create();
         SharedPreferences prefs = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("save_config_info", Context.MODE_PRIVATE);
         try {
-            // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            // Get the shared RequestQueue.
+            RequestQueue queue = DralalixAppApplication.getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Config.AGE_AUTH_URL + "v2/o/" + Utils.decrypt(prefs.getString("lapetus_org_id_key", "")) + "/a/" + Utils.decrypt(prefs.getString("lapetus_app_id_key", "")) + "/u/" + SharedPref.read("LAPETUS_USER_ID", "") + "/lifespan",
                     new Response.Listener<String>() {
