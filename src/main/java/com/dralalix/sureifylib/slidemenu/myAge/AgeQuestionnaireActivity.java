@@ -459,15 +459,17 @@ public class AgeQuestionnaireActivity extends DralalixAppCompactAcivity implemen
 
                     SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
+                    SimpleDateFormat utcFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
+                    utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     try {
 
-                        // The local simpleDateFormat shadows the field, so the qualified reference
-                        // formats with the activity's field and the local one parses it back. Both
+                        // utcFormat formats the UTC selection as the chosen calendar day and the
+                        // local simpleDateFormat parses it back. Both
                         // use Locale.US, so the English month name round-trips. The round trip
                         // drops the time of day, leaving prevDate at local midnight of the chosen
                         // day.
-                        String dateNow = format1.format(simpleDateFormat.parse(AgeQuestionnaireActivity.this.simpleDateFormat.format(dobCalendar.getTime())));
+                        String dateNow = format1.format(simpleDateFormat.parse(utcFormat.format(dobCalendar.getTime())));
                         prevDate = format1.parse(dateNow);
 
                     } catch (ParseException e) {
