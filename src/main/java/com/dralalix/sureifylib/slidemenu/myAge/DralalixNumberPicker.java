@@ -41,6 +41,7 @@ public class DralalixNumberPicker extends NumberPicker
             e.printStackTrace();
         }
 
+        if (selectionDivider != null)
         try
         {
             selectionDivider.setAccessible(true);
