@@ -62,7 +62,7 @@ public class NextStepsActivity extends DralalixAppCompactAcivity implements View
 
     private void initObjs() {
         // The options arrive later through nextSteps(). Until then cta, ctaKey and
-        // ctaDescriptionArray are null, and tapping ctaLayout dereferences cta.
+        // ctaDescriptionArray are null, and tapping ctaLayout does nothing.
         ageDataModel.ctaQUestionsData(mContext);
     }
 
@@ -111,7 +111,8 @@ public class NextStepsActivity extends DralalixAppCompactAcivity implements View
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == R.id.ctaLayout) {
-            ctaDialog(cta.toArray(new String[cta.size()]));
+            if (cta != null)
+                ctaDialog(cta.toArray(new String[cta.size()]));
         } else if (view.getId() == R.id.back_button) {
             // Going back depends on connectivity. Offline, only a toast shows and the user stays
             // here.
