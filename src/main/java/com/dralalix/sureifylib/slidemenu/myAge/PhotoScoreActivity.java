@@ -193,11 +193,13 @@ public class PhotoScoreActivity extends DralalixAppCompactAcivity implements Vie
                 @Override
                 public void onResponse(String response) {
                     dismissProgressbar();
+                    queue.stop();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissProgressbar();
+                    queue.stop();
                 }
             }) {
                 @Override
