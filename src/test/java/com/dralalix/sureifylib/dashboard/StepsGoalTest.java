@@ -2,6 +2,7 @@ package com.dralalix.sureifylib.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import com.dralalix.sureifylib.slidemenu.dashboard.StepsGoal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: a steps goal chosen from the dashboard's steps card is the one the dashboard then shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,20 @@ public class StepsGoalTest extends DashboardTestSupport {
         waitFor(() -> again.findViewById(R.id.dailyGoalValue) != null
                 && ((TextView) again.findViewById(R.id.dailyGoalValue)).getText().toString().endsWith("/ 10K"));
         assertTrue(((TextView) again.findViewById(R.id.dailyGoalValue)).getText().toString().startsWith("5.4K"));
+    }
+
+    /** Back on StepsGoal (from the chooser or the share screen), its bar keeps its seven marks. */
+    @Test
+    public void stepsGoalKeepsSevenProgressMarksWhenResumed() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        waitFor(() -> main.findViewById(R.id.dailyGoalValue) != null);
+        tap(((ViewGroup) main.findViewById(R.id.AGLayout)).getChildAt(0));
+        ActivityController<StepsGoal> screen = Robolectric.buildActivity(StepsGoal.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> screen.get().findViewById(R.id.setStepsGoal).isEnabled());
+
+        screen.pause().resume();
+        waitFor(() -> screen.get().findViewById(R.id.setStepsGoal).isEnabled());
+        assertEquals(7, ((ViewGroup) screen.get().findViewById(R.id.progressDivisions)).getChildCount());
     }
 }
