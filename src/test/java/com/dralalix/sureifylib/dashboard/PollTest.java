@@ -2,6 +2,7 @@ package com.dralalix.sureifylib.dashboard;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,6 +38,19 @@ public class PollTest extends DashboardTestSupport {
         SlidingMainActivity again = mainScreen();
         TextView points = again.findViewById(R.id.totalPointsVal);
         waitFor(() -> "1,300".equals(points.getText().toString()));
+    }
+
+    /** Moving the choice to another option leaves every other checkbox named by its own option. */
+    @Test
+    public void switchedChoiceKeepsEachCheckboxsOwnLabel() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        PollQuiz poll = tapToOpen(main, card(main, "Morning routine"), PollQuiz.class);
+        ViewGroup options = poll.findViewById(R.id.optionsLayout);
+        tap(options.getChildAt(0));
+        tap(options.getChildAt(1));
+        ViewGroup last = (ViewGroup) options.getChildAt(2);
+        View box = last.findViewById(options.getChildCount() + 2);   // a checkbox's id: the option count plus its row
+        assertEquals(((TextView) last.findViewById(R.id.textView)).getText() + " ", box.getContentDescription().toString());
     }
 
     /** A quiz card opens the quiz; a right answer is stored, told, and earns the quiz's points once. */
