@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 /**
  * Job 3: a weight goal picked on SetWeightGoal is stored and WeightsGoal then shows it. Job 4:
  * BMIScreen computes the BMI from the entered height and the weight it is given, and posts it.
@@ -86,6 +88,27 @@ public class WeightAndBmiTest extends DashboardTestSupport {
         waitFor(() -> "24.96".equals(value.getText().toString()));
         assertEquals("5' 5\"", ((TextView) bmi.findViewById(R.id.bmi_height_text)).getText().toString());
         assertTrue(Backend.stored("dashboard").contains("\"height\":\"5' 5\\\"\",\"bmi\":\"24.96\""));
+    }
+
+    /** On a device whose language writes 24,96, the BMI is still posted as 24.96. */
+    @Test
+    public void bmiIsPostedWithAPointOnACommaDevice() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMIScreen.class)
+                    .putExtra("weight", "150").putExtra("weightdate", "2026-12-10").putExtra("connecteddevice", false);
+            BMIScreen bmi = Robolectric.buildActivity(BMIScreen.class, intent).setup().get();
+            TextView height = bmi.findViewById(R.id.bmi_height_text_title);
+            waitFor(() -> "Set Height".equals(height.getText().toString()));
+            tap(bmi.findViewById(R.id.bmi_height_layout));
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            findPicker((ViewGroup) picker.getWindow().getDecorView()).setValue(29);   // 5' 5"
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> Backend.stored("dashboard").contains("\"height\":\"5' 5\\\"\",\"bmi\":\"24.96\""));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     private static NumberPicker findPicker(ViewGroup group) {
