@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,5 +42,21 @@ public class LearningCentreTest extends MenuTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DisplayArticleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("11", open.getStringExtra("ARTICLE_ID"));
+    }
+
+    @Test
+    public void doubleTappedArticleOpensOnce() throws Exception {
+        SlidingMainActivity main = openFromMenu(new LearningCenterFragment());
+        RecyclerView categories = main.findViewById(R.id.categoriesRecyclerView);
+        waitUntil(() -> categories.getAdapter() != null && categories.getChildCount() > 0);
+        RecyclerView articles = categories.getChildAt(0).findViewById(R.id.articlesRecyclerView);
+        waitUntil(() -> articles.getChildCount() > 0);
+
+        // the second tap comes before the list is laid out again
+        View row = articles.getChildAt(0);
+        row.performClick();
+        row.performClick();
+        assertEquals("11", shadowOf(main).getNextStartedActivity().getStringExtra("ARTICLE_ID"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
