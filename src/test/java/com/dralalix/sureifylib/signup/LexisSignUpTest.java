@@ -24,6 +24,7 @@ import com.dralalix.sureifylib.auth.lexisnexus.otp.LexisTwoFactorVerificationAct
 import com.dralalix.sureifylib.auth.lexisnexus.otp.LexisVerifyingEmailOTPActivity;
 import com.dralalix.sureifylib.auth.signUp.SignUpActivity;
 import com.dralalix.sureifylib.utils.Utils;
+import com.dralalix.backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Locale;
 
 /**
  * Job 3: the Lexis sign-up as Splash starts it (signup_type=lexis): the account form, the way to
@@ -120,6 +122,21 @@ public class LexisSignUpTest extends SignUpTestSupport {
 
         waitFor("the screen after the code", () -> shadowOf(code).peekNextStartedActivity() != null);
         return code;
+    }
+
+    /** On a device set to French the picked date of birth (shown in English) is still read, and sent. */
+    @Test
+    public void dateOfBirthPickedOnAFrenchDeviceIsSent() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            fillForm("lee@example.com", "Secret#123");
+        } finally {
+            Locale.setDefault(device);
+        }
+        waitFor("the code method screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("01/15/1990", new org.json.JSONObject(Backend.stored("signup")).getJSONArray("pending")
+                .getJSONObject(0).getString("date_of_birth"));
     }
 
     @Test
