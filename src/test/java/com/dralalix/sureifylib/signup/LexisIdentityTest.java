@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,6 +16,7 @@ import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisClientApplicatntAc
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisCompleteProfileActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisErrorActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisQuestionsActivity;
+import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -89,6 +92,17 @@ public class LexisIdentityTest extends SignUpTestSupport {
     public void rightAnswersVerifyTheIdentityAndOpenTheMainScreen() throws Exception {
         Intent end = verifyWith("Oak Avenue", "Springfield");
         assertEquals(SlidingMainActivity.class.getName(), end.getComponent().getClassName());
+    }
+
+    /** A session the server no longer takes: the profile form and the questions do not stay behind their loading dialog. */
+    @Test
+    public void expiredSessionLeavesNoScreenBehindItsLoadingDialog() throws Exception {
+        prefs("user_details").edit().putString("access_token", Utils.encrypt("expired-token")).commit();
+        for (Class<? extends Activity> screen : Arrays.asList(LexisCompleteProfileActivity.class, LexisQuestionsActivity.class)) {
+            Robolectric.buildActivity(screen).setup();
+            Dialog loading = shownDialog();
+            waitFor("the loading dialog of " + screen.getSimpleName() + " to close", () -> !loading.isShowing());
+        }
     }
 
     @Test
