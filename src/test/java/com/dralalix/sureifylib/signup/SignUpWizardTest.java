@@ -37,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 1: an invited policyholder signs up with the classic wizard, as Splash starts it
@@ -161,5 +163,60 @@ public class SignUpWizardTest extends SignUpTestSupport {
         assertEquals("Please enter a valid email address. For example, name@example.com",
                 ((TextView) step().getView().findViewById(R.id.invalidLabel)).getText().toString());
         assertFalse(step() instanceof TwoFactorAuthentication);
+    }
+
+    @Test
+    public void frenchDeviceTurnedOnTheCodeStepsSignsUpWithTheEmailEditedLast() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            ActivityController<SignUpActivity> device = Robolectric.buildActivity(SignUpActivity.class, activity.getIntent()).setup();
+            activity = device.get();
+            fillIdScreen("Jane", "Doe", "jane@example.com");
+            assertEquals("1985-04-12", prefs("personal_info").getString("dob", ""));
+
+            waitForStep(TwoFactorAuthentication.class);
+            activity = device.recreate().get(); // the device turned
+            waitForStep(TwoFactorAuthentication.class);
+            tap(all(step().getView(), CheckBox.class).get(0));
+            tap(step().getView().findViewById(R.id.nextLayout));
+
+            waitForStep(TwoFactorVerification.class);
+            activity = device.recreate().get();
+            waitForStep(TwoFactorVerification.class);
+            ((EditText) step().getView().findViewById(R.id.authValue)).setText(signUpCode("jane@example.com"));
+            tap(step().getView().findViewById(R.id.nextLayout));
+
+            waitForStep(SSNsignup.class);
+            View ssn = step().getView();
+            waitFor("the CA amendment", () -> ssn.findViewById(R.id.checkBoxLayout).getVisibility() == View.VISIBLE);
+            tap(ssn.findViewById(R.id.checkBoxLayout));
+            ((EditText) ssn.findViewById(R.id.ssnValue)).setText("1234");
+            ((EditText) ssn.findViewById(R.id.dobValue)).setText("94105");
+            tap(ssn.findViewById(R.id.nextLayout));
+
+            waitForStep(EnrollmentSurvey.class);
+            View survey = step().getView();
+            waitFor("the survey question", () -> !all(survey, R.id.dialogBox).isEmpty());
+            tap(all(survey, R.id.dialogBox).get(0));
+            pickDialogItem(shownDialog(), 0);
+            tap(survey.findViewById(R.id.continueBtn));
+
+            waitForStep(CreateAccount.class);
+            View account = step().getView();
+            ((EditText) account.findViewById(R.id.email)).setText("jane.doe@example.com"); // over the one prefilled
+            ((EditText) account.findViewById(R.id.password)).setText("Secret#123");
+            tap(account.findViewById(R.id.roundedCheckLayout));
+            ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
+            SignUpTerms termsScreen = Robolectric.buildActivity(SignUpTerms.class, terms.intent).setup().get();
+            tap((View) termsScreen.findViewById(R.id.acceptLabel2).getParent());
+            shadowOf(activity).receiveResult(terms.intent, shadowOf(termsScreen).getResultCode(), shadowOf(termsScreen).getResultIntent());
+            tap(account.findViewById(R.id.createAccountLayout));
+
+            waitFor("the session", () -> !Utils.decrypt(prefs("user_details").getString("access_token", "")).isEmpty());
+            assertEquals("Secret#123", storedUser("jane.doe@example.com").get("password"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
