@@ -125,6 +125,25 @@ public class PinTest extends SignUpTestSupport {
     }
 
     @Test
+    public void aListPushedWhileInTheBackgroundOpensUnderThePin() throws Exception {
+        // Otto (user 1002) has the "Money basics" list pushed to him in the seed data
+        prefs("user_details").edit().putString("access_token", Utils.encrypt("seeded-session-1002"))
+                .putString("user_id", Utils.encrypt("1002")).commit();
+        settings().edit().putString("pin_code", Utils.encrypt("2468")).putBoolean("pin_enabled", true)
+                .putBoolean("isSecurityEnabled", true).commit();
+        ActivityController<SecuritySettings> screen = Robolectric.buildActivity(SecuritySettings.class).setup();
+        screen.pause().stop();
+        screen.restart().resume();
+        assertEquals(AskForPin.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // the list opens as the root of a new task, and the PIN screen over it (the last one started)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        waitFor("the pushed list", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AskForPin.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SlidingMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void differentSecondPinIsRefusedAndNothingIsStored() {
         SetPin setPin = Robolectric.buildActivity(SetPin.class).setup().get();
         type(setPin, "2468");
