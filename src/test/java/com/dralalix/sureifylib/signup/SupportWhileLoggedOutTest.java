@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.auth.login.ContactUsForgotPassword;
 import com.dralalix.sureifylib.auth.login.ContactUsForgotPasswordFull;
 import com.dralalix.sureifylib.auth.login.ForgotPassword;
 
@@ -60,6 +61,34 @@ public class SupportWhileLoggedOutTest extends SignUpTestSupport {
         assertTrue(dialogMessage(sent).startsWith("Thank you"));
         tapDialogButton(sent, DialogInterface.BUTTON_POSITIVE);
         assertTrue(contact.isFinishing());
+    }
+
+    /** The messages the backend keeps, in the order they came. */
+    private static org.json.JSONArray supportMessages() throws Exception {
+        return new org.json.JSONObject(com.dralalix.backend.Backend.stored("signup")).getJSONArray("support_messages");
+    }
+
+    @Test
+    public void emailTypedWithSpacesIsSentWithout() throws Exception {
+        ContactUsForgotPasswordFull full = Robolectric.buildActivity(ContactUsForgotPasswordFull.class).setup().get();
+        ((EditText) full.findViewById(R.id.fullname)).setText("Pat Smith");
+        ((EditText) full.findViewById(R.id.email)).setText(" pat@example.com ");
+        ((EditText) full.findViewById(R.id.phone)).setText("5551234567");
+        ((EditText) full.findViewById(R.id.zip)).setText("94105");
+        ((EditText) full.findViewById(R.id.matter)).setText("I cannot log in");
+        tap(full.findViewById(R.id.pickerLayout));
+        pickDialogItem(shownDialog(), 0);
+        tap(full.findViewById(R.id.submit));
+        waitFor("the full form's message", () -> supportMessages().length() == 1);
+
+        ContactUsForgotPassword contact = Robolectric.buildActivity(ContactUsForgotPassword.class).setup().get();
+        ((EditText) contact.findViewById(R.id.pickerHint)).setText(" pat@example.com ");
+        ((EditText) contact.findViewById(R.id.matter)).setText("I cannot log in");
+        tap(contact.findViewById(R.id.submit));
+        waitFor("the short form's message", () -> supportMessages().length() == 2);
+
+        assertEquals("pat@example.com", supportMessages().getJSONObject(0).getString("email"));
+        assertEquals("pat@example.com", supportMessages().getJSONObject(1).getString("email"));
     }
 
     @Test
