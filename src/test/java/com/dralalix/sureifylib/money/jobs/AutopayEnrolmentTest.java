@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,6 +147,20 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
         assertFalse(billing("501").get("auto_pay_status").getAsBoolean());
         // the row offers enrolment again
         assertTrue(textView(root(policyDetails()), "Enroll in autopay") != null);
+    }
+
+    @Test
+    public void thePaymentMethodScreenSurvivesRotation() throws Exception {
+        // As a policy's billing info opens it: the saved methods first; then the bank account tab.
+        ActivityController<SelectPaymentMethodActivity> method = Robolectric.buildActivity(SelectPaymentMethodActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectPaymentMethodActivity.class).putExtra("fromPolicies", true)).setup();
+        waitFor("the saved card", () -> textView(root(method.get()), "Test User") != null);
+        method.recreate();
+        waitFor("the saved card after rotation", () -> textView(root(method.get()), "Test User") != null);
+        tap(method.get().findViewById(R.id.addEFTBtn));
+        waitFor("the bank form", () -> all(method.get().findViewById(R.id.displayLayout), EditText.class).size() == 3);
+        method.recreate();
+        waitFor("the screen after rotation", () -> textView(root(method.get()), "Test User") != null);
     }
 
     /** Policy 501's details screen, opened with the policy as the policies list now serves it. */
