@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,6 +136,23 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
         assertEquals(1, methods().size());
         waitFor("the list without the card", () -> textView(root(left), "Test User") != null);
         assertTrue(textView(root(left), "Tess Holiday") == null);
+    }
+
+    @Test
+    public void saveTappedWhileTheEditFormLoadsKeepsTheScreen() throws Exception {
+        MyAccountPaymentMethodsActivity list = Robolectric.buildActivity(MyAccountPaymentMethodsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountPaymentMethodsActivity.class)).setup().get();
+        waitFor("the saved card", () -> textView(root(list), "Test User") != null);
+        tap(clickable(textView(root(list), "Test User")));
+        // The form's screens are held back, so Save is tapped while they load.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        EditPaymentMethodActivity edit = next(list, EditPaymentMethodActivity.class);
+        tap(edit.findViewById(R.id.saveDetails));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor("the filled card form", () -> all(edit.findViewById(R.id.editPaymentLayout), EditText.class).size() == 5);
+        assertEquals("Test User", all(edit.findViewById(R.id.editPaymentLayout), EditText.class).get(0).getText().toString());
     }
 
     @Test
