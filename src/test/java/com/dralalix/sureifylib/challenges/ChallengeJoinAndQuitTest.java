@@ -98,6 +98,12 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
     }
 
     @Test
+    public void catalogueCardSpeaksItsPoints() throws Exception {
+        View card = row(challengesScreen(), R.id.challengesLayout, "Step It Up");
+        assertTrue(card.getContentDescription().toString().contains(" 500 points "));
+    }
+
+    @Test
     public void historyListsThePastChallengeAndOpensIt() throws Exception {
         AppCompatActivity screen = challengesScreen();
         View history = screen.findViewById(R.id.challengeHistoryLayout);
