@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.R;
@@ -78,6 +80,10 @@ public class DashboardBranchesTest extends DashboardTestSupport {
         // the step's answer, handed back to the dashboard that asked for it
         shadowOf(main).receiveResult(started, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof DevicesFragment);
+        // the list has come: no request of it is left in flight when the backend stops
+        waitFor(() -> main.findViewById(R.id.devicesList) != null
+                && ((RecyclerView) main.findViewById(R.id.devicesList)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.devicesList)).getAdapter().getItemCount() > 0);
     }
 
     @Test
