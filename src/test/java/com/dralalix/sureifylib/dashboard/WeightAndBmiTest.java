@@ -71,18 +71,7 @@ public class WeightAndBmiTest extends DashboardTestSupport {
     /** 150 lbs at 5' 5" (65 in): 150 / 65² × 703 = 24.96. */
     @Test
     public void bmiFromEnteredHeightAndWeightIsPostedAndShown() throws Exception {
-        // the intent the dashboard's BMI tile sends
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMIScreen.class)
-                .putExtra("weight", "150").putExtra("weightdate", "2026-12-10").putExtra("connecteddevice", false);
-        BMIScreen bmi = Robolectric.buildActivity(BMIScreen.class, intent).setup().get();
-        TextView height = bmi.findViewById(R.id.bmi_height_text_title);
-        waitFor(() -> "Set Height".equals(height.getText().toString()));
-
-        tap(bmi.findViewById(R.id.bmi_height_layout));
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker heights = findPicker((ViewGroup) picker.getWindow().getDecorView());
-        heights.setValue(29);                             // 5 feet 5 inches
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BMIScreen bmi = bmiForAHeightOf5Feet5();
 
         TextView value = bmi.findViewById(R.id.bmi_title);
         waitFor(() -> "24.96".equals(value.getText().toString()));
@@ -96,19 +85,28 @@ public class WeightAndBmiTest extends DashboardTestSupport {
         Locale device = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMIScreen.class)
-                    .putExtra("weight", "150").putExtra("weightdate", "2026-12-10").putExtra("connecteddevice", false);
-            BMIScreen bmi = Robolectric.buildActivity(BMIScreen.class, intent).setup().get();
-            TextView height = bmi.findViewById(R.id.bmi_height_text_title);
-            waitFor(() -> "Set Height".equals(height.getText().toString()));
-            tap(bmi.findViewById(R.id.bmi_height_layout));
-            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-            findPicker((ViewGroup) picker.getWindow().getDecorView()).setValue(29);   // 5' 5"
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            bmiForAHeightOf5Feet5();
             waitFor(() -> Backend.stored("dashboard").contains("\"height\":\"5' 5\\\"\",\"bmi\":\"24.96\""));
         } finally {
             Locale.setDefault(device);
         }
+    }
+
+    /** The BMI screen for 150 lbs, opened as the dashboard's BMI tile opens it, with 5' 5" picked as the height. */
+    private static BMIScreen bmiForAHeightOf5Feet5() throws Exception {
+        // the intent the dashboard's BMI tile sends
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BMIScreen.class)
+                .putExtra("weight", "150").putExtra("weightdate", "2026-12-10").putExtra("connecteddevice", false);
+        BMIScreen bmi = Robolectric.buildActivity(BMIScreen.class, intent).setup().get();
+        TextView height = bmi.findViewById(R.id.bmi_height_text_title);
+        waitFor(() -> "Set Height".equals(height.getText().toString()));
+
+        tap(bmi.findViewById(R.id.bmi_height_layout));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker heights = findPicker((ViewGroup) picker.getWindow().getDecorView());
+        heights.setValue(29);                             // 5 feet 5 inches
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return bmi;
     }
 
     private static NumberPicker findPicker(ViewGroup group) {

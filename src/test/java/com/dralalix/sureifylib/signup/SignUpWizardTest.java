@@ -90,18 +90,8 @@ public class SignUpWizardTest extends SignUpTestSupport {
         tap(form.findViewById(R.id.continueBtn));
     }
 
-    @Test
-    public void invitedPolicyholderSignsUpAndIsLoggedIn() throws Exception {
-        fillIdScreen("Jane", "Doe", "jane@example.com");
-
-        waitForStep(TwoFactorAuthentication.class);
-        tap(all(step().getView(), CheckBox.class).get(0));
-        tap(step().getView().findViewById(R.id.nextLayout));
-
-        waitForStep(TwoFactorVerification.class);
-        ((EditText) step().getView().findViewById(R.id.authValue)).setText(signUpCode("jane@example.com"));
-        tap(step().getView().findViewById(R.id.nextLayout));
-
+    /** The SSN step (with the CA amendment) and the enrollment survey, as after the code steps. */
+    private void passSsnAndSurvey() throws Exception {
         waitForStep(SSNsignup.class);
         View ssn = step().getView();
         waitFor("the CA amendment", () -> ssn.findViewById(R.id.checkBoxLayout).getVisibility() == View.VISIBLE);
@@ -116,6 +106,21 @@ public class SignUpWizardTest extends SignUpTestSupport {
         tap(all(survey, R.id.dialogBox).get(0));
         pickDialogItem(shownDialog(), 0);
         tap(survey.findViewById(R.id.continueBtn));
+    }
+
+    @Test
+    public void invitedPolicyholderSignsUpAndIsLoggedIn() throws Exception {
+        fillIdScreen("Jane", "Doe", "jane@example.com");
+
+        waitForStep(TwoFactorAuthentication.class);
+        tap(all(step().getView(), CheckBox.class).get(0));
+        tap(step().getView().findViewById(R.id.nextLayout));
+
+        waitForStep(TwoFactorVerification.class);
+        ((EditText) step().getView().findViewById(R.id.authValue)).setText(signUpCode("jane@example.com"));
+        tap(step().getView().findViewById(R.id.nextLayout));
+
+        passSsnAndSurvey();
 
         waitForStep(CreateAccount.class);
         View account = step().getView();
@@ -187,20 +192,7 @@ public class SignUpWizardTest extends SignUpTestSupport {
             ((EditText) step().getView().findViewById(R.id.authValue)).setText(signUpCode("jane@example.com"));
             tap(step().getView().findViewById(R.id.nextLayout));
 
-            waitForStep(SSNsignup.class);
-            View ssn = step().getView();
-            waitFor("the CA amendment", () -> ssn.findViewById(R.id.checkBoxLayout).getVisibility() == View.VISIBLE);
-            tap(ssn.findViewById(R.id.checkBoxLayout));
-            ((EditText) ssn.findViewById(R.id.ssnValue)).setText("1234");
-            ((EditText) ssn.findViewById(R.id.dobValue)).setText("94105");
-            tap(ssn.findViewById(R.id.nextLayout));
-
-            waitForStep(EnrollmentSurvey.class);
-            View survey = step().getView();
-            waitFor("the survey question", () -> !all(survey, R.id.dialogBox).isEmpty());
-            tap(all(survey, R.id.dialogBox).get(0));
-            pickDialogItem(shownDialog(), 0);
-            tap(survey.findViewById(R.id.continueBtn));
+            passSsnAndSurvey();
 
             waitForStep(CreateAccount.class);
             View account = step().getView();

@@ -47,11 +47,7 @@ public class SupportWhileLoggedOutTest extends SignUpTestSupport {
 
         ActivityController<ContactUsForgotPasswordFull> controller = Robolectric.buildActivity(ContactUsForgotPasswordFull.class, next).setup();
         ContactUsForgotPasswordFull contact = controller.get();
-        ((EditText) contact.findViewById(R.id.fullname)).setText("Pat Smith");
-        ((EditText) contact.findViewById(R.id.email)).setText("pat@example.com");
-        ((EditText) contact.findViewById(R.id.phone)).setText("5551234567");
-        ((EditText) contact.findViewById(R.id.zip)).setText("94105");
-        ((EditText) contact.findViewById(R.id.matter)).setText("I cannot log in");
+        fill(contact, "pat@example.com", "I cannot log in");
         tap(contact.findViewById(R.id.pickerLayout));
         pickDialogItem(shownDialog(), 0);
         tap(contact.findViewById(R.id.submit));
@@ -63,6 +59,15 @@ public class SupportWhileLoggedOutTest extends SignUpTestSupport {
         assertTrue(contact.isFinishing());
     }
 
+    /** Fills the full contact form's fields, Pat Smith's, but for the topic. */
+    private static void fill(ContactUsForgotPasswordFull contact, String email, String matter) {
+        ((EditText) contact.findViewById(R.id.fullname)).setText("Pat Smith");
+        ((EditText) contact.findViewById(R.id.email)).setText(email);
+        ((EditText) contact.findViewById(R.id.phone)).setText("5551234567");
+        ((EditText) contact.findViewById(R.id.zip)).setText("94105");
+        ((EditText) contact.findViewById(R.id.matter)).setText(matter);
+    }
+
     /** The messages the backend keeps, in the order they came. */
     private static org.json.JSONArray supportMessages() throws Exception {
         return new org.json.JSONObject(com.dralalix.backend.Backend.stored("signup")).getJSONArray("support_messages");
@@ -71,11 +76,7 @@ public class SupportWhileLoggedOutTest extends SignUpTestSupport {
     @Test
     public void emailTypedWithSpacesIsSentWithout() throws Exception {
         ContactUsForgotPasswordFull full = Robolectric.buildActivity(ContactUsForgotPasswordFull.class).setup().get();
-        ((EditText) full.findViewById(R.id.fullname)).setText("Pat Smith");
-        ((EditText) full.findViewById(R.id.email)).setText(" pat@example.com ");
-        ((EditText) full.findViewById(R.id.phone)).setText("5551234567");
-        ((EditText) full.findViewById(R.id.zip)).setText("94105");
-        ((EditText) full.findViewById(R.id.matter)).setText("I cannot log in");
+        fill(full, " pat@example.com ", "I cannot log in");
         tap(full.findViewById(R.id.pickerLayout));
         pickDialogItem(shownDialog(), 0);
         tap(full.findViewById(R.id.submit));
@@ -94,11 +95,7 @@ public class SupportWhileLoggedOutTest extends SignUpTestSupport {
     @Test
     public void missingTopicIsShownAndNothingIsSent() throws Exception {
         ContactUsForgotPasswordFull contact = Robolectric.buildActivity(ContactUsForgotPasswordFull.class).setup().get();
-        ((EditText) contact.findViewById(R.id.fullname)).setText("Pat Smith");
-        ((EditText) contact.findViewById(R.id.email)).setText("pat@example.com");
-        ((EditText) contact.findViewById(R.id.phone)).setText("5551234567");
-        ((EditText) contact.findViewById(R.id.zip)).setText("94105");
-        ((EditText) contact.findViewById(R.id.matter)).setText("Hello");
+        fill(contact, "pat@example.com", "Hello");
         tap(contact.findViewById(R.id.submit));
 
         assertEquals(View.VISIBLE, contact.findViewById(R.id.invalidDetailsLayout).getVisibility());

@@ -78,12 +78,17 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
         }
     }
 
-    @Test
-    public void aCardIsAddedListedEditedAndDeleted() throws Exception {
-        // As My Account's payment information row opens it.
+    /** The saved payment methods, as My Account's payment information row opens them, with the seeded card shown. */
+    private static MyAccountPaymentMethodsActivity savedMethods() throws Exception {
         MyAccountPaymentMethodsActivity list = Robolectric.buildActivity(MyAccountPaymentMethodsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyAccountPaymentMethodsActivity.class)).setup().get();
         waitFor("the saved card", () -> textView(root(list), "Test User") != null);
+        return list;
+    }
+
+    @Test
+    public void aCardIsAddedListedEditedAndDeleted() throws Exception {
+        MyAccountPaymentMethodsActivity list = savedMethods();
 
         tap(clickable(textView(root(list), "Add new payment")));
         Intent toAdd = shadowOf(list).peekNextStartedActivity();
@@ -140,9 +145,7 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
 
     @Test
     public void saveTappedWhileTheEditFormLoadsKeepsTheScreen() throws Exception {
-        MyAccountPaymentMethodsActivity list = Robolectric.buildActivity(MyAccountPaymentMethodsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyAccountPaymentMethodsActivity.class)).setup().get();
-        waitFor("the saved card", () -> textView(root(list), "Test User") != null);
+        MyAccountPaymentMethodsActivity list = savedMethods();
         tap(clickable(textView(root(list), "Test User")));
         // The form's screens are held back, so Save is tapped while they load.
         List<Runnable> held = new ArrayList<>();
@@ -157,9 +160,7 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
 
     @Test
     public void aBankAccountIsAddedWithTheBankOfItsRoutingNumber() throws Exception {
-        MyAccountPaymentMethodsActivity list = Robolectric.buildActivity(MyAccountPaymentMethodsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyAccountPaymentMethodsActivity.class)).setup().get();
-        waitFor("the saved card", () -> textView(root(list), "Test User") != null);
+        MyAccountPaymentMethodsActivity list = savedMethods();
         tap(clickable(textView(root(list), "Add new payment")));
         Intent toAdd = shadowOf(list).peekNextStartedActivity();
         SelectPaymentMethodActivity add = next(list, SelectPaymentMethodActivity.class);
