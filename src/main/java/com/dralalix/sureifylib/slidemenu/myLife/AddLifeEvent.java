@@ -348,7 +348,7 @@ public class AddLifeEvent extends DralalixAppCompactAcivity implements
                 // Expects MM/dd/yyyy: index 0 is the month, 1 the day, 2 the year.
                 String[] split = mCalendarDate.split("/");
                 dobDay = Integer.parseInt(split[1]);
-                dobMonth = Integer.parseInt(split[0]) + 1;
+                dobMonth = Integer.parseInt(split[0]);
                 dobYear = Integer.parseInt(split[2]);
             }
         }
@@ -452,7 +452,7 @@ public class AddLifeEvent extends DralalixAppCompactAcivity implements
                 // Same MM/dd/yyyy split as in showMaterialDatePicker.
                 String[] split = mCalendarDate.split("/");
                 dobDay = Integer.parseInt(split[1]);
-                dobMonth = Integer.parseInt(split[0]) + 1;
+                dobMonth = Integer.parseInt(split[0]);
                 dobYear = Integer.parseInt(split[2]);
             }
         }
