@@ -288,7 +288,7 @@ public class ViewEventDetail extends Dialog {
                             mAnswerValue = "Yes";
                     }
                     mAnswerValue.equals("");
-                    createEventDetailLayout(j.optString("question"), mDateText);
+                    createEventDetailLayout(j.optString("question"), mDateText != null ? mDateText : mAnswerValue);
                 }
             }
             else {
