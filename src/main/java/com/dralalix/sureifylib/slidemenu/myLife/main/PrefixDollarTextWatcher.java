@@ -46,7 +46,7 @@ public class PrefixDollarTextWatcher implements TextWatcher {
             }
             // Remove the currency symbol
             if (originalString.startsWith("$"))
-                originalString = originalString.substring(2);
+                originalString = originalString.substring(Math.min(2, originalString.length()));
 
             Long longval;
             if (originalString.contains(",")) {
