@@ -229,6 +229,9 @@ public class ConnectOnboaringActivity extends DralalixAppCompactAcivity implemen
           @Override
           public void onCompleted(JSONObject object, GraphResponse response) {
             Log.v("Dashboard", response.toString());
+            if (object == null) {
+              return;
+            }
             try {
               String emailId = "", name = "";
               if (object.has("email")) {

@@ -191,6 +191,9 @@ public class WelcomeActivity extends DralalixFragmentActivity {
                 GraphRequest graphRequest = GraphRequest.newMeRequest(mAccessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            return;
+                        }
 
                         // Missing Graph fields fall back to empty strings. The session is still
                         // created with them.

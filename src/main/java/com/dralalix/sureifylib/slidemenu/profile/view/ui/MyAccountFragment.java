@@ -409,6 +409,9 @@ public class MyAccountFragment extends DralalixFragment {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.v("Dashboard", response.toString());
+                        if (object == null) {
+                            return;
+                        }
                         try {
                             String email = "", name = "";
 

@@ -386,6 +386,9 @@ public class PraticipantsActivity extends DralalixAppCompactAcivity implements A
                             public void onCompleted(JSONObject object, GraphResponse response) {
 
                                 Log.v("Dashboard", response.toString());
+                                if (object == null) {
+                                    return;
+                                }
 
                                 try {
                                     // Missing name or email fields become empty strings in the
