@@ -754,15 +754,15 @@ public class AddEditBenificiary extends DralalixAppCompactAcivity implements com
             error = "Please enter valid ZIP Code";
         }
 
-        // Each type allows at most 3 entries. Existing entries are counted by type code, and in
-        // add mode the new entry is counted too. For example, with 3 primaries already present,
+        // Each type allows at most 3 entries. Existing entries are counted by type code, and the
+        // entry being saved is counted too. For example, with 3 primaries already present,
         // adding another gives 4 and is refused. In edit mode the edited entry is counted under
-        // its stored type, not the newly selected one.
+        // its newly selected type, not its stored one.
         if(result && beneficiaries != null){
             int primaryCount = 0, contingentCount = 0;
             for(int i =0 ;i< beneficiaries.length() ;i++){
                 JSONObject jsonObject = beneficiaries.optJSONObject(i);
-                if(jsonObject != null){
+                if(jsonObject != null && !(isEdit && i == editIndex)){
                     String bType = jsonObject.optString("type");
                     if(bType.trim().equalsIgnoreCase("8001") || bType.trim().equalsIgnoreCase("2001")){
                         primaryCount += 1;
@@ -772,9 +772,9 @@ public class AddEditBenificiary extends DralalixAppCompactAcivity implements com
                 }
             }
 
-            if(!isEdit && bTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("primary")){
+            if(bTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("primary")){
                 primaryCount += 1;
-            }else if(!isEdit && bTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("contingent")){
+            }else if(bTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("contingent")){
                 contingentCount += 1;
             }
 
