@@ -65,6 +65,7 @@ import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -599,7 +600,7 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                 // When both the contingent and tertiary groups hold a minor, the contingent
                 // designation runs next with request code 2. Otherwise the flow goes straight to
                 // the allocation screens.
-                if (dobListContinegnt != null && dobListContinegnt.size()>0 && dobListTertiary.size()>0) {
+                if (dobListContinegnt != null && dobListContinegnt.size()>0 && dobListTertiary != null && dobListTertiary.size()>0) {
                     startActivityForResult(
                             new Intent(this, UTMADesignationActivity.class)
                                     .putExtra("policy_id",policy_id)
@@ -874,6 +875,9 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                         // date, so after the loop the list holds at most one date. Callers only
                         // test whether it is non-empty. Utils.getAge returns the age as a string,
                         // and Integer.parseInt throws on anything that is not a whole number.
+                        dobListPrimary = null;
+                        dobListContinegnt = null;
+                        dobListTertiary = null;
                         for(PostBenefeciaryDetailsDTO.Beneficiary beneficiary : primaryList) {
 
                             if (!beneficiary.getType().equalsIgnoreCase(getString(R.string.person))) {
@@ -1198,7 +1202,7 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                                                 .putExtra("benefeciaries_data", (Serializable) primaryBeneficiaryDTO.getData().getBeneficiaries().getItems().get(0).getItems().get(0))
                                                 .putExtra("subType", "PRIMARY")
                                                 .putExtra("type", getString(R.string.person)));
-                            } else if (dobListContinegnt != null && dobListContinegnt.size()>0 && dobListTertiary.size()>0) {
+                            } else if (dobListContinegnt != null && dobListContinegnt.size()>0 && dobListTertiary != null && dobListTertiary.size()>0) {
                                 startActivity(
                                         new Intent(mContext, UTMADesignationActivity.class)
                                                 .putExtra("policy_id",policy_id)
@@ -1271,10 +1275,9 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
             if (beneficiery.getType().equalsIgnoreCase(getString(R.string.person))) {
                 status = requiredFields(beneficiery.getType(), "", beneficiery);
                 if (status) {
-                    // Nothing shown sets beneStatus back to false. One beneficiary with missing
-                    // fields keeps the flag up for every later check in this instance, including
-                    // after the list reloads on resume. The adjust-allocations handler reads it to
-                    // stop navigation and show the required-fields dialog.
+                    // beneStatus is cleared only when the list reloads. One beneficiary with
+                    // missing fields keeps the flag up until then. The adjust-allocations handler
+                    // reads it to stop navigation and show the required-fields dialog.
                     beneStatus = true;
                 }
             } else if (beneficiery.getType().equalsIgnoreCase(getString(R.string.corporation))) {
@@ -1702,6 +1705,9 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                     formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(3);
                 }
             }
+            if (formData == null) {
+                return false;
+            }
             for (int i = 0; i < formData.getFormElements().size(); i++) {
                 if (formData.getFormElements().get(i).getRules().getRequired()) {
                     // beneficiary_type is never reported as missing, even when the form marks it
@@ -1925,6 +1931,7 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                                 // The layout is cleared before drawing because this runs on every
                                 // resume; without it the cards would be added again each time.
                                 beneficieriesLayout.removeAllViews();
+                                beneStatus = false;
                                 if (arrayRes.getData().size() > 0) {
                                     if (arrayRes.getData().get(0).getBeneficiaries().size() > 0) {
                                         noBeneficieries.setVisibility(View.GONE);
@@ -1944,10 +1951,9 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                                     // appends its row last. An unrecognised beneficiary type gets
                                     // the label that matches its position: index 0 becomes
                                     // "Primary", index 2 "Tertiary" and index 1 "Contingent".
-                                    // get(2) is read without a size check, so the response is
-                                    // expected to carry at least three groups. A shorter list
-                                    // throws and lands in the catch block below.
-                                    if (arrayRes.getData().get(2).getBeneficiaries().size() > 0) {
+                                    // Group index 2 is skipped when the response carries fewer
+                                    // than three groups.
+                                    if (arrayRes.getData().size() > 2 && arrayRes.getData().get(2).getBeneficiaries().size() > 0) {
                                         noBeneficieries.setVisibility(View.GONE);
                                         policyScrollView.setVisibility(View.VISIBLE);
                                         if (arrayRes.getData().get(2).getBeneficiaryType().equalsIgnoreCase(getString(R.string.primary))) {
@@ -2018,8 +2024,13 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                             }
                         }
                     } catch (Exception e) {
-                        allocationsLayout(beneficiariesListDTO.getData().get(0).getBeneficiaries(), beneficiariesListDTO.getData().get(1).getBeneficiaries());
+                        try {
+                            allocationsLayout(beneficiariesListDTO.getData().get(0).getBeneficiaries(), beneficiariesListDTO.getData().get(1).getBeneficiaries());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         StringWriter errors = new StringWriter();
+                        e.printStackTrace(new PrintWriter(errors));
                         HashMap<String, String> params = new HashMap<>();
                         params.put("source", "Get Beneficieries : "+Config.GET_BENIFICIARIES_LATEST);
                         params.put("message", errors.toString());
