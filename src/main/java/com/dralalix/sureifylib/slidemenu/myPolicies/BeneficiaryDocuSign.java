@@ -56,6 +56,7 @@ import com.dralalix.sureifylib.transport.DralalixAPIClient;
 import com.dralalix.sureifylib.utils.ErrorEventLog;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -201,6 +202,7 @@ public class BeneficiaryDocuSign extends DralalixAppCompactAcivity {
                         } catch (Exception e2) {
 
                             StringWriter writer = new StringWriter();
+                            e2.printStackTrace(new PrintWriter(writer));
                             HashMap<String, String> map = new HashMap<>();
                             map.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
                             map.put("message", writer.toString());
@@ -491,6 +493,7 @@ public class BeneficiaryDocuSign extends DralalixAppCompactAcivity {
                     } catch (Exception e) {
 
                         StringWriter writer = new StringWriter();
+                        e.printStackTrace(new PrintWriter(writer));
                         HashMap<String, String> map = new HashMap<>();
                         map.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
                         map.put("message", writer.toString());
