@@ -158,6 +158,7 @@ public class PolicyCompleteView extends DralalixAppCompactAcivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressbar();
         super.onDestroy();
     }
 
@@ -840,8 +841,8 @@ public class PolicyCompleteView extends DralalixAppCompactAcivity {
                 public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
-            }).setRetryPolicy(new DefaultRetryPolicy(
-                    15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            }.setRetryPolicy(new DefaultRetryPolicy(
+                    15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         } catch (Exception e) {
             Log.e("", "" + e.getLocalizedMessage());
         }
