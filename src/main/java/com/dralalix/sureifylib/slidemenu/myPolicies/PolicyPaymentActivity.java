@@ -61,6 +61,7 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
    * looper through this handler.
    */
   private Handler mHandler = new Handler(Looper.getMainLooper());
+  private RequestQueue requestQueue;
   Utils.AlertDialogInterface alertDialogInterface = new Utils.AlertDialogInterface() {
     @Override public void positiveButton(DialogInterface dialog) {
       dialog.dismiss();
@@ -140,8 +141,11 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
       // decrypted on each request. A missing key reads as "" before decryption.
       SharedPreferences prefs1 = DralalixLib.applicationConfig.getAppContext().
           getSharedPreferences("save_config_info", Context.MODE_PRIVATE);
-      RequestQueue queue = Volley.newRequestQueue(
-          DralalixLib.applicationConfig.getAppContext());
+      if (requestQueue == null) {
+        requestQueue = Volley.newRequestQueue(
+            DralalixLib.applicationConfig.getAppContext());
+      }
+      RequestQueue queue = requestQueue;
       StringRequest getRequest = new StringRequest(Request.Method.POST,
           Utils.decrypt(prefs1.getString("payment_api_url_key", "")),
           new Response.Listener<String>() {
@@ -290,6 +294,12 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
               }
             });
           } catch (Exception exc) {
+            mHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                dismissProgressbar();
+              }
+            });
           }
           // The raw body is always delivered as a success; the outcome has already been handled
           // above.
@@ -330,6 +340,10 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
   }
 
   @Override protected void onDestroy() {
+    if (requestQueue != null) {
+      requestQueue.stop();
+      requestQueue = null;
+    }
     super.onDestroy();
   }
 }
