@@ -181,7 +181,8 @@ public class PolicyServices extends Fragment {
                         callIntent.setData(Uri.parse("tel:+12025550123"));
                         startActivity(callIntent);
                     } catch (Exception ex) {
-
+                        Log.e("Calling a Phone Number", "Call failed", ex);
+                        Toast.makeText(activity, "Call failed", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
