@@ -91,7 +91,7 @@ public class UpdateAddressTest extends PoliciesTestSupport {
         tap(check.findViewById(R.id.confirm_address));
         shadowOf(screen).receiveResult(verify[0].intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         waitFor("the screen to close", screen::isFinishing);
-        assertEquals("350 MARKET ST, San Francisco, CA 94105-1520", address(policy(501)));
+        assertEquals("350 MARKET ST, SAN FRANCISCO, CA 94105-1520", address(policy(501)));
     }
 
     @Test

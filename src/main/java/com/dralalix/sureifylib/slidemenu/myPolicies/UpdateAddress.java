@@ -401,12 +401,13 @@ public class UpdateAddress extends DralalixAppCompactAcivity {
                 state = statesKeyMap.get(mState.getSelectedItem().toString().trim());
             }
             // A value of 1 comes back from VerifyAddress and depends on suggestedAddress having
-            // been stored by an earlier 203 response. City and state still come from the form. The
+            // been stored by an earlier 203 response. City and state come from the suggestion,
+            // falling back to the form when absent. The
             // ZIP is built from the suggestion, e.g. zip5 "12345" and zip4 "6789" give
             // "12345-6789".
             if (selectedAddress == 1) {
-                params.put("city", mcity.getEditableText().toString().trim());
-                params.put("state", state);
+                params.put("city", suggestedAddress.optString("city", mcity.getEditableText().toString().trim()));
+                params.put("state", suggestedAddress.optString("state", state));
                 params.put("zip", suggestedAddress.optString("zip5") + "-" + suggestedAddress.optString("zip4"));
                 // When both keys are present they are sent crossed: address2 becomes addressline1
                 // and address1 becomes addressline2. When neither key is present, optString falls
@@ -460,9 +461,9 @@ public class UpdateAddress extends DralalixAppCompactAcivity {
         protected void onPostExecute(String result) {
 
             try {
-                // The tech-difficulties alert appears only when there is no result and the device
-                // is offline. Every other case goes on to parse the reply.
-                if ((result != null) || Utils.isConnected(getApplicationContext())) {
+                // The tech-difficulties alert appears whenever there is no result. Every other
+                // case goes on to parse the reply.
+                if (result != null) {
                     JSONObject jsonObj = new JSONObject(result);
                     // A "data" object means success. Its message, or "Changes saved!" by default,
                     // goes back to the caller under "address_update_message".
