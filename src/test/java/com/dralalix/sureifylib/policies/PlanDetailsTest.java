@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The plan screens an embedding app opens for a policy (extra policy_id): the term plan's
  * beneficiaries row lists that policy's beneficiaries; the whole life plan's chart draws each of its
- * ranges.
+ * ranges, one at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanDetailsTest extends PoliciesTestSupport {
@@ -64,9 +65,10 @@ public class PlanDetailsTest extends PoliciesTestSupport {
                 {R.id.oneMonthLayout, R.id.oneMonthLine}, {R.id.threeMonthsLayout, R.id.threeMonthsLine},
                 {R.id.oneYearLayout, R.id.oneYearLine}, {R.id.allLayout, R.id.allLine}};
         for (int[] tab : tabs) {
-            int drawn = graph.getSeries().size();
+            Object drawn = graph.getSeries().get(0);
             tap(plan.findViewById(tab[0]));
-            assertEquals(drawn + 1, graph.getSeries().size());
+            assertEquals(1, graph.getSeries().size());
+            assertNotSame(drawn, graph.getSeries().get(0));
             assertEquals(View.VISIBLE, plan.findViewById(tab[1]).getVisibility());
         }
         assertTrue(plan.findViewById(R.id.oneDayLine).getVisibility() != View.VISIBLE);

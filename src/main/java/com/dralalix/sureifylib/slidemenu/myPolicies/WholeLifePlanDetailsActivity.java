@@ -419,7 +419,7 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
 
     /**
      * Applies the shared line style to the series and turns off the axis labels and grid before
-     * adding it to mGraph. Each call adds the given series to the graph.
+     * adding it to mGraph. Each call replaces any earlier series on the graph with the given one.
      */
     private void styleGraph(LineGraphSeries<DataPoint> series) {
         series.setColor(UIUtils.themeAttributeToColor(R.attr.warningLight,
@@ -431,6 +431,7 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
         mGraph.getGridLabelRenderer().setVerticalLabelsVisible(false);
         mGraph.getGridLabelRenderer().setHorizontalLabelsVisible(false);
         mGraph.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.NONE);
+        mGraph.removeAllSeries();
         mGraph.addSeries(series);
     }
 
