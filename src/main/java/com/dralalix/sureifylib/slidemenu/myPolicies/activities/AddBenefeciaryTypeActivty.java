@@ -302,6 +302,7 @@ public class AddBenefeciaryTypeActivty extends DralalixAppCompactAcivity
                 // comes from dataOut, and dataOut is set only when a button becomes checked.
                 String radioSelection = rb[i].getText().toString();
                 benefeciaryType = radioSelection;
+                rb[i].setContentDescription(radioSelection + (isChecked ? " is selected" : " is unselected"));
                 if (!isChecked) {
                     return;
                 }

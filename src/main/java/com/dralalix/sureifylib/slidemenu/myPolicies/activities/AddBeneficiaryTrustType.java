@@ -299,6 +299,7 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
                 // being unchecked. After a switch, benefeciaryPersonType can hold the previous
                 // title. onClick only tests it for emptiness and forwards typeOfBen instead.
                 benefeciaryPersonType = rb[index].getText().toString();
+                rb[index].setContentDescription(benefeciaryPersonType+(b ? " is selected" : " is unselected"));
                 if(b == false){
                     return;
                 }

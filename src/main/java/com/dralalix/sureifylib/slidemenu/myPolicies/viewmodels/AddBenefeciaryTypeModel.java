@@ -55,8 +55,8 @@ public class AddBenefeciaryTypeModel {
         img_close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // While offline the popup stays open and a toast is shown instead, so the close
-                // event is only logged when connected.
+                // The close event is only logged when connected; offline, a toast is shown and the
+                // popup still closes.
                 if (Utils.isConnected(mContext)) {
                     // typeOfBenVAlue must be non-null. For example, "Primary" logs
                     // "closed_primary_info_popup".
@@ -64,6 +64,7 @@ public class AddBenefeciaryTypeModel {
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
