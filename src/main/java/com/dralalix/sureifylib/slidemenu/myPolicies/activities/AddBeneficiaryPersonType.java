@@ -304,11 +304,12 @@ public class AddBeneficiaryPersonType extends DralalixAppCompactAcivity implemen
         rb[index].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This runs on uncheck as well, before the early return, so the field becomes
-                // non-empty as soon as any button changes state. onClick only tests it for
-                // emptiness and, on the trust path, puts it into an event name.
-                benefeciaryPersonType = rb[index].getText().toString();
+                // This runs only on check, after the early return, so the field holds the
+                // selected button's text. onClick only tests it for emptiness and, on the trust
+                // path, puts it into an event name.
+                rb[index].setContentDescription("" + rb[index].getText() + (isChecked ? " is selected" : " is unselected"));
                 if (!isChecked) return;
+                benefeciaryPersonType = rb[index].getText().toString();
                 if (previousCheckedCompoundButton != null) {
                     previousCheckedCompoundButton.setChecked(false);
                     previousCheckedCompoundButton = buttonView;
@@ -478,6 +479,7 @@ public class AddBeneficiaryPersonType extends DralalixAppCompactAcivity implemen
                                         .putExtra("ori_data", ori_data)
                                         .putExtra("policy_id", policy_id)
                                         .putExtra("subType", typeOfBenVAlue)
+                                        .putExtra("firstdata", firstdata)
                                         .putExtra("beneficiaries_response", beneficiaries_response)
                                         .putExtra("beneficiaries_dto", beneficiaries_dto)
                                         .putExtra("add_another", add_another_string).putExtra("post_data_tertiary", (Serializable) post_data_tertiary).putExtra("post_data_primary", (Serializable) post_data_primary).putExtra("post_data_contingent", (Serializable) post_data_contingent));

@@ -54,7 +54,7 @@ public class AddBeneficiaryPersonTypeModel {
         img_close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // Offline, the close tap only shows a toast and the dialog stays up.
+                // Offline, the close tap shows a toast and the dialog still closes.
                 if (Utils.isConnected(mContext)) {
                     // Lower-cased type, so "Trust" logs "closed_trust_info_popup". A null type is
                     // not allowed here.
@@ -62,6 +62,7 @@ public class AddBeneficiaryPersonTypeModel {
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
