@@ -94,7 +94,9 @@ public class BenefeciariesVisitWebSite extends DralalixAppCompactAcivity impleme
         // With an empty button list, both buttons keep their layout labels.
         if (benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().size() != 0){
             mVisitWebseite.setText(benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().get(0).getKey());
-            mCallBt.setText(benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().get(1).getKey());
+            if (benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().size() > 1){
+                mCallBt.setText(benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().get(1).getKey());
+            }
 
         }
 
@@ -130,7 +132,7 @@ public class BenefeciariesVisitWebSite extends DralalixAppCompactAcivity impleme
             finish();
         } else if (id == R.id.call_bt) {
             new DataController(this).saveEvent("tapped_call");
-            if (benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().size() != 0){
+            if (benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().size() > 1){
                 callNumber(benefeciaries_data.getData().getBeneficiaryStateRestrications().getButtons().get(1).getValue() );
             }
         }
