@@ -63,6 +63,7 @@ import com.dralalix.sureifylib.utils.ErrorEventLog;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
@@ -251,9 +252,10 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                                 primaryItem.setPerStripes(checkbox[l].isChecked());
                             }
                         } else if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(l).getKey().equalsIgnoreCase("phone_number")) {
-                            // A formatted number shorter than 14 characters only raises the
-                            // banner. The loop still goes on, and this key is left out of input.
+                            // A formatted number shorter than 14 characters raises the banner
+                            // and stops the submission.
                             if (inputEditText[l].getText().length() < 14) {
+                                inputvalidate = false;
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
                                 mInvalidDetailsLayout.setVisibility(View.VISIBLE);
@@ -285,9 +287,9 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
 
                 }
 
-                // Both checks must pass. validate() returns true without summing while allocations
-                // are evenly split.
-                if (validate() && inputvalidate) {
+                // Both checks must pass; validate() runs only after the form fields passed. It
+                // returns true without summing while allocations are evenly split.
+                if (inputvalidate && validate()) {
 
                     Gson gsonObj = new GsonBuilder().create();
                     String JSON = gsonObj.toJson(post_data);
@@ -310,7 +312,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                         for (int k = 0; k < jsonArray.length(); k++) {
 
                             // Spaces and the percent sign are stripped, so "25 %" becomes "25".
-                            String allocation = ((EditText) ((LinearLayout) bAllocationLayout.getChildAt(k)).findViewById(R.id.allocationEdit)).getText().toString().replace(" ", "").replace("%", "");
+                            String allocation = ((EditText) bAllocationLayout.getChildAt(k).findViewById(R.id.allocationEdit)).getText().toString().replace(" ", "").replace("%", "");
                             JSONObject person_details_obj = jsonArray.getJSONObject(k);
 
                             // Double.parseDouble also accepts whole numbers, so "25" takes this
@@ -581,7 +583,6 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
 
                         return false;
                     }
-                    return true;
                 }
             }
         }
@@ -608,7 +609,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                 if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getType().equalsIgnoreCase("dropdown")) {
 
                     // Every dropdown element is bound through addQALayout to the gender-style
-                    // picker, whatever its key.
+                    // picker, except the state element, which gets the state picker.
                     mCompleteProfileActivityLayout.addView(addQALayout(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getTitle(),
                             ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getPlaceholder(),k));
 
@@ -675,13 +676,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
 
                 // =========== ===================   Length Ranges   ==================================
 
-                if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMinVal())) {
-                    int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMinVal());
-                    InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                    inputEditText[k].setFilters(FilterArray);
 
-                }
 
                 if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMaxVal())) {
                     int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMaxVal());
@@ -695,7 +690,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                 // With fewer than two contingent beneficiaries, the evenly-split row is hidden,
                 // since there is nothing to split.
                 if (itemsContingent.size() < 2) {
-                    if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getKey().equals("evenly_allocations")) {
+                    if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getKey().equals("evenly_allocations")) {
                         labelAndEditText[k].setVisibility(View.GONE);
                     }
                 }
@@ -705,8 +700,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                 if (itemsContingent.size() == 1) {
                     // With one beneficiary, the per_stirpes row and the divider above the
                     // allocations are hidden as well.
-                    if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(1) != null
-                            && ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(1).getKey().equals("per_stirpes")) {
+                    if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getKey().equals("per_stirpes")) {
                         labelAndEditText[k].setVisibility(View.GONE);
                         viewAllocation.setVisibility(View.GONE);
                     }
@@ -718,7 +712,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                             JSONArray jsonArray = main_obj.getJSONArray("data").getJSONObject(1).getJSONArray("beneficiaries");
                             for (int j = 0; j < jsonArray.length(); j++) {
 
-                                EditText allocation = (EditText) ((LinearLayout) bAllocationLayout.getChildAt(j)).findViewById(R.id.allocationEdit);
+                                EditText allocation = (EditText) bAllocationLayout.getChildAt(j).findViewById(R.id.allocationEdit);
                                 allocation.setText("100%");
                                 allocation.setFocusable(false);
 
@@ -886,6 +880,10 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
         mGenderAnswer = txt;
         genderLayout = v.findViewById(R.id.dialogBox);
 
+        if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(pos).getKey().equalsIgnoreCase("state")) {
+            v.setOnClickListener(new OptionsClickListener(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(pos).getDropdownValues(), txt, pos));
+            return v;
+        }
             return genderOnClick(v, ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(pos).getDropdownValues(), answerHint, pos, ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(pos).getPlaceholder());
 
     }
@@ -1138,7 +1136,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                 JSONArray jsonArray = main_obj.getJSONArray("data").getJSONObject(1).getJSONArray("beneficiaries");
                 for (int j = 0; j < jsonArray.length(); j++) {
 
-                    EditText allocation = (EditText) ((LinearLayout) bAllocationLayout.getChildAt(j)).findViewById(R.id.allocationEdit);
+                    EditText allocation = (EditText) bAllocationLayout.getChildAt(j).findViewById(R.id.allocationEdit);
                     // Widening the filter before setText matters. A LengthFilter also trims text
                     // passed to setText, so under the 3-character limit the evenly-allocated label
                     // would be cut down to 3 characters.
@@ -1161,7 +1159,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                 JSONArray jsonArray = main_obj.getJSONArray("data").getJSONObject(1).getJSONArray("beneficiaries");
                 for (int j = 0; j < jsonArray.length(); j++) {
 
-                    EditText allocation = (EditText) ((LinearLayout) bAllocationLayout.getChildAt(j)).findViewById(R.id.allocationEdit);
+                    EditText allocation = (EditText) bAllocationLayout.getChildAt(j).findViewById(R.id.allocationEdit);
                     // Back to 3 characters, which is enough for "100". The label is cleared so the
                     // user has to type a number again.
                     allocation.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
@@ -1182,7 +1180,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
 
     /**
      * Full-screen info dialog that cannot be dismissed with back or an outside tap. The close icon
-     * only works while connected; offline it shows a toast and the dialog stays open.
+     * always closes it; offline it also shows a toast.
      */
     private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText____________ infoText, String labelName) {
 
@@ -1211,13 +1209,13 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
             public void onSingleClick(View v) {
                 if (Utils.isConnected(mContext)) {
                     new DataController(mContext).saveEvent("closed_contingent_" + labelName.toLowerCase() + "_info_popup");
-                    dialog.dismiss();
 
                 } else {
 
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 
                 }
+                dialog.dismiss();
 
             }
         });
@@ -1235,7 +1233,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
 
         if (mBeneficiaryList != null) {
 
-            RelativeLayout beneficeryRow = (RelativeLayout) getLayoutInflater().inflate(R.layout.allocation_row, null);
+            View beneficeryRow = getLayoutInflater().inflate(R.layout.allocation_row, null);
             beneficeryRow.setId(pos);
 
 
@@ -1247,7 +1245,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
             if (mBeneficiaryList.get(pos).getFirstName() != null) {
                 bName.setText(mBeneficiaryList.get(pos).getFirstName() + " " + mBeneficiaryList.get(pos).getLastName());
             } else if (mBeneficiaryList.get(pos).getLastName() != null) {
-                bName.setText(mBeneficiaryList.get(pos).getFirstName() + " " + mBeneficiaryList.get(pos).getLastName());
+                bName.setText(mBeneficiaryList.get(pos).getLastName());
             } else if (mBeneficiaryList.get(pos).getEntityName() != null) {
                 bName.setText(mBeneficiaryList.get(pos).getEntityName());
             } else if (mBeneficiaryList.get(pos).getTrustName() != null) {
@@ -1300,7 +1298,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
         if (status == false) {
             for (l = 0; l < bAllocationLayout.getChildCount(); l++) {
 
-                String allocationValue = ((EditText) ((LinearLayout) bAllocationLayout.getChildAt(l)).findViewById(R.id.allocationEdit)).getText().toString().replace(" ", "").replace("%", "");
+                String allocationValue = ((EditText) bAllocationLayout.getChildAt(l).findViewById(R.id.allocationEdit)).getText().toString().replace(" ", "").replace("%", "");
 
 
                 // an empty or zero allocation makes the whole total invalid
@@ -1898,6 +1896,8 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                                     builder.show();
 
 
+                                } else {
+                                    Toast.makeText(ContingentBeneficiaryMainAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception e) {
@@ -1933,6 +1933,8 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                     } catch (Exception e) {
 
                         StringWriter sw = new StringWriter();
+                        e.printStackTrace(new PrintWriter(sw));
+                        Toast.makeText(ContingentBeneficiaryMainAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
 
 
                         HashMap<String, String> params = new HashMap<>();
