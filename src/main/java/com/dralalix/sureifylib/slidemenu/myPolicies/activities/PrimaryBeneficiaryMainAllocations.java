@@ -65,6 +65,7 @@ import com.dralalix.sureifylib.utils.ErrorEventLog;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
@@ -215,7 +216,8 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                 else new DataController(mContext).saveEvent("tapped_primary_allocations_continue");
 
                 // This resets field backgrounds and may show a banner for a bad email or phone,
-                // but it returns nothing. Only the two validate calls decide whether to proceed.
+                // but it returns nothing. The two validate calls and the phone length check decide
+                // whether to proceed.
                 updateFieldErrorStates();
                 boolean valid = validate(inputEditText);
                 if (valid) {
@@ -243,9 +245,10 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                             }
                         } else if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey().equalsIgnoreCase("phone_number")) {
                             // 14 is the length of a fully formatted ten-digit number, "(123)
-                            // 456-7890". Anything shorter shows the banner and leaves the key out
-                            // of the map.
+                            // 456-7890". Anything shorter shows the banner and stops the
+                            // submission.
                             if (inputEditText[i].getText().length() < 14) {
+                                valid = false;
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
                                 mInvalidDetailsLayout.setVisibility(View.VISIBLE);
@@ -279,7 +282,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
 
                 // The sum-to-100 check runs only after the field checks pass, and its banner
                 // replaces theirs. Both must pass before anything is sent or started.
-                if (validate() && valid) {
+                if (valid && validate()) {
 
                     Gson gson = new GsonBuilder().create();
                     String myPestJson = gson.toJson(post_data);
@@ -537,8 +540,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
 
     /**
      * Element k of the primary form is checked against field k. The scan ends at the first
-     * required field that is empty, or at the first required email field, returning that field's
-     * result.
+     * required field that is empty or required email field that is not valid.
      */
     private boolean validate(EditText[] edtTxtInputView) {
         for (int k = 0; k < edtTxtInputView.length; k++) {
@@ -575,8 +577,6 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                             }
                         }, 3500);
                         return false;
-                    } else {
-                        return true;
                     }
                 }
             }
@@ -674,15 +674,8 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                     }
                 }
 
-                // setFilters replaces the whole filter array. When both minVal and maxVal are set,
-                // only the maxVal length limit stays in force. Both values must be integer
-                // strings, or parseInt throws out of formData.
-                if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMinVal())) {
-                    int minVal = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMinVal());
-                    InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(minVal);
-                    inputEditText[k].setFilters(FilterArray);
-                }
+                // Only maxVal caps the length; minVal is a lower bound and sets no filter. maxVal
+                // must be an integer string, or parseInt throws out of formData.
                 if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMaxVal())) {
                     int maxVal = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMaxVal());
                     InputFilter[] maxFilterArray = new InputFilter[1];
@@ -793,7 +786,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
 
     /**
      * Builds a dropdown row. The row is wired through genderOnClick, so any dropdown's chosen key
-     * is stored in genderValue.
+     * is stored in genderValue; the state element gets OptionsClickListener instead.
      */
     private View addQALayout(String label, String hint, int position) {
         View v = mActivity.getLayoutInflater().inflate(R.layout.question_and_answer_item, null);
@@ -816,6 +809,10 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
         mGenderAnswer = hintString;
 
         genderLayout = v.findViewById(R.id.dialogBox);
+        if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(position).getKey().equalsIgnoreCase("state")) {
+            v.setOnClickListener(new OptionsClickListener(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(position).getDropdownValues(), hintString, position));
+            return v;
+        }
         return genderOnClick(v, ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(position).getDropdownValues(), answerHint, position, ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(position).getPlaceholder());
     }
 
@@ -1059,8 +1056,8 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
     }
 
     /**
-     * The dialog cannot be cancelled by back or outside taps. Its close icon dismisses it only
-     * while connected; offline it shows a toast and stays open.
+     * The dialog cannot be cancelled by back or outside taps. Its close icon always dismisses it;
+     * offline it also shows a toast.
      */
     private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText__________ primaryItems, String label) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
@@ -1089,10 +1086,10 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
             public void onSingleClick(View v) {
                 if (Utils.isConnected(mContext)) {
                     new DataController(mContext).saveEvent("closed_primary_" + label.toLowerCase() + "_info_popup");
-                    dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
+                dialog.dismiss();
             }
         });
 
@@ -1106,7 +1103,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
     private void addBeneficiery(List<BeneficiariesListDTO.Beneficiary> beneficiary, int i) {
         if (beneficiary != null) {
 
-            RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.allocation_row, null);
+            View layout = getLayoutInflater().inflate(R.layout.allocation_row, null);
 
             // The row id equals the beneficiary index.
             layout.setId(i);
@@ -1115,7 +1112,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
             if (beneficiary.get(i).getFirstName() != null) {
                 bName.setText(beneficiary.get(i).getFirstName() + " " + beneficiary.get(i).getLastName());
             } else if (beneficiary.get(i).getLastName() != null) {
-                bName.setText(beneficiary.get(i).getFirstName() + " " + beneficiary.get(i).getLastName());
+                bName.setText(beneficiary.get(i).getLastName());
             } else if (beneficiary.get(i).getEntityName() != null) {
                 bName.setText(beneficiary.get(i).getEntityName());
             } else if (beneficiary.get(i).getTrustName() != null) {
@@ -1743,6 +1740,8 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                                     }
                                 });
                                 builder.show();
+                            } else {
+                                Toast.makeText(PrimaryBeneficiaryMainAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
@@ -1750,6 +1749,8 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                     }
                 } catch (Exception e) {
                     StringWriter errors = new StringWriter();
+                    e.printStackTrace(new PrintWriter(errors));
+                    Toast.makeText(PrimaryBeneficiaryMainAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     HashMap attr = new HashMap<>();
                     attr.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
                     attr.put("message", (errors.toString()));
