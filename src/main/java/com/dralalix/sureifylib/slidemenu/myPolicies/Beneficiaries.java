@@ -1033,6 +1033,18 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                                         });
                                 builder.show();
                             }
+                            else          if (primaryPersons.size() > primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && contigentPersons.size() > primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && contigentTrustees.size()>primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentTrustLimit())
+                            {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Beneficiaries.this, R.style.AlertDialogTheme);
+                                builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " or " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
+                                builder.setPositiveButton("Ok",
+                                        new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                builder.show();
+                            }
                             else if (primaryPersons.size() > primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && contigentTrustees.size()>primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentTrustLimit())
                             {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Beneficiaries.this, R.style.AlertDialogTheme);
@@ -1073,18 +1085,6 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                             {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Beneficiaries.this, R.style.AlertDialogTheme);
                                 builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
-                                builder.setPositiveButton("Ok",
-                                        new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                            }
-                                        });
-                                builder.show();
-                            }
-                            else          if (primaryPersons.size() > primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && contigentPersons.size() > primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && contigentTrustees.size()>primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentTrustLimit())
-                            {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(Beneficiaries.this, R.style.AlertDialogTheme);
-                                builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " or " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + primaryBeneficiaryDTO.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
                                 builder.setPositiveButton("Ok",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -1269,9 +1269,9 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
             editLayout.setContentDescription(editTextView.getText().toString()+"  button");
             beneficieriesName.setTypeface(fontUtils.getAppBoldFont());
             editTextView.setTypeface(fontUtils.getAppRegularFont());
-            // status is a field. For a type that matches none of the three branches, it keeps the
-            // value from the previously drawn beneficiary, and the warning icon follows that
-            // value.
+            // status is reset for each card, so a type that matches none of the three branches
+            // shows no warning icon.
+            status = false;
             if (beneficiery.getType().equalsIgnoreCase(getString(R.string.person))) {
                 status = requiredFields(beneficiery.getType(), "", beneficiery);
                 if (status) {
@@ -1686,11 +1686,11 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
         List<String> ids = new ArrayList<>();
         List<String> listIds = new ArrayList<>();
         if (primaryBeneficiaryDTO != null) {
+            formData = null;
             if (benType.equalsIgnoreCase(getString(R.string.person))) {
                 // Edit forms are chosen by position: 0 for a person, 1 for a corporation, 2 for a
-                // personal trust and 3 for a testamentary trust. formData is a field and is not
-                // reset here. A trust whose trustType matches neither trust form therefore keeps
-                // the form chosen by the previous call.
+                // personal trust and 3 for a testamentary trust. A trust whose trustType matches
+                // neither trust form gets no form, and nothing is flagged.
                 formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(0);
             } else if (benType.equalsIgnoreCase(getString(R.string.corporation))) {
                 formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(1);

@@ -341,6 +341,17 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
                                 }
                             });
                             builder.show();
+                        } else if (person.size() > ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && corp.size() > ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && trustContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ReviewAddEditBeneficiries.this, R.style.AlertDialogTheme);
+                            builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " or " + ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " +
+                                    getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            builder.show();
                         } else if (person.size() > ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && trustContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ReviewAddEditBeneficiries.this, R.style.AlertDialogTheme);
                             builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " " + "beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
@@ -375,17 +386,6 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
                         } else if (corp.size() > ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && trustContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ReviewAddEditBeneficiries.this, R.style.AlertDialogTheme);
                             builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
-                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
-                                }
-                            });
-                            builder.show();
-                        } else if (person.size() > ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && corp.size() > ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && trustContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(ReviewAddEditBeneficiries.this, R.style.AlertDialogTheme);
-                            builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " or " + ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " +
-                                    getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
                             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -942,6 +942,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
             TextView editText = (TextView) beneficiaryItem.findViewById(R.id.editTextView);
             ImageView mWarning = (ImageView) beneficiaryItem.findViewById(R.id.warning);
 
+            status = false;
             if (items.getType().equalsIgnoreCase(getString(R.string.person))) {
                 status = requiredFields(items.getType(), "", items);
                 if (status) {
@@ -962,7 +963,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
                 }
             }
             // The warning icon follows the required-field result of this beneficiary type check. A
-            // type that is not person, corporation or trust keeps the previous card's status.
+            // type that is not person, corporation or trust shows no warning.
             if (status) {
                 mWarning.setVisibility(View.VISIBLE);
             } else {
@@ -975,9 +976,9 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
             // added.
             try {
                 if (items.getFirstName() != null && items.getLastName() != null) {
-                    linearLayout.setContentDescription(items.getFirstName() + " " + items.getLastName() + " \n" + "Relationship" + items.getRelationship() + "\n" + "Date of birth" + items.getDateOfBirth() + "\n" + "SSN" + items.getSsn() + "\n" + "Address" + items.getAddressLine1() + "\n" + items.getAddressLine2() + "\n" + items.getCity() + " " + items.getState() + " " + items.getZip_code());
+                    linearLayout.setContentDescription(items.getFirstName() + " " + items.getLastName() + " \n" + "Relationship" + items.getRelationship() + "\n" + "Date of birth" + items.getDateOfBirth() + "\n" + "SSN" + (items.getSsn() != null ? maskCardNumber(items.getSsn(), "XXX-XX-####") : "") + "\n" + "Address" + items.getAddressLine1() + "\n" + items.getAddressLine2() + "\n" + items.getCity() + " " + items.getState() + " " + items.getZip_code());
                 } else if (items.getFirstName() != null) {
-                    linearLayout.setContentDescription(items.getFirstName() + " \n" + "Relationship" + items.getRelationship() + "\n" + "Date of birth" + items.getDateOfBirth() + "\n" + "SSN" + items.getSsn() + "\n" + "Address" + items.getAddressLine1() + "\n" + items.getAddressLine2() + "\n" + items.getCity() + " " + items.getState() + " " + items.getZip_code());
+                    linearLayout.setContentDescription(items.getFirstName() + " \n" + "Relationship" + items.getRelationship() + "\n" + "Date of birth" + items.getDateOfBirth() + "\n" + "SSN" + (items.getSsn() != null ? maskCardNumber(items.getSsn(), "XXX-XX-####") : "") + "\n" + "Address" + items.getAddressLine1() + "\n" + items.getAddressLine2() + "\n" + items.getCity() + " " + items.getState() + " " + items.getZip_code());
                 } else if (items.getEntityName() != null) {
                     linearLayout.setContentDescription(items.getEntityName() + " \n" + "Relationship" + items.getRelationship() + " \n" + "Tax id" + items.getTaxId() + "\n" + "Address" + items.getAddressLine1() + "\n" + items.getAddressLine2() + "\n" + items.getCity() + " " + items.getState() + " " + items.getZip_code());
                 } else if (items.getTrustName() != null) {
@@ -1198,6 +1199,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
         List<String> formdata = new ArrayList<>();
         List<String> bendata = new ArrayList<>();
         if (ori_data != null) {
+            formData = null;
             if (type.equalsIgnoreCase(getString(R.string.person))) {
                 formData = ori_data.getData().getEditBeneficiaries().getItems().get(0);
             } else if (type.equalsIgnoreCase(getString(R.string.corporation))) {
@@ -1217,9 +1219,11 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
                     formData = ori_data.getData().getEditBeneficiaries().getItems().get(3);
                 }
             }
-            // formData is a field, not a local. If the type or sub_type matches none of the
-            // branches above, this loop reuses the form chosen by the previous call. That previous
-            // choice may belong to another beneficiary.
+            // If the type or sub_type matches none of the branches above, no form applies and
+            // nothing is reported missing.
+            if (formData == null) {
+                return false;
+            }
             for (int i = 0; i < formData.getFormElements().size(); i++) {
                 if (formData.getFormElements().get(i).getRules().getRequired()) {
                     // beneficiary_type is left out of the required keys, so its absence from the

@@ -58,6 +58,7 @@ import com.dralalix.sureifylib.utils.ErrorEventLog;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
@@ -376,6 +377,16 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
                                 }
                             });
                             builder.show();
+                        } else if (beneficiaryList.size() > ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && beneficiaryListContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && beneficiaryListContingentTrust.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ReviewBeneficiariesActivity.this,R.style.AlertDialogTheme);
+                            builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " or " + ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            builder.show();
                         } else if (beneficiaryList.size() > ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && beneficiaryListContingentTrust.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ReviewBeneficiariesActivity.this,R.style.AlertDialogTheme);
                             builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
@@ -409,16 +420,6 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
                         } else if (beneficiaryListContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && beneficiaryListContingentTrust.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ReviewBeneficiariesActivity.this,R.style.AlertDialogTheme);
                             builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
-                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
-                                }
-                            });
-                            builder.show();
-                        } else if (beneficiaryList.size() > ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() && beneficiaryListContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() && beneficiaryListContingentTrust.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(ReviewBeneficiariesActivity.this,R.style.AlertDialogTheme);
-                            builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getPrimaryBeneficiariesLimit() + " " + getString(R.string.primary).toLowerCase() + " or " + ori_data.getData().getBeneficiaries().getRules().getContingentBeneficiariesLimit() + " " + getString(R.string.contingent).toLowerCase() + " beneficiaries or " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
                             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1461,6 +1462,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
         ImageView warningImage = (ImageView) beneficiery_cell.findViewById(R.id.warning);
         beneficieriesName.setTypeface(fontUtils.getAppBoldFont());
         edittextView.setTypeface(fontUtils.getAppRegularFont());
+        status = false;
         // Persons and corporations are checked against their own templates. Trusts also pass their
         // trust type so requiredFields can pick the personal or testamentary rules.
         if (beneficiery.getType().equalsIgnoreCase(getString(R.string.person))) {
@@ -1490,9 +1492,9 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
                 // visible title. Trust descriptions are tried in order and the first matching
                 // branch wins. Any exception here only loses the description; the card is still
                 // drawn.
-                beneLinearLayout.setContentDescription(beneficiery.getFirstName() + " " + beneficiery.getLastName() + " \nRelationship" + beneficiery.getRelationship() + "\nDate of birth" + beneficiery.getDateOfBirth() + "\nSSN" + beneficiery.getSsn() + "\nAddress" + beneficiery.getAddressLine1() + "\n" + beneficiery.getAddressLine2() + "\n" + beneficiery.getCity() + " " + beneficiery.getState() + " " + beneficiery.getZip_code());
+                beneLinearLayout.setContentDescription(beneficiery.getFirstName() + " " + beneficiery.getLastName() + " \nRelationship" + beneficiery.getRelationship() + "\nDate of birth" + beneficiery.getDateOfBirth() + "\nSSN" + (beneficiery.getSsn() != null ? maskCardNumber(beneficiery.getSsn(), "XXX-XX-####") : "") + "\nAddress" + beneficiery.getAddressLine1() + "\n" + beneficiery.getAddressLine2() + "\n" + beneficiery.getCity() + " " + beneficiery.getState() + " " + beneficiery.getZip_code());
             } else if (beneficiery.getFirstName() != null) {
-                beneLinearLayout.setContentDescription(beneficiery.getFirstName() + " \nRelationship" + beneficiery.getRelationship() + "\nDate of birth" + beneficiery.getDateOfBirth() + "\nSSN" + beneficiery.getSsn() + "\nAddress" + beneficiery.getAddressLine1() + "\n" + beneficiery.getAddressLine2() + "\n" + beneficiery.getCity() + " " + beneficiery.getState() + " " + beneficiery.getZip_code());
+                beneLinearLayout.setContentDescription(beneficiery.getFirstName() + " \nRelationship" + beneficiery.getRelationship() + "\nDate of birth" + beneficiery.getDateOfBirth() + "\nSSN" + (beneficiery.getSsn() != null ? maskCardNumber(beneficiery.getSsn(), "XXX-XX-####") : "") + "\nAddress" + beneficiery.getAddressLine1() + "\n" + beneficiery.getAddressLine2() + "\n" + beneficiery.getCity() + " " + beneficiery.getState() + " " + beneficiery.getZip_code());
             } else if (beneficiery.getEntityName() != null) {
                 beneLinearLayout.setContentDescription(beneficiery.getEntityName() + " \nRelationship" + beneficiery.getRelationship() + " \nTax id" + beneficiery.getTaxId() + "\nAddress" + beneficiery.getAddressLine1() + "\n" + beneficiery.getAddressLine2() + "\n" + beneficiery.getCity() + " " + beneficiery.getState() + " " + beneficiery.getZip_code());
             } else if (beneficiery.getTrustName() != null) {
@@ -1763,6 +1765,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
         List<String> requiredFields = new ArrayList<String>();
         List<String> beneFields = new ArrayList<String>();
         if (ori_data != null) {
+            formData = null;
             // Template slots are positional: 0 person, 1 corporation, 2 personal trust, 3
             // testamentary trust. Reordering the edit form items in the response changes which
             // rules apply to which type.
@@ -1782,6 +1785,9 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
                 } else if (trustType.equalsIgnoreCase((getString(R.string.testamentary_trust))) || trustType.equalsIgnoreCase(("testamentary")) || trustType.equalsIgnoreCase((getString(R.string.testamentary_trust_caps)))) {
                     formData = ori_data.getData().getEditBeneficiaries().getItems().get(3);
                 }
+            }
+            if (formData == null) {
+                return false;
             }
             // Only elements whose rules mark them required are collected. beneficiary_type is left
             // out because the type is already fixed by the card being drawn.
@@ -1979,6 +1985,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
 
                 } catch (Exception e) {
                     StringWriter sw = new StringWriter();
+                    e.printStackTrace(new PrintWriter(sw));
 
                     HashMap<String, String> postMap = new HashMap<>();
                     postMap.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
@@ -2062,6 +2069,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
 
             } catch (Exception e) {
                 StringWriter sw = new StringWriter();
+                e.printStackTrace(new PrintWriter(sw));
 
                 HashMap<String, String> postMap = new HashMap<>();
                 postMap.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
@@ -2148,6 +2156,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
 
                 } catch (Exception e) {
                     StringWriter sw = new StringWriter();
+                    e.printStackTrace(new PrintWriter(sw));
 
                     HashMap<String, String> postMap = new HashMap<>();
                     postMap.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
