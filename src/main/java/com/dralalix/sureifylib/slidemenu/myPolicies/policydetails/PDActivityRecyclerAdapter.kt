@@ -167,6 +167,7 @@ class PDActivityRecyclerAdapter(itemList: List<PDRowItemModel>, val fontUtil: Fo
                     ignoreCase = true
                 )
             ) params.setMargins(0, 24, 0, 0)
+            else params.setMargins(0, 0, 0, 0)
             binding.policyDetailRowCardView.layoutParams = params
             binding.setVariable(BR.dataModel, item)
             binding.policyDetailRowTitleTV.typeface = fontUtil.appRegularFont
