@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.AuthFailureError
 import com.android.volley.NetworkResponse
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.StringRequest
@@ -64,6 +65,7 @@ import java.nio.charset.StandardCharsets
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -81,6 +83,8 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
     var slidedown : Animation? = null
     var slideup : Animation? = null
     lateinit var fontUtil: FontUtil
+    private var parseJob: Job? = null
+    private var requestQueue: RequestQueue? = null
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
@@ -204,10 +208,9 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
         // Parsing and the event save run off the main thread. The three resolve calls read
         // viewModel.policy and touch views, so they run on Main only after parsePolicyData has
         // returned.
-        GlobalScope.launch ( Dispatchers.IO ){
+        parseJob = GlobalScope.launch ( Dispatchers.IO ){
 
             viewModel.parsePolicyData(policy)
-            loadApplicationTracker()
 
             // String.toBoolean is true only for "true", so any other value, such as "yes", stores
             // false.
@@ -218,11 +221,19 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
             dataController.saveEvent("viewed_" + viewModel.policyName + "_policy_details", "Policy details, " + viewModel.policyName)
 
             withContext(Dispatchers.Main){
+                loadApplicationTracker()
                 resolvePolicyStatus()
                 resolvePaymentDetailsButton()
                 resolveAutoPay()
             }
         }
+    }
+
+    override fun onDestroy() {
+        dismissProgressbar()
+        parseJob?.cancel()
+        requestQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -583,8 +594,9 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT.toFloat()
             )
-            // Each call builds a new queue on the application context rather than on the activity.
-            Volley.newRequestQueue(DralalixLib.applicationConfig.appContext).add(request)
+            // The queue is built once on the application context rather than on the activity.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(DralalixLib.applicationConfig.appContext)
+            requestQueue?.add(request)
         } catch (e: Exception) {
             Log.e("", "" + e.localizedMessage)
         }
