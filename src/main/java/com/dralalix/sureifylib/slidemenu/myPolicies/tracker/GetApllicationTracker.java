@@ -57,6 +57,7 @@ public class GetApllicationTracker {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
+                    callback.onFailure(new JSONObject());
                 }
             }) {
                 @Override
