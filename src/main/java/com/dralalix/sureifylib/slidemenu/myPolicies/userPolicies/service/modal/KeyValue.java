@@ -2,11 +2,13 @@ package com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.service.modal;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A titled value of a policy (an overview row or a row of a details section); link is set on rows
  * that open a page.
  */
-public class KeyValue {
+public class KeyValue implements Serializable {
     @SerializedName("key")
     private String key;
     @SerializedName("title")

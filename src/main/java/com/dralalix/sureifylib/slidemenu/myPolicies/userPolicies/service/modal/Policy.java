@@ -1,8 +1,12 @@
 package com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.service.modal;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -298,5 +302,30 @@ public class Policy implements Serializable {
 
     public void setPolicyDetailList(List<PolicyDetail> policyDetailList) {
         this.policyDetailList = policyDetailList;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject autopayValue = autopay;
+        JsonObject policyJsonValue = policyJson;
+        autopay = null;
+        policyJson = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            autopay = autopayValue;
+            policyJson = policyJsonValue;
+        }
+        out.writeObject(autopayValue == null ? null : autopayValue.toString());
+        out.writeObject(policyJsonValue == null ? null : policyJsonValue.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        autopay = toJsonObject((String) in.readObject());
+        policyJson = toJsonObject((String) in.readObject());
+    }
+
+    private static JsonObject toJsonObject(String json) {
+        return json == null ? null : new JsonParser().parse(json).getAsJsonObject();
     }
 }
