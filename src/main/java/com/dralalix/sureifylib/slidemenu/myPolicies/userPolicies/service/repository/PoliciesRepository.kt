@@ -112,9 +112,11 @@ class PoliciesRepository private constructor() {
                 }
             } catch (e: JSONException) {
                 Log.e(TAG, e.message)
+            } catch (e: Exception) {
+                Log.e(TAG, e.message)
             } finally {
-                // Only JSONException is caught here; any other exception still reaches this
-                // callback with an empty list and then propagates.
+                // The callback fires on every path; the list stays empty unless the whole
+                // "data" array parsed.
                 callback.onFetchingAmmendment(policeAmmendment)
             }
         }
