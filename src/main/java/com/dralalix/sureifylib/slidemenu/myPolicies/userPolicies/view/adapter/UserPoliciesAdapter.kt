@@ -148,6 +148,8 @@ class UserPoliciesAdapter(private val activity: Activity, context: Context, priv
                 binding.line1.visibility = View.VISIBLE
                 binding.policyName.visibility = View.VISIBLE
                 binding.applicationProgressLayout.visibility = View.GONE
+                val row1Params = binding.row1.getLayoutParams() as ViewGroup.MarginLayoutParams
+                (binding.row1.getTag(R.id.row1) as? Int)?.let { row1Params.topMargin = it; binding.row1.setLayoutParams(row1Params) }
 
                 // A non-blank name is shown. With an autopay entry the name is blanked but its
                 // space is kept. Otherwise the name and its divider are removed and row1's top
@@ -161,6 +163,7 @@ class UserPoliciesAdapter(private val activity: Activity, context: Context, priv
                     binding.policyName.visibility = View.GONE
                     binding.line1.visibility = View.GONE
                     val layoutparams = binding.row1.getLayoutParams() as ViewGroup.MarginLayoutParams
+                    if (binding.row1.getTag(R.id.row1) == null) binding.row1.setTag(R.id.row1, layoutparams.topMargin)
                     layoutparams.setMargins(layoutparams.leftMargin, 0, layoutparams.rightMargin, layoutparams.bottomMargin)
                     binding.row1.setLayoutParams(layoutparams)
                 }
@@ -228,6 +231,7 @@ class UserPoliciesAdapter(private val activity: Activity, context: Context, priv
                 // recycled rows.
                 binding.policyName.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkDark, activity, R.color.greyDarkDark))
                 binding.warning.visibility = View.GONE
+                binding.policyName.contentDescription = null
                 // These two status codes show the warning and a yellow name. The name is made
                 // visible again even if the branch above hid it.
                 if (policy.clientPolicyStatus == 61002 || policy.clientPolicyStatus == 61004) {
