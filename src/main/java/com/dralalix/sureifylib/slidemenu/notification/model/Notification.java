@@ -162,12 +162,12 @@ public class Notification {
         return !(
                 this.id != other.getId() ||
                         this.web_read_status != other.getWeb_read_status() ||
-                        !this.created_time.equals(other.getCreated_time()) ||
-                        !this.sent_date.equals(other.getSent_date()) ||
-                        !this.read_count.equals(other.getRead_count()) ||
-                        !this.unread_count.equals(other.getUnread_count()) ||
-                        !this.message.equals(other.getMessage()) ||
-                        !(new JsonParser().parse(this.payload.toString())).equals((new JsonParser()).parse(other.payload.toString()))
+                        !Objects.equals(this.created_time, other.getCreated_time()) ||
+                        !Objects.equals(this.sent_date, other.getSent_date()) ||
+                        !Objects.equals(this.read_count, other.getRead_count()) ||
+                        !Objects.equals(this.unread_count, other.getUnread_count()) ||
+                        !Objects.equals(this.message, other.getMessage()) ||
+                        !(this.payload == null ? other.payload == null : other.payload != null && (new JsonParser().parse(this.payload.toString())).equals((new JsonParser()).parse(other.payload.toString())))
         );
 
     }
