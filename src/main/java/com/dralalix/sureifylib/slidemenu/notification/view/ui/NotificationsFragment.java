@@ -298,25 +298,25 @@ public class NotificationsFragment extends DralalixFragment {
         // empty string; challenge_percentage falls back to message, which is always "".
         String input = '{' +
                 "'status'" + ":" +
-                "'" + (payloadObject.has("status") ? payloadObject.get("status").getAsString() : "") + "'" +
+                "'" + escapeQuoted(payloadObject.has("status") ? payloadObject.get("status").getAsString() : "") + "'" +
                 ',' +
                 "'message'" + ":" +
-                "'" + (payloadObject.has("message") ? payloadObject.get("message").getAsString() : "") + "'" +
+                "'" + escapeQuoted(payloadObject.has("message") ? payloadObject.get("message").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_start_day'" + ":" +
-                "'" + (payloadObject.has("challenge_start_day") ? payloadObject.get("challenge_start_day").getAsString() : "") + "'" +
+                "'" + escapeQuoted(payloadObject.has("challenge_start_day") ? payloadObject.get("challenge_start_day").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_name'" + ":" +
-                "'" + (payloadObject.has("challenge_name") ? payloadObject.get("challenge_name").getAsString() : "") + "'" +
+                "'" + escapeQuoted(payloadObject.has("challenge_name") ? payloadObject.get("challenge_name").getAsString() : "") + "'" +
                 ',' +
                 "'points'" + ":" +
-                "'" + (payloadObject.has("points") ? payloadObject.get("points").getAsString() : "") + "'" +
+                "'" + escapeQuoted(payloadObject.has("points") ? payloadObject.get("points").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_id'" + ":" +
-                "'" + (payloadObject.has("challenge_id") ? payloadObject.get("challenge_id").getAsString() : "") + "'" +
+                "'" + escapeQuoted(payloadObject.has("challenge_id") ? payloadObject.get("challenge_id").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_percentage'" + ":" +
-                "'" + (payloadObject.has("challenge_percentage") ? payloadObject.get("challenge_percentage").getAsString() : message) + "'" +
+                "'" + escapeQuoted(payloadObject.has("challenge_percentage") ? payloadObject.get("challenge_percentage").getAsString() : message) + "'" +
                 '}';
 
         Intent notificationIntent = new Intent(getActivity(), SlidingMainActivity.class);
@@ -332,6 +332,13 @@ public class NotificationsFragment extends DralalixFragment {
         // rather than stacking a new one.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(notificationIntent);
+    }
+
+    /**
+     * Escapes backslashes and apostrophes so a value stays inside its single-quoted field.
+     */
+    private static String escapeQuoted(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
