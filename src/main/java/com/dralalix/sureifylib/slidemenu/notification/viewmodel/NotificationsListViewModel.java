@@ -60,6 +60,8 @@ public class NotificationsListViewModel extends AndroidViewModel {
     isNetworkAvailable.postValue(isInternetAvailable);
     if (isInternetAvailable) {
       NotificationsRepository.getInstance().getAllNotifications(context, listener, pageNumber, pageSize);
+    } else {
+      progressDialog.dismiss();
     }
   }
 
