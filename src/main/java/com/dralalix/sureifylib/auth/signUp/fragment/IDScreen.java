@@ -1050,7 +1050,7 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                     if (jsonObject.has("data")) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         // Missing "user_data" or "invitation_type" throws JSONException. The catch
-                        // below then only logs it, and the user stays here.
+                        // below then shows a generic banner, and the user stays here.
                         String user_data = dataObject.getString("user_data");
                         JSONObject user_data_jsonObject = new JSONObject(user_data);
                         SharedPreferences personalInfoPref = mActivity.getSharedPreferences("personal_info", MODE_PRIVATE);
@@ -1123,6 +1123,10 @@ public class IDScreen extends DralalixFragment implements com.dralalix.sureifyli
                 }
             } catch (Exception e){
                 e.printStackTrace();
+                mInvalidLabel.setText(mActivity.getResources().getString(R.string.tech_difficulties));
+                mInvalidDetailsLayout.startAnimation(slidedown);
+                mInvalidDetailsLayout.setVisibility(View.VISIBLE);
+                mInvalidDetailsLayout.announceForAccessibility(mInvalidLabel.getText().toString());
             } finally {
                 // Runs on every path, including the early return and a parse failure, so the
                 // dialog always closes.

@@ -577,7 +577,7 @@ public class CompleteProfileView extends DralalixAppCompactAcivity implements Co
             try {
                 System.out.println("result " + result);
                 // A null or non-JSON result throws into the catch. The progress dialog still
-                // closes in finally, and no banner is shown.
+                // closes in finally, and a generic banner is shown.
                 JSONObject data = new JSONObject(result);
 
                 if (data.has("errors")) {
@@ -652,6 +652,10 @@ public class CompleteProfileView extends DralalixAppCompactAcivity implements Co
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mInvalidLabel.setText(mActivity.getResources().getString(R.string.tech_difficulties));
+                mInvalidDetailsLayout.startAnimation(slidedown);
+                mInvalidDetailsLayout.setVisibility(View.VISIBLE);
+                mInvalidDetailsLayout.announceForAccessibility(mInvalidLabel.getText().toString());
             } finally {
                 progressDialog.dismiss();
             }
