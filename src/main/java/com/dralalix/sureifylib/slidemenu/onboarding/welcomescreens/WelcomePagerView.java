@@ -295,6 +295,8 @@ public class WelcomePagerView extends DralalixAppCompactAcivity
                 // main screen does not reopen onboarding.
                 finishAffinity();
             }
+        } else if (v.getId() == R.id.intro_btn_next) {
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
         } else if (v.getId() == R.id.intro_btn_skip) {
             // Skip closes only this screen and does not open the main screen.
             finish();
