@@ -208,7 +208,7 @@ public class MakePayment extends DralalixAppCompactAcivity{
                     return true;
                 }
 
-                if(event.getAction() == MotionEvent.ACTION_UP){
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     // Releasing before the end cancels the animator, which sets cancel before
                     // onAnimationEnd runs.
                     animation.cancel();
@@ -308,6 +308,8 @@ public class MakePayment extends DralalixAppCompactAcivity{
 
             catch (Exception e){
                 System.out.println(e);
+                Toast.makeText(MakePayment.this, "Payment failed. Please try again.",
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -345,15 +347,15 @@ public class MakePayment extends DralalixAppCompactAcivity{
                     sharedPref.putString("card_type",card.getString("funding"));
                     sharedPref.putString("exp_month",card.getString("exp_month"));
                     sharedPref.putString("exp_year",card.getString("exp_year"));
-                    sharedPref.putString("last4digits", card.getString("last4"));
+                    sharedPref.putString("last4digits", card.optString("last4", null));
                     sharedPref.putString("address_zip", card.getString("address_zip"));
                     sharedPref.commit();
 
                     String card_type = card.getString("funding");
                     char capCard = Character.toUpperCase(card_type.charAt(0));
                     card_type.replace(card_type.charAt(0), capCard);
-                    String no_cards_text = " Card ending in ...." + card.getString("last4");
-                    if(card.getString("last4") == null) {
+                    String no_cards_text = " Card ending in ...." + card.optString("last4");
+                    if(card.isNull("last4")) {
                         hold_to_pay_enable = false;
                         no_cards_text = "No cards available.";
                     }
@@ -366,6 +368,8 @@ public class MakePayment extends DralalixAppCompactAcivity{
 
             catch (Exception e){
                 System.out.println(e);
+                hold_to_pay_enable = false;
+                payfrom_value.setText("No cards available.");
             }finally {
                 progress = null;
             }
