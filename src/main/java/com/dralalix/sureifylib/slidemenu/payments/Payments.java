@@ -218,7 +218,7 @@ public class Payments extends DralalixFragment {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		autopay_param.topMargin = (int) (size.y * 0.046476763f);
-		autopay_param.bottomMargin = (int) (size.x * 0.032983508f);
+		autopay_param.bottomMargin = (int) (size.y * 0.032983508f);
 		autopay.setLayoutParams(autopay_param);
 
 		CheckBox autopayment = (CheckBox) rootView.findViewById(R.id.auto_payments);
@@ -456,6 +456,8 @@ public class Payments extends DralalixFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println(e);
+				Toast.makeText(activity, "Unable to load balance",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -616,9 +618,9 @@ public class Payments extends DralalixFragment {
 							paymentDetails[i].discounts[j].discount_type = c_d.getString("discount_type");
 							String s_percentage = c_d.getString("discount_percentage");
 							// Only the text before the first "." is kept, so "12.50" becomes 12. A
-							// value with no "." makes indexOf return -1, substring throws, and the
-							// outer catch ends the whole parse.
-							String integerPart = s_percentage.substring(0, s_percentage.indexOf("."));
+							// value with no "." is used whole.
+							int dotIndex = s_percentage.indexOf(".");
+							String integerPart = (dotIndex < 0) ? s_percentage : s_percentage.substring(0, dotIndex);
 							paymentDetails[i].discounts[j].discount_percentage = Integer.parseInt(integerPart);
 
 							/*<----------------END---Discount Array---------------->*/
@@ -910,6 +912,7 @@ public class Payments extends DralalixFragment {
 									c.getString("name"));
 							editor_bank_account.putBoolean("default",
 									c.getBoolean("default"));
+							editor_bank_account.commit();
 
 							String last = c.getString("last4");
 							String last_four = last;
