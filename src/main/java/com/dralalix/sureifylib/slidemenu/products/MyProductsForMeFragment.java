@@ -333,6 +333,7 @@ public class MyProductsForMeFragment extends DralalixFragment {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                mIMInterested.setEnabled(true);
             }
 
         }
