@@ -201,6 +201,7 @@ public class ProductsContactUs extends DralalixAppCompactAcivity {
         protected void onPostExecute(String result) {
             //result is the response of the API call
 
+            boolean scheduled = false;
             try {
                 System.out.println("contact" + result);
                 // A response that is not a JSON object goes to the catch, so no confirmation
@@ -230,8 +231,8 @@ public class ProductsContactUs extends DralalixAppCompactAcivity {
                 subdialog.setCancelable(false);
 
                 TextView desc_tv = (TextView) subdialog.findViewById(R.id.desc);
-                // The text is fixed and does not depend on the response.
-                desc_tv.setText(("Thanks, we’ll contact \nyou soon!"));
+                // The text is the error detail for an error body, otherwise fixed.
+                desc_tv.setText(obj.has("errors") ? dialog_detail : ("Thanks, we’ll contact \nyou soon!"));
                 desc_tv.setTypeface(fontUtils.getAppRegularFont());
 
                 LinearLayout action_ll = (LinearLayout) subdialog.findViewById(R.id.ll);
@@ -250,14 +251,18 @@ public class ProductsContactUs extends DralalixAppCompactAcivity {
                     }
                 });
                 subdialog.show();
+                scheduled = !obj.has("errors");
 
             } catch (Exception e) {
                 // progress is closed below in either case
+                Toast.makeText(getApplicationContext(), "Unable to schedule contact, please try again", Toast.LENGTH_SHORT).show();
             }
             finally {
-                // Runs on success and failure alike, so the progress always ends on this text and
-                // is dismissed 10 ms later.
-                progress.changeInfo(R.drawable.ic_updated, "Scheduled Contact!");
+                // Runs on success and failure alike; the progress shows this text only on success
+                // and is dismissed 10 ms later.
+                if (scheduled) {
+                    progress.changeInfo(R.drawable.ic_updated, "Scheduled Contact!");
+                }
 
                 final Timer timer = new Timer();
                 final TimerTask timerTask = new TimerTask() {
