@@ -76,6 +76,7 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
     ProductStoreItem productStoreItem = null;
     RelativeLayout badgeLayout;
     ProgressDialog mProgressDialog;
+    ProgressDialog mLoadingDialog;
     ImageView action_bar_img;
 
     @Override
@@ -119,7 +120,6 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
         try {
             mProductPostParams.put("Product ID", currentProductID);
             mProductPostParams.put("Product Name", currentProductName);
-            new DataController(getApplicationContext()).saveEvent("viewed_" + currentProductName);
         } catch (JSONException ignored) {
         }
 
@@ -159,6 +159,7 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
             if (null != productStoreItem) {
                 currentProductID = productStoreItem.getId();
                 currentProductName = productStoreItem.getProductName();
+                new DataController(getApplicationContext()).saveEvent("viewed_" + currentProductName);
                 currentProductDesc = productStoreItem.getProductDesc();
                 new DataController(this).saveEvent(
                         "viewed_product_" + productStoreItem.getProductName(),
@@ -298,6 +299,14 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
         // or another screen.
         new GetMyProducts().execute("");
         invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -573,10 +582,10 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
             HTTPMethods httpMethods = new HTTPMethods(getApplicationContext());
             HashMap<String, String> postParams = new HashMap<>();
             try {
-                // This always starts from the item's base cta_json, not the response JSON, and
-                // overwrites its status. "1" is like or a button tap, "2" is dislike.
+                // This starts from the item's base cta_json, or the response JSON when there is
+                // none, and overwrites its status. "1" is like or a button tap, "2" is dislike.
                 String ctaJson = productStoreItem.getCtaJson();
-                JSONArray mCTAArrObj = new JSONArray(ctaJson);
+                JSONArray mCTAArrObj = new JSONArray(ctaJson != null ? ctaJson : productStoreItem.getCtaResponseJson());
                 JSONObject mCTAJsonObject = mCTAArrObj.getJSONObject(0);
                 mCTAJsonObject.put("status", mStatus);
 
@@ -638,6 +647,7 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
             mProgressDialog.setCancelable(false);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.show();
+            mLoadingDialog = mProgressDialog;
         }
 
         @Override
@@ -666,6 +676,8 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
                 // The full stack trace is sent as the error message, together with the endpoint
                 // that failed.
                 new ErrorEventLog(ProductsDetail.this, articlePostErrorParams, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                Toast.makeText(ProductsDetail.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                finish();
 
             } finally {
                 // This task's own dialog hides the activity field of the same name, and the
@@ -713,6 +725,7 @@ public class ProductsDetail extends DralalixAppCompactAcivity {
                     badgeText.setVisibility(View.GONE);
                     action_bar_img.setVisibility(View.GONE);
                 } else {
+                    badgeLayout.setVisibility(View.VISIBLE);
                     badgeText.setVisibility(View.VISIBLE);
                     action_bar_img.setVisibility(View.VISIBLE);
                 }
