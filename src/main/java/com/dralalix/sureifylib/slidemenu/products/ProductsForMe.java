@@ -72,7 +72,7 @@ public class ProductsForMe extends DralalixFragment {
         rootView = inflater.inflate(R.layout.fragment_products_for_me, container, false);
         hashMap = null;
 
-        sma.getActionBar().show();
+        ((AppCompatActivity)sma).getSupportActionBar().show();
         Utils.initStyleActionBar(EnumClass.ActionBarStyles.SLIDING, sma, "Products for Me", R.drawable.ic_refresh, null);
         ImageView right_menu = (ImageView) ((AppCompatActivity)sma).getSupportActionBar().getCustomView().findViewById(R.id.action_bar_img);
         right_menu.setVisibility(View.GONE);
