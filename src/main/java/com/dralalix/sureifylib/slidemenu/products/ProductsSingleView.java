@@ -75,7 +75,7 @@ public class ProductsSingleView extends DralalixAppCompactAcivity {
         product_image = sharedPreferences.getString("product_image", null);
         product_name = sharedPreferences.getString("product_name", null);
         product_description = sharedPreferences.getString("product_description", null);
-        Log.e("productDesc",product_description);
+        Log.e("productDesc",String.valueOf(product_description));
         // [1] Initializing action bar
         Utils.initStyleActionBar(EnumClass.ActionBarStyles.NORMAL, ProductsSingleView.this, product_name, null,R.drawable.ic_arrow_left);
         // initStyleActionBar supplies this custom view, and its left image is the back control.
