@@ -99,11 +99,12 @@ public class AsyncTasks {
                         try {
                             final JSONObject responseObject = new JSONObject(parsed);
                             // The raw body is stored encrypted under "products" in the
-                            // "offlineDetails" preferences. Empty bodies and the literal "null"
-                            // are not written, so an earlier cached copy is kept.
+                            // "offlineDetails" preferences. Empty bodies, the literal "null" and
+                            // error bodies are not written, so an earlier cached copy is kept.
                             SharedPreferences settings = activity.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            if (parsed != null && !parsed.isEmpty() && !parsed.equals("null")) {
+                            if (parsed != null && !parsed.isEmpty() && !parsed.equals("null")
+                                    && !responseObject.has("errors")) {
                                 String encryptOfferDetails = Utils.encrypt(parsed);
                                 editor.putString("products", encryptOfferDetails);
                             }
@@ -128,7 +129,6 @@ public class AsyncTasks {
                                                     .equalsIgnoreCase(activity.getString(R.string.invalid_access_token))) {
                                                 Utils.clearAppSharedPreferences(activity);
                                             }
-                                            callback.onFetching(null);
 
                                         } else if (responseObject.has("data")) {
                                             Gson gson = new Gson();
@@ -147,7 +147,12 @@ public class AsyncTasks {
                             });
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage());
-                            callback.onFetching(null);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFetching(null);
+                                }
+                            });
 
                         } catch (Throwable e) {
                             callback.onFetching(null);
