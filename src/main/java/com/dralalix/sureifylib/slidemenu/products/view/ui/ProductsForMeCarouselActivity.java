@@ -173,6 +173,14 @@ public class ProductsForMeCarouselActivity extends DralalixFragmentActivity
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (binding != null && adapter == binding.productsPager.getAdapter())
+            adapter = null;
+        super.onDestroy();
+    }
+
     /**
      * count is the list size. Passing it as the offscreen limit keeps every page alive at once.
      */
