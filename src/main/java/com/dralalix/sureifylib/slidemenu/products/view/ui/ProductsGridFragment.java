@@ -132,10 +132,13 @@ public class ProductsGridFragment extends DralalixFragment {
             productId = bundle.getString("product_id", "");
         }
 
-        // A product id passed in opens the carousel at once with the PIN check. A tap on the
-        // action bar opens it without the check.
-        if (productId != null && !productId.equalsIgnoreCase(""))
+        // A product id passed in opens the carousel once, with the PIN check, when the first view
+        // is created. A tap on the action bar opens it without the check.
+        if (productId != null && !productId.equalsIgnoreCase("")
+            && !bundle.getBoolean("carousel_opened", false)) {
+            bundle.putBoolean("carousel_opened", true);
             startActivityCarousel(productId, true);
+        }
 
         // This final copy lets the click listeners below capture the id.
         final String pushedProductId = productId;
