@@ -150,8 +150,10 @@ public class ProductsListFragment extends DralalixFragment {
         });
 
         // The carousel is opened only after the action bar listener is wired.
-        if (productId != null && !productId.equalsIgnoreCase(""))
+        if (productId != null && !productId.equalsIgnoreCase("") && !bundle.getBoolean("carousel_launched", false)) {
+            bundle.putBoolean("carousel_launched", true);
             startActivityCarousel(productId, true);
+        }
 
         final TextView badgeTV = actionBarBinding.productsBadge;
         badgeTV.setTypeface(fontUtils.getAppBoldFont());
