@@ -71,6 +71,9 @@ public class ProductsListViewModel extends AndroidViewModel {
         // Runs only when the provider creates a new instance, so an instance it keeps reuses the
         // first result.
         ProductsRepository.getInstance().getProducts(activity, getProductsCallback);
+
+        // The activity is only needed to start the request; this instance outlives it.
+        this.activity = null;
     }
 
     public LiveData<ArrayList<ProductStoreItem>> getProductsListObservable() {
