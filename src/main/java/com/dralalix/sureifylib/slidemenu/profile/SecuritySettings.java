@@ -328,7 +328,7 @@ public class SecuritySettings extends DralalixActivity {
 
                     setPinLayout.setVisibility(isPinEnabled ? View.VISIBLE : View.GONE);
                     SharedPreferences.Editor fingerPrintEditor = getSharedPreferences("settings", 0).edit();
-                    fingerPrintEditor.putBoolean("pin_enabled", isPinEnabled);
+                    fingerPrintEditor.putBoolean("pin_enabled", isPinEnabled && pref.contains("pin_code"));
                     fingerPrintEditor.putBoolean("touch_enabled", isFingerprintEnabled);
                     fingerPrintEditor.commit();
 
