@@ -188,8 +188,8 @@ public class AsyncTasks {
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("edited_details", editedUserDetails.toString());
-                        // Falls back to "Changes saved!" when the data object has no "message".
-                        returnIntent.putExtra("message", dataObj.optString("message", "Changes saved!"));
+                        // Falls back to "Changes saved!" when there is no data object or it has no "message".
+                        returnIntent.putExtra("message", dataObj != null ? dataObj.optString("message", "Changes saved!") : "Changes saved!");
                         activity.setResult(Activity.RESULT_OK, returnIntent);
                         activity.finish();
                     } else {
@@ -387,6 +387,10 @@ public class AsyncTasks {
 
         @Override
         protected void onPostExecute(String jsonString) {
+            if (jsonString == null) {
+                Utils.techDifficultiesAlert(activity);
+                return;
+            }
             try {
                 final JSONObject jsonObj = new JSONObject(jsonString);
                 // Any error shows a toast. If the first error's detail matches
