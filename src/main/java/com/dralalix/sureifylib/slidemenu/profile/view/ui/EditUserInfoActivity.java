@@ -133,8 +133,8 @@ public class EditUserInfoActivity extends DralalixAppCompactAcivity {
         Intent extras = getIntent();
         email = extras.getStringExtra("email");
         phone = extras.getStringExtra("phone");
-        // The progress dialog is not cancelable, so only the edit callback takes it down after
-        // save shows it.
+        // The progress dialog is not cancelable, so only the edit callback or cancelling the
+        // confirmation prompt takes it down after save shows it.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditUserInfoActivity.this, R.style.AlertDialogTheme);
 
         View dialogView = getLayoutInflater().inflate(R.layout.alert_progress, null);
@@ -358,6 +358,12 @@ public class EditUserInfoActivity extends DralalixAppCompactAcivity {
                                     ProfileRepository.getInstance().editUserInfo(EditUserInfoActivity.this, params, callback);
                                 }
                             });
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    progressDialog.dismiss();
+                                }
+                            });
                             builder.show();
 
 
@@ -405,6 +411,12 @@ public class EditUserInfoActivity extends DralalixAppCompactAcivity {
                                     eventController.saveEvent("tapped_no_on_phone_number_update_popup");
                                     params.put("send_client_email", String.valueOf(false));
                                     ProfileRepository.getInstance().editUserInfo(EditUserInfoActivity.this, params, callback);
+                                }
+                            });
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    progressDialog.dismiss();
                                 }
                             });
                             builder.show();
