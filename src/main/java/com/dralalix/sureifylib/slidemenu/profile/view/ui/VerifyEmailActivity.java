@@ -42,6 +42,7 @@ public class VerifyEmailActivity extends DralalixAppCompactAcivity {
     private ActivityVerifyEmailBinding binding;
     private AlertDialog progressDialog;
     private String emailId;
+    private final Handler bannerHandler = new Handler();
     Animation slidedown;
     Animation slideup;
     Toolbar toolbar;
@@ -221,7 +222,8 @@ public class VerifyEmailActivity extends DralalixAppCompactAcivity {
         binding.invalidDetailsLayout.announceForAccessibility(binding.invalidLabel.getText().toString());
         // After 3000 ms the banner slides away, unless accessibility is enabled. In that case it
         // stays until the user taps close, giving screen-reader users time to reach it.
-        new Handler().postDelayed(new Runnable() {
+        bannerHandler.removeCallbacksAndMessages(null);
+        bannerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!Utils.isAccessibiltyEnabled(VerifyEmailActivity.this)) {
@@ -258,7 +260,8 @@ public class VerifyEmailActivity extends DralalixAppCompactAcivity {
             binding.invalidDetailsLayout.setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.success, VerifyEmailActivity.this, R.color.success));
             binding.invalidDetailsLayout.setVisibility(View.VISIBLE);
             Utils.announce(toolbar, message);
-            new Handler().postDelayed(new Runnable() {
+            bannerHandler.removeCallbacksAndMessages(null);
+            bannerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     binding.invalidDetailsLayout.startAnimation(slideUpAnimation);
