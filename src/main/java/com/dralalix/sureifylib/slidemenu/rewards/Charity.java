@@ -98,13 +98,13 @@ public class Charity extends DralalixAppCompactAcivity {
      * This value is replaced by the server's count before setGrid runs.
      */
     int totalGridItems = 9;
-    NumberFormat format = NumberFormat.getCurrencyInstance();
+    NumberFormat format = NumberFormat.getIntegerInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_charity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_charity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Utils.setStatusBarColor(Charity.this, UIUtils.themeAttributeToColor(R.attr.greyDarkDark, this, R.color.greyDarkDark));
         mActivity = Charity.this;
@@ -117,7 +117,7 @@ public class Charity extends DralalixAppCompactAcivity {
         display.getSize(size);
         res = mActivity.getResources();
         // Points are whole numbers, so no decimals are printed. For example, 1500 formats as
-        // "$1,500" rather than "$1,500.00".
+        // "1,500" rather than "1,500.00".
         format.setMaximumFractionDigits(0);
         Animation slide = AnimationUtils.loadAnimation(mActivity,
                 R.anim.slidein_rtl);
@@ -144,9 +144,8 @@ public class Charity extends DralalixAppCompactAcivity {
         mPointsActivity.setTypeface(fontUtils.getAppBoldFont());
         mTitle.setTypeface(fontUtils.getAppBoldFont());
         mSubTitle.setTypeface(fontUtils.getAppRegularFont());
-        // substring(1) drops the first character. Where the currency symbol is a single leading
-        // character, that is the symbol: "$1,500" becomes "1,500".
-        mPointsActivity.setText(format.format(points).substring(1));
+        // Points are shown as a grouped whole number with no currency symbol: 1500 becomes "1,500".
+        mPointsActivity.setText(format.format(points));
         mBackArrow.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
