@@ -37,6 +37,7 @@ import com.dralalix.sureifylib.utils.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,9 +133,9 @@ public class CharityOverview extends DralalixAppCompactAcivity{
 		
 		
 		// With zero fraction digits, points print as whole numbers. substring(1) below drops the
-		// first character, the currency sign in a locale such as en-US: 2500 -> "$2,500" -> "2,500
+		// first character, the currency sign of the en-US format: 2500 -> "$2,500" -> "2,500
 		// pts".
-		format = NumberFormat.getCurrencyInstance();
+		format = NumberFormat.getCurrencyInstance(Locale.US);
 		format.setMaximumFractionDigits(0);
 		
 		
@@ -298,6 +299,7 @@ public class CharityOverview extends DralalixAppCompactAcivity{
 			mRedeemPoints.setText("PLEASE MAKE A SELECTION");
 			mRedeemPoints.setEnabled(false);
 		}	
+		mRedeemPoints.setBackgroundDrawable(mGraientDrawable);
 	}
 	
 	/**

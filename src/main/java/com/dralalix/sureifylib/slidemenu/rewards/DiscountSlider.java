@@ -34,6 +34,7 @@ import com.dralalix.sureifylib.utils.Utils;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -94,7 +95,7 @@ public class DiscountSlider extends DralalixAppCompactAcivity {
         currentBalance = Integer.parseInt(getIntent().getStringExtra("points"));
         // Amounts are whole dollars and whole points, so fractions are suppressed in every
         // formatted value.
-        format = NumberFormat.getCurrencyInstance();
+        format = NumberFormat.getCurrencyInstance(Locale.US);
         format.setMaximumFractionDigits(0);
         mCancel = (TextView) findViewById(R.id.cancel);
         mAddCoverageText = (TextView) findViewById(R.id.addCoverage);
@@ -293,9 +294,8 @@ public class DiscountSlider extends DralalixAppCompactAcivity {
                         // e.g. maxDiscVal 7 and progress 5 give a $2 discount costing 2 × 2750 =
                         // 5500 points.
                         int pointsReq = (maxDiscVal - progress) * perDollarCost;
-                        // substring(1) drops the first character of the currency string, so it
-                        // assumes the symbol is a single leading character, e.g. "$5,500" becomes
-                        // "5,500".
+                        // substring(1) drops the first character of the currency string, the
+                        // single leading symbol of the US format, e.g. "$5,500" becomes "5,500".
                         String value1 = format.format(pointsReq).substring(1);
                         mPtsRequired.setText(value1 + " pts required");
                         mRedeemingPtsValue.setText("-" + value1 + " pts");
