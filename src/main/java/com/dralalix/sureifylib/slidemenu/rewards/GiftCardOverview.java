@@ -38,6 +38,7 @@ import com.dralalix.sureifylib.utils.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,12 +131,12 @@ public class GiftCardOverview extends DralalixAppCompactAcivity {
 
         // The formatter must exist before GetCards is started below, because setLayout and every
         // checkbox click format point values with it.
-        format = NumberFormat.getCurrencyInstance();
+        format = NumberFormat.getCurrencyInstance(Locale.US);
         format.setMaximumFractionDigits(0);
 
         // Dropping the first character strips the currency symbol so only the grouped number
-        // remains, e.g. 12500 becomes "$12,500" and then "12,500 pts". This assumes the default
-        // locale puts a one-character symbol first.
+        // remains, e.g. 12500 becomes "$12,500" and then "12,500 pts". The formatter uses the US
+        // locale, which always puts a one-character symbol first.
         mCurrentBalVal.setText(format.format(currentBalance).substring(1) + " pts");
         mRemainingBalVal.setText(format.format(remainingBalance).substring(1) + " pts");
 
@@ -231,6 +232,7 @@ public class GiftCardOverview extends DralalixAppCompactAcivity {
             mRedeemPoints.setText("PLEASE MAKE A SELECTION");
             mRedeemPoints.setEnabled(false);
         }
+        mRedeemPoints.setBackground(myGrad);
     }
 
     /**
