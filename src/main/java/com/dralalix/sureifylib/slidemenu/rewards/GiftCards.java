@@ -79,7 +79,7 @@ public class GiftCards extends DralalixAppCompactAcivity {
     public ProgressDialog progressDialog;
     Display display;
     Point size;
-    NumberFormat format = NumberFormat.getCurrencyInstance();
+    NumberFormat format = NumberFormat.getIntegerInstance();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +95,7 @@ public class GiftCards extends DralalixAppCompactAcivity {
         res = mActivity.getResources();
         int coreCount = Runtime.getRuntime().availableProcessors();
         executor = new ThreadPoolExecutor(coreCount * 2, coreCount * 2, 60l, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        // No decimals in the points display: 1234 formats as "$1,234" rather than "$1,234.00".
+        // No decimals in the points display: 1234 formats as "1,234" rather than "1,234.00".
         format.setMaximumFractionDigits(0);
 
         final Animation slideIn = AnimationUtils.loadAnimation(mActivity, R.anim.slidein_rtl);
@@ -126,9 +126,9 @@ public class GiftCards extends DralalixAppCompactAcivity {
         mTitle.setTypeface(fontUtils.getAppBoldFont());
         mSubTitle.setTypeface(fontUtils.getAppRegularFont());
 
-        // Drops the first character of the currency string. In a locale with a one-character
-        // prefix symbol, 1234 becomes "$1,234" and then "1,234".
-        mPointsActivity.setText(format.format(points).substring(1));
+        // Shows the points as a plain grouped number with no currency symbol, so 1234 becomes
+        // "1,234".
+        mPointsActivity.setText(format.format(points));
 
         mBackArrow.setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -327,7 +327,7 @@ public class GiftCards extends DralalixAppCompactAcivity {
                 i.putExtra("desc", mGiftAndCharityClass.get(drawableId).getDescription());
 
                 try {
-                    if (bitmaps.size() < drawableId)
+                    if (drawableId < bitmaps.size())
                         i.putExtra("BitmapImage", bitmaps.get(drawableId));
                 } catch (IndexOutOfBoundsException e) {
 
