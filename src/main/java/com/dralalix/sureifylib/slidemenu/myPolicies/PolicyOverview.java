@@ -375,10 +375,14 @@ public class PolicyOverview extends DralalixFragment {
                     dialog.dismiss();
                     new SkipActivity(getActivity(), finalCta_action + "").execute();
 
-                    new Timer().schedule(new TimerTask() {
+                    Timer m = new Timer();
+                    m.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            startActivity(new Intent(getActivity(), SlidingMainActivity.class));
+                            m.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null)
+                                activity.startActivity(new Intent(activity, SlidingMainActivity.class));
                         }
                     }, 1200);
 

@@ -249,8 +249,8 @@ public class Rewards extends DralalixFragment {
 
 
                         if(object.has("banner_info")) {
-                            banner_info = object.getJSONArray("banner_info");
-                            if(!object.isNull("banner_info") && banner_info.length() != 0 ){
+                            banner_info = object.optJSONArray("banner_info");
+                            if(banner_info != null && banner_info.length() != 0 ){
                                 // Only the first banner entry is used. A missing or empty image
                                 // hides the banner view, and an empty body leaves the subtitle
                                 // unchanged.
@@ -493,7 +493,10 @@ public class Rewards extends DralalixFragment {
                             Timer m = new Timer();
                             TimerTask mt = new TimerTask() {
                                 public void run() {
-                                    startActivity(new Intent(getActivity(), SlidingMainActivity.class));
+                                    m.cancel();
+                                    Activity activity = getActivity();
+                                    if (activity != null)
+                                        activity.startActivity(new Intent(activity, SlidingMainActivity.class));
 
                                 }
                             };
