@@ -689,10 +689,13 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
                 if (sharedPreferences.contains("rewards")) {
                     decryptedString = sharedPreferences.getString("rewards", "");
                 }
+                mDialogInactive.setVisibility(View.GONE);
+                mWall.setVisibility(View.GONE);
+                mLockedScrollView.setScrollingEnabled(true);
                 JSONObject jsonObject = new JSONObject(Utils.decrypt(decryptedString));
                 JSONObject data = jsonObject.optJSONObject("data");
 
-                if (data.has("redeemed_info")) {
+                if (data != null && data.has("redeemed_info")) {
                     String redeemed_info = data.optString("redeemed_info");
                     JSONObject redeemed_info_jsonObject = new JSONObject(redeemed_info);
 
@@ -770,7 +773,8 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
 
     /**
      * Shows the inactive overlay and the wall, stops scrolling, and drops the history click so
-     * nothing behind the overlay can be reached. Nothing in this class reverses these steps.
+     * nothing behind the overlay can be reached. A later reply that does not call it hides the
+     * overlay and the wall and lets the list scroll again; the history click stays dropped.
      */
     private void postDialogOverlay() {
         mDialogInactive.setVisibility(View.VISIBLE);

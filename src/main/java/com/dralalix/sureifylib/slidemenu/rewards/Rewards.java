@@ -920,12 +920,15 @@ public class Rewards extends DralalixFragment {
             SharedPreferences sharedPref = (getActivity()).getSharedPreferences("offlineDetails", Context.MODE_PRIVATE);
             if (sharedPref.contains("rewards"))
                 offline = sharedPref.getString("rewards", "");
+            mDialogInactive.setVisibility(View.GONE);
+            mWall.setVisibility(View.GONE);
+            mLockedScrollView.setScrollingEnabled(true);
             try {
                 JSONObject rewardsJsonObject = new JSONObject(Utils.decrypt(offline));
                 JSONObject dataJsonObject = rewardsJsonObject.optJSONObject("data");
                 // A redeemed_info object in the response takes precedence. The invitation type
                 // fallback below is used only when the key is absent.
-                if(dataJsonObject.has("redeemed_info")){
+                if(dataJsonObject != null && dataJsonObject.has("redeemed_info")){
                     String redeemed_info = dataJsonObject.optString("redeemed_info");
                     JSONObject redeemed_info_object = new JSONObject(redeemed_info);
                     if(redeemed_info_object.has("status"))

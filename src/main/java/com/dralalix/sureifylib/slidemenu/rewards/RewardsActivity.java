@@ -135,7 +135,9 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
     }
 
     private void init() {
-        mAsyncTasks = new ArrayList<>();
+        if (mAsyncTasks == null) {
+            mAsyncTasks = new ArrayList<>();
+        }
         mRewardsHistoryLayout = findViewById(R.id.rewardsHistoryLayout);
         mNewRewardsLayout = findViewById(R.id.newRewardsLayout);
         mStaticDisclaimers = findViewById(R.id.staticDisclaimers);
@@ -301,13 +303,15 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
             if (mSharedPreferences.contains("rewards")) {
                 rewards_response = mSharedPreferences.getString("rewards", "");
             }
+            mDialogInactive.setVisibility(View.GONE);
+            mLockedScrollView.setScrollingEnabled(true);
             try {
                 JSONObject walletObject = new JSONObject(Utils.decrypt(rewards_response));
                 JSONObject jsonObject = walletObject.optJSONObject("data");
 
                 // optString returns the value as text whether the server sends redeemed_info as a
                 // JSON string or as a nested object, so it can be reparsed either way.
-                if (jsonObject.has("redeemed_info")) {
+                if (jsonObject != null && jsonObject.has("redeemed_info")) {
                     String offerInfoString = jsonObject.optString("redeemed_info");
                     JSONObject jsonObject1 = new JSONObject(offerInfoString);
                     if (jsonObject1.has("status")) {
