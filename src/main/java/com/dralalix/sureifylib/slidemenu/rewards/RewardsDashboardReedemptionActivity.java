@@ -149,11 +149,11 @@ public class RewardsDashboardReedemptionActivity extends DralalixAppCompactAcivi
             mGiftTitle.setContentDescription(txt);
             mGiftTitle.setText(amount +" "+name+" "+getString(R.string.gift_card));
         }
-        mGiftDescription.setText(Html.fromHtml(desc));
-        mGiftDescription.setLinksClickable(true);
         // 15 is Linkify.ALL, the combination of web URLs, email addresses, phone numbers and map
         // addresses.
         mGiftDescription.setAutoLinkMask(15);
+        mGiftDescription.setText(Html.fromHtml(desc));
+        mGiftDescription.setLinksClickable(true);
 
 
 
@@ -233,7 +233,8 @@ public class RewardsDashboardReedemptionActivity extends DralalixAppCompactAcivi
 
             } else if (mRedeemPoints.getText().toString().equalsIgnoreCase(getString(R.string.confirm))) {
                 mRedeemPoints.setContentDescription(getString(R.string.confirm));
-                new RedeemPoints().execute();
+                if (!mRedemptionDetails.isEmpty())
+                    new RedeemPoints().execute();
             }
         }
     }
@@ -328,12 +329,15 @@ public class RewardsDashboardReedemptionActivity extends DralalixAppCompactAcivi
                         // in the array, and that is the card redeemed. The points text is the
                         // user's total plus " pts", e.g. "1,250 pts".
                         mRedemptionDetails.put(0, new RedemptionDetails(mGiftCardsClass.get(i).getId(), mGiftCardsClass.get(i).getType(), "$" + mGiftCardsClass.get(i).getAmount() + " " + mGiftCardsClass.get(i).getName(), userPoints.optString("total_points") + " pts", mGiftCardsClass.get(i).getAmount(), name));
-                        // If a card has no "tango_json" or "imageUrls", the chained call throws.
-                        // The outer catch then stops parsing the remaining cards. When a URL is
+                        // If a card has no "tango_json" or "imageUrls", no image is loaded for it
+                        // and parsing continues with the next card. When a URL is
                         // found, it replaces the image loaded earlier from the intent, and the
                         // last card with a URL wins.
-                        if (!TextUtils.isEmpty(jsonObjects.optJSONObject("tango_json").optJSONObject("imageUrls").optString("1200w-326ppi")))
-                            Picasso.get().load(jsonObjects.optJSONObject("tango_json").optJSONObject("imageUrls").optString("1200w-326ppi")).into(mNewGiftImage);
+                        JSONObject tangoJson = jsonObjects.optJSONObject("tango_json");
+                        JSONObject imageUrls = tangoJson != null ? tangoJson.optJSONObject("imageUrls") : null;
+                        String imageUrl = imageUrls != null ? imageUrls.optString("1200w-326ppi") : "";
+                        if (!TextUtils.isEmpty(imageUrl))
+                            Picasso.get().load(imageUrl).into(mNewGiftImage);
 
                         Log.i(">>>data>>>", mRedemptionDetails.toString());
                     }
