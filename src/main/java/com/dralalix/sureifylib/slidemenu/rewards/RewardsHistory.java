@@ -308,7 +308,7 @@ public class RewardsHistory extends DralalixAppCompactAcivity {
         layoutParams2.rightMargin = (int) Utils.convertDpToPixel(16F, getApplicationContext());
 
         // each store's disclaimer is shown only once
-        if (!DISC_IDS.contains(mRewardItemLayoutDetails.getString(STORE_NAME)) && mRewardItemLayoutDetails.optString("disclaimer_status", "").equalsIgnoreCase("1")) {
+        if (!mRewardItemLayoutDetails.isNull(STORE_NAME) && !DISC_IDS.contains(mRewardItemLayoutDetails.getString(STORE_NAME)) && mRewardItemLayoutDetails.optString("disclaimer_status", "").equalsIgnoreCase("1")) {
             TextView disclaimerTitle = new TextView(this);
             disclaimerTitle.setTypeface(fontUtils.getAppBoldFont());
             disclaimerTitle.setText(mRewardItemLayoutDetails.getString(STORE_NAME));
