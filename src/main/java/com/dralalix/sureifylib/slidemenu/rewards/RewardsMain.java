@@ -59,10 +59,10 @@ public class RewardsMain extends DralalixFragment {
     LinearLayoutAdapter mLinearLayoutAdapter;
     Toolbar mToolbar;
     /**
-     * Zero fraction digits are set in onCreateView. Points are then shown as currency with the
-     * leading symbol cut off, e.g. 1234 -> "$1,234" -> "1,234" in a US locale.
+     * Zero fraction digits are set in onCreateView. Points are then shown as a grouped whole
+     * number, e.g. 1234 -> "1,234" in a US locale.
      */
-    NumberFormat format = NumberFormat.getCurrencyInstance();
+    NumberFormat format = NumberFormat.getIntegerInstance();
     ArrayList<Integer> drawables = new ArrayList<>();
     ArrayList<String> titleText = new ArrayList<>(), descText = new ArrayList<>();
     ArrayList<Class> classList = new ArrayList<>();
@@ -245,6 +245,8 @@ HashMap<String,String> hashMap;
         display = getActivity().getWindowManager().getDefaultDisplay();
         size = new Point();
         display.getSize(size);
+
+        drawables.clear(); titleText.clear(); descText.clear(); classList.clear();
 
         drawables.add(R.drawable.icon_store_gift_cards);
         drawables.add(R.drawable.icon_store_charity);
@@ -496,7 +498,7 @@ HashMap<String,String> hashMap;
 
                 TextView points_textview = (TextView) mPointsLayoutToolbar.findViewById(R.id.totalPointsVal);
                 points_textview.setTypeface(fontUtils.getAppBoldFont());
-                points_textview.setText(format.format(Integer.parseInt(points)).substring(1));
+                points_textview.setText(format.format(Integer.parseInt(points)));
 
                 TextView points_textview_text = (TextView) mPointsLayoutToolbar.findViewById(R.id.totalPointsText);
                 points_textview_text.setTypeface(fontUtils.getAppRegularFont());
@@ -505,12 +507,11 @@ HashMap<String,String> hashMap;
 
                 points = data.getJSONObject(USER_POINTS).getString(CURRENT_POINTS);
 
-                Utils.initStringActionBarPoints(getActivity(), LayoutInflater.from(activity).inflate(R.layout.points_title_action_bar, null), "RewardsActivity", null, format.format(Integer.parseInt(points)).substring(1));
+                Utils.initStringActionBarPoints(getActivity(), LayoutInflater.from(activity).inflate(R.layout.points_title_action_bar, null), "RewardsActivity", null, format.format(Integer.parseInt(points)));
 
-                // The list is replaced only when stores are returned. The "no gift cards" text
-                // below shows only while it is still null.
-                if(sizeJSON>0)
-                    mGiftAndCharityClass = new ArrayList<>();
+                // The list is rebuilt on every fetch. The "no gift cards" text below shows when
+                // it ends up empty.
+                mGiftAndCharityClass = new ArrayList<>();
                 coverUrl=new String[sizeJSON];
 
                 bitmaps = new ArrayList<>();
@@ -541,7 +542,7 @@ HashMap<String,String> hashMap;
                     }
                 }
 
-                if(mGiftAndCharityClass!=null) {
+                if(!mGiftAndCharityClass.isEmpty()) {
                     mViewPagerButtons=new Button[mGiftAndCharityClass.size()];
                     coverUrl= new String[mGiftAndCharityClass.size()];
                     mLoading.setVisibility(View.INVISIBLE);
@@ -549,6 +550,10 @@ HashMap<String,String> hashMap;
                     // from the same featured filter.
                     insertViewPager(size);
                 }else {
+                    if(pager!=null)
+                        corouselLayout.removeView(pager);
+                    viewPagerButtons.removeAllViews();
+                    mLoading.setVisibility(View.VISIBLE);
                     mLoading.setText("Oops! Seems no gift cards are available");
                 }
 
