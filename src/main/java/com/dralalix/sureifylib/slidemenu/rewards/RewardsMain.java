@@ -200,8 +200,7 @@ HashMap<String,String> hashMap;
 
         pager = new ViewPager(getActivity());
 
-        // Fixed id. RewardsPagerAdapter builds fragment tags from pager.getId(), so lookups by tag
-        // depend on this value.
+        // Fixed id. The pager adapter adds the page fragments to the container with this id.
         pager.setId(0x19999999);
         RewardsMain.count = count;
 

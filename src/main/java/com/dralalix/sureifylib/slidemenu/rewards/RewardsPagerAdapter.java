@@ -1,7 +1,9 @@
 package com.dralalix.sureifylib.slidemenu.rewards;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,7 @@ public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements Vi
     MyRewardsFragment[] myRewardsFragment;
     private MyLinearLayout cur = null;
     private MyLinearLayout next = null;
+    private final SparseArray<Fragment> pages = new SparseArray<>();
 
     int pCount = 0;
 
@@ -80,6 +83,19 @@ public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements Vi
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        pages.put(position, (Fragment) item);
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        pages.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // Treats every page as changed, so notifyDataSetChanged rebuilds all of them.
         return POSITION_NONE;
@@ -110,20 +126,25 @@ public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements Vi
     public void setAlphaToView(int position) {
 
         MyLinearLayout cv = getRootView(position);
-
+        if (cv == null) {
+            return;
+        }
 
         cv.findViewById(R.id.pageBg).setAlpha(0.5f);
         ((TextView) cv.findViewById(R.id.pagerRedeemText)).setAlpha(0.5f);
     }
 
     /**
-     * Finds the page fragment by its tag and returns the view with id root inside it.
+     * Finds the page fragment instantiated at this position and returns the view with id root
+     * inside it, or null if the page is not currently instantiated.
      */
     private MyLinearLayout getRootView(int position) {
         System.out.println("Curr Pos : " + position);
-        return (MyLinearLayout)
-                fm.findFragmentByTag(getFragmentTag(position))
-                        .getView().findViewById(R.id.root);
+        Fragment page = pages.get(position);
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        return (MyLinearLayout) page.getView().findViewById(R.id.root);
     }
 
     /**
