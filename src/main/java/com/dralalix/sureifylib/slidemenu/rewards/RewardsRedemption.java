@@ -43,7 +43,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -215,9 +214,8 @@ public class RewardsRedemption extends DralalixAppCompactAcivity {
                                 }
                             };
                             // Waits one second after cancel before sending a focus event to the
-                            // redeem button. A new executor is created for each cancel.
-                            Executors.newSingleThreadScheduledExecutor().
-                                    schedule(rn, 1, TimeUnit.SECONDS);
+                            // redeem button.
+                            mRedeemPoints.postDelayed(rn, TimeUnit.SECONDS.toMillis(1));
                         }
                     });
 
@@ -432,13 +430,13 @@ public class RewardsRedemption extends DralalixAppCompactAcivity {
             relLayout.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View view, MotionEvent motionEvent) {
-                    // Rows without a checkbox keep their description. Returning true consumes
-                    // every hover event on the row.
+                    // Rows without a checkbox keep their description. Returning false lets the
+                    // default hover handling run.
                     CheckBox checked = view.findViewById(101);
                     if(checked!=null) {
                         view.setContentDescription(mGiftCardsClass.get(pos).getAmount() + " dollars for " + mGiftCardsClass.get(pos).getPoints() + " points is " + (checked.isChecked() ? "checked" : "not checked" ));
                     }
-                    return true;
+                    return false;
                 }
             });
             mCardsLayout.addView(relLayout);
@@ -539,6 +537,7 @@ public class RewardsRedemption extends DralalixAppCompactAcivity {
                 // Any failure lands here: a malformed response, a missing key, or a non-numeric
                 // amount or points value in setLayout. Rows already added stay on screen.
                 e.printStackTrace();
+                Toast.makeText(mActivity, "Unable to load rewards. Please try again.", Toast.LENGTH_SHORT).show();
             }
             finally
             {
