@@ -305,6 +305,12 @@ public class Settings extends DralalixFragment {
                             notificationsCompat.setChecked(false);
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            notificationsCompat.setChecked(false);
+                        }
+                    });
                     AlertDialog dialog = builder.show();
                     // Styling is best effort: if a dialog view is missing, the error is logged and
                     // the dialog is shown unstyled.
@@ -602,6 +608,7 @@ public class Settings extends DralalixFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            boolean statusStarted = false;
             try {
                 parseNotificationsResponse(result);
                 // Set only when the user chose to open the system notification settings from the
@@ -620,6 +627,7 @@ public class Settings extends DralalixFragment {
                         // "1".
                         notificationsPref = false;
                         new SetnotificationStatus().execute(params);
+                        statusStarted = true;
                     }
 
 
@@ -627,7 +635,7 @@ public class Settings extends DralalixFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (progress != null && progress.isShowing())
+                if (!statusStarted && progress != null && progress.isShowing())
                     progress.dismiss();
             }
 
@@ -665,24 +673,30 @@ public class Settings extends DralalixFragment {
                             if (!type.equalsIgnoreCase("")) {
                                switch (type) {
                                 case "P":
-                                    // This parse only ever clears flags. A missing status counts
-                                    // as "1" (on), and a type absent from the data keeps its
-                                    // current flag, including a false left from an earlier resume.
+                                    // A missing status counts as "1" (on), and a type absent from
+                                    // the data keeps its current flag, including a false left
+                                    // from an earlier resume.
                                     if (!status.equalsIgnoreCase("1")) {
                                         notificationsPref = false;
                                         notificationsPrefLayout.setContentDescription("Push notifications off");
+                                    } else {
+                                        notificationsPref = true;
                                     }
                                     break;
                                 case "E":
                                     if (!status.equalsIgnoreCase("1")) {
                                         emailPref = false;
                                         emailPrefLayout.setContentDescription("Email updates off");
+                                    } else {
+                                        emailPref = true;
                                     }
                                     break;
                                 case "M":
                                     if (!status.equalsIgnoreCase("1")) {
                                         textPref = false;
                                         textPrefLayout.setContentDescription("Text message off");
+                                    } else {
+                                        textPref = true;
                                     }
                                     break;
                             }
