@@ -191,9 +191,10 @@ public class LInkedinAuth extends DralalixActivity
         protected Boolean doInBackground(String... params) {
             if( params.length > 0 ) {
 
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL("" + params[0]);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
@@ -235,6 +236,9 @@ public class LInkedinAuth extends DralalixActivity
 
                 } catch (Exception ex) {
 
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
             return false;
@@ -273,9 +277,10 @@ public class LInkedinAuth extends DralalixActivity
         protected Boolean doInBackground(String... params) {
             if( params.length > 0 ) {
 
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL("" + params[0]);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
@@ -309,6 +314,9 @@ public class LInkedinAuth extends DralalixActivity
 
                 } catch (Exception ex) {
 
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
             return false;
@@ -325,6 +333,8 @@ public class LInkedinAuth extends DralalixActivity
                 p.putExtra("accessToken", accessToken);
                 p.putExtra("id", userInfo.getString("id", ""));
                 setResult( RESULT_OK , p );
+                finish();
+            } else {
                 finish();
             }
         }
