@@ -100,6 +100,7 @@ public class SocialShare extends DralalixFragmentActivity {
     int LINKEDIN_REQUEST_CODE = 1000;
     String lnkedinShareUrl = LInkedinAuth.API_BASE_URL + "ugcPosts";
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     View mRootView;
 
     @Override
@@ -107,6 +108,9 @@ public class SocialShare extends DralalixFragmentActivity {
         // This undoes the registration made in onCreate. It must run before super.onDestroy so the
         // receiver does not outlive the activity.
         unregisterReceiver(shareReceiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -359,7 +363,6 @@ public class SocialShare extends DralalixFragmentActivity {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/jpeg");
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(Intent.createChooser(shareIntent, "send"));
                 } else {
                     shareIntent.setType("text/plain");
                     try {
@@ -381,7 +384,9 @@ public class SocialShare extends DralalixFragmentActivity {
                 intent1.putExtra("notification_id", notification_id);
                 PendingIntent pendingIntent =
                         PendingIntent.getBroadcast(SocialShare.this, 0, intent1,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                                        ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                                        : PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     // On older versions the chooser stays null and the catch below starts a plain chooser
                     Intent chooser = null;
@@ -561,7 +566,10 @@ public class SocialShare extends DralalixFragmentActivity {
         showProgress();
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue queue = requestQueue;
             StringRequest sr = new StringRequest(Request.Method.POST, lnkedinShareUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
