@@ -150,27 +150,32 @@ public class DataHandler extends SQLiteOpenHelper {
     public Event getEvent(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_EVENTS, new String[]{EVENT_ID,
-                        ACCESS_TOKEN, EVENT_NAME, EVENT_DATE_TIME, SESS_ID, IS_NEWTOKEN, PUSH_STATUS, DEVICE_JSON, PAGE_NAME}, EVENT_ID + "=?",
-                new String[]{String.valueOf(id)}, null, null, null, null);
+        Cursor cursor = null;
+        try {
+            cursor = db.query(TABLE_EVENTS, new String[]{EVENT_ID,
+                            ACCESS_TOKEN, EVENT_NAME, EVENT_DATE_TIME, SESS_ID, IS_NEWTOKEN, PUSH_STATUS, DEVICE_JSON, PAGE_NAME}, EVENT_ID + "=?",
+                    new String[]{String.valueOf(id)}, null, null, null, null);
 
-        // Assumes a row with this id exists; with no match the cursor has no current row and the
-        // reads below throw.
-        if (cursor != null) {
-            cursor.moveToFirst();
+            // With no row for this id the cursor has no current row, so null is returned.
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+
+
+            // Indices follow the projection array above, not the table layout: 8 is page_name, 6
+            // push_status, 7 device_json.
+            Event obj = new Event(cursor.getString(1),
+                    cursor.getString(2), cursor.getString(8),
+                    cursor.getString(3), cursor.getString(4),
+                    cursor.getString(5), Integer.parseInt(cursor.getString(6)),
+                    cursor.getString(7));
+            return obj;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
-
-
-        // Indices follow the projection array above, not the table layout: 8 is page_name, 6
-        // push_status, 7 device_json.
-        Event obj = new Event(cursor.getString(1),
-                cursor.getString(2), cursor.getString(8),
-                cursor.getString(3), cursor.getString(4),
-                cursor.getString(5), Integer.parseInt(cursor.getString(6)),
-                cursor.getString(7));
-        cursor.close();
-        db.close();
-        return obj;
     }
 
 
