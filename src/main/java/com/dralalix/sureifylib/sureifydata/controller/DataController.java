@@ -44,6 +44,7 @@ public class DataController {
 
     }
     boolean shouldLogout=false;
+    private Activity logoutActivity;
 
     /**
      * Returns "1" only on the first call after setNewSession and clears the flag, so one stored
@@ -159,6 +160,7 @@ public class DataController {
         // This flag makes the next finished sync clear stored events and start logout whatever the
         // server replied.
         shouldLogout=true;
+        logoutActivity = activity;
         new SyncEvents().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     public String prepareEventsJSONString(){
@@ -240,9 +242,10 @@ public class DataController {
                     shouldLogout=false;
                     deleteEvents();
                     try {
-                        new LogoutAsync(activity, null).execute("");
+                        new LogoutAsync(logoutActivity != null ? logoutActivity : activity, null).execute("");
                     }
                     catch (Exception e){
+                        e.printStackTrace();
 
                     }
                 }
