@@ -38,7 +38,7 @@ import retrofit2.http.Query;
  */
 public interface DralalixAPIClient {
 
-    @GET("api/v3/carriers/1/dashboard/highlights")
+    @GET("api/v3/carriers/{id}/dashboard/highlights")
     Call<DashboardHighightDTO> getHighlightsData(@Path("id") int id);
 
 
