@@ -1037,8 +1037,11 @@ public class HTTPMethods {
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            image.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.close();
+            try {
+                image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
         }
     }

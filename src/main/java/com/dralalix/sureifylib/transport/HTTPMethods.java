@@ -784,9 +784,12 @@ public class HTTPMethods {
 	    } 
 	    try {
 	        FileOutputStream fos = new FileOutputStream(pictureFile);
+	        try {
 	        // PNG is lossless, so the quality argument 90 is ignored.
 	        image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+	        } finally {
 	        fos.close();
+	        }
 	    } catch (IOException e) {
 	    }  
 	}
