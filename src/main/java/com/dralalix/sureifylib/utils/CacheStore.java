@@ -163,6 +163,7 @@ public class CacheStore {
 
     public void saveCacheFile(String name, Bitmap bitmap){
         File file = new File(Environment.getExternalStorageDirectory().toString(), cacheDir);
+        file.mkdirs();
         // Files are named by the save time plus ".PNG"; the caller's name is only the map key.
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyhhmmssSSS");
         String currentDateStr = sdf.format(new Date()) + ".PNG";
@@ -223,7 +224,10 @@ public class CacheStore {
             // Here the key doubles as the file name inside directory.
             cacheMap.put(name, name);
             bitmapMap.put(name,bitmap);
-            ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(new File(file.toString(), CACHE_FILENAME))));
+            File mapFolder = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    ? new File(Environment.getExternalStorageDirectory().toString(), cacheDir) : file;
+            mapFolder.mkdirs();
+            ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(new File(mapFolder.toString(), CACHE_FILENAME))));
             out.writeObject(cacheMap);
             out.close();
         } catch (FileNotFoundException fnE) {
