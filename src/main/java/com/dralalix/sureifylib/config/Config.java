@@ -204,11 +204,8 @@ public interface Config {
     String PROGRESS_POST = CLIENT_BASE_URL + "api/account/progress";
     String SURVEY_POST = CLIENT_BASE_URL + "api/account/applicant_conversion";
     String GET_AMENDMENT = CLIENT_BASE_URL + "api/account/state_amendments";
-    /**
-     * The path starts with "/", and the base already ends with one, so the result contains "//".
-     */
-    String LEXIS_OTP_VERIFY = CLIENT_BASE_URL + "/api/v2/verify";
-    String LEXIS_OTP_SEND_AGAIN = CLIENT_BASE_URL + "/api/v2/sendagain";
+    String LEXIS_OTP_VERIFY = CLIENT_BASE_URL + "api/v2/verify";
+    String LEXIS_OTP_SEND_AGAIN = CLIENT_BASE_URL + "api/v2/sendagain";
     /**
      * This is the same URL as PROGRESS_POST.
      */

@@ -145,10 +145,10 @@ public interface Config {
     String DELETE_LIFE_EVENT =  Config.VERSION_BASE_URL + "users/removelifeevent";
     String FB_EVENT =  Config.VERSION_BASE_URL + "users/fbevent";
     String EVENT_LOG_URL =  Config.VERSION_BASE_URL + "users/eventlog";
-    String LEXIS_AUTH_CODE = CLIENT_BASE_URL + "/api/v2/allow";
-    String LEXIS_USER_SIGNUP = CLIENT_BASE_URL + "/api/v2/identification";
-    String LEXIS_OTP_VERIFY = CLIENT_BASE_URL + "/api/v2/verify";
-    String LEXIS_OTP_SEND_AGAIN= CLIENT_BASE_URL + "/api/v2/sendagain";
+    String LEXIS_AUTH_CODE = CLIENT_BASE_URL + "api/v2/allow";
+    String LEXIS_USER_SIGNUP = CLIENT_BASE_URL + "api/v2/identification";
+    String LEXIS_OTP_VERIFY = CLIENT_BASE_URL + "api/v2/verify";
+    String LEXIS_OTP_SEND_AGAIN= CLIENT_BASE_URL + "api/v2/sendagain";
     String LEXIS_VERIFY_URL =  Config.CLIENT_BASE_URL + "api/v2/lexisnexis/verify";
 
     String GET_NOTIFICAITONS = Config.CLIENT_BASE_URL + "api/trackdata/notificationslog";
