@@ -38,9 +38,8 @@ public class UtilsTemp {
             cipher.init(Cipher.ENCRYPT_MODE, sceretKey);
             AlgorithmParameters params = cipher.getParameters();
             iv = params.getParameterSpec(IvParameterSpec.class).getIV();
-            clearText = "Hello, Sam!"; //your text here
             encryptedText = cipher.doFinal(clearText.getBytes("UTF-8"));
-            return new Object[]{new String(iv.toString()), new String(encryptedText.toString())};
+            return new Object[]{Base64.encodeToString(iv, Base64.DEFAULT), Base64.encodeToString(encryptedText, Base64.DEFAULT)};
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -112,10 +111,12 @@ public class UtilsTemp {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 
