@@ -200,7 +200,7 @@ public class VimeoPlayerView extends FrameLayout {
 
         @JavascriptInterface
         public void onTime(float seconds) {
-            currentTime = seconds;
+            mainHandler.post(() -> currentTime = seconds);
         }
     }
 }
