@@ -75,6 +75,7 @@ import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
 import java.io.Serializable;
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
@@ -301,7 +302,8 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                     dataController.saveEvent("tapped_primary_allocations_continue");
                 }
                 // This call only resets field backgrounds and shows banners. Whether the flow goes
-                // on is decided by validate(inputEditText) and validate() below.
+                // on is decided by validate(inputEditText), the phone length check and validate()
+                // below.
                 updateFieldErrorStates();
                 boolean isAccept = validate(inputEditText);
                 if(isAccept) {
@@ -336,6 +338,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                             // is shown. The submit step below is gated only by isAccept and
                             // validate().
                             if (inputEditText[i].getText().length() < 14) {
+                                isAccept = false;
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
                                 mInvalidDetailsLayout.setVisibility(View.VISIBLE);
@@ -362,9 +365,9 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                         }
                     }
                 }
-                    // validate() is evaluated before isAccept. Its total check and banner
-                    // therefore run even after a form field failed.
-                    if (validate() && isAccept) {
+                    // validate() runs only after the form fields passed, so its total banner
+                    // never replaces a field's banner.
+                    if (isAccept && validate()) {
 
                         Gson gson = new GsonBuilder().registerTypeAdapter(Long.class,
                                 new Utils.LongTypeAdapter()).create();
@@ -646,6 +649,11 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                                 finish();
                             }
 
+                        } else {
+                            if(progressDialog != null && progressDialog.isShowing()){
+                                progressDialog.dismiss();
+                            }
+                            Toast.makeText(BeneficiaryAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -655,6 +663,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                         if(progressDialog != null && progressDialog.isShowing()){
                             progressDialog.dismiss();
                         }
+                        Toast.makeText(BeneficiaryAllocations.this, ""+ getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -750,6 +759,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                     intent.putExtra("policy_id", policyID);
                     intent.putExtra("postDetails", "utma");
                     startActivity(intent);
+                    finish();
                 } else {
                         startActivity(new Intent(mContext, ReviewAddEditBeneficiries.class).putExtra("benefeciaries_data", ori_data).putExtra("policy_id", policyID)
                                 .putExtra("ori_data", ori_data).putExtra("screenType", screenType)
@@ -841,7 +851,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                             }, 3500);
                             return false;
                         } else {
-                            return true;
+                            continue;
                         }
 
                 }
@@ -916,12 +926,6 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                             inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
                 }
-                if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMinVal())) {
-                    // The minVal rule is applied as a character-count limit on the field.
-                    int max = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                    InputFilter[] filters = {new InputFilter.LengthFilter(max)};
-                    inputEditText[i].setFilters(filters);
-                }
                 // The even-split checkbox is hidden when there are fewer than two primary
                 // beneficiaries.
                 if (itemsPrimary.size()<2&&ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey().equals("evenly_allocations")){
@@ -970,8 +974,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                     }
 
                 }
-                // setFilters replaces the whole filter array. When both minVal and maxVal are set,
-                // only the maxVal limit stays.
+                // Only maxVal caps the length; minVal is a lower bound and sets no filter.
                 if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
                     int max = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                     InputFilter[] filters = {new InputFilter.LengthFilter(max)};
@@ -1073,7 +1076,8 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
 
 
     /**
-     * Dropdown row. Its text is filled by GenderClickListener when an option is picked.
+     * Dropdown row. Its text is filled by GenderClickListener, or OptionsClickListener for the
+     * state element, when an option is picked.
      */
     private View addQALayout(String questionS, String hint_s, int i) {
         View view = mActivity.getLayoutInflater().inflate(R.layout.question_and_answer_item, null);
@@ -1095,6 +1099,11 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
         // view.
         mGenderAnswer = hintAnswer;
         genderLayout = (RelativeLayout) view.findViewById(R.id.dialogBox);
+
+        if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey().equalsIgnoreCase("state")) {
+            view.setOnClickListener(new OptionsClickListener(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getDropdown_Values() != null ? ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getDropdown_Values() : ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getDropdownValues(), hintAnswer, i));
+            return view;
+        }
 
         // getDropdown_Values is used when it is non-null; otherwise getDropdownValues is used.
         if(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getDropdown_Values() != null) {
@@ -1389,10 +1398,10 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                 if (Utils.isConnected(mContext)) {
                     DataController dataController = new DataController(mContext);
                     dataController.saveEvent("closed_primary_" + labelName.toLowerCase() + "_info_popup");
-                    dialog.dismiss();
                 }else{
                     Toast.makeText(mContext, ""+ mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
+                dialog.dismiss();
             }
         });
 
@@ -1945,6 +1954,8 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                                                 }
                                             });
                                             builder.show();
+                                        } else {
+                                            Toast.makeText(BeneficiaryAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                     }
@@ -1952,6 +1963,8 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
 
                         } catch (Exception e) {
                             StringWriter sw = new StringWriter();
+                            e.printStackTrace(new PrintWriter(sw));
+                            Toast.makeText(BeneficiaryAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
                             params.put("message", sw.toString());
