@@ -67,6 +67,7 @@ import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
@@ -274,8 +275,9 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                         }else if(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getKey().equalsIgnoreCase("phone_number")){
                             // A complete formatted number is exactly 14 characters: "(", 3 digits,
                             // ") ", 3 digits, "-", 4 digits. Anything shorter shows the banner and
-                            // the number is left out of params.
+                            // stops the submission.
                             if((inputEditText[k].getText().length() < 14)){
+                                validation = false;
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
                                 mInvalidDetailsLayout.setVisibility(View.VISIBLE);
@@ -310,8 +312,8 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
 
                 }
                 // Submission needs both checks. validate() enforces the 100% total unless the
-                // split is even.
-                if (validate() && validation) {
+                // split is even; it runs only after the form fields passed.
+                if (validation && validate()) {
                     JSONObject json = null;
                     String postString  =  new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(post_data);
                     String primaryString  =  new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(primaryItem);
@@ -566,10 +568,10 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
         call.enqueue(new Callback<PostSuccessDTO>() {
             @Override
             public void onResponse(Call<PostSuccessDTO> call, Response<PostSuccessDTO> response) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (response.isSuccessful()) {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
 
                     final PostSuccessDTO successDTO = response.body();
                     if (successDTO.getErrors() != null) {
@@ -588,6 +590,8 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                         startActivity(new Intent(BeneficiaryContingentAllocations.this, Beneficiaries.class).putExtra("policy_id", policyID).putExtra("postDetails", successDTO.getSuccess().getMessage()));
                         finish();
                     }
+                } else {
+                    Toast.makeText(BeneficiaryContingentAllocations.this, "Unable to save beneficiaries. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -595,6 +599,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
             @Override
             public void onFailure(Call<PostSuccessDTO> call, Throwable t) {
                 Log.d("Error", String.valueOf(t.getMessage()));
+                Toast.makeText(BeneficiaryContingentAllocations.this, "" + getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -669,8 +674,8 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
 
     /**
      * Walks the form fields in order and stops at the first required field that is empty, showing
-     * that element's validation message. A required email field returns at once with its own
-     * result, so fields after it are not checked here.
+     * that element's validation message. A required email field that is not valid also stops the
+     * walk with its message.
      */
     private boolean validate(EditText[] inputEditText) {
         for (int i = 0; i < inputEditText.length; i++) {
@@ -714,7 +719,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                         }, 3500);
                         return false;
                     } else {
-                        return true;
+                        continue;
                     }
                 }
             }
@@ -782,30 +787,19 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                     }
                 }
 
-                // setFilters replaces the whole filter array. When both rules are set, the maxVal
-                // filter below replaces this one. For a phone_number element, the 14-character
-                // filter replaces both. minVal is applied as a length cap, not a lower bound.
-                if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMinVal())) {
-                    int minLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                    InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(minLength);
-                    inputEditText[i].setFilters(FilterArray);
-                }
 
-                // The key is read from the primary group's form elements at index i. Both groups
-                // must therefore list their elements in the same order for the right row to be
-                // hidden.
+                // The key is read from the contingent group's form elements at index i.
                 if (itemsContingent.size() < 2) {
-                    if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey().equals("evenly_allocations")) {
+                    if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getKey().equals("evenly_allocations")) {
                         labelAndEditText[i].setVisibility(View.GONE);
                     }
                 }
                 // A single contingent beneficiary always gets 100%
                 if (itemsContingent.size() == 1) {
                     try {
-                        // An IndexOutOfBoundsException from a primary form with fewer than two
+                        // An IndexOutOfBoundsException from a contingent form with fewer than two
                         // elements is caught, and the rows stay visible.
-                        if (ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(1) != null && ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(1).getKey().equals("per_stirpes")) {
+                        if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(1) != null && ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(1).getKey().equals("per_stirpes")) {
                             labelAndEditText[i].setVisibility(View.GONE);
                             viewAllocation.setVisibility(View.GONE);
                         }
@@ -838,8 +832,8 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
 
                 }
 
-                // This replaces any minVal filter set above. For example, with minVal "2" and
-                // maxVal "50", the field ends up capped at 50 characters.
+                // Only maxVal caps the length; minVal is a lower bound and sets no filter. For a
+                // phone_number element, the 14-character filter below replaces it.
                 if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
                     int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                     InputFilter[] FilterArray = new InputFilter[1];
@@ -943,7 +937,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
     /**
      * Builds a dropdown element. It prefers getDropdown_Values and falls back to
      * getDropdownValues. The hint is kept in mGenderAnswer, which GenderClickListener writes the
-     * chosen label into.
+     * chosen label into; the state element gets OptionsClickListener instead.
      */
     private View addQALayout(final String labelName, String placeholder, final int position) {
         View labelAndEditTextLayout = mActivity.getLayoutInflater().inflate(R.layout.question_and_answer_item, null);
@@ -961,6 +955,10 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
         mGenderAnswer = optionAnswerHint;
         genderLayout = labelAndEditTextLayout.findViewById(R.id.dialogBox);
 
+        if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getKey().equalsIgnoreCase("state")) {
+            labelAndEditTextLayout.setOnClickListener(new OptionsClickListener(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getDropdown_Values() != null ? ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getDropdown_Values() : ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getDropdownValues(), optionAnswerHint, position));
+            return labelAndEditTextLayout;
+        }
         if (ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getDropdown_Values() != null) {
             return genderOnClick(labelAndEditTextLayout, ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getDropdown_Values(), answerHint, position, ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(position).getPlaceholder());
         } else {
@@ -1219,13 +1217,14 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing the info dialog needs a network connection; offline, only a toast is
-                // shown.
+                // The close event is recorded only with a network connection; offline, a toast is
+                // shown and the dialog still closes.
                 if (com.dralalix.sureifylib.utils.Utils.isConnected(mContext)) {
                     new DataController(mContext).saveEvent("closed_contingent_" + labelName + "_info_popup");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
@@ -1902,6 +1901,8 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                                     });
                                     builder.show();
 
+                                } else {
+                                    Toast.makeText(BeneficiaryContingentAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
                                 return;
                             } catch (Exception e) {
@@ -1942,6 +1943,8 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                         }
                     } catch (Exception e) {
                         StringWriter errors = new StringWriter();
+                        e.printStackTrace(new PrintWriter(errors));
+                        Toast.makeText(BeneficiaryContingentAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         HashMap<String, String> o = new HashMap<>();
                         o.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
                         o.put("message", errors.toString());
