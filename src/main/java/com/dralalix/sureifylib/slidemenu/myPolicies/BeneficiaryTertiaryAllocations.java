@@ -67,6 +67,7 @@ import com.dralalix.sureifylib.utils.SharedPref;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
@@ -329,8 +330,9 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
                             // Fourteen characters is the full mask "(123) 456-7890": 10 digits
                             // plus the two brackets, the space and the dash. Anything shorter
-                            // shows the banner, and the number is then left out of the map.
+                            // shows the banner and stops the submission.
                             if(inputEditText[i].getText().length() < 14){
+                                ret = false;
 
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
@@ -364,9 +366,9 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
 
 
-                // validate() runs even when the form check returned false. Its 100% banner can
-                // then replace the text of the form banner.
-                if(validate() && ret) {
+                // validate() runs only after the form check passed, so its 100% banner never
+                // replaces the form banner.
+                if(ret && validate()) {
                     final Gson gson = new GsonBuilder()
                             .registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create();
 
@@ -634,18 +636,18 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
         DralalixAPIClient dralalixAPIClient = RetroServiceManager.getRetrofitGet(null).create(DralalixAPIClient.class);
 
-        // Only a successful HTTP response is handled. A body with errors shows an alert, a body
-        // with feedback opens the feedback dialog, and anything else returns to Beneficiaries with
-        // the success message.
+        // A failed HTTP response shows a toast. A body with errors shows an alert, a body with
+        // feedback opens the feedback dialog, and anything else returns to Beneficiaries with the
+        // success message.
         dralalixAPIClient.postBeneficiaryDetails("application/json", body).enqueue(new Callback<PostSuccessDTO>() {
             @Override
             public void onResponse(Call<PostSuccessDTO> call, Response<PostSuccessDTO> response) {
 
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (response.isSuccessful()) {
 
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
                     PostSuccessDTO user = response.body();
                     if (user.getErrors() != null) {
 
@@ -671,6 +673,8 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
                     }
 
+                } else {
+                    Toast.makeText(BeneficiaryTertiaryAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -680,6 +684,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(BeneficiaryTertiaryAllocations.this, "" + getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -965,7 +970,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
                // setFilters replaces the whole filter list. When minVal and maxVal are both set,
                // the maxVal filter installed further down is the one that stays.
-               if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal())) {
+               if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal()) && !TextUtils.isEmpty(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
                    int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
                    InputFilter[] FilterArray = new InputFilter[1];
                    FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -974,8 +979,8 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
 
                // With fewer than two tertiary beneficiaries, the even-split row at this index is
-               // hidden. The key is looked up in the primary group's form list at the same index.
-               if (itemsTertiary.size() < 2 && ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey().equals("evenly_allocations")) {
+               // hidden. The key is looked up in the tertiary group's form list at the same index.
+               if (itemsTertiary.size() < 2 && ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getKey().equals("evenly_allocations")) {
                    labelAndEditText[i].setVisibility(View.GONE);
                }
 
@@ -985,7 +990,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                if (itemsTertiary.size() == 1) {
 
                    try {
-                       if(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(1) != null && ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(1).getKey().equals("per_stirpes")){
+                       if(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(1) != null && ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(1).getKey().equals("per_stirpes")){
                            labelAndEditText[i].setVisibility(View.GONE);
                            viewAllocation.setVisibility(View.GONE);
                        }
@@ -1179,6 +1184,10 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
         //if gender then create option dailog
 
+        if (ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getKey().equalsIgnoreCase("state")) {
+            v.setOnClickListener(new OptionsClickListener(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getDropdown_Values() != null ? ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getDropdown_Values() : ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getDropdownValues(), pickerHint, id));
+            return v;
+        }
         if (ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getDropdown_Values() != null) {
 
             return genderOnClick(v, ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getDropdown_Values(), answerHint, id, ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(id).getPlaceholder());
@@ -1298,8 +1307,8 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
     /**
      * Shows the option values and keeps the matching key in genderValue. Every dropdown built by
-     * addQALayout uses this listener, so each selection lands in genderValue and under "gender" in
-     * both preference files.
+     * addQALayout except the state element uses this listener, so each selection lands in
+     * genderValue and under "gender" in both preference files.
      */
     class GenderClickListener implements View.OnClickListener {
         List<PrimaryBeneficiaryDTO.DropdownValue> mOptionsList;
@@ -1618,10 +1627,10 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                 if (Utils.isConnected(mContext)) {
                     DataController mDataController = new DataController(mContext);
                     mDataController.saveEvent("closed_tertiary_"+labelName+"_info_popup");
-                    dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
+                dialog.dismiss();
             }
         });
 
@@ -2222,6 +2231,8 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                                     }
                                 });
                                 alertDialog.show();
+                            } else {
+                                Toast.makeText(BeneficiaryTertiaryAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
@@ -2230,6 +2241,8 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                 }
             } catch (Exception e) {
                 StringWriter errors = new StringWriter();
+                e.printStackTrace(new PrintWriter(errors));
+                Toast.makeText(BeneficiaryTertiaryAllocations.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
 
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
 
