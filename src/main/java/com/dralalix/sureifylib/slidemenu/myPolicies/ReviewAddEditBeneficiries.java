@@ -56,6 +56,7 @@ import com.dralalix.sureifylib.utils.ErrorEventLog;
 import com.dralalix.sureifylib.utils.UIUtils;
 import com.dralalix.sureifylib.utils.Utils;
 
+import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
@@ -447,7 +448,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
                             builder.show();
                         } else if (trustContingent.size() > ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ReviewAddEditBeneficiries.this, R.style.AlertDialogTheme);
-                            builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getAPP_NAME() + " .com " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
+                            builder.setMessage(getString(R.string.visit) + " " + DralalixLib.applicationConfig.getCLIENT_WEB_DOMAIN() + " " + visitTrustMessage + " " + ori_data.getData().getBeneficiaries().getRules().getContingentTrustLimit() + " " + getString(R.string.contingent).toLowerCase() + " trust beneficiary.");
                             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1069,8 +1070,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
             if (items.getType().equalsIgnoreCase(getString(R.string.trust)) && items.getTrustType().equalsIgnoreCase(getString(R.string.personal_trust_caps))) {
                 if (items.getDateEstablished() != null) {
                     rowsLayout.addView(getRow("Date established", items.getDateEstablished(), true));
-                }
-                if (items.getEstablished_date() != null) {
+                } else if (items.getEstablished_date() != null) {
                     rowsLayout.addView(getRow("Date established", items.getEstablished_date(), true));
                 } else {
                     rowsLayout.addView(getRow("Date established", items.getEstablished_date(), true));
@@ -1516,6 +1516,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
                     }
                 } catch (Exception e) {
                     StringWriter errors = new StringWriter();
+                    e.printStackTrace(new PrintWriter(errors));
                     HashMap<String, String> errorsMap = new HashMap<>();
                     errorsMap.put("source", "Get Beneficieries doc sign : " + Config.POST_DOCUSIGN_GETPDF);
                     errorsMap.put("message", errors.toString());

@@ -1607,14 +1607,13 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
                 rowLayout.addView(getRow("SSN", "", true));
             }
         }
-        // For a personal trust a "Date established" row is always added, blank when
-        // established_date is null. A set dateEstablished adds a second such row before it. A
-        // trust type must be present whenever the type is trust.
+        // For a personal trust one "Date established" row is always added: dateEstablished when
+        // set, else established_date, blank when both are null. A trust type must be present
+        // whenever the type is trust.
         if (beneficiery.getType().equalsIgnoreCase(getString(R.string.trust)) && beneficiery.getTrustType().equalsIgnoreCase(getString(R.string.personal_trust_caps))) {
             if (beneficiery.getDateEstablished() != null) {
                 rowLayout.addView(getRow("Date established", beneficiery.getDateEstablished(), true));
-            }
-            if (beneficiery.getEstablished_date() != null) {
+            } else if (beneficiery.getEstablished_date() != null) {
                 rowLayout.addView(getRow("Date established", beneficiery.getEstablished_date(), true));
             } else {
                 rowLayout.addView(getRow("Date established", beneficiery.getEstablished_date(), true));
