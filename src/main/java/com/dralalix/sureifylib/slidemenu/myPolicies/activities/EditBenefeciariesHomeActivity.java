@@ -599,7 +599,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                 // setFilters replaces all filters on the field, so the last call wins. If both
                 // minVal and maxVal are present, the maxVal filter stays. The value must be a
                 // decimal integer string, or parseInt throws NumberFormatException.
-                if(!TextUtils.isEmpty(formData.getFormElements().get(i).getRules().getMinVal()) ){
+                if(!TextUtils.isEmpty(formData.getFormElements().get(i).getRules().getMinVal()) && !TextUtils.isEmpty(formData.getFormElements().get(i).getRules().getMaxVal())){
                     int minCharLength = Integer.parseInt(formData.getFormElements().get(i).getRules().getMinVal());
                     InputFilter[] filterValue=new InputFilter[1];
                     filterValue[0] = new InputFilter.LengthFilter(minCharLength);
@@ -712,6 +712,8 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                     else {
                                         formatted_.append(testedPhone.subSequence(0, testedPhone.length() - 1));
                                     }
+                                }else if(testedPhone.length()==5){
+                                    formatted_.append(testedPhone.toString().substring(0, 3) + "-" + testedPhone.toString().substring(3, 5));
                                 }else if(testedPhone.length()==6){
                                     formatted_.append(testedPhone.toString().substring(0, 3) + "-" + testedPhone.toString().substring(3,5) + "-" + testedPhone.toString().substring(5, testedPhone.length()));
                                 }else if(testedPhone.length()==8){
@@ -1694,8 +1696,8 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 }
                             }
                         }
-                        // Each block re-serialises beneficiaries_dto and builds a new main_obj
-                        // holding policy_id and the whole data array.
+                        // The primary block serialises beneficiaries_dto; each block builds a new main_obj
+                        // holding policy_id and the whole data array, which later blocks edit further.
                         try {
                             // Primary
                             if (dobListPrimary == null) {
@@ -1723,7 +1725,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
 
                             if (dobListContinegnt == null) {
                                 String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
-                                JSONObject obj = new JSONObject(json111);
+                                JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(1);
                                 json12.put("custodian_name", "");
@@ -1733,7 +1735,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 main_obj.put("data", array);
                             } else {
                                 String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
-                                JSONObject obj = new JSONObject(json111);
+                                JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(1);
                                 main_obj = new JSONObject();
@@ -1743,7 +1745,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                             // Tertiary
                             if (dobListTertiary == null) {
                                 String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
-                                JSONObject obj = new JSONObject(json111);
+                                JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(2);
                                 json12.put("custodian_name", "");
@@ -1753,7 +1755,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 main_obj.put("data", array);
                             } else {
                                 String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
-                                JSONObject obj = new JSONObject(json111);
+                                JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(2);
                                 main_obj = new JSONObject();
@@ -2446,13 +2448,13 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         main_obj.put("policy_id", policy_id);
                         main_obj.put("data", jsonArray);
                     }
-                    // Same rule for the contingent group, data[1]. This block serializes
-                    // beneficiaries_dto again and assigns main_obj again.
+                    // Same rule for the contingent group, data[1]. This block edits the data array
+                    // already in main_obj and assigns main_obj again.
                     if (dobListContinegnt == null) {
 
                         Gson gson = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create();
                         String JsonStr2 = gson.toJson(beneficiaries_dto);
-                        JSONObject tempObj = new JSONObject(JsonStr2);
+                        JSONObject tempObj = main_obj;
                         JSONArray jsonArray = tempObj.getJSONArray("data");
                         JSONObject jsonObject_1 = jsonArray.getJSONObject(1);
                         jsonObject_1.put("custodian_name", "");
@@ -2465,13 +2467,18 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                     } else {
                         Gson gson = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create();
                         String JsonStr2 = gson.toJson(beneficiaries_dto);
-                        JSONObject tempObj = new JSONObject(JsonStr2);
+                        JSONObject tempObj = main_obj;
                         JSONArray jsonArray = tempObj.getJSONArray("data");
                         JSONObject jsonObject_1 = jsonArray.getJSONObject(1);
 
                         main_obj = new JSONObject();
                         main_obj.put("policy_id", policy_id);
                         main_obj.put("data", jsonArray);
+                    }
+                    if (dobListTertiary == null) {
+                        JSONObject jsonObject_2 = main_obj.getJSONArray("data").getJSONObject(2);
+                        jsonObject_2.put("custodian_name", "");
+                        jsonObject_2.put("UTMA", false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3510,13 +3517,14 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
         closeText.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                // While offline the popup stays open and only a toast is shown, so the close event
+                // While offline the popup closes with a toast, and the close event
                 // is logged only when a connection exists.
                 if (Utils.isConnected(mContext)) {
                     new DataController(mContext).saveEvent("closed_" + labelName.toLowerCase() + "_info_popup");
                     dialog.dismiss();
                 }else{
                     Toast.makeText(mContext, ""+mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
@@ -3745,7 +3753,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
             toReturn.append(input.toString().substring(0, 5) + "-" + input.toString().substring(5, input.length()));
         } else if (input.length() == 9) {
             toReturn.append(input.toString().substring(0, 5) + "-" + input.toString().substring(5, input.length()));
-            taxText = toReturn.toString();
+            zipText = toReturn.toString();
         } else {
             toReturn.append(input);
         }
