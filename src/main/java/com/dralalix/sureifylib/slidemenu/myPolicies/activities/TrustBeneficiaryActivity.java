@@ -209,7 +209,11 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
             inputEditText = new EditText[benefeciaries_data.getFormElements().size()];
             for (int i = 0; i < benefeciaries_data.getFormElements().size(); i++) {
                 if (benefeciaries_data.getFormElements().get(i).getType().equalsIgnoreCase("dropdown")) {
-                    mCompleteProfileActivityLayout.addView(addQALayout(benefeciaries_data.getFormElements().get(i).getTitle(), benefeciaries_data.getFormElements().get(i).getPlaceholder(), i));
+                    if (benefeciaries_data.getFormElements().get(i).getKey().equalsIgnoreCase("state")) {
+                        mCompleteProfileActivityLayout.addView(addStateLayout(benefeciaries_data.getFormElements().get(i).getTitle(), benefeciaries_data.getFormElements().get(i).getPlaceholder(), i));
+                    } else {
+                        mCompleteProfileActivityLayout.addView(addQALayout(benefeciaries_data.getFormElements().get(i).getTitle(), benefeciaries_data.getFormElements().get(i).getPlaceholder(), i));
+                    }
 
                 } else if (benefeciaries_data.getFormElements().get(i).getType().equalsIgnoreCase("input")) {
                     mCompleteProfileActivityLayout.addView(addInputLayout(benefeciaries_data.getFormElements().get(i).getTitle(), benefeciaries_data.getFormElements().get(i).getPlaceholder(), i));
@@ -388,7 +392,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                         } else if (benefeciaries_data.getFormElements().get(i).getKey().equalsIgnoreCase("gender")) {
                             post_data_map.put(benefeciaries_data.getFormElements().get(i).getKey(), genderValue);
                         } else if (benefeciaries_data.getFormElements().get(i).getType().equalsIgnoreCase("checkbox")) {
-                            post_data_map.put(benefeciaries_data.getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isSelected()));
+                            post_data_map.put(benefeciaries_data.getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isChecked()));
                         } else if (benefeciaries_data.getFormElements().get(i).getKey().equalsIgnoreCase("phone_number")) {
                             // Fewer than 14 characters means the number is not a full "(xxx)
                             // xxx-xxxx". The banner is shown, the loop carries on, and the phone
@@ -442,13 +446,14 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                         } else if (benefeciaries_data.getFormElements().get(i).getKey().equalsIgnoreCase("gender")) {
                             post_data_map.put(benefeciaries_data.getFormElements().get(i).getKey(), genderValue);
                         } else if (benefeciaries_data.getFormElements().get(i).getType().equalsIgnoreCase("checkbox")) {
-                            post_data_map.put(benefeciaries_data.getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isSelected()));
+                            post_data_map.put(benefeciaries_data.getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isChecked()));
                         } else if (benefeciaries_data.getFormElements().get(i).getKey().equalsIgnoreCase("phone_number")) {
                             if (inputEditText[i].getText().length() < 14) {
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
                                 mInvalidDetailsLayout.setVisibility(View.VISIBLE);
                                 mInvalidDetailsLayout.announceForAccessibility(mInvalidLabel.getText().toString());
+                                return;
                             } else {
                                 // strip the "(xxx) xxx-xxxx" formatting down to the digits
                                 String phone_number_value = inputEditText[i].getText().toString().substring(1, 4) + inputEditText[i].getText().toString().substring(6, 9) + inputEditText[i].getText().toString().substring(10, 14);
@@ -485,7 +490,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
     private boolean validate(EditText[] inputEditText) {
         for (int i = 0; i < inputEditText.length; i++) {
             EditText inputText = inputEditText[i];
-            if (benefeciaries_data.getFormElements().get(i).getRules().getRequired()) {
+            if (inputText != null && benefeciaries_data.getFormElements().get(i).getRules().getRequired()) {
                 if (inputText.getText().toString().trim().equals("")) {
                     mInvalidLabel.setText(benefeciaries_data.getFormElements().get(i).getValidationMessage());
                     mInvalidDetailsLayout.startAnimation(slidedown);
@@ -500,7 +505,6 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                         mInvalidDetailsLayout.announceForAccessibility(mInvalidLabel.getText().toString());
                         return false;
                     }
-                    return true;
                 }
             }
         }
@@ -543,7 +547,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                             filterArray[0] = new InputFilter.LengthFilter(maxLength);
                             inputEditText[i].setFilters(filterArray);
                         }
-                        if (!benefeciaries_data.getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
+                        if (!TextUtils.isEmpty(benefeciaries_data.getFormElements().get(i).getRules().getMaxVal())) {
                             int maxLength = Integer.parseInt(benefeciaries_data.getFormElements().get(i).getRules().getMaxVal());
                             InputFilter[] filterArray = new InputFilter[1];
                             filterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -613,9 +617,9 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
         inputEditText[position].setTypeface(fontUtils.getAppRegularFont());
         mGenderAnswer = mPickerHint;
         genderLayout = (RelativeLayout) view.findViewById(R.id.dialogBox);
-        // Every dropdown element gets a GenderClickListener. mGenderAnswer and genderLayout end up
-        // pointing at the last dropdown built. The listener updates mGenderAnswer, not the
-        // answerHint passed here.
+        // Every dropdown element other than state gets a GenderClickListener. mGenderAnswer and
+        // genderLayout end up pointing at the last such dropdown built. The listener updates
+        // mGenderAnswer, not the answerHint passed here.
         View genderView = genderOnClick(view, benefeciaries_data.getFormElements().get(position).getDropdownValues(), answerHint, position, benefeciaries_data.getFormElements().get(position).getPlaceholder());
 
 

@@ -1081,7 +1081,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
             EditText editText = inputEditText[i];
             // Only fields marked required are checked. The first empty required field shows its
             // own validation message and stops the check with false.
-            if(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getRequired()) {
+            if(editText != null && benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getRequired()) {
                 if (editText.getText().toString().trim().equals("")) {
                     mInvalidLabel.setText(benefeciaries_data.getItems().get(0).getFormElements().get(i).getValidationMessage());
                     mInvalidDetailsLayout.startAnimation(slidedown);

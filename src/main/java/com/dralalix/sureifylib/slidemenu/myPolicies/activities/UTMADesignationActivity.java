@@ -609,7 +609,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
         boolean validate = true;
         for (int i = 0; i < inputEditText.length; i++) {
             EditText inputEditText1 = inputEditText[i];
-            if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getRequired()) {
+            if (inputEditText1 != null && benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getRequired()) {
                 if (inputEditText1.getText().toString().trim().equals("")) {
                     mInvalidLabel.setText(benefeciaries_data.getItems().get(0).getFormElements().get(i).getValidationMessage());
                     mInvalidDetailsLayout.startAnimation(slidedown);
