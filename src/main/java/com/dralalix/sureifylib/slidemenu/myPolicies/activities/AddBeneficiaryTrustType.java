@@ -329,8 +329,8 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
 
     /**
      * Full-screen info dialog that is not cancelable, so back and outside taps do not close it.
-     * Only the close icon dismisses it, and only while connected; offline it shows a toast and
-     * stays open. screenType must be non-null because it is lowercased.
+     * Only the close icon dismisses it; offline it also shows a toast. screenType must be non-null
+     * because it is lowercased.
      */
     public void showSubHeaderDialog(final PrimaryBeneficiaryDTO.InfoText_ infoText, String screenType) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
@@ -359,6 +359,7 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
                     dialog.dismiss();
                 }else{
                     Toast.makeText(mContext,""+mContext.getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });

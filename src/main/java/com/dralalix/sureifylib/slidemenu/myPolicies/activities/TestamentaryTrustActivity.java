@@ -131,13 +131,14 @@ public class TestamentaryTrustActivity extends DralalixAppCompactAcivity impleme
         img_close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // The dialog closes only when a connection is available. Offline, it shows a toast
-                // and stays open.
+                // The close event is recorded only when a connection is available. Offline, a toast
+                // is shown and the dialog still closes.
                 if (Utils.isConnected(mContext)) {
                     new DataController(mContext).saveEvent("closed_info_popup");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });

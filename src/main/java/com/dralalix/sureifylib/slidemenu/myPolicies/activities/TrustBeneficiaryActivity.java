@@ -261,16 +261,8 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                 }
 
 
-                // setFilters replaces the whole filter array. When both minVal and maxVal are set,
-                // the maxVal limit below is the one that stays. A non-numeric value throws
+                // The maxVal rule is the length limit. A non-numeric value throws
                 // NumberFormatException, which init does not catch.
-                if (!TextUtils.isEmpty(benefeciaries_data.getFormElements().get(i).getRules().getMinVal())) {
-                    int maxLength = Integer.parseInt(benefeciaries_data.getFormElements().get(i).getRules().getMinVal());
-                    InputFilter[] filterArray = new InputFilter[1];
-                    filterArray[0] = new InputFilter.LengthFilter(maxLength);
-                    inputEditText[i].setFilters(filterArray);
-                }
-
                 if (!TextUtils.isEmpty(benefeciaries_data.getFormElements().get(i).getRules().getMaxVal())) {
                     int maxLength = Integer.parseInt(benefeciaries_data.getFormElements().get(i).getRules().getMaxVal());
                     InputFilter[] filterArray = new InputFilter[1];
@@ -281,7 +273,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                 if (benefeciaries_data.getFormElements().get(i).getKey().equalsIgnoreCase("phone_number")) {
                     inputEditText[i].setImeOptions(EditorInfo.IME_ACTION_DONE);
                     // 14 is the length of "(xxx) xxx-xxxx". setFilters replaces any length filter
-                    // set from minVal or maxVal above, so phone fields are always capped at 14.
+                    // set from maxVal above, so phone fields are always capped at 14.
                     int maxLength = 14;
                     InputFilter[] filterArray = new InputFilter[1];
                     filterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -540,12 +532,6 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
                     if (answerHint != null) {
                         if (!answerHint.getText().toString().equals("")) {
                             stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg));
-                        }
-                        if (!benefeciaries_data.getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-                            int maxLength = Integer.parseInt(benefeciaries_data.getFormElements().get(i).getRules().getMinVal());
-                            InputFilter[] filterArray = new InputFilter[1];
-                            filterArray[0] = new InputFilter.LengthFilter(maxLength);
-                            inputEditText[i].setFilters(filterArray);
                         }
                         if (!TextUtils.isEmpty(benefeciaries_data.getFormElements().get(i).getRules().getMaxVal())) {
                             int maxLength = Integer.parseInt(benefeciaries_data.getFormElements().get(i).getRules().getMaxVal());

@@ -347,6 +347,10 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
 
                     }
                 }
+                // Checkbox rows have no EditText, and the rest of this loop only sets up EditTexts.
+                if (inputEditText[i] == null) {
+                    continue;
+                }
                 // The keyboard type comes from the rule's ios value, compared ignoring case.
                 // default gives text, phonepad gives phone, numberpad gives number and
                 // emailaddress gives the email variation. Other values keep the layout's own input
@@ -362,17 +366,8 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                         inputEditText[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     }
                 }
-                // The min and max rule strings are parsed as integers and used as a maximum text
-                // length. A non-numeric value throws NumberFormatException.
-                if (!TextUtils.isEmpty(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal())) {
-                    int length = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                    InputFilter[] filterArray = new InputFilter[1];
-                    filterArray[0] = new InputFilter.LengthFilter(length);
-                    inputEditText[i].setFilters(filterArray);
-                }
-
-                // This replaces the filter set from the min rule, so when both rules are set the
-                // max value is the length limit.
+                // The max rule string is parsed as an integer and used as a maximum text length.
+                // A non-numeric value throws NumberFormatException.
                 if (!TextUtils.isEmpty(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
                     int length = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                     InputFilter[] filterArray = new InputFilter[1];
@@ -420,7 +415,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                     inputEditText[i].setImeOptions(EditorInfo.IME_ACTION_DONE);
                     InputFilter[] filterArray = new InputFilter[1];
                     // Fourteen is the length of the full mask "(XXX) XXX-XXXX". This filter
-                    // replaces any length filter set from the min and max rules above.
+                    // replaces any length filter set from the max rule above.
                     filterArray[0] = new InputFilter.LengthFilter(14);
                     inputEditText[i].setFilters(filterArray);
                     final int finalI = i;
@@ -614,8 +609,8 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The close icon dismisses the dialog only while online. Offline it shows a toast
-                // and the dialog stays open.
+                // The close icon always dismisses the dialog. Offline it also shows a toast and no
+                // event is saved.
                 if (Utils.isConnected(mContext)) {
                     DataController dc = new DataController(mContext);
                     dc.saveEvent("closed_utma_info_popup");
@@ -623,6 +618,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet),
                             Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
@@ -643,6 +639,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
             updateFieldErrorStates();
             if (validate(inputEditText)) {
                 HashMap<String, String> answerMap = new HashMap<>();
+                String custodianName = null;
                 for (int i = 0; i < benefeciaries_data.getItems().get(0).getFormElements().size(); i++) {
                     // Answers are keyed by each form element's key. The date uses the yyyy-MM-dd
                     // value from the picker, and state and gender use the option keys chosen in
@@ -656,7 +653,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                     } else if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getType().equalsIgnoreCase("checkbox")) {
                         // For checkbox rows checkbox[i] is set and inputEditText[i] is not, since
                         // addCheckboxLayout fills only the checkbox arrays.
-                        answerMap.put(benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isSelected()));
+                        answerMap.put(benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isChecked()));
                     } else if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey().equalsIgnoreCase("phone_number")) {
                         // Any phone entry shorter than the full 14-character mask is rejected with
                         // a banner and is not put in answerMap.
@@ -679,6 +676,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                                 }
                             };
                             handler1.postDelayed(runnable, 3500);
+                            return;
                         } else {
                             // The field is known to be 14 characters long here. The substrings
                             // pick the digits out of the mask. "(123) 456-7890" gives 1-4 = "123",
@@ -688,14 +686,21 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                     } else {
                         answerMap.put(benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey(), inputEditText[i].getText().toString().trim());
                     }
-                    // exitAndSaveData runs inside the per-field loop, once for every field whose
-                    // text is not empty, and each run starts the next screen with that field's
-                    // text as the custodian name.
+                    // The first field whose text is not empty gives the custodian name. After the
+                    // loop, exitAndSaveData runs once with it and starts the next screen.
+                    if (inputEditText[i] == null) {
+                        continue;
+                    }
                     if (!inputEditText[i].getText().toString().isEmpty()) {
-                        exitAndSaveData(inputEditText[i].getText().toString(), checkData);
+                        if (custodianName == null) {
+                            custodianName = inputEditText[i].getText().toString();
+                        }
                     } else {
                         Toast.makeText(mActivity, "" + getString(R.string.please_enter_results), Toast.LENGTH_SHORT).show();
                     }
+                }
+                if (custodianName != null) {
+                    exitAndSaveData(custodianName, checkData);
                 }
             }
         } else if (id == R.id.skipPage) {
@@ -919,6 +924,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet),
                             Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
@@ -955,6 +961,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet),
                             Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
 
             }
@@ -1126,7 +1133,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                         handler1.postDelayed(runnable, 3500);
                         return false;
                     } else {
-                        return true;
+                        continue;
                     }
                 }
             }

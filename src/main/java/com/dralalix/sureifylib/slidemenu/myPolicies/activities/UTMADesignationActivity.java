@@ -403,15 +403,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         }
                     }
                 }
-                // minVal and maxVal must be integer strings, or parseInt throws. setFilters
-                // replaces the whole filter array, so when both are present the maxVal length is
-                // the one kept.
-                if (!TextUtils.isEmpty(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal())) {
-                    int maxLength = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                    InputFilter[] fArray = new InputFilter[1];
-                    fArray[0] = new InputFilter.LengthFilter(maxLength);
-                    inputEditText[i].setFilters(fArray);
-                }
+                // maxVal must be an integer string, or parseInt throws. It is the length limit.
                 if (!TextUtils.isEmpty(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
                     int maxLength = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                     InputFilter[] fArray = new InputFilter[1];
@@ -441,7 +433,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                     inputEditText[i].setImeOptions(EditorInfo.IME_ACTION_DONE);
                     // 14 is the length of "(123) 456-7890". The length filter also applies to text
                     // set through setText, so the formatter cannot push more than ten digits into
-                    // the field. It replaces any minVal or maxVal filter set above for this row.
+                    // the field. It replaces any maxVal filter set above for this row.
                     int maxLength = 14;
                     InputFilter[] fArray = new InputFilter[1];
                     fArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -532,8 +524,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
 
     /**
      * Info popup for the screen header. It is not cancelable, so the close icon is the only way
-     * out, and it closes only while Utils.isConnected is true. Offline it shows a toast and the
-     * dialog stays open.
+     * out. It always closes; offline it also shows a toast and no event is saved.
      */
     private void showSubHeaderDialog1(PrimaryBeneficiaryDTO.InfoText__ infoTextDTO) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
@@ -569,6 +560,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
@@ -856,8 +848,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         } else if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getType().equalsIgnoreCase("checkbox")) {
                             formData.put(benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey(), String.valueOf(checkbox[i].isChecked()));
                         } else if (benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey().equalsIgnoreCase("phone_number")) {
-                            // A short number shows the banner but does not stop the loop. The
-                            // phone key is then simply left out of formData.
+                            // A short number shows the banner and stops Continue.
                             if (inputEditText[i].getText().length() < 14) {
                                 mInvalidLabel.setText("Invalid phone number");
                                 mInvalidDetailsLayout.startAnimation(slidedown);
@@ -874,6 +865,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                                     }
                                 };
                                 handler.postDelayed(runnable, 3500);
+                                return;
                             } else {
                                 // The text is at least 14 characters here. Slicing "(123)
                                 // 456-7890" at 1-4, 6-9 and 10-14 gives "123", "456" and "7890",
@@ -1639,6 +1631,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
         });
