@@ -413,7 +413,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                 // Order matters when restoring the checkbox. The edit data sets it first, then a
                 // saved "primaryUTMA" or "contingentUTMA" preference overrides it.
                 // Boolean.parseBoolean turns anything other than "true" (in any case) into false.
-                if (primaryBeneEditData != null) {
+                if (checkbox[i] != null && primaryBeneEditData != null) {
                     if (primaryBeneEditData.getuTMA() != null && primaryBeneEditData.getuTMA()) {
                         checkbox[i].setChecked(true);
                     } else {
@@ -421,11 +421,11 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                     }
                 }
                 if (subType.equalsIgnoreCase(getString(R.string.primary))) {
-                    if (!SharedPref.read("primaryUTMA", "").isEmpty()) {
+                    if (checkbox[i] != null && !SharedPref.read("primaryUTMA", "").isEmpty()) {
                         checkbox[i].setChecked(Boolean.parseBoolean(SharedPref.read("primaryUTMA", "")));
                     }
                 } else {
-                    if (!SharedPref.read("contingentUTMA", "").isEmpty()) {
+                    if (checkbox[i] != null && !SharedPref.read("contingentUTMA", "").isEmpty()) {
                         checkbox[i].setChecked(Boolean.parseBoolean(SharedPref.read("contingentUTMA", "")));
                     }
                 }
@@ -582,7 +582,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         callIntent.setData(Uri.parse("tel:" + DralalixLib.applicationConfig.getSUPPORT_PHONE_TEXT()));
                         startActivity(callIntent);
                         return;
-                    } catch (SecurityException e) {
+                    } catch (SecurityException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
@@ -875,6 +875,12 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         } else {
                             formData.put(benefeciaries_data.getItems().get(0).getFormElements().get(i).getKey(), inputEditText[i].getText().toString().trim());
                         }
+                    }
+                    int i = 0;
+                    while (i < checkbox.length && checkbox[i] == null) {
+                        i++;
+                    }
+                    if (i < checkbox.length) {
                         List<PostBenefeciaryDetailsDTO.Beneficiary> primary_names = new ArrayList<>();
                         List<PostBenefeciaryDetailsDTO.Beneficiary> contingency_names = new ArrayList<>();
                         // Primary continues to the custodian screen with startActivity.
