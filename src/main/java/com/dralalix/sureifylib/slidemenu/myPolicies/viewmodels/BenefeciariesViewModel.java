@@ -53,13 +53,13 @@ public class BenefeciariesViewModel {
         call.enqueue(new Callback<PrimaryBeneficiaryDTO>() {
             @Override
             public void onResponse(Call<PrimaryBeneficiaryDTO> call, Response<PrimaryBeneficiaryDTO> response) {
+                dismissProgressbar();
                 if (response.isSuccessful()) {
-                    dismissProgressbar();
                     PrimaryBeneficiaryDTO detailDto = response.body();
                     if (detailDto.getData() != null) {
-                        // Only the first item of the first beneficiary group is checked. Null and
-                        // empty form-element lists both count as "no form".
-                        if (detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements() == null || detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements().size() == 0) {
+                        // Only the first item of the first beneficiary group is checked. Empty
+                        // lists, null and empty form-element lists all count as "no form".
+                        if (detailDto.getData().getBeneficiaries().getItems().isEmpty() || detailDto.getData().getBeneficiaries().getItems().get(0).getItems().isEmpty() || detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements() == null || detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements().size() == 0) {
                             PrimaryBeneficiaryDTO.Errors errors = detailDto.getErrors();
                             // mContext must be an Activity, because it is cast below to finish it.
                             // The errors travel as the "detailDto" extra.
@@ -70,6 +70,8 @@ public class BenefeciariesViewModel {
                             benefeciariesResponse.benResponse(detailDto);
                         }
                     }
+                } else {
+                    benefeciariesResponse.errorResponse();
                 }
             }
 
