@@ -57,14 +57,14 @@ public class PrimaryBeneficiaryViewModel {
         call.enqueue(new Callback<PrimaryBeneficiaryDTO>() {
             @Override
             public void onResponse(Call<PrimaryBeneficiaryDTO> call, Response<PrimaryBeneficiaryDTO> response) {
+                dismissProgressbar();
                 if (response.isSuccessful()) {
-                    dismissProgressbar();
                     PrimaryBeneficiaryDTO detailDto = response.body();
                     if (detailDto.getData() != null) {
                         // The listener is called only when the first item of the first beneficiary
                         // group has form elements. Otherwise nothing is reported and no error
                         // screen opens.
-                        if (detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements() != null && detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements().size() != 0) {
+                        if (!detailDto.getData().getBeneficiaries().getItems().isEmpty() && !detailDto.getData().getBeneficiaries().getItems().get(0).getItems().isEmpty() && detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements() != null && detailDto.getData().getBeneficiaries().getItems().get(0).getItems().get(0).getFormElements().size() != 0) {
                             beneficiaryData.beneficiaryDetails(detailDto);
                         }
                     }
@@ -107,14 +107,14 @@ public class PrimaryBeneficiaryViewModel {
         img_close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // Offline, the popup stays open and only a toast is shown.
+                // Offline, the popup also closes, after a toast is shown.
                 if (Utils.isConnected(mContext)) {
                     // A fixed event name, not built from a beneficiary type.
                     new DataController(mContext).saveEvent("closed_info_popup");
-                    dialog.dismiss();
                 } else {
                     Toast.makeText(mContext, "" + mContext.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
+                dialog.dismiss();
             }
         });
         dialog.show();
