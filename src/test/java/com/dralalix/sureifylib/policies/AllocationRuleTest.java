@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.BeneficiaryAllocations;
 import com.dralalix.sureifylib.transport.HTTPMethods;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,12 +61,15 @@ public class AllocationRuleTest extends PoliciesTestSupport {
         return beneficiary;
     }
 
-    @Test
-    public void sharesThatDoNotAddUpTo100AreRefused() throws Exception {
-        HashMap<String, String> none = new HashMap<>();
-        String screens = new HTTPMethods(app()).GET(Config.CLIENT_BASE_URL + "api/v2/beneficiaries/screens?policy_id=501", none);
-        PrimaryBeneficiaryDTO oriData = new Gson().fromJson(screens, PrimaryBeneficiaryDTO.class);
-        List<PostBenefeciaryDetailsDTO.Beneficiary> primary = new ArrayList<>(Arrays.asList(person("Ann"), person("Ben")));
+    /** The allocation screen of these new primary beneficiaries, the seed's primary form given these elements too. */
+    private static BeneficiaryAllocations allocations(List<PostBenefeciaryDetailsDTO.Beneficiary> primary, String... elements) throws Exception {
+        JSONObject screens = new JSONObject(new HTTPMethods(app()).GET(Config.CLIENT_BASE_URL + "api/v2/beneficiaries/screens?policy_id=501", new HashMap<String, String>()));
+        JSONArray form = screens.getJSONObject("data").getJSONObject("allocations").getJSONObject("primary")
+                .getJSONArray("items").getJSONObject(0).getJSONArray("formElements");
+        for (String element : elements) {
+            form.put(new JSONObject(element));
+        }
+        PrimaryBeneficiaryDTO oriData = new Gson().fromJson(screens.toString(), PrimaryBeneficiaryDTO.class);
         // The request body as the wizard hands it on (one item a tier, primary first).
         PostBenefeciaryDetailsDTO request = new PostBenefeciaryDetailsDTO();
         request.setPolicy_id("501");
@@ -80,7 +86,13 @@ public class AllocationRuleTest extends PoliciesTestSupport {
                 .putExtra("ori_data", oriData).putExtra("post_data_primary", (Serializable) primary)
                 .putExtra("post_data_contingent", new ArrayList<PostBenefeciaryDetailsDTO.Beneficiary>())
                 .putExtra("post_data_tertiary", new ArrayList<PostBenefeciaryDetailsDTO.Beneficiary>());
-        BeneficiaryAllocations screen = Robolectric.buildActivity(BeneficiaryAllocations.class, start).setup().get();
+        return Robolectric.buildActivity(BeneficiaryAllocations.class, start).setup().get();
+    }
+
+    @Test
+    public void sharesThatDoNotAddUpTo100AreRefused() throws Exception {
+        HashMap<String, String> none = new HashMap<>();
+        BeneficiaryAllocations screen = allocations(new ArrayList<>(Arrays.asList(person("Ann"), person("Ben"))));
         ViewGroup rows = screen.findViewById(R.id.allocationsLayout);
         assertEquals(2, rows.getChildCount());
         ((EditText) rows.getChildAt(0).findViewById(R.id.allocationEdit)).setText("60");
@@ -90,5 +102,23 @@ public class AllocationRuleTest extends PoliciesTestSupport {
         assertEquals("The allocations must add up to 100%.", ((TextView) screen.findViewById(R.id.invalidLabel)).getText().toString());
         String list = new HTTPMethods(app()).GET(Config.GET_BENIFICIARIES_LATEST + "?policy_id=501", none);
         assertTrue(list, new JSONObject(list).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries").length() == 0);
+    }
+
+    /** A form field that fails (here an incomplete phone number, a blank field after a valid email) stops the post. */
+    @Test
+    public void aFailedFieldStopsThePost() throws Exception {
+        BeneficiaryAllocations screen = allocations(new ArrayList<>(Arrays.asList(person("Ann"))),
+                "{key: phone_number, type: input, title: Phone, placeholder: '', rules: {required: false, keyboard: {ios: phonepad}}}");
+        ((EditText) screen.findViewById(R.id.inputEditText)).setText("555");
+        tap(screen.findViewById(R.id.continueAllocaiton));
+        assertEquals("Invalid phone number", ((TextView) screen.findViewById(R.id.invalidLabel)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        String required = "{type: input, title: T, placeholder: '', validationMessage: 'Enter the %s.', rules: {required: true, keyboard: {ios: default}}, key: %s}";
+        screen = allocations(new ArrayList<>(Arrays.asList(person("Ann"))), String.format(required, "email", "email"), String.format(required, "trust name", "trust_name"));
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.idScreenLayout)).getChildAt(1).findViewById(R.id.inputEditText)).setText("ann@example.com");
+        tap(screen.findViewById(R.id.continueAllocaiton));
+        assertEquals("Enter the trust name.", ((TextView) screen.findViewById(R.id.invalidLabel)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
