@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plan screens an embedding app opens for a policy (extra policy_id): the term plan's
@@ -55,6 +57,13 @@ public class PlanDetailsTest extends PoliciesTestSupport {
         tap(plan.findViewById(R.id.beneficiariesLayout));
         Beneficiaries list = next(plan, Beneficiaries.class);
         waitFor("the policy's beneficiaries", () -> texts(list.findViewById(R.id.beneficieriesContent)).contains("Ann Doe"));
+    }
+
+    /** The server refuses the beneficiary screens (a policy not the user's, 404): no Loading dialog stays up. */
+    @Test
+    public void refusedBeneficiaryScreensLeaveNoLoadingDialog() throws Exception {
+        Robolectric.buildActivity(Beneficiaries.class, new Intent(app(), Beneficiaries.class).putExtra("policy_id", "999")).setup();
+        waitFor("the loading to end", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
