@@ -226,6 +226,24 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         assertEquals("Max", primary.getJSONArray("beneficiaries").getJSONObject(0).getString("first_name"));
     }
 
+    /** A minor contingent beneficiary, with no minor tertiary one, still leads from Adjust allocations to the shares. */
+    @Test
+    public void aMinorContingentStillReachesTheAllocations() throws Exception {
+        JSONObject ann = new JSONObject().put("type", "Person").put("first_name", "Ann").put("last_name", "Doe")
+                .put("relationship", "CHILD").put("date_of_birth", "04/12/1985").put("allocation", "100");
+        JSONObject max = new JSONObject(ann.toString()).put("first_name", "Max").put("date_of_birth", "06/01/2015");
+        org.json.JSONArray items = new org.json.JSONArray()
+                .put(new JSONObject().put("beneficiary_type", "Primary").put("beneficiaries", new org.json.JSONArray().put(ann)))
+                .put(new JSONObject().put("beneficiary_type", "Contingent").put("beneficiaries", new org.json.JSONArray().put(max)));
+        new HTTPMethods(app()).JSONPost(Config.GET_BENIFICIARIES_LATEST, new JSONObject().put("policy_id", "501").put("items", items).toString());
+        Intent start = new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501");
+        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
+        waitFor("the beneficiaries", () -> texts(list.findViewById(R.id.beneficieriesContent)).contains("Max Doe"));
+        ViewGroup content = list.findViewById(R.id.beneficieriesContent);
+        tap(content.getChildAt(content.getChildCount() - 1));
+        assertEquals(BeneficiaryAllocations.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The first view of this type under the view. */
     private static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
