@@ -2,10 +2,14 @@ package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -22,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.config.Config;
+import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO;
 import com.dralalix.sureifylib.slidemenu.myPolicies.Beneficiaries;
 import com.dralalix.sureifylib.slidemenu.myPolicies.BeneficiaryAllocations;
 import com.dralalix.sureifylib.slidemenu.myPolicies.BeneficiaryDocuSign;
@@ -29,12 +34,14 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.ReviewAddEditBeneficiries;
 import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureRequestActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBenefeciaryTypeActivty;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBeneficiaryPersonType;
+import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciariesVisitWebSite;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciaryFeedbackActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.PrimaryBeneficiaryActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.UTMACustodianNameActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.UTMADesignationActivity;
 import com.dralalix.sureifylib.transport.HTTPMethods;
 import com.dralalix.sureifylib.utils.SharedPref;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -242,6 +249,38 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         ViewGroup content = list.findViewById(R.id.beneficieriesContent);
         tap(content.getChildAt(content.getChildCount() - 1));
         assertEquals(BeneficiaryAllocations.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Offline, the close icon still closes the UTMA info on both UTMA screens. */
+    @Test
+    public void theUtmaInfoClosesOffline() throws Exception {
+        ReviewAddEditBeneficiries review = addPerson("Max", "Doe", "06/01/2015");
+        tap(review.findViewById(R.id.continueAllocaiton));
+        UTMADesignationActivity designation = next(review, UTMADesignationActivity.class);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(designation.findViewById(R.id.infoImageview));
+        Dialog info = ShadowDialog.getLatestDialog();
+        tap(info.findViewById(R.id.img_close));
+        assertFalse(info.isShowing());
+        first(designation.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        tap(designation.findViewById(R.id.continue_bt));
+        UTMACustodianNameActivity custodian = next(designation, UTMACustodianNameActivity.class);
+        tap(custodian.findViewById(R.id.infoImageview));
+        Dialog custodianInfo = ShadowDialog.getLatestDialog();
+        tap(custodianInfo.findViewById(R.id.img_close));
+        assertFalse(custodianInfo.isShowing());
+    }
+
+    /** A state restriction with only the website button: the screen opens, and Call places no call. */
+    @Test
+    public void aRestrictionWithOneButtonOpens() throws Exception {
+        PrimaryBeneficiaryDTO restricted = new Gson().fromJson("{\"data\":{\"beneficiaryStateRestrications\":{\"message\":\"Changes are made on our website.\","
+                + "\"buttons\":[{\"key\":\"Visit website\",\"value\":\"https://127.0.0.1:18443/web/\"}]}}}", PrimaryBeneficiaryDTO.class);
+        BenefeciariesVisitWebSite screen = Robolectric.buildActivity(BenefeciariesVisitWebSite.class,
+                new Intent(app(), BenefeciariesVisitWebSite.class).putExtra("benefeciaries_data", restricted)).setup().get();
+        assertEquals("Visit website", ((TextView) screen.findViewById(R.id.visit_website_bt)).getText().toString());
+        tap(screen.findViewById(R.id.call_bt));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** The first view of this type under the view. */
