@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 4: the insured address of a policy, changed from the screen that the policy's address
@@ -92,6 +93,15 @@ public class UpdateAddressTest extends PoliciesTestSupport {
         shadowOf(screen).receiveResult(verify[0].intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         waitFor("the screen to close", screen::isFinishing);
         assertEquals("350 MARKET ST, SAN FRANCISCO, CA 94105-1520", address(policy(501)));
+    }
+
+    /** No reply at all (the server is down): the user is told, not left on the form. */
+    @Test
+    public void aRequestWithoutReplySaysSo() throws Exception {
+        stopBackend();
+        type("500 Pine Avenue", "Los Angeles", "California", "90012");
+        waitFor("the alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.tech_difficulties)));
     }
 
     @Test
