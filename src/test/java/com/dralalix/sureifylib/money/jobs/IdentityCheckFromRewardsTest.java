@@ -3,7 +3,9 @@ package com.dralalix.sureifylib.money.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,10 @@ import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisCompleteProfileActivity;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,5 +63,26 @@ public class IdentityCheckFromRewardsTest extends MoneyTestSupport {
         assertEquals("Verify your identity", ((TextView) popup[0].findViewById(R.id.titleTv)).getText().toString());
         tap(popup[0].findViewById(R.id.connect_devivce_tv));
         next(main, LexisCompleteProfileActivity.class);
+    }
+
+    @Test
+    public void aNullBannerInTheRewardsMenuEntryStillLeavesThePopUp() throws Exception {
+        Intent start = TestSession.logInThroughScreens("verify@example.com", TestSession.PASSWORD);
+        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
+        DralalixConfig config = new DralalixConfig();
+        waitFor("the user's menu", () -> config.getMenuItems().stream().anyMatch(item -> "1".equals(item.getOnboarding_flag())));
+        // The carrier's menu sends the rewards entry's banner_info as null.
+        SharedPreferences menu = main.getSharedPreferences("menu", Context.MODE_PRIVATE);
+        JSONObject response = new JSONObject(menu.getString("menu_response", ""));
+        JSONArray items = response.getJSONArray("data");
+        for (int i = 0; i < items.length(); i++) {
+            if ("90003".equals(items.getJSONObject(i).getString("group_value_id"))) {
+                items.getJSONObject(i).put("banner_info", JSONObject.NULL);
+            }
+        }
+        menu.edit().putString("menu_response", response.toString()).commit();
+        main.switchContent(new Rewards());
+        waitFor("the pop-up", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.connect_devivce_tv) != null));
     }
 }
