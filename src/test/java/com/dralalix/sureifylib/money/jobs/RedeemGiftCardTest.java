@@ -7,18 +7,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.rewards.Charity;
 import com.dralalix.sureifylib.slidemenu.rewards.CharityConfirmation;
+import com.dralalix.sureifylib.slidemenu.rewards.RewardsActivity;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsHistory;
 import com.dralalix.sureifylib.slidemenu.rewards.Rewards;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsRedemption;
+import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +137,25 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
                     && textView(latest.getWindow().getDecorView(), "You need 1000 points for this redemption but have 250") != null;
         });
         assertEquals(250, balance());
+    }
+
+    @Test
+    public void theCharityListOpensWithTheBalance() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Charity.class).putExtra("points", "1250");
+        Charity charities = Robolectric.buildActivity(Charity.class, intent).setup().get();
+        assertEquals("1,250", ((TextView) charities.findViewById(R.id.pointsActivity)).getText().toString());
+    }
+
+    @Test
+    public void aStoreListNoLongerInactiveIsUnlockedByTheFreshReply() throws Exception {
+        // The list kept from an earlier visit, when redeeming was paused for the user.
+        String paused = "{\"data\":{\"user_points\":{\"current_points\":\"1250\"},\"stores\":[],"
+                + "\"redeemed_info\":{\"status\":\"0\",\"message_info\":{\"title\":\"Paused\",\"description\":\"\"}}}}";
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).edit().putString("rewards", Utils.encrypt(paused)).commit();
+        RewardsActivity store = Robolectric.buildActivity(RewardsActivity.class,
+                new Intent(app, RewardsActivity.class).putExtra("type", "1")).setup().get();
+        waitFor("the fresh list", () -> textView(root(store), "Amazon.com") != null);
+        assertEquals(View.GONE, store.findViewById(R.id.dialogInactive).getVisibility());
     }
 }
