@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.products.ProductsDetail;
+import com.dralalix.sureifylib.slidemenu.products.ProductsForMe;
 import com.dralalix.sureifylib.slidemenu.products.ProductsStore;
 import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsForMeCarouselActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The products store: a category of the grid lists the stand-in's products of that category, and
@@ -87,5 +92,42 @@ public class ProductsTest extends MoneyTestSupport {
         JsonObject last = stored("products").getAsJsonObject("views").getAsJsonArray("1001").get(0).getAsJsonObject();
         assertEquals("303", last.get("product_id").getAsString());
         assertEquals("1", last.get("interested").getAsString());
+    }
+
+    @Test
+    public void aProductsPageShowsThePushedCountAndSendsAFeedbackAnswer() throws Exception {
+        // 304 has an answer stored (cta_response_json) and no base cta_json.
+        ProductsDetail detail = Robolectric.buildActivity(ProductsDetail.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProductsDetail.class).putExtra("PRODUCT_ID", "304")).setup().get();
+        waitFor("the pushed count", () -> detail.findViewById(R.id.products_badge).isShown());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.products_badge)).getText().toString());
+        waitFor("the feedback view", () -> detail.findViewById(R.id.articleDislikeLayout) != null
+                && detail.findViewById(R.id.articleDislikeLayout).isShown());
+        tap(detail.findViewById(R.id.articleDislikeLayout));
+        waitFor("the answer to be kept", () -> {
+            JsonArray views = stored("products").getAsJsonObject("views").getAsJsonArray("1001");
+            return views != null && views.size() > 0 && views.get(views.size() - 1).getAsJsonObject().has("cta_response_json");
+        });
+        JsonArray views = stored("products").getAsJsonObject("views").getAsJsonArray("1001");
+        assertEquals("2", JsonParser.parseString(views.get(views.size() - 1).getAsJsonObject()
+                .get("cta_response_json").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void aProductsPageThatCannotLoadIsLeft() throws Exception {
+        stopBackend();
+        ProductsDetail detail = Robolectric.buildActivity(ProductsDetail.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProductsDetail.class).putExtra("PRODUCT_ID", "301")).setup().get();
+        waitFor("the page to close", detail::isFinishing);
+    }
+
+    @Test
+    public void theOlderProductsForMeScreenOpens() throws Exception {
+        // As the embedding app shows it in the main screen.
+        ActivityController<SlidingMainActivity> main = Robolectric.buildActivity(SlidingMainActivity.class).create();
+        ProductsForMe screen = new ProductsForMe();
+        main.get().switchContent(screen);
+        main.start().postCreate(null).resume().visible();
+        waitFor("the screen", () -> screen.getView() != null && screen.getView().isShown());
     }
 }
