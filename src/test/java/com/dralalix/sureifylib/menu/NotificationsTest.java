@@ -1,9 +1,12 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +55,15 @@ public class NotificationsTest extends MenuTestBase {
         inbox.onContextItemSelected(new RoboMenuItem(1));
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(7002, ((NotificationAdapter) list.getAdapter()).getNotification(0).getId());
+    }
+
+    @Test
+    public void openedOfflineTheLoadingDialogCloses() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        openFromMenu(new NotificationsFragment());
+        assertFalse("the loading dialog", ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** A finger put down on the view's middle through its window, held a second, then lifted. */
