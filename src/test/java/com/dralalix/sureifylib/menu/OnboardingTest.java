@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
@@ -39,6 +41,15 @@ public class OnboardingTest extends MenuTestBase {
         tap(next);
         assertEquals(SlidingMainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void nextButtonTurnsThePage() throws Exception {
+        String pages = "[{\"name\":\"Dashboard\",\"screen_info\":\"{}\"},{\"name\":\"Rewards\",\"screen_info\":\"{}\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomePagerView.class).putExtra("infoScreensArray", pages);
+        WelcomePagerView welcome = Robolectric.buildActivity(WelcomePagerView.class, intent).setup().get();
+        tap(welcome.findViewById(R.id.intro_btn_next));
+        assertEquals(1, ((ViewPager) welcome.findViewById(R.id.container)).getCurrentItem());
     }
 
     @Test

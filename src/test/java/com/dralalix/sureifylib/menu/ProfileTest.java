@@ -68,6 +68,18 @@ public class ProfileTest extends MenuTestBase {
     }
 
     @Test
+    public void dismissedPhoneChangePromptLeavesNoSpinner() throws Exception {
+        DralalixLib.applicationConfig.getAPP_SETTINGS_CONFIG_JSON().put("enable_email_phone_alert", "1");
+        EditUserInfoActivity editor = Robolectric.buildActivity(EditUserInfoActivity.class,
+                new Intent().putExtra("phone", "(555) 000-1111")).setup().get();
+        ((EditText) editor.findViewById(R.id.editedEmail)).setText("(555) 123-4567");
+        tap(editor.findViewById(R.id.saveDetails));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    @Test
     public void wrongCurrentPasswordShowsTheServersError() throws Exception {
         UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class, new Intent()).setup().get();
         ((EditText) screen.findViewById(R.id.currentPassword)).setText("not-my-password");

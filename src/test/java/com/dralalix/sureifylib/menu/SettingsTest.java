@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.settings.Settings;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,5 +34,25 @@ public class SettingsTest extends MenuTestBase {
         waitUntil(() -> !again.isChecked());
         assertFalse(again.isChecked());
         assertTrue(((SwitchCompat) main.findViewById(R.id.textUpdatesSwitch)).isChecked());
+    }
+
+    @Test
+    public void emailUpdatesTurnedBackOnElsewhereShowOnReturn() throws Exception {
+        ActivityController<SlidingMainActivity> first = controllerFromMenu(new Settings());
+        SwitchCompat email = first.get().findViewById(R.id.emailUpdatesSwitch);
+        waitUntil(email::isChecked);
+        tap(email);
+        waitUntil(() -> !email.isChecked());
+        first.pause();
+
+        // turned on again on another screen of the app
+        SwitchCompat other = openFromMenu(new Settings()).findViewById(R.id.emailUpdatesSwitch);
+        Thread.sleep(1500);
+        waitUntil(() -> !other.isChecked());
+        tap(other);
+        waitUntil(() -> Backend.stored("menu").contains("\"E\":\"1\""));
+
+        first.resume();
+        waitUntil(email::isChecked);
     }
 }

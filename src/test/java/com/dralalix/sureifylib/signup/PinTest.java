@@ -154,6 +154,23 @@ public class PinTest extends SignUpTestSupport {
     }
 
     @Test
+    public void pinTurnedOnOverFingerprintButLeftUnsetStaysOff() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        TestSession.logIn();
+        ActivityController<SecuritySettings> screen = Robolectric.buildActivity(SecuritySettings.class).setup();
+        tap(screen.get().findViewById(R.id.enableSecurityToggle));
+        tap(screen.get().findViewById(R.id.enable_touch_toggle));
+        tap(screen.get().findViewById(R.id.enable_pin_toggle));
+        // SetPin left with back: no PIN stored
+        screen.pause().resume();
+        assertFalse(settings().getBoolean("pin_enabled", false));
+    }
+
+    @Test
     public void fingerprintSetInSecuritySettingsUnlocksTheNextStartOnTheDevicesCheck() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
