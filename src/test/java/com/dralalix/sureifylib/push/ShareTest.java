@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -103,6 +107,22 @@ public class ShareTest extends PushTestSupport {
         assertEquals("1001", recorded.get("user_id").getAsString());
     }
 
+    /** A share with a screenshot (as a challenge's week in progress sends) opens one chooser, the one that reports the pick. */
+    @Test
+    public void shareOfAScreenshotOpensOneChooserThatReportsThePick() throws Exception {
+        File screenshot = new File(app().getCacheDir(), "week.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = tapShare(rewardsConfirmation()).intent.putExtra("imagepath", screenshot.getPath());
+        SocialShare share = Robolectric.buildActivity(SocialShare.class, intent).setup().get();
+        tap(share.findViewById(R.id.share_othersLayout));
+
+        Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertTrue(chooser.hasExtra(CHOOSER_RESULT_SENDER) || chooser.hasExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER));
+        assertNull(shadowOf(share).getNextStartedActivityForResult());
+    }
+
     /** Signs in to LinkedIn as the user would on its page, and hands the result back to the sheet. */
     private static void signInToLinkedin(SocialShare share) throws Exception {
         ShadowActivity.IntentForResult auth = shadowOf(share).getNextStartedActivityForResult();
@@ -141,6 +161,26 @@ public class ShareTest extends PushTestSupport {
         JsonObject recorded = lastShare();
         assertEquals("Linkedin", recorded.get("source").getAsString());
         assertEquals("Amazon.com", recorded.get("sub_category").getAsString());
+    }
+
+    /** LinkedIn goes unreachable after the sign-in's token came back: the sign-in page closes instead of staying blank. */
+    @Test
+    public void linkedinSignInWhoseProfileRequestFailsClosesThePage() throws Exception {
+        SocialShare share = shareFromRewardsConfirmation();
+        tap(share.findViewById(R.id.share_linkedinLayout));
+        LInkedinAuth page = Robolectric.buildActivity(LInkedinAuth.class, shadowOf(share).getNextStartedActivityForResult().intent).setup().get();
+        WebView webView = page.findViewById(R.id.dralalixWebView);
+        String redirect;
+        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+            redirect = JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next())
+                    .getAsJsonObject().getAsJsonObject("data").get("redirect").getAsString();
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        for (int i = 0; i < 400 && !app().getSharedPreferences("linkedin_user_info", 0).contains("accessToken"); i++) {
+            Thread.sleep(50);
+        }
+        Backend.stop();
+        waitFor("the sign-in page to close", page::isFinishing);
     }
 
     @Test
