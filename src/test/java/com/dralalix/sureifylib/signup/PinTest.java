@@ -155,12 +155,7 @@ public class PinTest extends SignUpTestSupport {
 
     @Test
     public void pinTurnedOnOverFingerprintButLeftUnsetStaysOff() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        TestSession.logIn();
+        ShadowFingerprintManager sensor = loggedInWithOneFingerprint();
         ActivityController<SecuritySettings> screen = Robolectric.buildActivity(SecuritySettings.class).setup();
         tap(screen.get().findViewById(R.id.enableSecurityToggle));
         tap(screen.get().findViewById(R.id.enable_touch_toggle));
@@ -172,12 +167,7 @@ public class PinTest extends SignUpTestSupport {
 
     @Test
     public void fingerprintSetInSecuritySettingsUnlocksTheNextStartOnTheDevicesCheck() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        TestSession.logIn();
+        ShadowFingerprintManager sensor = loggedInWithOneFingerprint();
         SecuritySettings security = Robolectric.buildActivity(SecuritySettings.class).setup().get();
         tap(security.findViewById(R.id.enableSecurityToggle));
         tap(security.findViewById(R.id.enable_touch_toggle));
@@ -190,5 +180,16 @@ public class PinTest extends SignUpTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lock.isFinishing());
         assertEquals(SlidingMainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The device has a fingerprint sensor with one enrolled finger, and the user is logged in. */
+    private static ShadowFingerprintManager loggedInWithOneFingerprint() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        TestSession.logIn();
+        return sensor;
     }
 }

@@ -40,10 +40,7 @@ public class IdentityCheckFromRewardsTest extends MoneyTestSupport {
 
     @Test
     public void rewardsAskForTheIdentityCheckAndVerifyOpensItsForm() throws Exception {
-        Intent start = TestSession.logInThroughScreens("verify@example.com", TestSession.PASSWORD);
-        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
-        DralalixConfig config = new DralalixConfig();
-        waitFor("the user's menu", () -> config.getMenuItems().stream().anyMatch(item -> "1".equals(item.getOnboarding_flag())));
+        SlidingMainActivity main = mainOfTheUserToVerify();
         ListView menu = main.findViewById(R.id.menuList);
         int row = 0;
         while (!"Rewards".equals(((DralalixConfig.Item) menu.getAdapter().getItem(row)).getName())) {
@@ -67,10 +64,7 @@ public class IdentityCheckFromRewardsTest extends MoneyTestSupport {
 
     @Test
     public void aNullBannerInTheRewardsMenuEntryStillLeavesThePopUp() throws Exception {
-        Intent start = TestSession.logInThroughScreens("verify@example.com", TestSession.PASSWORD);
-        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
-        DralalixConfig config = new DralalixConfig();
-        waitFor("the user's menu", () -> config.getMenuItems().stream().anyMatch(item -> "1".equals(item.getOnboarding_flag())));
+        SlidingMainActivity main = mainOfTheUserToVerify();
         // The carrier's menu sends the rewards entry's banner_info as null.
         SharedPreferences menu = main.getSharedPreferences("menu", Context.MODE_PRIVATE);
         JSONObject response = new JSONObject(menu.getString("menu_response", ""));
@@ -84,5 +78,14 @@ public class IdentityCheckFromRewardsTest extends MoneyTestSupport {
         main.switchContent(new Rewards());
         waitFor("the pop-up", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(shown -> shown.isShowing() && shown.findViewById(R.id.connect_devivce_tv) != null));
+    }
+
+    /** The user with the identity check left logs in; the main screen once the menu has come. */
+    private static SlidingMainActivity mainOfTheUserToVerify() throws Exception {
+        Intent start = TestSession.logInThroughScreens("verify@example.com", TestSession.PASSWORD);
+        SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, start).setup().get();
+        DralalixConfig config = new DralalixConfig();
+        waitFor("the user's menu", () -> config.getMenuItems().stream().anyMatch(item -> "1".equals(item.getOnboarding_flag())));
+        return main;
     }
 }
