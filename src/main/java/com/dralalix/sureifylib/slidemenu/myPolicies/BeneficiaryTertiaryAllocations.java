@@ -968,16 +968,6 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                    }
                }
 
-               // setFilters replaces the whole filter list. When minVal and maxVal are both set,
-               // the maxVal filter installed further down is the one that stays.
-               if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal()) && !TextUtils.isEmpty(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
-                   int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                   InputFilter[] FilterArray = new InputFilter[1];
-                   FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                   inputEditText[i].setFilters(FilterArray);
-               }
-
-
                // With fewer than two tertiary beneficiaries, the even-split row at this index is
                // hidden. The key is looked up in the tertiary group's form list at the same index.
                if (itemsTertiary.size() < 2 && ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getKey().equals("evenly_allocations")) {
@@ -1028,8 +1018,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                }
 
 
-               // This runs after the minVal block, so maxVal decides the length limit when both
-               // are present.
+               // Only maxVal caps the length; minVal is a lower bound and sets no filter.
                if (!TextUtils.isEmpty(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal())) {
                    int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                    InputFilter[] FilterArray = new InputFilter[1];
@@ -1041,7 +1030,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                    inputEditText[i].setImeOptions(EditorInfo.IME_ACTION_DONE);
                    // for 1010111111 -> (101) 011-1111
                    InputFilter[] FilterArray = new InputFilter[1];
-                   // This replaces any min or max length filter set above. It caps the field at
+                   // This replaces any max length filter set above. It caps the field at
                    // the 14 characters of the full mask.
                    FilterArray[0] = new InputFilter.LengthFilter(14);
                    inputEditText[i].setFilters(FilterArray);

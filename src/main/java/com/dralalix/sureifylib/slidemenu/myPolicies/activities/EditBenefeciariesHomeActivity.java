@@ -1724,7 +1724,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                             // Contingent
 
                             if (dobListContinegnt == null) {
-                                String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
                                 JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(1);
@@ -1734,7 +1733,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 main_obj.put("policy_id", policy_id);
                                 main_obj.put("data", array);
                             } else {
-                                String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
                                 JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(1);
@@ -1744,7 +1742,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                             }
                             // Tertiary
                             if (dobListTertiary == null) {
-                                String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
                                 JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(2);
@@ -1754,7 +1751,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 main_obj.put("policy_id", policy_id);
                                 main_obj.put("data", array);
                             } else {
-                                String json111 = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create().toJson(beneficiaries_dto);
                                 JSONObject obj = main_obj;
                                 JSONArray array = obj.getJSONArray("data");
                                 JSONObject json12 = array.getJSONObject(2);
@@ -2452,8 +2448,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                     // already in main_obj and assigns main_obj again.
                     if (dobListContinegnt == null) {
 
-                        Gson gson = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create();
-                        String JsonStr2 = gson.toJson(beneficiaries_dto);
                         JSONObject tempObj = main_obj;
                         JSONArray jsonArray = tempObj.getJSONArray("data");
                         JSONObject jsonObject_1 = jsonArray.getJSONObject(1);
@@ -2465,8 +2459,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         main_obj.put("data", jsonArray);
 
                     } else {
-                        Gson gson = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create();
-                        String JsonStr2 = gson.toJson(beneficiaries_dto);
                         JSONObject tempObj = main_obj;
                         JSONArray jsonArray = tempObj.getJSONArray("data");
                         JSONObject jsonObject_1 = jsonArray.getJSONObject(1);
