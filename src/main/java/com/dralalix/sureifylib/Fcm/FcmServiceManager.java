@@ -206,7 +206,7 @@ public class FcmServiceManager extends FirebaseMessagingService {
         pushNotificationStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.CLIENT_PUSH_NOTIFICATION_STATUS);
 
         // Keys absent from the payload appear in this string as the text null.
-        String completeMessage = "{'status':'" + escapeQuoted(message.get("status")) + "','message':'" + escapeQuoted(message.get("message")) + "','challenge_start_day':'" + escapeQuoted(message.get("challenge_start_day")) + "','challenge_name':'" + escapeQuoted(message.get("challenge_name")) + "','points':'" + escapeQuoted(message.get("points")) + "','challenge_id':'" + escapeQuoted(message.get("challenge_id")) + "','challenge_percentage':'" + escapeQuoted(message.get("challenge_percentage")) + "'}";
+        String completeMessage = "{'status':'" + Utils.escapeQuoted(message.get("status")) + "','message':'" + Utils.escapeQuoted(message.get("message")) + "','challenge_start_day':'" + Utils.escapeQuoted(message.get("challenge_start_day")) + "','challenge_name':'" + Utils.escapeQuoted(message.get("challenge_name")) + "','points':'" + Utils.escapeQuoted(message.get("points")) + "','challenge_id':'" + Utils.escapeQuoted(message.get("challenge_id")) + "','challenge_percentage':'" + Utils.escapeQuoted(message.get("challenge_percentage")) + "'}";
         PendingIntent contentIntent;
         SharedPreferences userpref = getSharedPreferences("user_details", Context.MODE_PRIVATE);
         // The tap target depends only on whether there is a token (stored, and Utils.decrypt
@@ -296,13 +296,6 @@ public class FcmServiceManager extends FirebaseMessagingService {
             return DralalixLib.applicationConfig.getNotification_logo();
         }
         return DralalixLib.applicationConfig.getAppLogo();
-    }
-
-    /**
-     * Escapes backslashes and apostrophes so a value stays inside its single-quoted field.
-     */
-    private static String escapeQuoted(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }

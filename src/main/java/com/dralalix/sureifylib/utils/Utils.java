@@ -1139,4 +1139,12 @@ public class Utils {
                 return null;
         }
     }
+
+    /**
+     * Escapes backslashes and apostrophes so a value stays inside its single-quoted field; null
+     * gives the text null.
+     */
+    public static String escapeQuoted(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    }
 }

@@ -38,6 +38,7 @@ import com.dralalix.sureifylib.slidemenu.notification.view.callback.Notification
 import com.dralalix.sureifylib.slidemenu.notification.viewmodel.NotificationsListViewModel;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
 import com.dralalix.sureifylib.utils.EndlessRecyclerOnScrollListener;
+import com.dralalix.sureifylib.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,25 +299,25 @@ public class NotificationsFragment extends DralalixFragment {
         // empty string; challenge_percentage falls back to message, which is always "".
         String input = '{' +
                 "'status'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("status") ? payloadObject.get("status").getAsString() : "") + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("status") ? payloadObject.get("status").getAsString() : "") + "'" +
                 ',' +
                 "'message'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("message") ? payloadObject.get("message").getAsString() : "") + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("message") ? payloadObject.get("message").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_start_day'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("challenge_start_day") ? payloadObject.get("challenge_start_day").getAsString() : "") + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("challenge_start_day") ? payloadObject.get("challenge_start_day").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_name'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("challenge_name") ? payloadObject.get("challenge_name").getAsString() : "") + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("challenge_name") ? payloadObject.get("challenge_name").getAsString() : "") + "'" +
                 ',' +
                 "'points'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("points") ? payloadObject.get("points").getAsString() : "") + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("points") ? payloadObject.get("points").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_id'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("challenge_id") ? payloadObject.get("challenge_id").getAsString() : "") + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("challenge_id") ? payloadObject.get("challenge_id").getAsString() : "") + "'" +
                 ',' +
                 "'challenge_percentage'" + ":" +
-                "'" + escapeQuoted(payloadObject.has("challenge_percentage") ? payloadObject.get("challenge_percentage").getAsString() : message) + "'" +
+                "'" + Utils.escapeQuoted(payloadObject.has("challenge_percentage") ? payloadObject.get("challenge_percentage").getAsString() : message) + "'" +
                 '}';
 
         Intent notificationIntent = new Intent(getActivity(), SlidingMainActivity.class);
@@ -332,13 +333,6 @@ public class NotificationsFragment extends DralalixFragment {
         // rather than stacking a new one.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(notificationIntent);
-    }
-
-    /**
-     * Escapes backslashes and apostrophes so a value stays inside its single-quoted field.
-     */
-    private static String escapeQuoted(String value) {
-        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
