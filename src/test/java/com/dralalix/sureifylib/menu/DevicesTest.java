@@ -3,6 +3,7 @@ package com.dralalix.sureifylib.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,13 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.TestSession;
+import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.slidemenu.devices.service.DevicesRepository;
+import com.dralalix.sureifylib.slidemenu.devices.model.Device;
 import com.dralalix.sureifylib.slidemenu.settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -41,5 +49,16 @@ public class DevicesTest extends MenuTestBase {
         assertEquals("Fitbit", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
         // the name above its Connect / Connected line
         assertTrue(list.getChildAt(1).findViewById(R.id.device_connect_layout).getTop() >= list.getChildAt(1).findViewById(R.id.deviceName).getBottom());
+    }
+
+    @Test
+    public void aMarketplaceThatDoesNotAnswerGivesAnEmptyList() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Backend.stop();
+        List<ArrayList<Device>> fetched = new ArrayList<>();
+        DevicesRepository.Companion.getInstance().getDevices(activity, true,
+                "https://127.0.0.1:" + Backend.PORT + "/apps.json", fetched::add);
+        waitUntil(() -> !fetched.isEmpty());
+        assertTrue(fetched.get(0).isEmpty());
     }
 }

@@ -53,10 +53,10 @@ class DevicesRepository private constructor() {
          * Every key below is required. getString throws JSONException on any missing key, which
          * skips the save and leaves marketUrl null. The callback still fires from finally.
          */
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             var marketUrl: String? = null
             try {
-                val jsonObject = JSONObject(result)
+                val jsonObject = JSONObject(result ?: "")
                 val validicConnection = ValidicConnection()
                 validicConnection.url = jsonObject.getString("validic_marketplace_url")
                 validicConnection.validic_access_token = jsonObject.getString("validic_access_token")
@@ -103,17 +103,17 @@ class DevicesRepository private constructor() {
         }
 
         /**
-         * devices starts empty, so the callback always receives a list. It is empty on blank
-         * input, on a Gson failure, or on a JSONException.
+         * devices starts empty, so the callback always receives a list. It is empty with no reply, on
+         * blank input, on a Gson failure, or on a JSONException.
          */
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             var devices = ArrayList<Device>()
             try {
                 val gson = Gson()
                 val listType = object : TypeToken<ArrayList<Device>>() {
 
                 }.type
-                if (result.trim { it <= ' ' }.isNotEmpty()) {
+                if (result != null && result.trim { it <= ' ' }.isNotEmpty()) {
                     // An isInform response is a bare JSON array of devices. Otherwise the array
                     // sits under "apps" in an object.
                     if (isInform) {
@@ -134,7 +134,7 @@ class DevicesRepository private constructor() {
                         }
 
                     }
-                } else if (result.trim { it <= ' ' }.isNotEmpty()) {
+                } else if (result != null && result.trim { it <= ' ' }.isNotEmpty()) {
                     result[0]
                 }
 
@@ -213,7 +213,7 @@ class DevicesRepository private constructor() {
         /**
          * The response body is ignored, and the callback fires whatever the request returned.
          */
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             callback.onDisconnecting()
         }
     }
@@ -232,11 +232,11 @@ class DevicesRepository private constructor() {
          * Success means a "status" field equal to "200". A missing field or an exception before
          * the assignment leaves status false.
          */
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             var status = false
             try {
 
-                val jsonObject = JSONObject(result)
+                val jsonObject = JSONObject(result ?: "")
 
                 if (jsonObject.has("status")) {
                     status = jsonObject.optString("status").equals("200", ignoreCase = true)
@@ -259,7 +259,7 @@ class DevicesRepository private constructor() {
     }
 
     private class DisconnectGoogleFit(private val context: Context, private val callback: DisconnectGoogleFitCallback) : AsyncTask<String, Void, String>() {
-        override fun doInBackground(vararg params: String): String {
+        override fun doInBackground(vararg params: String): String? {
             val stringMap = HashMap<String, String>()
             stringMap["user_time_zone"] = Utils.userTimezone
             stringMap["device_id"] = "105"
@@ -267,11 +267,11 @@ class DevicesRepository private constructor() {
             return HTTPMethods(context).PUT(Config.DEVICES_URL, stringMap)
         }
 
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
 
             var status = false
             try {
-                val jsonObject = JSONObject(result)
+                val jsonObject = JSONObject(result ?: "")
 
                 if (jsonObject.has("status")) {
                     status = jsonObject.optString("status").equals("200", ignoreCase = true)

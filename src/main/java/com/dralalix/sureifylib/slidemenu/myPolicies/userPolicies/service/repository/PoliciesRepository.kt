@@ -48,7 +48,7 @@ class PoliciesRepository private constructor() {
         /**
          * Runs on the main thread once the request returns.
          */
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             var policies: ArrayList<Policy> = ArrayList()
             try {
                 val userType = object : TypeToken<ArrayList<Policy>>() {
@@ -64,7 +64,7 @@ class PoliciesRepository private constructor() {
                 Log.e("", "" + result)
 
                 // A blank response skips parsing, so the callback receives an empty list.
-                if (result.trim().isNotEmpty()) {
+                if (result != null && result.trim().isNotEmpty()) {
                     val obj = JSONObject(result)
                     policies = gson.fromJson(obj.getJSONArray("policies").toString(), userType)
                 }
@@ -97,7 +97,7 @@ class PoliciesRepository private constructor() {
             return methods.httpPost(Config.GET_AMENDMENT + "?state=" + data["state"], data)
         }
 
-        override fun onPostExecute(result: String) {
+        override fun onPostExecute(result: String?) {
             var policeAmmendment: ArrayList<Ammendment> = ArrayList()
             try {
                 val userType = object : TypeToken<ArrayList<Ammendment>>() {
@@ -106,7 +106,7 @@ class PoliciesRepository private constructor() {
                 val gson = Gson()
                 Log.e("", "" + result)
 
-                if (result.trim().isNotEmpty()) {
+                if (result != null && result.trim().isNotEmpty()) {
                     val obj = JSONObject(result)
                     policeAmmendment = gson.fromJson(obj.getJSONArray("data").toString(), userType)
                 }
