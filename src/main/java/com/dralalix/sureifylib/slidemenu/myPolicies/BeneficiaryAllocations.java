@@ -1210,11 +1210,6 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                         if (!answerHint.getText().toString().equals("")) {
                             stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
                         }
-                        if (!ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-                            int max = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                            InputFilter[] filters = {new InputFilter.LengthFilter(max)};
-                            inputEditText[i].setFilters(filters);
-                        }
                         if (!ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
                             int max = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                             InputFilter[] filters = {new InputFilter.LengthFilter(max)};

@@ -1057,13 +1057,6 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
                     if (answerHint != null) {
                         if (!answerHint.getText().toString().equals(("")))
                             stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
-                        //Min Length
-                        if (!ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-                            int minLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                            InputFilter[] FilterArray = new InputFilter[1];
-                            FilterArray[0] = new InputFilter.LengthFilter(minLength);
-                            inputEditText[i].setFilters(FilterArray);
-                        }
                         //MaxLength
                         if (!ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
                             int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(i).getRules().getMaxVal());

@@ -1397,13 +1397,6 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
                     }
 
 
-                    if (!ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-
-                        int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        inputEditText[i].setFilters(FilterArray);
-                    }
 
                     if (!ori_data.getData().getAllocations().getTertiary().getItems().get(0).getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
 

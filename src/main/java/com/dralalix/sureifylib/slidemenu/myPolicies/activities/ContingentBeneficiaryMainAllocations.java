@@ -1004,12 +1004,6 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
                             {
                                 stateLayout.setBackground(getDrawable(R.drawable.login_edittext_bg));
                             }
-                            if (!ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMinVal().isEmpty()) {
-                                int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMinVal());
-                                InputFilter[] FilterArray = new InputFilter[1];
-                                FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                                inputEditText[k].setFilters(FilterArray);
-                            }
 
                             if (!ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMaxVal().isEmpty()) {
                                 int maxLength = Integer.parseInt(ori_data.getData().getAllocations().getContingent().getItems().get(0).getFormElements().get(k).getRules().getMaxVal());

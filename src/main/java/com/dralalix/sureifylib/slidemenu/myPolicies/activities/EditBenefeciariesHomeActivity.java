@@ -3340,14 +3340,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         // LengthFilter caps the number of characters, not the numeric value.
                         // parseInt throws NumberFormatException if the rule is not a plain
                         // integer.
-                        if (!formData.getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-                            int minimum_val = Integer.parseInt(formData.getFormElements().get(i).getRules().getMinVal());
-                            InputFilter[] FilterArray = new InputFilter[1];
-                            FilterArray[0] = new InputFilter.LengthFilter(minimum_val);
-                            inputEditText[i].setFilters(FilterArray);
-                        }
-                        // setFilters replaces the whole filter array, so when both rules are set
-                        // the max length is the one that applies.
                         if (!formData.getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
                             int max_val = Integer.parseInt(formData.getFormElements().get(i).getRules().getMaxVal());
                             InputFilter[] FilterArray = new InputFilter[1];

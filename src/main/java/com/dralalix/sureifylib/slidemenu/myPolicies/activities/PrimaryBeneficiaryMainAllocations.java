@@ -903,16 +903,9 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
                     }
                 } else if (answerHint != null) {
                     // This branch is reached only after a state hint exists (answerHint set). Here
-                    // the min/max rules are reapplied as length filters, and the later maxVal
-                    // filter replaces the minVal one.
+                    // the maxVal rule is reapplied as the length filter.
                     if (!answerHint.getText().toString().equals("")) {
                         stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
-                    }
-                    if (!ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMinVal().isEmpty()) {
-                        int minVal = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMinVal());
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(minVal);
-                        inputEditText[k].setFilters(FilterArray);
                     }
                     if (!ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMaxVal().isEmpty()) {
                         int maxVal = Integer.parseInt(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(k).getRules().getMaxVal());

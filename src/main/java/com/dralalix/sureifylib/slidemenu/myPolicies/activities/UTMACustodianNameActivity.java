@@ -1193,14 +1193,6 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
                     if (answerHint != null) {
                         if (!answerHint.getText().toString().equals(""))
                             stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
-                        // setFilters replaces the whole filter array. When both min and max are
-                        // present, only the max length filter stays in effect.
-                        if (!benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-                            int length = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                            InputFilter[] filterArray = new InputFilter[1];
-                            filterArray[0] = new InputFilter.LengthFilter(length);
-                            inputEditText[i].setFilters(filterArray);
-                        }
 
                         if (!benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
                             int length = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal());

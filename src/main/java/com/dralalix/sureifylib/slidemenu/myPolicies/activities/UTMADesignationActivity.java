@@ -701,12 +701,6 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         if (!answerHint.getText().toString().equals("")) {
                             stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
                         }
-                        if (!benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal().isEmpty()) {
-                            int maxLength = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMinVal());
-                            InputFilter[] fArray = new InputFilter[1];
-                            fArray[0] = new InputFilter.LengthFilter(maxLength);
-                            inputEditText[i].setFilters(fArray);
-                        }
                         if (!benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal().isEmpty()) {
                             int maxLength = Integer.parseInt(benefeciaries_data.getItems().get(0).getFormElements().get(i).getRules().getMaxVal());
                             InputFilter[] fArray = new InputFilter[1];
