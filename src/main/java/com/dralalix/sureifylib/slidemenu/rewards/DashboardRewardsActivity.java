@@ -67,6 +67,17 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
     String points = "";
     View mPointsLayoutToolbar;
     RelativeLayout mRewardsHistoryLayout;
+
+    /**
+     * Opens the rewards history. postDialogOverlay takes it off the link, and lifting the overlay
+     * puts it back.
+     */
+    private final View.OnClickListener openHistory = new OnSingleClickListener() {
+        @Override
+        public void onSingleClick(View v) {
+            startActivity(new Intent(mActivity, RewardsHistory.class));
+        }
+    };
     LinearLayout mDialogInactive;
     TextView mTitleInactive;
     TextView mDescInactive;
@@ -274,12 +285,7 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
         mStaticDisclaimers.addView(mGeneralTextDisclaimer);
 
 
-        mRewardsHistoryLayout.setOnClickListener(new OnSingleClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                startActivity(new Intent(mActivity, RewardsHistory.class));
-            }
-        });
+        mRewardsHistoryLayout.setOnClickListener(openHistory);
 
         // Unlike the toolbar arrow, this back image finishes without logging
         // tapped_back_on_rewards.
@@ -692,6 +698,7 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
                 mDialogInactive.setVisibility(View.GONE);
                 mWall.setVisibility(View.GONE);
                 mLockedScrollView.setScrollingEnabled(true);
+                mRewardsHistoryLayout.setOnClickListener(openHistory);
                 JSONObject jsonObject = new JSONObject(Utils.decrypt(decryptedString));
                 JSONObject data = jsonObject.optJSONObject("data");
 

@@ -89,6 +89,17 @@ public class Rewards extends DralalixFragment {
     Activity mActivity;
     NumberFormat format;
     RelativeLayout mRewardsHistoryLayout;
+
+    /**
+     * Opens the rewards history. postDialogOverlay takes it off the link, and lifting the overlay
+     * puts it back.
+     */
+    private final View.OnClickListener openHistory = new OnSingleClickListener() {
+        @Override
+        public void onSingleClick(View view) {
+            startActivity(new Intent(mActivity, RewardsHistory.class));
+        }
+    };
     LinearLayout mNewRewardsLayout;
     LinearLayout mDisclaimerText;
     LinearLayout mStaticDisclaimers;
@@ -605,12 +616,7 @@ public class Rewards extends DralalixFragment {
         generalDisclaimerText.setPadding((params.leftMargin) / 2, 0, (params.leftMargin) / 2, 0);
         generalDisclaimerText.setLayoutParams(params);
         mStaticDisclaimers.addView(generalDisclaimerText);
-        mRewardsHistoryLayout.setOnClickListener(new OnSingleClickListener() {
-            @Override
-            public void onSingleClick(View view) {
-                startActivity(new Intent(mActivity, RewardsHistory.class));
-            }
-        });
+        mRewardsHistoryLayout.setOnClickListener(openHistory);
         Bundle bundle = this.getArguments();
         if(bundle != null) {
             onboarding_id = bundle.getString("onboarding_id","");
@@ -923,6 +929,7 @@ public class Rewards extends DralalixFragment {
             mDialogInactive.setVisibility(View.GONE);
             mWall.setVisibility(View.GONE);
             mLockedScrollView.setScrollingEnabled(true);
+            mRewardsHistoryLayout.setOnClickListener(openHistory);
             try {
                 JSONObject rewardsJsonObject = new JSONObject(Utils.decrypt(offline));
                 JSONObject dataJsonObject = rewardsJsonObject.optJSONObject("data");

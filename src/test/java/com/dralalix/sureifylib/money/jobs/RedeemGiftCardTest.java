@@ -146,16 +146,31 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         assertEquals("1,250", ((TextView) charities.findViewById(R.id.pointsActivity)).getText().toString());
     }
 
-    @Test
-    public void aStoreListNoLongerInactiveIsUnlockedByTheFreshReply() throws Exception {
-        // The list kept from an earlier visit, when redeeming was paused for the user.
+    /** The list kept from an earlier visit, when redeeming was paused for the user. */
+    private static void keepAPausedList() {
         String paused = "{\"data\":{\"user_points\":{\"current_points\":\"1250\"},\"stores\":[],"
                 + "\"redeemed_info\":{\"status\":\"0\",\"message_info\":{\"title\":\"Paused\",\"description\":\"\"}}}}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).edit()
+                .putString("rewards", Utils.encrypt(paused)).commit();
+    }
+
+    @Test
+    public void aStoreListNoLongerInactiveIsUnlockedByTheFreshReply() throws Exception {
+        keepAPausedList();
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).edit().putString("rewards", Utils.encrypt(paused)).commit();
         RewardsActivity store = Robolectric.buildActivity(RewardsActivity.class,
                 new Intent(app, RewardsActivity.class).putExtra("type", "1")).setup().get();
         waitFor("the fresh list", () -> textView(root(store), "Amazon.com") != null);
         assertEquals(View.GONE, store.findViewById(R.id.dialogInactive).getVisibility());
+    }
+
+    @Test
+    public void aRewardsPageNoLongerInactiveOpensTheHistoryAgain() throws Exception {
+        keepAPausedList();
+        SlidingMainActivity main = rewardsPage();
+        waitFor("the fresh list", () -> textView(root(main), "Amazon.com") != null);
+        assertEquals(View.GONE, main.findViewById(R.id.dialogInactive).getVisibility());
+        tap(main.findViewById(R.id.rewardsHistoryLayout));
+        next(main, RewardsHistory.class);
     }
 }
