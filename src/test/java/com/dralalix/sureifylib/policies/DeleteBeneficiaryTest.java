@@ -60,9 +60,8 @@ public class DeleteBeneficiaryTest extends PoliciesTestSupport {
         return new JSONObject(list).getJSONArray("data").getJSONObject(0).getJSONArray("beneficiaries");
     }
 
-    /** A saved beneficiary's name, changed on its edit screen, passes the form's rules to the review. */
-    @Test
-    public void anEditedBeneficiaryIsReviewed() throws Exception {
+    /** The edit screen of Ann Doe, the policy's one saved beneficiary, opened from the list. */
+    private static EditBenefeciariesHomeActivity annsEditScreen() throws Exception {
         JSONObject tier = new JSONObject().put("beneficiary_type", "Primary").put("beneficiaries", new JSONArray().put(person("Ann", "100")));
         new HTTPMethods(app()).JSONPost(Config.GET_BENIFICIARIES_LATEST, new JSONObject().put("policy_id", "501")
                 .put("items", new JSONArray().put(tier)).toString());
@@ -70,19 +69,39 @@ public class DeleteBeneficiaryTest extends PoliciesTestSupport {
         final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
         waitFor("the beneficiary", () -> texts(list.findViewById(R.id.beneficieriesContent)).contains("Ann Doe"));
         tap(list.findViewById(R.id.editLayout));
+        return next(list, EditBenefeciariesHomeActivity.class);
+    }
 
-        EditBenefeciariesHomeActivity edit = next(list, EditBenefeciariesHomeActivity.class);
-        EditText firstName = null;
-        for (View field : edit.findViewById(R.id.idScreenLayout).getFocusables(View.FOCUS_DOWN)) {
-            if (firstName == null && field instanceof EditText && "Ann".equals(((EditText) field).getText().toString())) {
-                firstName = (EditText) field;
+    /** The first text field under the view whose text starts so. */
+    private static EditText field(View view, String start) {
+        if (view instanceof EditText && ((EditText) view).getText().toString().startsWith(start)) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), start);
+            if (found != null) {
+                return found;
             }
         }
-        firstName.setText("Anne");
+        return null;
+    }
+
+    /** A saved beneficiary's name, changed on its edit screen, passes the form's rules to the review. */
+    @Test
+    public void anEditedBeneficiaryIsReviewed() throws Exception {
+        EditBenefeciariesHomeActivity edit = annsEditScreen();
+        field(edit.getWindow().getDecorView(), "Ann").setText("Anne");
         tap(edit.findViewById(R.id.toolbar).findViewById(R.id.saveDetails));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ReviewBeneficiariesActivity review = next(edit, ReviewBeneficiariesActivity.class);
         assertTrue(texts(review.getWindow().getDecorView()).contains("Anne Doe"));
+    }
+
+    @Test
+    public void theSsnIsDashedAsItIsRetyped() throws Exception {
+        EditText ssn = field(annsEditScreen().getWindow().getDecorView(), "XXX");
+        ssn.setText("1234567");
+        assertEquals("123-45-67", ssn.getText().toString());
     }
 
     @Test

@@ -701,10 +701,10 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                             private String formatText(CharSequence text) {
                                 String testedPhone = text.toString().replaceAll("-", "");
                                 StringBuilder formatted_ = new StringBuilder();
-                                if(testedPhone.length()==4 || testedPhone.length()==7){
+                                if(testedPhone.length()==4){
                                     // mShouldDeleteSpace is set when the character just before the
-                                    // edit point was a dash. In that case, lengths 4 and 7 return
-                                    // only the leading digits and no dash is inserted.
+                                    // edit point was a dash. In that case, length 4 returns only
+                                    // the leading digits and no dash is inserted.
                                     if(!mShouldDeleteSpace){
                                         formatted_.append(testedPhone.subSequence(0, testedPhone.length() - 1)
                                                 + "-" + testedPhone.charAt(testedPhone.length() - 1));
@@ -714,7 +714,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                     }
                                 }else if(testedPhone.length()==5){
                                     formatted_.append(testedPhone.toString().substring(0, 3) + "-" + testedPhone.toString().substring(3, 5));
-                                }else if(testedPhone.length()==6){
+                                }else if(testedPhone.length()==6 || testedPhone.length()==7){
                                     formatted_.append(testedPhone.toString().substring(0, 3) + "-" + testedPhone.toString().substring(3,5) + "-" + testedPhone.toString().substring(5, testedPhone.length()));
                                 }else if(testedPhone.length()==8){
                                     formatted_.append(testedPhone.toString().substring(0, 3) + "-" + testedPhone.toString().substring(3,5) + "-" + testedPhone.toString().substring(5, testedPhone.length()));
