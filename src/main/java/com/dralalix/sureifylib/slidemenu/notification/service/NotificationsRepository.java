@@ -125,7 +125,7 @@ public class NotificationsRepository {
             protected void onPostExecute(String response) {
                 super.onPostExecute(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response != null ? response : "");
                     if (jsonObject.has("status")) {
                         // optInt yields 0 for a missing or non-numeric value, which is reported as
                         // false.
@@ -165,7 +165,7 @@ public class NotificationsRepository {
             protected void onPostExecute(String response) {
                 super.onPostExecute(response);
                 try {
-                    JSONObject responseJSON = new JSONObject(response);
+                    JSONObject responseJSON = new JSONObject(response != null ? response : "");
 
                     if (responseJSON.has("status")) {
                         int status = responseJSON.optInt("status");

@@ -113,7 +113,7 @@ public class LearningCenterRepository {
         protected void onPostExecute(String data) {
             String object_id = null;
             try {
-                JSONObject jsonObject = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data != null ? data : "");
                 if (jsonObject.has("data")) {
                     JSONArray data_arr = jsonObject.getJSONArray("data");
                     if (data_arr != null && data_arr.length() > 0) {

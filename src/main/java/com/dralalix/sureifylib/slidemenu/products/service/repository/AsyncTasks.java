@@ -222,7 +222,7 @@ public class AsyncTasks {
         protected void onPostExecute(String s) {
             int size = 0;
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(s != null ? s : "");
                 JSONArray products = jsonObject.optJSONArray("data");
                 if (products == null)
                     products = new JSONArray();
@@ -262,7 +262,7 @@ public class AsyncTasks {
             boolean success = false;
             try {
 
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(s != null ? s : "");
                 JSONArray categories = jsonObject.getJSONArray("data");
                 // If "data" is missing, the callback gets success false and a null list. If a
                 // category lacks one of the keys read below, the loop stops and the callback gets
@@ -317,7 +317,7 @@ public class AsyncTasks {
             ArrayList<ProductStoreItem> productStoreItems = null;
             try {
 
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(s != null ? s : "");
                 JSONArray productsJSONObject = jsonObject.getJSONArray("data");
                 int len = productsJSONObject.length();
                 productStoreItems = new ArrayList<>();
