@@ -38,7 +38,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -49,6 +48,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.DralalixAppApplication;
 import com.dralalix.sureifylib.DralalixFragmentActivity;
 import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.slidemenu.challenges.main.ShareBroadcastReceiver;
@@ -100,7 +100,6 @@ public class SocialShare extends DralalixFragmentActivity {
     int LINKEDIN_REQUEST_CODE = 1000;
     String lnkedinShareUrl = LInkedinAuth.API_BASE_URL + "ugcPosts";
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     View mRootView;
 
     @Override
@@ -108,9 +107,6 @@ public class SocialShare extends DralalixFragmentActivity {
         // This undoes the registration made in onCreate. It must run before super.onDestroy so the
         // receiver does not outlive the activity.
         unregisterReceiver(shareReceiver);
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
         super.onDestroy();
     }
 
@@ -566,10 +562,7 @@ public class SocialShare extends DralalixFragmentActivity {
         showProgress();
 
         try {
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(this);
-            }
-            RequestQueue queue = requestQueue;
+            RequestQueue queue = DralalixAppApplication.getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, lnkedinShareUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -115,7 +115,6 @@ public class LoginMain extends DralalixFragment {
 
     private String mParam1,mParam2;
     String onboardStatus;
-    private RequestQueue signupQueue;
 
     /**
      * Handles "onboarding_synced" for the syncOnboarding path. The first "0" triggers one more
@@ -244,10 +243,6 @@ public class LoginMain extends DralalixFragment {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resetPasswordReceiver);
-        if (signupQueue != null) {
-            signupQueue.stop();
-            signupQueue = null;
-        }
         super.onDestroy();
     }
 
@@ -894,9 +889,7 @@ public class LoginMain extends DralalixFragment {
         showProgress();
         RequestQueue queue = null;
         try {
-            if (signupQueue == null)
-                signupQueue = Volley.newRequestQueue(mActivity);
-            queue = signupQueue;
+            queue = DralalixAppApplication.getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.GET, Config.LEXIS_AUTH_CODE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -23,9 +23,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.DralalixAppApplication;
 import com.dralalix.sureifylib.DralalixAppCompactAcivity;
 import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.slidemenu.myAge.dto.QuestionDTO;
@@ -188,18 +188,16 @@ public class PhotoScoreActivity extends DralalixAppCompactAcivity implements Vie
 
         SharedPreferences sharePrefs = DralalixLib.applicationConfig.getAppContext().getSharedPreferences("save_config_info", MODE_PRIVATE);
         try {
-            RequestQueue queue = Volley.newRequestQueue(ctx);
+            RequestQueue queue = DralalixAppApplication.getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.GET, Config.IMAGE_LAPETUS_URL + "v2/o/" + Utils.decrypt(sharePrefs.getString("lapetus_org_id_key", "")) + "/a/" + Utils.decrypt(sharePrefs.getString("lapetus_app_id_key", "")) + "/u/" + SharedPref.read("LAPETUS_USER_ID", "") + "/image", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissProgressbar();
-                    queue.stop();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissProgressbar();
-                    queue.stop();
                 }
             }) {
                 @Override

@@ -25,8 +25,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.DralalixAppApplication;
 import com.dralalix.sureifylib.DralalixAppCompactAcivity;
 import com.dralalix.sureifylib.config.Config;
 import com.dralalix.sureifylib.config.DralalixLib;
@@ -61,7 +61,6 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
    * looper through this handler.
    */
   private Handler mHandler = new Handler(Looper.getMainLooper());
-  private RequestQueue requestQueue;
   Utils.AlertDialogInterface alertDialogInterface = new Utils.AlertDialogInterface() {
     @Override public void positiveButton(DialogInterface dialog) {
       dialog.dismiss();
@@ -141,11 +140,7 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
       // decrypted on each request. A missing key reads as "" before decryption.
       SharedPreferences prefs1 = DralalixLib.applicationConfig.getAppContext().
           getSharedPreferences("save_config_info", Context.MODE_PRIVATE);
-      if (requestQueue == null) {
-        requestQueue = Volley.newRequestQueue(
-            DralalixLib.applicationConfig.getAppContext());
-      }
-      RequestQueue queue = requestQueue;
+      RequestQueue queue = DralalixAppApplication.getRequestQueue();
       StringRequest getRequest = new StringRequest(Request.Method.POST,
           Utils.decrypt(prefs1.getString("payment_api_url_key", "")),
           new Response.Listener<String>() {
@@ -340,10 +335,6 @@ public class PolicyPaymentActivity extends DralalixAppCompactAcivity {
   }
 
   @Override protected void onDestroy() {
-    if (requestQueue != null) {
-      requestQueue.stop();
-      requestQueue = null;
-    }
     super.onDestroy();
   }
 }

@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.DralalixAppApplication;
 import com.dralalix.sureifylib.fonts.FontUtil;

@@ -23,11 +23,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.AuthFailureError
 import com.android.volley.NetworkResponse
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.dralalix.sureifylib.R
 import com.dralalix.sureifylib.SlidingMainActivity
@@ -84,7 +82,6 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
     var slideup : Animation? = null
     lateinit var fontUtil: FontUtil
     private var parseJob: Job? = null
-    private var requestQueue: RequestQueue? = null
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
@@ -232,7 +229,6 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
     override fun onDestroy() {
         dismissProgressbar()
         parseJob?.cancel()
-        requestQueue?.stop()
         super.onDestroy()
     }
 
@@ -594,9 +590,7 @@ class PolicyDetailsActivity : DralalixAppCompactAcivity() {
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT.toFloat()
             )
-            // The queue is built once on the application context rather than on the activity.
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(DralalixLib.applicationConfig.appContext)
-            requestQueue?.add(request)
+            DralalixAppApplication.getRequestQueue().add(request)
         } catch (e: Exception) {
             Log.e("", "" + e.localizedMessage)
         }
