@@ -292,9 +292,6 @@ public class ContactUsForgotPassword extends DralalixAppCompactAcivity {
             progress.show();
             progress.setCancelable(false);
 
-            // Stores the field's trimmed email again, matching the value stored on submit.
-            hashMap.put("email", mPickerHint.getText().toString().trim());
-
         }
 
         @Override

@@ -373,8 +373,6 @@ public class ContactUsForgotPasswordFull extends DralalixAppCompactAcivity {
             // The user cannot dismiss the dialog while the request is running. It is closed only
             // in onPostExecute.
             progress.setCancelable(false);
-            // Stores the field's trimmed email again, matching the value stored on submit.
-            hashMap.put("email",emailEditText.getText().toString().trim());
 
         }
 

@@ -100,7 +100,6 @@ public class Dashboard extends DralalixFragment {
     AccessTokenTracker accessTokenTracker;
     String bpmDate = null, sleepDate = null;
     NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-    static Activity mActivity;
     Toolbar mToolbar;
     ImageView mSyncData;
     ArrayList<AsyncTask> dashboardAsyncTasks;
@@ -1687,8 +1686,6 @@ public class Dashboard extends DralalixFragment {
                 String... params) { /*Just do HTTP methods here no UI changes else UI thread throws an exception*/
 
             HTTPMethods httpMethod = new HTTPMethods(sma);
-            // The static mActivity is only assigned here; nothing reads it.
-            mActivity = sma;
             hashMap.put("platform", "Android");
             // "platform" is sent both as the header added above and as a query parameter.
             return httpMethod.GET(params[0] + "?platform=Android", hashMap);

@@ -229,7 +229,6 @@ public class GraphDashboard extends DralalixFragment {
     LoginButton loginButton;
     // Controllers
     CallbackManager callbackManager;
-    static Activity mActivity;
     Activity sma;
     LinearLayout contentDashbaord;
     private int currentStage ;
@@ -6743,7 +6742,6 @@ public class GraphDashboard extends DralalixFragment {
         @Override
         protected String doInBackground(String... params) {
             com.dralalix.sureifylib.http.HTTPMethods httpMethods = new com.dralalix.sureifylib.http.HTTPMethods(sma);
-            mActivity = sma;
             hashMap.put("platform", "Android");
             SharedPreferences preferences = sma.getSharedPreferences("personal_info", Context.MODE_PRIVATE);
             // The extra id is added only when the stored flag is "1" (any case) and a non-empty id

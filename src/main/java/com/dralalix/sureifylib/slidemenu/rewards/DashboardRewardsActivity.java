@@ -781,7 +781,7 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
     /**
      * Shows the inactive overlay and the wall, stops scrolling, and drops the history click so
      * nothing behind the overlay can be reached. A later reply that does not call it hides the
-     * overlay and the wall and lets the list scroll again; the history click stays dropped.
+     * overlay and the wall, lets the list scroll again and puts the history click back.
      */
     private void postDialogOverlay() {
         mDialogInactive.setVisibility(View.VISIBLE);

@@ -23,7 +23,6 @@ public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements Vi
 
 
     private Context context;
-    private FragmentManager fm;
     private float scale;
     MyRewardsFragment[] myRewardsFragment;
     private MyLinearLayout cur = null;
@@ -33,20 +32,14 @@ public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements Vi
     int pCount = 0;
 
 
-    ViewPager pager;
-
-
     public RewardsPagerAdapter(Context context, FragmentManager fm, ViewPager pager) {
         super(fm);
-        this.fm = fm;
         this.context = context;
-        this.pager = pager;
 
     }
 
     public RewardsPagerAdapter(Context context, FragmentManager fm, MyRewardsFragment[] fragment) {
         super(fm);
-        this.fm = fm;
         this.context = context;
         myRewardsFragment = fragment;
 
@@ -145,13 +138,6 @@ public class RewardsPagerAdapter extends FragmentStatePagerAdapter implements Vi
             return null;
         }
         return (MyLinearLayout) page.getView().findViewById(R.id.root);
-    }
-
-    /**
-     * The tag is made from the pager id and the position, so the pager id has to stay fixed.
-     */
-    private String getFragmentTag(int position) {
-        return "android:switcher:" + pager.getId() + ":" + position;
     }
 
 }

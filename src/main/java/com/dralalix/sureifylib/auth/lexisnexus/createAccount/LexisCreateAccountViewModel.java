@@ -117,11 +117,10 @@ public class LexisCreateAccountViewModel {
                         // A body that is not JSON throws here, before the dialog is dismissed. The
                         // outer catch then returns a ParseError, which reaches the error listener,
                         // and that listener dismisses it.
-                        new JSONObject(json);
+                        JSONObject rootObject = new JSONObject(json);
                         Log.e("LOG_VOLLEY", String.valueOf(response.statusCode));
                         dismissProgressbar();
                         try {
-                            JSONObject rootObject = new JSONObject(json);
                             if (rootObject.has("errors")) {
                                 // Only the first entry of "errors" is reported.
                                 JSONObject errorObject = rootObject.getJSONArray("errors").getJSONObject(0);

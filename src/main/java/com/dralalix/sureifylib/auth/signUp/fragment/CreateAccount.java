@@ -865,9 +865,6 @@ public class CreateAccount extends DralalixFragment {
             try {
                 signUpHashMap.put("first_name", personal_info.getString("first_name", ""));
                 signUpHashMap.put("last_name", personal_info.getString("last_name", ""));
-                // Keeps the email put from the text field in the click handler. The one stored in
-                // personal_info is used only when none was put.
-                signUpHashMap.put("email", signUpHashMap.optString("email", personal_info.getString("email", "")));
                 signUpHashMap.put("device_token", regId);
                 signUpHashMap.put("endorsement_delivery", user_details.getString("endorsement_delivery", "0"));
                 signUpHashMap.put("amendment_acceptance", user_details.getString("amendment_acceptance", "0"));

@@ -511,10 +511,8 @@ public class Challenges extends DralalixFragment {
                 progressBar.setMax(Integer.parseInt(challenge.getString(TARGET)));
 
                 segmentTarget.setText(" / " + format.format(Long.parseLong(challenge.getString(TARGET))).substring(1) + " " + metricString);
-            }
             // Both fields are parsed as int here. A non-numeric value throws out of this method,
             // and appendChallenges then stops adding further cards.
-            if (!challenge.isNull(TARGET)) {
             int ua = Integer.parseInt(challenge.getString(TARGET));
             int segAct = Integer.parseInt(challenge.getString(USER_ACTIVITY));
             progressBar.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.progress_rounded_blue, getActivity().getTheme()));

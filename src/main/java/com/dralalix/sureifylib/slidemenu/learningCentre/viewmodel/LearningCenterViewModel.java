@@ -36,7 +36,6 @@ public class LearningCenterViewModel extends AndroidViewModel {
 
     private static final String TAG = LearningCenterViewModel.class.getSimpleName();
     private Context context;
-    private Activity activity;
     private final MutableLiveData<ArrayList<Category>> categoryArticlesListObservable;
 
     private GetLearningCenterCategoriesCallback getLearningCenterCategoriesCallback = new GetLearningCenterCategoriesCallback() {

@@ -1696,8 +1696,8 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 }
                             }
                         }
-                        // The primary block serialises beneficiaries_dto; each block builds a new main_obj
-                        // holding policy_id and the whole data array, which later blocks edit further.
+                        // The primary block serialises beneficiaries_dto into a new main_obj holding
+                        // policy_id and the whole data array; the later blocks edit that data array.
                         try {
                             // Primary
                             if (dobListPrimary == null) {
@@ -1722,41 +1722,16 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                                 main_obj.put("data", array);
                             }
                             // Contingent
-
                             if (dobListContinegnt == null) {
-                                JSONObject obj = main_obj;
-                                JSONArray array = obj.getJSONArray("data");
-                                JSONObject json12 = array.getJSONObject(1);
+                                JSONObject json12 = main_obj.getJSONArray("data").getJSONObject(1);
                                 json12.put("custodian_name", "");
                                 json12.put("UTMA", false);
-                                main_obj = new JSONObject();
-                                main_obj.put("policy_id", policy_id);
-                                main_obj.put("data", array);
-                            } else {
-                                JSONObject obj = main_obj;
-                                JSONArray array = obj.getJSONArray("data");
-                                JSONObject json12 = array.getJSONObject(1);
-                                main_obj = new JSONObject();
-                                main_obj.put("policy_id", policy_id);
-                                main_obj.put("data", array);
                             }
                             // Tertiary
                             if (dobListTertiary == null) {
-                                JSONObject obj = main_obj;
-                                JSONArray array = obj.getJSONArray("data");
-                                JSONObject json12 = array.getJSONObject(2);
+                                JSONObject json12 = main_obj.getJSONArray("data").getJSONObject(2);
                                 json12.put("custodian_name", "");
                                 json12.put("UTMA", false);
-                                main_obj = new JSONObject();
-                                main_obj.put("policy_id", policy_id);
-                                main_obj.put("data", array);
-                            } else {
-                                JSONObject obj = main_obj;
-                                JSONArray array = obj.getJSONArray("data");
-                                JSONObject json12 = array.getJSONObject(2);
-                                main_obj = new JSONObject();
-                                main_obj.put("policy_id", policy_id);
-                                main_obj.put("data", array);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2444,28 +2419,12 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         main_obj.put("policy_id", policy_id);
                         main_obj.put("data", jsonArray);
                     }
-                    // Same rule for the contingent group, data[1]. This block edits the data array
-                    // already in main_obj and assigns main_obj again.
+                    // Same rule for the contingent group, data[1], in the data array already in
+                    // main_obj.
                     if (dobListContinegnt == null) {
-
-                        JSONObject tempObj = main_obj;
-                        JSONArray jsonArray = tempObj.getJSONArray("data");
-                        JSONObject jsonObject_1 = jsonArray.getJSONObject(1);
+                        JSONObject jsonObject_1 = main_obj.getJSONArray("data").getJSONObject(1);
                         jsonObject_1.put("custodian_name", "");
                         jsonObject_1.put("UTMA", false);
-
-                        main_obj = new JSONObject();
-                        main_obj.put("policy_id", policy_id);
-                        main_obj.put("data", jsonArray);
-
-                    } else {
-                        JSONObject tempObj = main_obj;
-                        JSONArray jsonArray = tempObj.getJSONArray("data");
-                        JSONObject jsonObject_1 = jsonArray.getJSONObject(1);
-
-                        main_obj = new JSONObject();
-                        main_obj.put("policy_id", policy_id);
-                        main_obj.put("data", jsonArray);
                     }
                     if (dobListTertiary == null) {
                         JSONObject jsonObject_2 = main_obj.getJSONArray("data").getJSONObject(2);

@@ -584,7 +584,7 @@ public class CompleteProfileView extends DralalixAppCompactAcivity implements Co
                     String msg = "";
                     // Errors come as an array, using the first element's "msg", then "detail",
                     // then a fallback string, or as an object read by capital-D "Detail". An empty
-                    // array throws and skips the banner.
+                    // array throws into the catch, which shows the generic banner.
                     JSONArray errors = data.optJSONArray("errors");
                     JSONObject errorMsg = data.optJSONObject("errors");
                     if (errors != null) {

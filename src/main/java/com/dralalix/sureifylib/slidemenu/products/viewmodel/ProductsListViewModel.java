@@ -38,8 +38,6 @@ public class ProductsListViewModel extends AndroidViewModel {
 
     private final MutableLiveData<ArrayList<ProductStoreItem>> productsListObservable = new MutableLiveData<>();
 
-    private Activity activity;
-
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
 
         @NonNull
@@ -66,14 +64,9 @@ public class ProductsListViewModel extends AndroidViewModel {
     public ProductsListViewModel(@NonNull Application application, Activity activity) {
         super(application);
 
-        this.activity = activity;
-
         // Runs only when the provider creates a new instance, so an instance it keeps reuses the
         // first result.
         ProductsRepository.getInstance().getProducts(activity, getProductsCallback);
-
-        // The activity is only needed to start the request; this instance outlives it.
-        this.activity = null;
     }
 
     public LiveData<ArrayList<ProductStoreItem>> getProductsListObservable() {

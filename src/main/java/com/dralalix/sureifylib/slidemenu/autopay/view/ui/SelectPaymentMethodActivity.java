@@ -662,8 +662,6 @@ public class SelectPaymentMethodActivity extends DralalixAppCompactAcivity
           if(!addEFTFragment.isValidRoutingNumber()) {
             element.setInvalidValue(true);
             valid = false;
-          }else {
-            element.setInvalidValue(!validateElement.equals(notValid));
           }
         }
       }

@@ -39,12 +39,6 @@ public class DynamicRoutingNumberText {
 
     private static final String TAG = DynamicRoutingNumberText.class.getSimpleName();
     /**
-     * Static, so it is shared across calls. Each getRoutingNumberCallback call resets it, and
-     * each returned callback keeps its own copy of the parsed value.
-     */
-    private static int maxValue = -1;
-
-    /**
      * tag is set on the returned outer layout. getRoutingNumberCallback must get the same string
      * to find this view again.
      */
@@ -133,7 +127,7 @@ public class DynamicRoutingNumberText {
         // lookup runs.
         String maxValString = formElement.getRule().getMaxVal();
         final boolean maxValIsValid = maxValString != null && !maxValString.isEmpty();
-        maxValue = -1;
+        int maxValue = -1;
 
         try {
             maxValue = Integer.parseInt(maxValString);

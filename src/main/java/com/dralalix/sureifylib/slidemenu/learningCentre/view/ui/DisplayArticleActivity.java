@@ -1066,13 +1066,9 @@ public class DisplayArticleActivity extends YouTubeBaseActivity implements YouTu
 
             // Rebuilds the video from the URL the audio description toggle selected plus the
             // caption file.
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(DisplayArticleActivity.this, Util.getUserAgent(DisplayArticleActivity.this, "Acme Insurance Android App"));
             String selectedPath = (((Integer) binding.displayArticleAudioDescription.getTag()) == 2) ? transcribedUrl : videoUrl;
-            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(selectedPath));
-            Format subtitleFormat = Format.createTextSampleFormat(null, "application/ttml+xml", -1, "en");
-            MediaSource captionSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(captionsFile), subtitleFormat, C.TIME_UNSET);
             // Plays the video with the sideloaded subtitle.
-            MediaSource mergedSource = new MergingMediaSource(videoSource, captionSource);
+            MediaSource mergedSource = getMergedVideoSource(selectedPath);
             // The position is kept only while the video is playing. A paused or not yet started
             // video restarts at 0 after the re-prepare.
             long pos = 0;
