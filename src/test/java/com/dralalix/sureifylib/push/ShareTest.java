@@ -123,11 +123,9 @@ public class ShareTest extends PushTestSupport {
         assertNull(shadowOf(share).getNextStartedActivityForResult());
     }
 
-    /** Signs in to LinkedIn as the user would on its page, and hands the result back to the sheet. */
-    private static void signInToLinkedin(SocialShare share) throws Exception {
-        ShadowActivity.IntentForResult auth = shadowOf(share).getNextStartedActivityForResult();
-        assertEquals(LInkedinAuth.class.getName(), auth.intent.getComponent().getClassName());
-        LInkedinAuth page = Robolectric.buildActivity(LInkedinAuth.class, auth.intent).setup().get();
+    /** The LinkedIn sign-in page the sheet started, sent on to the redirect address as a browser would be. */
+    private static LInkedinAuth authorize(Intent auth) throws Exception {
+        LInkedinAuth page = Robolectric.buildActivity(LInkedinAuth.class, auth).setup().get();
         WebView webView = page.findViewById(R.id.dralalixWebView);
         // The browser's part: open the authorization page, which sends it on to the redirect address.
         String authorization = shadowOf(webView).getLastLoadedUrl();
@@ -137,6 +135,14 @@ public class ShareTest extends PushTestSupport {
                     .getAsJsonObject().getAsJsonObject("data").get("redirect").getAsString();
         }
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        return page;
+    }
+
+    /** Signs in to LinkedIn as the user would on its page, and hands the result back to the sheet. */
+    private static void signInToLinkedin(SocialShare share) throws Exception {
+        ShadowActivity.IntentForResult auth = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(LInkedinAuth.class.getName(), auth.intent.getComponent().getClassName());
+        LInkedinAuth page = authorize(auth.intent);
         waitFor("the LinkedIn sign-in", page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(share).receiveResult(auth.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
@@ -168,14 +174,7 @@ public class ShareTest extends PushTestSupport {
     public void linkedinSignInWhoseProfileRequestFailsClosesThePage() throws Exception {
         SocialShare share = shareFromRewardsConfirmation();
         tap(share.findViewById(R.id.share_linkedinLayout));
-        LInkedinAuth page = Robolectric.buildActivity(LInkedinAuth.class, shadowOf(share).getNextStartedActivityForResult().intent).setup().get();
-        WebView webView = page.findViewById(R.id.dralalixWebView);
-        String redirect;
-        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
-            redirect = JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next())
-                    .getAsJsonObject().getAsJsonObject("data").get("redirect").getAsString();
-        }
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        LInkedinAuth page = authorize(shadowOf(share).getNextStartedActivityForResult().intent);
         for (int i = 0; i < 400 && !app().getSharedPreferences("linkedin_user_info", 0).contains("accessToken"); i++) {
             Thread.sleep(50);
         }

@@ -155,7 +155,7 @@ public class PinTest extends SignUpTestSupport {
 
     @Test
     public void pinTurnedOnOverFingerprintButLeftUnsetStaysOff() throws Exception {
-        ShadowFingerprintManager sensor = loggedInWithOneFingerprint();
+        loggedInWithOneFingerprint();
         ActivityController<SecuritySettings> screen = Robolectric.buildActivity(SecuritySettings.class).setup();
         tap(screen.get().findViewById(R.id.enableSecurityToggle));
         tap(screen.get().findViewById(R.id.enable_touch_toggle));

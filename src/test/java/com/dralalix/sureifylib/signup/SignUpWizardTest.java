@@ -90,6 +90,24 @@ public class SignUpWizardTest extends SignUpTestSupport {
         tap(form.findViewById(R.id.continueBtn));
     }
 
+    /** The account step: this email and a password, the terms accepted on their screen, then Create account. */
+    private void createAccount(String email) throws Exception {
+        waitForStep(CreateAccount.class);
+        View account = step().getView();
+        ((EditText) account.findViewById(R.id.email)).setText(email);
+        ((EditText) account.findViewById(R.id.password)).setText("Secret#123");
+        tap(account.findViewById(R.id.roundedCheckLayout));
+        ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
+        SignUpTerms termsScreen = Robolectric.buildActivity(SignUpTerms.class, terms.intent).setup().get();
+        tap((View) termsScreen.findViewById(R.id.acceptLabel2).getParent()); // a finger on "Accept"
+        shadowOf(activity).receiveResult(terms.intent, shadowOf(termsScreen).getResultCode(), shadowOf(termsScreen).getResultIntent());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the terms screen, done with: only what sign-up starts next is looked at
+        }
+        tap(account.findViewById(R.id.createAccountLayout));
+    }
+
     /** The SSN step (with the CA amendment) and the enrollment survey, as after the code steps. */
     private void passSsnAndSurvey() throws Exception {
         waitForStep(SSNsignup.class);
@@ -122,20 +140,7 @@ public class SignUpWizardTest extends SignUpTestSupport {
 
         passSsnAndSurvey();
 
-        waitForStep(CreateAccount.class);
-        View account = step().getView();
-        ((EditText) account.findViewById(R.id.email)).setText("jane@example.com");
-        ((EditText) account.findViewById(R.id.password)).setText("Secret#123");
-        tap(account.findViewById(R.id.roundedCheckLayout));
-        ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SignUpTerms.class.getName(), terms.intent.getComponent().getClassName());
-        SignUpTerms termsScreen = Robolectric.buildActivity(SignUpTerms.class, terms.intent).setup().get();
-        tap((View) termsScreen.findViewById(R.id.acceptLabel2).getParent()); // a finger on "Accept"
-        shadowOf(activity).receiveResult(terms.intent, shadowOf(termsScreen).getResultCode(), shadowOf(termsScreen).getResultIntent());
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the terms screen, done with: only what sign-up starts next is looked at
-        }
-        tap(account.findViewById(R.id.createAccountLayout));
+        createAccount("jane@example.com");
 
         waitFor("the session", () -> !Utils.decrypt(activity.getSharedPreferences("user_details", Context.MODE_PRIVATE)
                 .getString("access_token", "")).isEmpty());
@@ -194,16 +199,7 @@ public class SignUpWizardTest extends SignUpTestSupport {
 
             passSsnAndSurvey();
 
-            waitForStep(CreateAccount.class);
-            View account = step().getView();
-            ((EditText) account.findViewById(R.id.email)).setText("jane.doe@example.com"); // over the one prefilled
-            ((EditText) account.findViewById(R.id.password)).setText("Secret#123");
-            tap(account.findViewById(R.id.roundedCheckLayout));
-            ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
-            SignUpTerms termsScreen = Robolectric.buildActivity(SignUpTerms.class, terms.intent).setup().get();
-            tap((View) termsScreen.findViewById(R.id.acceptLabel2).getParent());
-            shadowOf(activity).receiveResult(terms.intent, shadowOf(termsScreen).getResultCode(), shadowOf(termsScreen).getResultIntent());
-            tap(account.findViewById(R.id.createAccountLayout));
+            createAccount("jane.doe@example.com"); // over the one prefilled
 
             waitFor("the session", () -> !Utils.decrypt(prefs("user_details").getString("access_token", "")).isEmpty());
             assertEquals("Secret#123", storedUser("jane.doe@example.com").get("password"));
