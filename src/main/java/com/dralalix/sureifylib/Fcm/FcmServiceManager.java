@@ -141,9 +141,9 @@ public class FcmServiceManager extends FirebaseMessagingService {
         String badge = "";
 
         try {
-            challengeid = (String) message.get("challenge_id");
-            productId = (String) message.get("product_id");
-            activity_id = (String) message.get("activity_id");
+            challengeid = message.get("challenge_id");
+            productId = message.get("product_id");
+            activity_id = message.get("activity_id");
         } catch (Exception ex) {
 
         }

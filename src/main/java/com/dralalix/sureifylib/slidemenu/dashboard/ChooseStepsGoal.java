@@ -314,11 +314,11 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                             // row.
                             mselectedCheckLayout=(RelativeLayout) view.findViewById(layoutId);
                             if(activityType.equals("Cycling distance")){
-                                mCheckSteps.setContentDescription(stepsValue[(int)(mselectedCheckLayout.getId())-1] +cyclingMetric+". Reward:"+rewardValue[(int)(mselectedCheckLayout.getId())-1]);
+                                mCheckSteps.setContentDescription(stepsValue[mselectedCheckLayout.getId()-1] +cyclingMetric+". Reward:"+rewardValue[mselectedCheckLayout.getId()-1]);
 
                             }
                             else {
-                                mCheckSteps.setContentDescription(stepsValue[(int)(mselectedCheckLayout.getId())-1] +activityType+". Reward:"+rewardValue[(int)(mselectedCheckLayout.getId())-1]);
+                                mCheckSteps.setContentDescription(stepsValue[mselectedCheckLayout.getId()-1] +activityType+". Reward:"+rewardValue[mselectedCheckLayout.getId()-1]);
                             }
 
 

@@ -912,7 +912,7 @@ public class Dashboard extends DralalixFragment {
                 Glide.with(sma).load(thumbnailURL).into(mVideoImage);
             }
 
-            View mVideoMask = (View) viewPQ.findViewById(R.id.videoMask);
+            View mVideoMask = viewPQ.findViewById(R.id.videoMask);
             ImageView mVideoPlay = (ImageView) viewPQ.findViewById(R.id.videoPlay);
             // The children are re-added in this order so the image is drawn first, the mask over
             // it, and the play icon on top.

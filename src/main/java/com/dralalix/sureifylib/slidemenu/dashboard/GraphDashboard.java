@@ -3576,7 +3576,7 @@ public class GraphDashboard extends DralalixFragment {
         LinearLayout.LayoutParams params = null;
 
         try {
-            LayoutInflater vi = (LayoutInflater) sma.getLayoutInflater();
+            LayoutInflater vi = sma.getLayoutInflater();
             View v = vi.inflate(R.layout.mem_layout, null);
 
             // The width is 150dp, converted for the device, while the right margin of 20 is raw
@@ -3781,7 +3781,7 @@ public class GraphDashboard extends DralalixFragment {
      * Both rows are fixed at 48dp high and fill the parent's width.
      */
     private RelativeLayout getNoGoalView() {
-        LayoutInflater vi = (LayoutInflater) sma.getLayoutInflater();
+        LayoutInflater vi = sma.getLayoutInflater();
         RelativeLayout mRow = (RelativeLayout) vi.inflate(R.layout.activity_no_goal, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, uiUtils.getPxFromDP(48));
         mRow.setLayoutParams(params);
@@ -3790,7 +3790,7 @@ public class GraphDashboard extends DralalixFragment {
     }
 
     private RelativeLayout getGoalView() {
-        LayoutInflater vi = (LayoutInflater) sma.getLayoutInflater();
+        LayoutInflater vi = sma.getLayoutInflater();
         RelativeLayout mRow = (RelativeLayout) vi.inflate(R.layout.dashboard_health_row, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, uiUtils.getPxFromDP(48));
         mRow.setLayoutParams(params);
@@ -3799,7 +3799,7 @@ public class GraphDashboard extends DralalixFragment {
     }
 
     private RelativeLayout getActivityView() {
-        LayoutInflater vi = (LayoutInflater) sma.getLayoutInflater();
+        LayoutInflater vi = sma.getLayoutInflater();
         RelativeLayout tableRow = (RelativeLayout) vi.inflate(R.layout.dashboard_health_activity, null);
 
         // The activity row is 45dp high, converted with the application context.

@@ -235,7 +235,7 @@ public class SetWeightGoal extends DralalixActivity {
 
                 JSONObject object = new JSONObject(result);
 
-                JSONObject data = (JSONObject) object.getJSONObject("data");
+                JSONObject data = object.getJSONObject("data");
                 Toast.makeText(SetWeightGoal.this, data.getString("detail"),
                         Toast.LENGTH_LONG).show();
                 SharedPreferences spweightsGoal = getSharedPreferences("weightsGoal", MODE_PRIVATE);

@@ -526,7 +526,7 @@ public class StepsGoal extends DralalixAppCompactAcivity {
                     goalStr = stepsValue[selectedGoalIndex] + " "+activityMetric+" Cycling";
                     // Unlike steps and floors, cycling rounds to the nearest eighth: 12.5 * 8 / 25
                     // = 4, and 14 * 8 / 25 = 4.48 rounds to 4.
-                    float pro = (float)Float.parseFloat(activityNumber) *8/Float.parseFloat(stepsValue[selectedGoalIndex]);
+                    float pro = Float.parseFloat(activityNumber) *8/Float.parseFloat(stepsValue[selectedGoalIndex]);
                     int divisionNum = Math.round(pro);
                     fillDivisions(divisionNum);
                 }

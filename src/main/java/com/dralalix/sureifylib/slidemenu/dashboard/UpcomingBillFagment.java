@@ -82,7 +82,7 @@ public class UpcomingBillFagment extends DralalixFragment {
         dayTV.setVisibility(View.VISIBLE);
         dayTV.setTypeface(fontUtils.getAppBoldFont());
 
-        View view1 = (View) rootView.findViewById(R.id.view1);
+        View view1 = rootView.findViewById(R.id.view1);
         iconImage.setVisibility(View.INVISIBLE);
         iconImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_calendar, getActivity().getTheme()));
         TextView btn = (TextView) rootView.findViewById(R.id.selectBtn);

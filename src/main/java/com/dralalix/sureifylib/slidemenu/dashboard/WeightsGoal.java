@@ -199,7 +199,7 @@ public class WeightsGoal extends DralalixAppCompactAcivity {
 			numDivisions = 7;
 		for(int i = 1; i <= numDivisions; i++) {
 
-            ((View)findViewById(R.id.progressDivisions).findViewWithTag("division"+i)).setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.primary,this, R.color.primary));
+            findViewById(R.id.progressDivisions).findViewWithTag("division"+i).setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.primary,this, R.color.primary));
         }
 	}
 

@@ -137,8 +137,8 @@ public class FBLifeEvent extends DralalixAppCompactAcivity {
 
         mCoverageText = (TextView) findViewById(R.id.coverageText);
         mCoverageEditText = (EditText) findViewById(R.id.coverageEditText);
-        mCoverageLayoutView1 = (View) findViewById(R.id.coverageLayoutView1);
-        mCoverageLayoutView2 = (View) findViewById(R.id.coverageLayoutView2);
+        mCoverageLayoutView1 = findViewById(R.id.coverageLayoutView1);
+        mCoverageLayoutView2 = findViewById(R.id.coverageLayoutView2);
         mCoverageLayout = (LinearLayout) findViewById(R.id.datePickerLayout);
         mCalendarIcon = (ImageView) findViewById(R.id.calendarIcon);
         mAddEvent = (Button) findViewById(R.id.updateEvent);

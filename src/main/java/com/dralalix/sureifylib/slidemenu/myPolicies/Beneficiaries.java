@@ -1691,18 +1691,18 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
                 // Edit forms are chosen by position: 0 for a person, 1 for a corporation, 2 for a
                 // personal trust and 3 for a testamentary trust. A trust whose trustType matches
                 // neither trust form gets no form, and nothing is flagged.
-                formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(0);
+                formData = primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(0);
             } else if (benType.equalsIgnoreCase(getString(R.string.corporation))) {
-                formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(1);
+                formData = primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(1);
             } else if (benType.equalsIgnoreCase(getString(R.string.personal_trust)) || benType.equalsIgnoreCase(getString(R.string.personal_trust_caps))) {
-                formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(2);
+                formData = primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(2);
             } else if (benType.equalsIgnoreCase(getString(R.string.testamentary_trust)) || benType.equalsIgnoreCase(getString(R.string.testamentary_trust_caps))) {
-                formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(3);
+                formData = primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(3);
             } else if (benType.equalsIgnoreCase(getString(R.string.trust))) {
                 if (trustType.equalsIgnoreCase(getString(R.string.personal_trust)) || trustType.equalsIgnoreCase("personal") || trustType.equalsIgnoreCase(getString(R.string.personal_trust_caps))) {
-                    formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(2);
+                    formData = primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(2);
                 } else if (trustType.equalsIgnoreCase(getString(R.string.testamentary_trust)) || trustType.equalsIgnoreCase("testamentary") || trustType.equalsIgnoreCase(getString(R.string.testamentary_trust_caps))) {
-                    formData = (PrimaryBeneficiaryDTO.Item_______) primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(3);
+                    formData = primaryBeneficiaryDTO.getData().getEditBeneficiaries().getItems().get(3);
                 }
             }
             if (formData == null) {

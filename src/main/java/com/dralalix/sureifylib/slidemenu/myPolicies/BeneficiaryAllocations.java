@@ -263,7 +263,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
         bAllocationLayout = (LinearLayout) findViewById(R.id.allocationsLayout);
         mCompleteProfileActivityLayout = (LinearLayout) findViewById(R.id.idScreenLayout);
         continueButton = (Button) findViewById(R.id.continueAllocaiton);
-        viewAllocation = (View) findViewById(R.id.viewAllocation);
+        viewAllocation = findViewById(R.id.viewAllocation);
 
         allocationsTitleTextView.setTypeface(fontUtils.getAppBoldFont());
         descriptionHeadingTextView.setTypeface(fontUtils.getAppRegularFont());
@@ -358,7 +358,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
                                 // 10-13 hold the digits. For "(555) 123-4567" the stored value is
                                 // "5551234567". The length check above keeps these substrings in
                                 // range.
-                                hm.put(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey(), (String) (inputEditText[i].getText().toString().substring(1, 4) + inputEditText[i].getText().toString().substring(6, 9) + inputEditText[i].getText().toString().substring(10, 14)));
+                                hm.put(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey(), inputEditText[i].getText().toString().substring(1, 4) + inputEditText[i].getText().toString().substring(6, 9) + inputEditText[i].getText().toString().substring(10, 14));
                             }
                         } else {
                             hm.put(ori_data.getData().getAllocations().getPrimary().getItems().get(0).getFormElements().get(i).getKey(), inputEditText[i].getText().toString().trim());

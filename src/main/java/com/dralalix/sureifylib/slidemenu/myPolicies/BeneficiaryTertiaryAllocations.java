@@ -281,7 +281,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
         continueButton = (Button) findViewById(R.id.continueAllocaiton);
 
-        viewAllocation = (View) findViewById(R.id.viewAllocation);
+        viewAllocation = findViewById(R.id.viewAllocation);
 
         allocationsTitleTextView.setTypeface(fontUtils.getAppBoldFont());
         descriptionHeadingTextView.setTypeface(fontUtils.getAppRegularFont());

@@ -155,7 +155,7 @@ public class Payments extends DralalixFragment {
 		balance.setText("0.00");
 		balance.setTypeface(fontUtils.getAppBoldFont());
 		balance.setLayoutParams(balanceParam);
-		View line_payments = (View) rootView.findViewById(R.id.line_payments);
+		View line_payments = rootView.findViewById(R.id.line_payments);
 		LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		lineParam.topMargin = (int) (size.y * 0.025487257f);
@@ -1079,7 +1079,7 @@ public class Payments extends DralalixFragment {
 							RelativeLayout rl = (RelativeLayout) rootView
 									.findViewById(selected_id + 40);
 							rl.setVisibility(View.GONE);
-							View v_bottom = (View) rootView
+							View v_bottom = rootView
 									.findViewById(selected_id + 60);
 							v_bottom.setVisibility(View.GONE);
 						}

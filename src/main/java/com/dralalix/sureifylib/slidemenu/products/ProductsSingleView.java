@@ -114,7 +114,7 @@ public class ProductsSingleView extends DralalixAppCompactAcivity {
         mpermanent_life_insurance = (RelativeLayout)findViewById(R.id.permanent_life_insurance);
         // The image area is a third of the display height; for example, a 1920 px display gives
         // 640 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,(int)((size.y)/3));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,size.y/3);
         mpermanent_life_insurance.setLayoutParams(params);
         // The fixed id 527 is how setImage finds this layout, so the two values must stay equal.
         mpermanent_life_insurance.setId(527);

@@ -111,8 +111,8 @@ public class GiftCards extends DralalixAppCompactAcivity {
         mActionBar = (RelativeLayout) mActivity.findViewById(R.id.actionBar);
         mScrollView = (ScrollView) mActivity.findViewById(R.id.scrollView);
         mTitleActionBar = (TextView) mActivity.findViewById(R.id.titleActionBar);
-        mShadow = (View) mActivity.findViewById(R.id.shadow);
-        mActionBarBG = (View) mActivity.findViewById(R.id.actionBarBG);
+        mShadow = mActivity.findViewById(R.id.shadow);
+        mActionBarBG = mActivity.findViewById(R.id.actionBarBG);
         mBackArrow = (ImageView) mActivity.findViewById(R.id.backArrow);
 
         mPointsLayoutActivity.clearAnimation();

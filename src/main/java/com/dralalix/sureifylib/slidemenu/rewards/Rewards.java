@@ -555,7 +555,7 @@ public class Rewards extends DralalixFragment {
         // Throws if the fragment is not attached, since the points badge lives in the activity's
         // toolbar.
         mToolbar = Objects.requireNonNull(getActivity()).findViewById(R.id.toolbar);
-        mPointsLayoutToolbar = (View) mToolbar.findViewById(R.id.pointsLayoutToolbar);
+        mPointsLayoutToolbar = mToolbar.findViewById(R.id.pointsLayoutToolbar);
         mPointsLayoutToolbar.setVisibility(View.VISIBLE);
         mRewardsHistoryLayout = mRootView.findViewById(R.id.rewardsHistoryLayout);
         mNewRewardsLayout = mRootView.findViewById(R.id.newRewardsLayout);
@@ -581,7 +581,7 @@ public class Rewards extends DralalixFragment {
         mSubTitle.setTypeface(fontUtils.getAppRegularFont());
         mLockedScrollView = (LockedScrollView) mRootView.findViewById(R.id.scrollView);
         mLockedScrollView.setScrollingEnabled(true);
-        mWall =(View) mRootView.findViewById(R.id.wall);
+        mWall = mRootView.findViewById(R.id.wall);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A 16 dp margin. The text padding below is half of it, e.g. 32 px of margin gives 16 px
         // of padding at density 2.0.

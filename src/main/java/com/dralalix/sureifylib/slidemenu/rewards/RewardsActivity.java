@@ -247,7 +247,7 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
 
                 for (int i = 0, l = mData.length(); i < l; i++) {
 
-                    JSONObject mRewardItemLayoutDetails = (JSONObject) mData.getJSONObject(i);
+                    JSONObject mRewardItemLayoutDetails = mData.getJSONObject(i);
 
                     // Stores with a null or non-"1" status are skipped.
                     if (!mRewardItemLayoutDetails.isNull(STATUS) && mRewardItemLayoutDetails.getString(STATUS).equals("1")) {

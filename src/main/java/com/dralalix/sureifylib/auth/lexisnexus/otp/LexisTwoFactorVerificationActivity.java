@@ -328,7 +328,7 @@ public class LexisTwoFactorVerificationActivity extends DralalixAppCompactAcivit
                 View viewFooter = new View(mActivity);
                 viewFooter.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
-                        (int) 17));
+                        17));
                 viewFooter.setBackgroundColor(Color.parseColor("#f6f6f6"));
 
                 mTwoFactorLayout.addView(view);

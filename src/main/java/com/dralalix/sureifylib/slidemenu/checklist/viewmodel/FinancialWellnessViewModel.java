@@ -58,7 +58,7 @@ public class FinancialWellnessViewModel {
         this.mContext=mContext;
         this.financialData=ageWisetypesViewModel;
         this.fontUtils = new FontUtil(mContext);
-        this.financialWellnessActivity= (FinancialWellnessFragment) ageWisetypesViewModel;
+        this.financialWellnessActivity= ageWisetypesViewModel;
     }
 
     /**

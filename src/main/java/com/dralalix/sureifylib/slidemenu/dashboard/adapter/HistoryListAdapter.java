@@ -118,7 +118,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                         activityDate.setText(object.getString("day"));
 
-                        JSONObject jsonObjectKeys=(JSONObject)object.getJSONObject("dayObject");
+                        JSONObject jsonObjectKeys=object.getJSONObject("dayObject");
 
                         // Only the first entry of date_activity is read. An empty "Total points"
                         // or "0" leaves the points blank.
@@ -211,7 +211,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                         activityDate.setText(object.getString("day"));
 
-                        JSONObject jsonObjectKeys=(JSONObject)object.getJSONObject("dayObject");
+                        JSONObject jsonObjectKeys=object.getJSONObject("dayObject");
 
                         JSONArray subCategory_array = jsonObjectKeys.optJSONArray("date_activity");
                         if (subCategory_array != null) {

@@ -153,7 +153,7 @@ public class ViewEventDetail extends Dialog {
         mEventDate = (TextView) mFrontView.findViewById(R.id.eventDate);
         mEventDate.setTypeface(fontUtils.getAppRegularFont());
 
-        editDivider = (View)mFrontView.findViewById(R.id.editDivider);
+        editDivider = mFrontView.findViewById(R.id.editDivider);
 
         mEventDetailsLayout = (LinearLayout) mFrontView.findViewById(R.id.eventDetailsLayout);
 

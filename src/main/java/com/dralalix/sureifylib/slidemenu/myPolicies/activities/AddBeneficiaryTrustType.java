@@ -246,7 +246,7 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
         params.setMargins(0, 0, 0, 0);
         radioGroup.setLayoutParams(params);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.radiobutton_layout, null);
+        View convertView = inflater.inflate(R.layout.radiobutton_layout, null);
         convertView.requestLayout();
         for (int i = 0; i < benefeciaries_data.getItems().size(); i++) {
             mLinearLayout.addView(addRadioButtonLayout(benefeciaries_data.getItems().get(i).getTitle(), i));

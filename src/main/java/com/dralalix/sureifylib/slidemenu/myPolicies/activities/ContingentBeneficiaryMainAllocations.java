@@ -202,7 +202,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
         mCompleteProfileActivityLayout = findViewById(R.id.idScreenLayout);
 
         continueButton = (Button) findViewById(R.id.continueAllocaiton);
-        viewAllocation = (View) findViewById(R.id.viewAllocation);
+        viewAllocation = findViewById(R.id.viewAllocation);
         allocationsTitleTextView.setTypeface(fontUtils.getAppBoldFont());
         descriptionHeadingTextView.setTypeface(fontUtils.getAppRegularFont());
         bNameTextView.setTypeface(fontUtils.getAppRegularFont());

@@ -1493,13 +1493,13 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
             dialog.show();
             // The buttons are looked up after show(), and each is restyled only when it is
             // present.
-            Button nbutton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (nbutton != null) {
                 nbutton.setTypeface(fontUtils.getAppBoldFont());
                 nbutton.setTextColor(UIUtils.themeAttributeToColor(R.attr.primary, mActivity, R.color.primary));
                 nbutton.setAllCaps(false);
             }
-            Button sbutton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button sbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (sbutton != null) {
                 sbutton.setTypeface(fontUtils.getAppBoldFont());
                 sbutton.setTextColor(UIUtils.themeAttributeToColor(R.attr.primary, mActivity, R.color.primary));
@@ -1515,13 +1515,13 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                     .maxDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
                     .build();
             dialog.show();
-            Button nbutton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (nbutton != null) {
                 nbutton.setTypeface(fontUtils.getAppBoldFont());
                 nbutton.setTextColor(UIUtils.themeAttributeToColor(R.attr.primary, mActivity, R.color.primary));
                 nbutton.setAllCaps(false);
             }
-            Button sbutton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            Button sbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (sbutton != null) {
                 sbutton.setTypeface(fontUtils.getAppBoldFont());
                 sbutton.setTextColor(UIUtils.themeAttributeToColor(R.attr.primary, mActivity, R.color.primary));

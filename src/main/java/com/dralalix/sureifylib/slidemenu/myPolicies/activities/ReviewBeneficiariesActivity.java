@@ -1710,8 +1710,8 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
         valueTextView.setTypeface(fontUtils.getAppRegularFont());
         valueTextView.setText(value);
         valueTextView.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkMedium, this, R.color.greyDarkMedium));
-        View rowLine = (View) row.findViewById(R.id.policy_row_line);
-        View fullRowLine = (View) row.findViewById(R.id.policy_full_row_line);
+        View rowLine = row.findViewById(R.id.policy_row_line);
+        View fullRowLine = row.findViewById(R.id.policy_full_row_line);
         if (line) {
             rowLine.setVisibility(View.VISIBLE);
             fullRowLine.setVisibility(View.GONE);

@@ -344,7 +344,7 @@ public class OnboardingChallenges extends DralalixFragment {
     }
     private void getGoals(final String mPlanID) {
         Retrofit retrofit = RetroServiceManager.getRetrofitGet(null);
-        DralalixAPIClient client = (DralalixAPIClient) retrofit.create(DralalixAPIClient.class);
+        DralalixAPIClient client = retrofit.create(DralalixAPIClient.class);
 
         Call<GoalResponse> call = client.getChallengeGoalData(mPlanID);
 

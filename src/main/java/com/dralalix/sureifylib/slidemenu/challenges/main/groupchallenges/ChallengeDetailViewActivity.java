@@ -1366,7 +1366,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
         viewPagerButtons = view.findViewById(R.id.viewPagerButtons);
         cardsViews = (ViewPager) view.findViewById(R.id.detailsChallengeCards);
         // About 14.5% of the screen width, e.g. a 1080 px wide screen gives 156 px.
-        int pageMarginPx = (int) ((int)size.x * 0.14461538f);
+        int pageMarginPx = (int) (size.x * 0.14461538f);
         cardsViews.setPageMargin(pageMarginPx);
         challengeLength.setTypeface(fontUtils.getAppBoldFont());
         if (challengeGoalObject.goals.size() == 1) {
