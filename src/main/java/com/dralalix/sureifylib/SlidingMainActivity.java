@@ -419,8 +419,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 // Dashboard (GraphDashboard). It also serves
                 // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
                 // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
-                // A push with product_id opens ProductsGridFragment.newInstance(product_id) (products
-                // issue); the tree names no page number for it.
+                // ProductsGridFragment.newInstance(product_id) takes a push's product_id, but the tree
+                // names no page number for it, so such a push opens the dashboard too.
                 switchContent(new GraphDashboard());
                 break;
         }
