@@ -8,9 +8,10 @@ import java.util.List;
 /**
  * Reply of GET api/v2|v4/beneficiaries/screens: the server-described beneficiary screens (types and
  * sub-types with their forms, allocation forms, edit forms, UTMA form, limits and state restrictions).
- * The JSON repeats one shape at many places (item, info text); each place has its own name, and the
- * names of one shape form a chain of subclasses whose last class is what Gson builds, so a value
- * taken from any place fits every name of its shape.
+ * The JSON repeats a few shapes at many places, each with one class: Item (a type, sub-type or
+ * allocation form, with its sub-items and form fields), InfoText (the title and description of an
+ * info popup), FormElement (a form field) and DropdownValue (an option of a dropdown field).
+ * EditForm is one of editBeneficiaries.items: the edit form of one kind of beneficiary.
  */
 public class PrimaryBeneficiaryDTO implements Serializable {
     @SerializedName("data")
@@ -85,7 +86,7 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         private ScreenInfo screenInfo;
         @SerializedName("items")
         @Expose
-        private List<Item___> items;
+        private List<Item> items;
         @SerializedName("rules")
         @Expose
         private Rules rules;
@@ -98,7 +99,7 @@ public class PrimaryBeneficiaryDTO implements Serializable {
             return screenInfo;
         }
 
-        public List<Item___> getItems() {
+        public List<Item> getItems() {
             return items;
         }
 
@@ -254,13 +255,13 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         private ScreenInfo screenInfo;
         @SerializedName("items")
         @Expose
-        private List<Item___> items;
+        private List<Item> items;
 
         public ScreenInfo getScreenInfo() {
             return screenInfo;
         }
 
-        public List<Item___> getItems() {
+        public List<Item> getItems() {
             return items;
         }
     }
@@ -268,9 +269,9 @@ public class PrimaryBeneficiaryDTO implements Serializable {
     public static class EditBeneficiaries implements Serializable {
         @SerializedName("items")
         @Expose
-        private List<Item_______> items;
+        private List<EditForm> items;
 
-        public List<Item_______> getItems() {
+        public List<EditForm> getItems() {
             return items;
         }
     }
@@ -281,19 +282,19 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         private String headerText;
         @SerializedName("infoText")
         @Expose
-        private InfoText____________ infoText;
+        private InfoText infoText;
         @SerializedName("screenInfo")
         @Expose
         private ScreenInfo screenInfo;
         @SerializedName("items")
         @Expose
-        private List<Item___> items;
+        private List<Item> items;
 
         public String getHeaderText() {
             return headerText;
         }
 
-        public InfoText____________ getInfoText() {
+        public InfoText getInfoText() {
             return infoText;
         }
 
@@ -301,7 +302,7 @@ public class PrimaryBeneficiaryDTO implements Serializable {
             return screenInfo;
         }
 
-        public List<Item___> getItems() {
+        public List<Item> getItems() {
             return items;
         }
     }
@@ -340,11 +341,7 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         }
     }
 
-    /**
-     * A form field. Its option lists hold DropdownValue in most forms and DropdownValue_ in the
-     * edit forms (FormElement_).
-     */
-    public static class FormElementBase<D extends DropdownValue> implements Serializable {
+    public static class FormElement implements Serializable {
         @SerializedName("key")
         @Expose
         private String key;
@@ -362,13 +359,13 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         private String validationMessage;
         @SerializedName("infoText")
         @Expose
-        private InfoText____________ infoText;
+        private InfoText infoText;
         @SerializedName("dropdownValues")
         @Expose
-        private List<D> dropdownValues;
+        private List<DropdownValue> dropdownValues;
         @SerializedName("dropdown_values")
         @Expose
-        private List<D> dropdown_Values;
+        private List<DropdownValue> dropdown_Values;
         @SerializedName("rules")
         @Expose
         private FormRules rules;
@@ -393,27 +390,21 @@ public class PrimaryBeneficiaryDTO implements Serializable {
             return validationMessage;
         }
 
-        public InfoText____________ getInfoText() {
+        public InfoText getInfoText() {
             return infoText;
         }
 
-        public List<D> getDropdownValues() {
+        public List<DropdownValue> getDropdownValues() {
             return dropdownValues;
         }
 
-        public List<D> getDropdown_Values() {
+        public List<DropdownValue> getDropdown_Values() {
             return dropdown_Values;
         }
 
         public FormRules getRules() {
             return rules;
         }
-    }
-
-    public static class FormElement extends FormElementBase<DropdownValue> {
-    }
-
-    public static class FormElement_ extends FormElementBase<DropdownValue_> {
     }
 
     public static class FormRules implements Serializable {
@@ -495,9 +486,6 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         }
     }
 
-    public static class DropdownValue_ extends DropdownValue {
-    }
-
     public static class InfoText implements Serializable {
         @SerializedName("title")
         @Expose
@@ -515,42 +503,6 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         }
     }
 
-    public static class InfoText_ extends InfoText {
-    }
-
-    public static class InfoText__ extends InfoText_ {
-    }
-
-    public static class InfoText___ extends InfoText__ {
-    }
-
-    public static class InfoText____ extends InfoText___ {
-    }
-
-    public static class InfoText_____ extends InfoText____ {
-    }
-
-    public static class InfoText______ extends InfoText_____ {
-    }
-
-    public static class InfoText_______ extends InfoText______ {
-    }
-
-    public static class InfoText________ extends InfoText_______ {
-    }
-
-    public static class InfoText_________ extends InfoText________ {
-    }
-
-    public static class InfoText__________ extends InfoText_________ {
-    }
-
-    public static class InfoText___________ extends InfoText__________ {
-    }
-
-    public static class InfoText____________ extends InfoText___________ {
-    }
-
     public static class Item implements Serializable {
         @SerializedName("title")
         @Expose
@@ -566,10 +518,10 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         private ScreenInfo screenInfo;
         @SerializedName("infoText")
         @Expose
-        private InfoText____________ infoText;
+        private InfoText infoText;
         @SerializedName("items")
         @Expose
-        private List<Item___> items;
+        private List<Item> items;
         @SerializedName("formElements")
         @Expose
         private List<FormElement> formElements;
@@ -590,11 +542,11 @@ public class PrimaryBeneficiaryDTO implements Serializable {
             return screenInfo;
         }
 
-        public InfoText____________ getInfoText() {
+        public InfoText getInfoText() {
             return infoText;
         }
 
-        public List<Item___> getItems() {
+        public List<Item> getItems() {
             return items;
         }
 
@@ -603,28 +555,19 @@ public class PrimaryBeneficiaryDTO implements Serializable {
         }
     }
 
-    public static class Item_ extends Item {
-    }
-
-    public static class Item__ extends Item_ {
-    }
-
-    public static class Item___ extends Item__ {
-    }
-
-    public static class Item_______ implements Serializable {
+    public static class EditForm implements Serializable {
         @SerializedName("infoText")
         @Expose
-        private InfoText____________ infoText;
+        private InfoText infoText;
         @SerializedName("formElements")
         @Expose
-        private List<FormElement_> formElements;
+        private List<FormElement> formElements;
 
-        public InfoText____________ getInfoText() {
+        public InfoText getInfoText() {
             return infoText;
         }
 
-        public List<FormElement_> getFormElements() {
+        public List<FormElement> getFormElements() {
             return formElements;
         }
     }

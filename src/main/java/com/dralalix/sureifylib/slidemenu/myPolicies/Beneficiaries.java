@@ -1746,7 +1746,7 @@ public class Beneficiaries extends DralalixAppCompactAcivity implements Benefeci
         return false;
     }
 
-    private PrimaryBeneficiaryDTO.Item_______ formData;
+    private PrimaryBeneficiaryDTO.EditForm formData;
 
     private RelativeLayout getRow(String title, String value, boolean isTrue) {
         // Inflated with no parent; the container it is added to supplies the layout params.

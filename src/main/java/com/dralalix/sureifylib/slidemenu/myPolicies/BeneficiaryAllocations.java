@@ -60,8 +60,7 @@ import com.dralalix.sureifylib.datamodals.PostSuccessDTO;
 import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO;
 import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO.DropdownValue;
 import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO.FormElement;
-import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO.InfoText__________;
-import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO.Item_;
+import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO.InfoText;
 import com.dralalix.sureifylib.slidemenu.dashboard.OnSingleClickListener;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciaryFeedbackActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.viewmodels.PrimaryBeneficiaryViewModel;
@@ -150,7 +149,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
     Date defaultDate;
     Date prevDate;
     ArrayList<AsyncTask> mAsyncTasks;
-    private Item_ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
     boolean hasContingent = false;
     int dobDay;
     int dobMonth;
@@ -1248,7 +1247,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
      * Checkbox row. Its view is kept in labelAndEditText[i] so formData can hide it, and checking
      * the even-split box locks the allocation rows.
      */
-    private View addCheckboxLayout(String labelName, String hintS, int i, InfoText__________ infoText) {
+    private View addCheckboxLayout(String labelName, String hintS, int i, InfoText infoText) {
         labelAndEditText[i] = mActivity.getLayoutInflater().inflate(R.layout.checkbox_allocation_layout, null);
         labelAndEditText[i].requestLayout();
         checkbox[i] = (CheckBox) labelAndEditText[i].findViewById(R.id.checkbox);
@@ -1364,7 +1363,7 @@ public class BeneficiaryAllocations extends DralalixAppCompactAcivity {
      * Full-screen info dialog for a checkbox. Its close event name is built from the lower-cased
      * label.
      */
-    private void  showSubHeaderDialog(InfoText__________ infoText,String labelName) {
+    private void  showSubHeaderDialog(InfoText infoText,String labelName) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -159,7 +159,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
     String policyID;
     private String beneficiaries_response;
     private List<PrimaryBeneficiaryDTO.FormElement> ben_allocation;
-    private PrimaryBeneficiaryDTO.Item_ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
     private LinearLayout screenDetailsLayout;
     private TextView questionTv;
     private ImageView back_img;
@@ -1091,7 +1091,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
      * Builds a checkbox row for element position and stores it in labelAndEditText, so formData
      * can hide it later.
      */
-    private View addCheckboxLayout(final String labelName, String placeholder, final int position, final PrimaryBeneficiaryDTO.InfoText____________ infoText) {
+    private View addCheckboxLayout(final String labelName, String placeholder, final int position, final PrimaryBeneficiaryDTO.InfoText infoText) {
         labelAndEditText[position] = mActivity.getLayoutInflater().inflate(R.layout.checkbox_allocation_layout, null);
         labelAndEditText[position].requestLayout();
         checkbox[position] = (CheckBox) labelAndEditText[position].findViewById(R.id.checkbox);
@@ -1189,7 +1189,7 @@ public class BeneficiaryContingentAllocations extends DralalixAppCompactAcivity 
         }
     }
 
-    private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText____________ infoText, final String labelName) {
+    private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText, final String labelName) {
         Dialog dismisDialog = new Dialog(mContext, R.style.full_screen_dialog);
         dismisDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dismisDialog.setContentView(R.layout.dialog_final_challenge);

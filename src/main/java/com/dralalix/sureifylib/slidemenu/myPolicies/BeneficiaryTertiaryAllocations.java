@@ -134,7 +134,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
 
     //new APIS json Response
 
-    private PrimaryBeneficiaryDTO.Item_ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
 
     private PrimaryBeneficiaryDTO.Utma utma_data;
 
@@ -1434,7 +1434,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
      * Builds one checkbox row and keeps it in labelAndEditText[pos]. Only checkbox positions fill
      * that array. The info icon is hidden when the info text has an empty description.
      */
-    private View addCheckboxLayout(final String labelText, String buttonText, int pos, final PrimaryBeneficiaryDTO.InfoText____________ infoText) {
+    private View addCheckboxLayout(final String labelText, String buttonText, int pos, final PrimaryBeneficiaryDTO.InfoText infoText) {
         labelAndEditText[pos] = mActivity.getLayoutInflater().inflate(R.layout.checkbox_allocation_layout, null);
         labelAndEditText[pos].requestLayout();
 
@@ -1580,7 +1580,7 @@ public class BeneficiaryTertiaryAllocations extends DralalixAppCompactAcivity {
         }
     }
 
-    private void showSubHeaderDialog(final PrimaryBeneficiaryDTO.InfoText____________ infoText, final String labelName) {
+    private void showSubHeaderDialog(final PrimaryBeneficiaryDTO.InfoText infoText, final String labelName) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);

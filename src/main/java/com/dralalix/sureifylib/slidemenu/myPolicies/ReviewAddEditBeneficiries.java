@@ -101,7 +101,7 @@ public class ReviewAddEditBeneficiries extends DralalixAppCompactAcivity {
     JSONObject main_obj = null;
     private PrimaryBeneficiaryDTO ori_data;
     private PostBenefeciaryDetailsDTO post_data;
-    private PrimaryBeneficiaryDTO.Item_______ formData;
+    private PrimaryBeneficiaryDTO.EditForm formData;
     private List<PostBenefeciaryDetailsDTO.Beneficiary> itemsPrimary;
     private List<PostBenefeciaryDetailsDTO.Beneficiary> itemsContingent;
     private List<PostBenefeciaryDetailsDTO.Beneficiary> itemsTertiary;

@@ -58,7 +58,7 @@ public class AddBeneficiaryPersonType extends DralalixAppCompactAcivity implemen
     private String type = "";
     private String beneficiaryType = "";
     private PrimaryBeneficiaryDTO.Item benefeciaries_data;
-    private PrimaryBeneficiaryDTO.Item_ typeOfBen;
+    private PrimaryBeneficiaryDTO.Item typeOfBen;
     private PrimaryBeneficiaryDTO.Utma utma_data;
     private PostBenefeciaryDetailsDTO beneficiaries_dto;
     private String benefeciaryType = "";

@@ -75,7 +75,7 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
     private ImageView iv[];
     private RadioGroup radioGroup;
     private CompoundButton previousCheckedCompoundButton;
-    private PrimaryBeneficiaryDTO.Item_ benefeciaries_data,typeOfBen;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data,typeOfBen;
     private String type ="", benefeciaryPersonType = "",subType="",policy_id="",add_another_string="",beneficiaries_response="",firstdata="";
     private AddBeneficiaryPersonTypeModel addBeneficiaryPersonTypeModel;
     private PrimaryBeneficiaryDTO ori_data;
@@ -104,7 +104,7 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
         if (getIntent().hasExtra("benefeciaries_data")) {
             // intiViews and addRadioButtons dereference benefeciaries_data without a null check,
             // so callers must always supply this extra.
-            benefeciaries_data = (PrimaryBeneficiaryDTO.Item_) getIntent().getSerializableExtra("benefeciaries_data");
+            benefeciaries_data = (PrimaryBeneficiaryDTO.Item) getIntent().getSerializableExtra("benefeciaries_data");
         }
 
         if (getIntent().hasExtra("policy_id")) {
@@ -332,7 +332,7 @@ public class AddBeneficiaryTrustType extends DralalixAppCompactAcivity implement
      * Only the close icon dismisses it; offline it also shows a toast. screenType must be non-null
      * because it is lowercased.
      */
-    public void showSubHeaderDialog(final PrimaryBeneficiaryDTO.InfoText_ infoText, String screenType) {
+    public void showSubHeaderDialog(final PrimaryBeneficiaryDTO.InfoText infoText, String screenType) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);

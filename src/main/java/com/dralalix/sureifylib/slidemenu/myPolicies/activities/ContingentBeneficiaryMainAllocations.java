@@ -126,7 +126,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
     private SharedPreferences offlineDetails;
     private ProgressDialog progress;
     private List<PrimaryBeneficiaryDTO.FormElement> ben_allocation;
-    private PrimaryBeneficiaryDTO.Item_ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
     private PrimaryBeneficiaryDTO.Utma utma_data;
     private PrimaryBeneficiaryDTO ori_data;
     private PrimaryBeneficiaryViewModel primaryBeneficiaryViewModel;
@@ -1054,7 +1054,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
      * Builds a checkbox row. infoText must not be null, because its description is read straight
      * away, and an empty description hides the info icon.
      */
-    private View addCheckboxLayout(String headerName, String hintString, int pos, PrimaryBeneficiaryDTO.InfoText____________ infoText) {
+    private View addCheckboxLayout(String headerName, String hintString, int pos, PrimaryBeneficiaryDTO.InfoText infoText) {
         labelAndEditText[pos] = mActivity.getLayoutInflater().inflate(R.layout.checkbox_allocation_layout, null);
         labelAndEditText[pos].requestLayout();
 
@@ -1176,7 +1176,7 @@ public class ContingentBeneficiaryMainAllocations extends DralalixAppCompactAciv
      * Full-screen info dialog that cannot be dismissed with back or an outside tap. The close icon
      * always closes it; offline it also shows a toast.
      */
-    private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText____________ infoText, String labelName) {
+    private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText, String labelName) {
 
 
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);

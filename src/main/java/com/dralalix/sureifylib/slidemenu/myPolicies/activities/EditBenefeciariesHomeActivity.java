@@ -120,7 +120,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     JSONObject main_obj = null;
     private String result = "";
     private String checkData = "";
-    private PrimaryBeneficiaryDTO.Item_______ formData;
+    private PrimaryBeneficiaryDTO.EditForm formData;
     private SharedPreferences offlineDetails;
     private String policy_id = "";
     private String zipText = "";
@@ -1103,7 +1103,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         // hint shows the display value. If several keys match, the last one wins,
                         // and with no match the hint is left as it was. The raw key goes into
                         // inputEditText.
-                        List<PrimaryBeneficiaryDTO.DropdownValue_> dropeddown_Values;
+                        List<PrimaryBeneficiaryDTO.DropdownValue> dropeddown_Values;
                         if(formData.getFormElements().get(i).getDropdown_Values()!=null)
                             dropeddown_Values=formData.getFormElements().get(i).getDropdown_Values();
                         else
@@ -1111,7 +1111,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
 
 
                         if(dropeddown_Values!=null) {
-                            for (PrimaryBeneficiaryDTO.DropdownValue_ values : dropeddown_Values) {
+                            for (PrimaryBeneficiaryDTO.DropdownValue values : dropeddown_Values) {
                                 if (values.getKey().equalsIgnoreCase(beneficiaries.getRelationship())) {
                                     dialogSelectorHint[i].setText(values.getValue());
                                     dialogSelectorHint[i].setContentDescription(values.getValue()+getString(R.string.button_content_description));
@@ -1122,14 +1122,14 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                     }
                     else if (formData.getFormElements().get(i).getKey().equalsIgnoreCase("type")) {
 
-                        List<PrimaryBeneficiaryDTO.DropdownValue_> dropeddown_Values;
+                        List<PrimaryBeneficiaryDTO.DropdownValue> dropeddown_Values;
                         if(formData.getFormElements().get(i).getDropdown_Values()!=null)
                             dropeddown_Values=formData.getFormElements().get(i).getDropdown_Values();
                         else
                             dropeddown_Values=formData.getFormElements().get(i).getDropdownValues();
 
                         if(dropeddown_Values!=null) {
-                            for (PrimaryBeneficiaryDTO.DropdownValue_ values : dropeddown_Values) {
+                            for (PrimaryBeneficiaryDTO.DropdownValue values : dropeddown_Values) {
                                 if (values.getKey().equalsIgnoreCase(beneficiaries.getType())) {
                                     dialogSelectorHint[i].setText(values.getValue());
                                     dialogSelectorHint[i].setContentDescription(values.getValue()+getString(R.string.button_content_description));
@@ -1140,13 +1140,13 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                     }
 
                     else if (formData.getFormElements().get(i).getKey().equalsIgnoreCase("state")) {
-                        List<PrimaryBeneficiaryDTO.DropdownValue_> dropeddown_Values;
+                        List<PrimaryBeneficiaryDTO.DropdownValue> dropeddown_Values;
                         if(formData.getFormElements().get(i).getDropdown_Values()!=null)
                             dropeddown_Values=formData.getFormElements().get(i).getDropdown_Values();
                         else
                             dropeddown_Values=formData.getFormElements().get(i).getDropdownValues();
                         if(dropeddown_Values!=null) {
-                            for (PrimaryBeneficiaryDTO.DropdownValue_ values : dropeddown_Values) {
+                            for (PrimaryBeneficiaryDTO.DropdownValue values : dropeddown_Values) {
                                  if (values.getKey().equalsIgnoreCase(beneficiaries.getState())) {
                                     dialogSelectorHint[i].setText(values.getValue());
                                     dialogSelectorHint[i].setContentDescription(values.getValue()+getString(R.string.button_content_description));
@@ -1157,13 +1157,13 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                     }
 
                     else if (formData.getFormElements().get(i).getKey().equalsIgnoreCase("entity_type")) {
-                        List<PrimaryBeneficiaryDTO.DropdownValue_> dropeddown_Values;
+                        List<PrimaryBeneficiaryDTO.DropdownValue> dropeddown_Values;
                         if(formData.getFormElements().get(i).getDropdown_Values()!=null)
                             dropeddown_Values=formData.getFormElements().get(i).getDropdown_Values();
                         else
                             dropeddown_Values=formData.getFormElements().get(i).getDropdownValues();
                         if(dropeddown_Values!=null) {
-                            for (PrimaryBeneficiaryDTO.DropdownValue_ values : dropeddown_Values) {
+                            for (PrimaryBeneficiaryDTO.DropdownValue values : dropeddown_Values) {
                                 if (values.getKey().equalsIgnoreCase(beneficiaries.getEntityType())) {
                                     dialogSelectorHint[i].setText(values.getValue());
                                     dialogSelectorHint[i].setContentDescription(values.getValue()+getString(R.string.button_content_description));
@@ -1173,13 +1173,13 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
                         inputEditText[i].setText(beneficiaries.getEntityType());
                     }
                     else if (formData.getFormElements().get(i).getKey().equalsIgnoreCase("suffix")) {
-                        List<PrimaryBeneficiaryDTO.DropdownValue_> dropeddown_Values;
+                        List<PrimaryBeneficiaryDTO.DropdownValue> dropeddown_Values;
                         if(formData.getFormElements().get(i).getDropdown_Values()!=null)
                             dropeddown_Values=formData.getFormElements().get(i).getDropdown_Values();
                         else
                             dropeddown_Values=formData.getFormElements().get(i).getDropdownValues();
                         if(dropeddown_Values!=null) {
-                            for (PrimaryBeneficiaryDTO.DropdownValue_ values : dropeddown_Values) {
+                            for (PrimaryBeneficiaryDTO.DropdownValue values : dropeddown_Values) {
                                 if (values.getKey().equalsIgnoreCase(beneficiaries.getSuffix())) {
                                     dialogSelectorHint[i].setText(values.getValue());
                                     dialogSelectorHint[i].setContentDescription(values.getValue()+getString(R.string.button_content_description));
@@ -3541,7 +3541,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
         return view;
     }
 
-    private View genderOnClick(View view, final List<PrimaryBeneficiaryDTO.DropdownValue_> questionOption, final TextView answerHint, final int inputType, String title) {
+    private View genderOnClick(View view, final List<PrimaryBeneficiaryDTO.DropdownValue> questionOption, final TextView answerHint, final int inputType, String title) {
         view.setOnClickListener(new GenderClickListener(questionOption, mGenderAnswer, inputType, title));
         return view;
     }
@@ -3573,7 +3573,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     /**
      * Shows the options for one dropdown row. A null option list shows no dialog at all.
      */
-    private void dropdownData(String title, final List<PrimaryBeneficiaryDTO.DropdownValue_> questionOption, final int position, final TextView answerHint) {
+    private void dropdownData(String title, final List<PrimaryBeneficiaryDTO.DropdownValue> questionOption, final int position, final TextView answerHint) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mActivity, R.style.AlertDialogTheme);
         builder.setTitle(title);
         List<String> optionsName = new ArrayList<>();
@@ -4068,10 +4068,10 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     class GenderClickListener implements View.OnClickListener {
         TextView mPickerHint;
         int position = 0;
-        List<PrimaryBeneficiaryDTO.DropdownValue_> mOptionsList;
+        List<PrimaryBeneficiaryDTO.DropdownValue> mOptionsList;
         private String placeholder = "";
 
-        GenderClickListener(List<PrimaryBeneficiaryDTO.DropdownValue_> optionsList, TextView pickerHint, int position, String placeholder) {
+        GenderClickListener(List<PrimaryBeneficiaryDTO.DropdownValue> optionsList, TextView pickerHint, int position, String placeholder) {
             mOptionsList = optionsList;
             mPickerHint = pickerHint;
             this.position = position;

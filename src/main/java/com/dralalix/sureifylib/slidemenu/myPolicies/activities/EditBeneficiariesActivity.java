@@ -31,7 +31,7 @@ public class EditBeneficiariesActivity extends PrimaryBeneficiaryActivity {
                 prefill.put(entry.getKey(), entry.getValue().getAsString());
             }
         }
-        List<PrimaryBeneficiaryDTO.Item_______> forms = ori_data.getData().getEditBeneficiaries().getItems();
+        List<PrimaryBeneficiaryDTO.EditForm> forms = ori_data.getData().getEditBeneficiaries().getItems();
         int form = 0;
         if (ben_type.equalsIgnoreCase(getString(R.string.corporation))) {
             form = 1;

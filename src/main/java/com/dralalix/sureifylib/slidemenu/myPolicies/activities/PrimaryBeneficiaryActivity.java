@@ -49,7 +49,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
     protected List<PostBenefeciaryDetailsDTO.Beneficiary> itemsContingent;
     protected List<PostBenefeciaryDetailsDTO.Beneficiary> itemsTertiary;
     /** The form's fields, in order, and the view holding each one's value. */
-    protected List<? extends PrimaryBeneficiaryDTO.FormElementBase<?>> formElements = new ArrayList<>();
+    protected List<PrimaryBeneficiaryDTO.FormElement> formElements = new ArrayList<>();
     private final List<View> fieldViews = new ArrayList<>();
     /** Dropdown fields keep the chosen key here (the view shows its text). */
     private final Map<String, String> dropdownKeys = new HashMap<>();
@@ -204,7 +204,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
     }
 
     private void buildForm(LinearLayout container) {
-        for (final PrimaryBeneficiaryDTO.FormElementBase<?> element : formElements) {
+        for (final PrimaryBeneficiaryDTO.FormElement element : formElements) {
             String value = prefill.get(element.getKey());
             if ("checkbox".equalsIgnoreCase(element.getType()) || "switch".equalsIgnoreCase(element.getType())) {
                 CheckBox checkBox = new CheckBox(mContext);
@@ -223,7 +223,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
                 picker.setHint(element.getPlaceholder());
                 picker.setContentDescription(element.getPlaceholder());
                 picker.setPadding(0, 16, 0, 16);
-                final List<? extends PrimaryBeneficiaryDTO.DropdownValue> options = element.getDropdownValues() != null
+                final List<PrimaryBeneficiaryDTO.DropdownValue> options = element.getDropdownValues() != null
                         ? element.getDropdownValues() : element.getDropdown_Values();
                 if (value != null && options != null) {
                     for (PrimaryBeneficiaryDTO.DropdownValue option : options) {
@@ -269,7 +269,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
         }
     }
 
-    private int inputType(PrimaryBeneficiaryDTO.FormElementBase<?> element) {
+    private int inputType(PrimaryBeneficiaryDTO.FormElement element) {
         String keyboard = element.getRules() != null && element.getRules().getKeyboard() != null
                 ? element.getRules().getKeyboard().getIos() : null;
         if ("numberpad".equalsIgnoreCase(keyboard)) {
@@ -289,7 +289,7 @@ public class PrimaryBeneficiaryActivity extends DralalixAppCompactAcivity {
     private PostBenefeciaryDetailsDTO.Beneficiary readBeneficiary() {
         Map<String, String> values = new HashMap<>(prefill);
         for (int i = 0; i < formElements.size(); i++) {
-            PrimaryBeneficiaryDTO.FormElementBase<?> element = formElements.get(i);
+            PrimaryBeneficiaryDTO.FormElement element = formElements.get(i);
             View view = fieldViews.get(i);
             String value;
             if (view instanceof CheckBox) {

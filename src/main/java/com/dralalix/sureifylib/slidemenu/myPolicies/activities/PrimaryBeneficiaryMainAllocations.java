@@ -104,7 +104,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
     ProgressDialog progressDialog;
     private LinearLayout mCompleteProfileActivityLayout;
     private String beneficiaries_response;
-    private PrimaryBeneficiaryDTO.Item_ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
     private PrimaryBeneficiaryDTO primaryBeneficiaryDTO;
     private PrimaryBeneficiaryViewModel primaryBeneficiaryViewModel;
     private PostBenefeciaryDetailsDTO.Item item;
@@ -935,7 +935,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
         return v;
     }
 
-    private View addCheckboxLayout(String label, String hint, int i, PrimaryBeneficiaryDTO.InfoText__________ primaryItems) {
+    private View addCheckboxLayout(String label, String hint, int i, PrimaryBeneficiaryDTO.InfoText primaryItems) {
         labelAndEditText[i] = mActivity.getLayoutInflater().inflate(R.layout.checkbox_allocation_layout, null);
         labelAndEditText[i].requestLayout();
         checkbox[i] = (CheckBox) labelAndEditText[i].findViewById(R.id.checkbox);
@@ -1052,7 +1052,7 @@ public class PrimaryBeneficiaryMainAllocations extends DralalixAppCompactAcivity
      * The dialog cannot be cancelled by back or outside taps. Its close icon always dismisses it;
      * offline it also shows a toast.
      */
-    private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText__________ primaryItems, String label) {
+    private void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText primaryItems, String label) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);

@@ -108,7 +108,7 @@ public class ReviewBeneficiariesActivity extends DralalixAppCompactAcivity {
     private String docUrl = "";
     private String envolopeID = "";
     private List<PrimaryBeneficiaryDTO.FormElement> ben_allocation;
-    private PrimaryBeneficiaryDTO.Item_______ formData;
+    private PrimaryBeneficiaryDTO.EditForm formData;
     private String result = "";
     private String checkData = "";
     /**

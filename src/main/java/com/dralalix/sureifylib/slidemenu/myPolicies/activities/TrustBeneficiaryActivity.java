@@ -96,7 +96,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
     private ProgressDialog progress;
     Button mContinueBtn;
     private PrimaryBeneficiaryViewModel primaryBeneficiaryViewModel;
-    private PrimaryBeneficiaryDTO.Item__ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
     private String ben_type = "";
     private Context mContext;
     private SharedPreferences offlineDetails;
@@ -116,7 +116,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
         setContentView(R.layout.activity_primary_beneficiary);
         mContext = this;
         if (getIntent().hasExtra("benefeciaries_data")) {
-            benefeciaries_data = (PrimaryBeneficiaryDTO.Item__) getIntent().getSerializableExtra("benefeciaries_data");
+            benefeciaries_data = (PrimaryBeneficiaryDTO.Item) getIntent().getSerializableExtra("benefeciaries_data");
         }
         if (getIntent().hasExtra("ori_data")) {
             ori_data = (PrimaryBeneficiaryDTO) getIntent().getSerializableExtra("ori_data");
@@ -565,7 +565,7 @@ public class TrustBeneficiaryActivity extends DralalixAppCompactAcivity implemen
         return view;
     }
 
-    private View addCheckboxLayout(String mLabel, String mHeader, int position, PrimaryBeneficiaryDTO.InfoText____ infoText) {
+    private View addCheckboxLayout(String mLabel, String mHeader, int position, PrimaryBeneficiaryDTO.InfoText infoText) {
 
         View view = mActivity.getLayoutInflater().inflate(R.layout.checkbox_layout_new, null);
         view.requestLayout();

@@ -132,7 +132,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
     private JSONObject main_obj=null;
     private ProgressDialog progress;
     private String screenType="";
-    private PrimaryBeneficiaryDTO.Item___ benefeciaries_data;
+    private PrimaryBeneficiaryDTO.Item benefeciaries_data;
     private ImageView infoImageview;
     private String subType ="";
     private PrimaryBeneficiaryDTO primaryBeneficiaryDTO;
@@ -165,7 +165,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
             policy_id =getIntent().getStringExtra("policy_id");
 
         if(getIntent().hasExtra("benefeciaries_data"))
-            benefeciaries_data = (PrimaryBeneficiaryDTO.Item___) getIntent().getSerializableExtra("benefeciaries_data");
+            benefeciaries_data = (PrimaryBeneficiaryDTO.Item) getIntent().getSerializableExtra("benefeciaries_data");
         if(getIntent().hasExtra("primaryBeneEditData"))
             primaryBeneEditData = (PostBenefeciaryDetailsDTO.Item) getIntent().getSerializableExtra("primaryBeneEditData");
         if(getIntent().hasExtra("post_data_primary"))
@@ -587,7 +587,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
         }
     }
 
-    private void showSubHeaderDialog1(PrimaryBeneficiaryDTO.InfoText_____ titles, PrimaryBeneficiaryDTO.InfoText_______ details){
+    private void showSubHeaderDialog1(PrimaryBeneficiaryDTO.InfoText titles, PrimaryBeneficiaryDTO.InfoText details){
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
@@ -895,7 +895,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
         }
     }
 
-    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText________ titles){
+    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText titles){
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
@@ -1226,7 +1226,7 @@ public class UTMACustodianNameActivity extends DralalixAppCompactAcivity impleme
 
     TextView mGenderAnswer;
 
-    private View addCheckboxLayout(String actualText,String hintTxt,int pos,PrimaryBeneficiaryDTO.InfoText________ infoText) {
+    private View addCheckboxLayout(String actualText,String hintTxt,int pos,PrimaryBeneficiaryDTO.InfoText infoText) {
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View v = inflater.inflate(R.layout.checkbox_layout_new, null);

@@ -526,7 +526,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
      * Info popup for the screen header. It is not cancelable, so the close icon is the only way
      * out. It always closes; offline it also shows a toast and no event is saved.
      */
-    private void showSubHeaderDialog1(PrimaryBeneficiaryDTO.InfoText__ infoTextDTO) {
+    private void showSubHeaderDialog1(PrimaryBeneficiaryDTO.InfoText infoTextDTO) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
@@ -731,7 +731,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
         return answerLayout;
     }
 
-    private View addCheckboxLayout(String title, String hintText, final int i, final PrimaryBeneficiaryDTO.InfoText______ infoText) {
+    private View addCheckboxLayout(String title, String hintText, final int i, final PrimaryBeneficiaryDTO.InfoText infoText) {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View answerLayout = inflater.inflate(R.layout.checkbox_layout_new, null);
         answerLayout.requestLayout();
@@ -1146,7 +1146,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
                         .putExtra("primaryBeneEditData", (Serializable) beneficiaries_dto.getItems().get(1))
                         .putExtra("ori_data", ori_data)
                         .putExtra("utma_data", ori_data.getData().getUtma())
-                        .putExtra("benefeciaries_data", (Serializable) ((PrimaryBeneficiaryDTO.Item) ori_data.getData().getBeneficiaries().getItems().get(0)).getItems().get(1))
+                        .putExtra("benefeciaries_data", (Serializable) ori_data.getData().getBeneficiaries().getItems().get(0).getItems().get(1))
                         .putExtra("subType", getString(R.string.contingent))
                         .putExtra("type", getString(R.string.person)));
             } else {
@@ -1600,7 +1600,7 @@ public class UTMADesignationActivity extends DralalixAppCompactAcivity implement
      * The same popup for a checkbox's info text, but it logs "closed_info_popup" rather than a
      * group-specific event.
      */
-    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText______ infoTextDTO) {
+    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoTextDTO) {
 
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -27,7 +27,7 @@ public class ViewBeneficiaryDetailsActivity extends DralalixAppCompactAcivity {
     private String ben_sub_type = "";
     private String bentype_main="";
     private BeneficiariesListDTO.Beneficiary beneficiaries;
-    private PrimaryBeneficiaryDTO.Item_______ formData;
+    private PrimaryBeneficiaryDTO.EditForm formData;
     private PrimaryBeneficiaryDTO ori_data;
     ArrayList<KeyValue> detailsList;
     ViewBeneficiaryAdapter adapter;
@@ -294,7 +294,7 @@ public class ViewBeneficiaryDetailsActivity extends DralalixAppCompactAcivity {
                         // Shows the display text of the option whose key matches, ignoring case.
                         // If several options match, the last one wins. If none match, the row
                         // stays empty and is dropped.
-                        for (PrimaryBeneficiaryDTO.DropdownValue_ dvalue:formData.getFormElements().get(i).getDropdownValues()
+                        for (PrimaryBeneficiaryDTO.DropdownValue dvalue:formData.getFormElements().get(i).getDropdownValues()
                                      ) {
                             if(dvalue.getKey().equalsIgnoreCase(beneficiaries.getRelationship())){
                                 item.setValue(dvalue.getValue());
@@ -302,14 +302,14 @@ public class ViewBeneficiaryDetailsActivity extends DralalixAppCompactAcivity {
                         }
                     }
                     else if(formData.getFormElements().get(i).getKey().equalsIgnoreCase("type")){
-                        for (PrimaryBeneficiaryDTO.DropdownValue_ dvalue:formData.getFormElements().get(i).getDropdownValues()
+                        for (PrimaryBeneficiaryDTO.DropdownValue dvalue:formData.getFormElements().get(i).getDropdownValues()
                         ) {
                             if(dvalue.getKey().equalsIgnoreCase(beneficiaries.getType())){
                                 item.setValue(dvalue.getValue());
                             }
                         }
                     }else if(formData.getFormElements().get(i).getKey().equalsIgnoreCase("state")){
-                        for (PrimaryBeneficiaryDTO.DropdownValue_ dvalue:formData.getFormElements().get(i).getDropdownValues()
+                        for (PrimaryBeneficiaryDTO.DropdownValue dvalue:formData.getFormElements().get(i).getDropdownValues()
                         ) {
                             if(dvalue.getKey().equalsIgnoreCase(beneficiaries.getState())){
                                 item.setValue(dvalue.getValue());
@@ -317,14 +317,14 @@ public class ViewBeneficiaryDetailsActivity extends DralalixAppCompactAcivity {
                         }
                     }
                     else if(formData.getFormElements().get(i).getKey().equalsIgnoreCase("entity_type")){
-                        for (PrimaryBeneficiaryDTO.DropdownValue_ dvalue:formData.getFormElements().get(i).getDropdownValues()
+                        for (PrimaryBeneficiaryDTO.DropdownValue dvalue:formData.getFormElements().get(i).getDropdownValues()
                         ) {
                             if(dvalue.getKey().equalsIgnoreCase(beneficiaries.getEntityType())){
                                 item.setValue(dvalue.getValue());
                             }
                         }
                     }else if(formData.getFormElements().get(i).getKey().equalsIgnoreCase("suffix")){
-                        for (PrimaryBeneficiaryDTO.DropdownValue_ dvalue:formData.getFormElements().get(i).getDropdownValues()
+                        for (PrimaryBeneficiaryDTO.DropdownValue dvalue:formData.getFormElements().get(i).getDropdownValues()
                         ) {
                             if(dvalue.getKey().equalsIgnoreCase(beneficiaries.getSuffix())){
                                 item.setValue(dvalue.getValue());

@@ -28,10 +28,10 @@ public class AddBeneficiaryPersonTypeModel {
     }
 
     /**
-     * Same full-screen, non-cancelable popup, but it takes InfoText_ for the person-type screen.
+     * Same full-screen, non-cancelable popup as AddBenefeciaryTypeModel's, for the person-type screen.
      * Title is bold, body regular.
      */
-    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText_ infoText_, String typeOfBenVAlue) {
+    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText, String typeOfBenVAlue) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         // FEATURE_NO_TITLE (1); this must come before setContentView.
         dialog.requestWindowFeature(1);
@@ -47,8 +47,8 @@ public class AddBeneficiaryPersonTypeModel {
         TextView tv_desc = dialog.findViewById(R.id.body_tv);
         ImageView img_close = dialog.findViewById(R.id.img_close);
         img_close.setContentDescription(mContext.getString(R.string.close));
-        tv_title.setText(infoText_.getTitle());
-        tv_desc.setText(infoText_.getDescription());
+        tv_title.setText(infoText.getTitle());
+        tv_desc.setText(infoText.getDescription());
         tv_title.setTypeface(fontUtils.getAppBoldFont());
         tv_desc.setTypeface(fontUtils.getAppRegularFont());
         img_close.setOnClickListener(new OnSingleClickListener() {

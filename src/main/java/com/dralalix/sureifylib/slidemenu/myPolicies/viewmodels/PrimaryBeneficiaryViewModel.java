@@ -81,10 +81,10 @@ public class PrimaryBeneficiaryViewModel {
     }
 
     /**
-     * Full-screen, non-cancelable popup for InfoText____. Unlike the type popups, both title and
+     * Full-screen, non-cancelable popup for an info text. Unlike the type popups, both title and
      * body use the regular font.
      */
-    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText____ infoText) {
+    public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         // FEATURE_NO_TITLE (1); it must be requested before setContentView.
         dialog.requestWindowFeature(1);
