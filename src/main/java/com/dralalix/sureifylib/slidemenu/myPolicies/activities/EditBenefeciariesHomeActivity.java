@@ -84,32 +84,16 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /*
- * Home screen for editing beneficiaries: reads launch arguments, sets up the screen
- * and creates its helpers.
- *
- * Screen for editing an existing beneficiary: toolbar and buttons, the dynamic form fields
- * chosen by beneficiary type, and the pre-filled values, masks and pickers for each field.
- *
- * Edits one beneficiary from the form elements in formData and receives the date picker's set and
- * cancel callbacks.
- *
- * Screen for editing a policy's beneficiaries, split into primary, contingent and tertiary groups.
- * A delete is followed by the add screen or the review screen.
- *
- * Screen that edits one beneficiary of a policy and passes the updated primary, contingent and
- * tertiary lists to ReviewBeneficiariesActivity. It also receives date picker callbacks.
- *
- * Edits one beneficiary entry. Primary entries use request code 1 and item index 0, and contingent
- * entries use request code 2 and item index 1. Both go through UTMADesignationActivity and come
- * back in onActivityResult.
- *
- * Edit screen for a policy's beneficiaries. It gets beneficiary form data through the view model
- * callback and date picks from the date picker. Fields are built from formData, and inputEditText
- * and dialogLayout are indexed the same way as its form elements.
- *
- * Edit screen for one beneficiary. Form rows are built from formData, and the widget arrays below
- * share one index, the element's position in formData.getFormElements(). Every array must
- * therefore hold at least as many slots as there are form elements.
+ * Edit screen for one beneficiary of a policy, in its primary, contingent or tertiary group. The
+ * form rows are built from formData, the edit form chosen by beneficiary type, with the pre-filled
+ * values, masks and pickers of each field; the widget arrays below share one index, the element's
+ * position in formData.getFormElements(), so every array must hold at least as many slots as there
+ * are form elements. Saving passes the updated primary, contingent and tertiary lists to
+ * ReviewBeneficiariesActivity, and a delete is followed by the add screen or the review screen.
+ * allocationScreens sends a primary entry (request code 1, item index 0) or a contingent one
+ * (request code 2, item index 1) through UTMADesignationActivity, back in onActivityResult. The
+ * form data comes through the view model callback; the date picker's set and cancel callbacks
+ * come here too.
  */
 public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity implements PrimaryBeneficiaryViewModel.BeneficiaryData, DatePickerDialog.OnDateSetListener, DatePickerDialog.OnDateCancelListener {
     ImageView mCloseMessage;
@@ -157,9 +141,6 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     int dobYear;
     RelativeLayout genderLayout;
     ImageView[] imageview;
-    /**
-     * Position of the selected beneficiary within the group named by bentype_main.
-     */
     /**
      * Position of the edited entry in the list named by bentype_main. After a move to another
      * group, the entry no longer sits at this position.
@@ -210,19 +191,12 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     private List<PostBenefeciaryDetailsDTO.Beneficiary> tertiaryList;
     TextView[] textLabel;
     /**
-     * True once a non-empty date of birth was loaded; makes every date picker open at prevDate.
-     */
-    /**
-     * Stays false until a date is first confirmed with OK. After that, the picker opens on
-     * prevDate.
+     * True once a non-empty date of birth was loaded or a date was confirmed with OK; after that,
+     * every date picker opens at prevDate.
      */
     boolean pickerStatus = false;
     private String IDFORMPREF = "personal_info_form";
     private String hashMapDate = "";
-    /**
-     * These start as empty strings, so equalsIgnoreCase on bentype_main is safe before it is
-     * assigned. An empty value counts as not primary.
-     */
     private String genderValue = "";
     private String sateValueString = "";
     private JSONObject json_person = null;
@@ -233,12 +207,10 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     private String ben_type = "";
     private String ben_sub_type = "";
     /**
-     * Primary, contingent or tertiary group of this beneficiary; drives the delete argument and
-     * the beneficiary_type label.
-     */
-    /**
      * Group the edited entry was opened from, compared case-insensitively with "PRIMARY",
-     * "CONTINGENT" and "TERTIARY". Any other value moves nothing.
+     * "CONTINGENT" and "TERTIARY"; it drives the delete argument and the beneficiary_type label.
+     * Any other value moves nothing. It starts empty, so equalsIgnoreCase on it is safe before it
+     * is assigned, and an empty value counts as not primary.
      */
     private String bentype_main = "";
     private String subType = "";
@@ -255,12 +227,9 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
      */
     private String SSNText = "";
     /**
-     * A null list means no minor was found in that group, and the delete flow clears that group's
-     * custodian fields when it is null.
-     */
-    /**
-     * A non-null list means a minor was found in that group during a save. Only null versus
-     * non-null is read below.
+     * A non-null list means a minor was found in that group during a delete or a save; only null
+     * versus non-null is read. While a list is null, those flows clear that group's custodian
+     * fields.
      */
     private List<String> dobListPrimary = null;
     private List<String> dobListContinegnt = null;
@@ -268,11 +237,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
     private String dateType = "";
     /**
      * This is built when the activity object is constructed, so DralalixLib.applicationConfig must
-     * already be set by then.
-     */
-    /**
-     * This is built once, when the activity instance is created, so the support phone text is
-     * fixed at that moment.
+     * already be set by then, and the support phone text is fixed at that moment.
      */
     private String visitTrustMessage = "to locate the form or call "
             + DralalixLib.applicationConfig.getSUPPORT_PHONE_TEXT() + " if you have more than";
@@ -3796,8 +3761,8 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
             calendar.setTime(new Date());
             calendar.add(Calendar.YEAR, 0);
 
-            // pickerStatus only becomes true after OK is pressed, so reopening the dialog starts
-            // on the last picked date instead of today.
+            // pickerStatus becomes true after OK is pressed (or once a date of birth was loaded),
+            // so reopening the dialog starts on the last picked date instead of today.
             if (pickerStatus) {
                 defaultDate = prevDate;
             } else {
