@@ -125,7 +125,7 @@ public class WholeLifePlanDetailsActivity extends DralalixAppCompactAcivity  {
 
         // Each range tab builds its own fixed set of points. The 1D, 1M and 3M tabs use the same
         // sixteen points; the 1W and 1Y tabs and the initial graph use the same first eight.
-        // GraphView takes the points in ascending x only (1.35 came last, and the tap threw).
+        // GraphView takes the points in ascending x only.
         m1DLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
