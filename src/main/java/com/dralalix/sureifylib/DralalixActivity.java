@@ -111,7 +111,7 @@ public class DralalixActivity extends DralalixAppCompactAcivity {
                     startActivity(mainIntent);
                     // The second argument records which branch ran: 1 for PIN, 2 for fingerprint,
                     // 0 for no lock.
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),1);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),EdulistAsync.SCREEN_PIN_LOCK);
                     edulistAsync.execute();
                 } else if (touch_id) {
                     SharedPreferences.Editor editor = getSharedPreferences("pin_details", Context.MODE_PRIVATE).edit();
@@ -123,11 +123,11 @@ public class DralalixActivity extends DralalixAppCompactAcivity {
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(mainIntent);
 
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),2);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),EdulistAsync.SCREEN_FINGERPRINT_LOCK);
                     edulistAsync.execute();
                 } else {
 
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),0);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),EdulistAsync.NO_SCREEN_LOCK);
                     edulistAsync.execute();
                 }
 

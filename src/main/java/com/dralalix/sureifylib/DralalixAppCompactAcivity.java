@@ -114,7 +114,7 @@ public class DralalixAppCompactAcivity  extends AppCompatActivity {
                     startActivity(mainIntent);
                     // The mode argument matches the branch: 1 for PIN, 2 for fingerprint, 0 for
                     // neither.
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), 1);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.SCREEN_PIN_LOCK);
                     edulistAsync.execute();
                 } else if (touch_id) {
                     Log.e("Finger Debug", "touch called");
@@ -129,11 +129,11 @@ public class DralalixAppCompactAcivity  extends AppCompatActivity {
                     mainIntent.putExtra("ASK_PIn_ISPOPPEDUP", true);
                     startActivity(mainIntent);
 
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), 2);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.SCREEN_FINGERPRINT_LOCK);
                     edulistAsync.execute();
                 } else {
 
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), 0);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.NO_SCREEN_LOCK);
                     edulistAsync.execute();
                 }
 

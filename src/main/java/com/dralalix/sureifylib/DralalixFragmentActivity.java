@@ -107,7 +107,7 @@ public class DralalixFragmentActivity extends FragmentActivity {
 
                     startActivity(mainIntent);
                     // 1 for PIN, 2 for fingerprint, 0 for no lock, matching each branch.
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), 1);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.SCREEN_PIN_LOCK);
                     edulistAsync.execute();
                 } else if (touch_id) {
                     SharedPreferences.Editor editor = getSharedPreferences("pin_details", Context.MODE_PRIVATE).edit();
@@ -119,11 +119,11 @@ public class DralalixFragmentActivity extends FragmentActivity {
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(mainIntent);
 
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), 2);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.SCREEN_FINGERPRINT_LOCK);
                     edulistAsync.execute();
                 } else {
 
-                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), 0);
+                    EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.NO_SCREEN_LOCK);
                     edulistAsync.execute();
                 }
 

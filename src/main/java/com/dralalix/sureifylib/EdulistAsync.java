@@ -27,10 +27,10 @@ public class EdulistAsync extends AsyncTask<String, Void, String> {
     public static final int SCREEN_PIN_LOCK = 1;
     public static final int SCREEN_FINGERPRINT_LOCK = 2;
     /**
-     * Compared with 1 and 2, the values of SCREEN_PIN_LOCK and SCREEN_FINGERPRINT_LOCK. Any other
+     * SCREEN_PIN_LOCK or SCREEN_FINGERPRINT_LOCK shows that lock screen over the list. Any other
      * value opens the list without a lock screen.
      */
-    int showPassScreen=0;
+    int showPassScreen=NO_SCREEN_LOCK;
 
     public EdulistAsync( Context context,int showPassScreen) {
         this.context = context;
@@ -91,7 +91,7 @@ public class EdulistAsync extends AsyncTask<String, Void, String> {
                         intent.putExtra("educational_list_id", id);
                         context.startActivity(intent);
                         // The lock screen is started after the list page so it opens on top of it.
-                        if(showPassScreen==1){
+                        if(showPassScreen==SCREEN_PIN_LOCK){
                             SharedPreferences prefs1 = context.getSharedPreferences("pin_details", 0);
                             SharedPreferences.Editor editor1 = prefs1.edit();
                             // commit writes synchronously, so "pin_shown" is already true when the
@@ -103,7 +103,7 @@ public class EdulistAsync extends AsyncTask<String, Void, String> {
                             intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("ASK_PIn_ISPOPPEDUP", true);
                             context.startActivity(intent1);
-                        }else if(showPassScreen==2){
+                        }else if(showPassScreen==SCREEN_FINGERPRINT_LOCK){
 
                             SharedPreferences prefs1 = context.getSharedPreferences("pin_details", 0);
                             SharedPreferences.Editor editor1 = prefs1.edit();
