@@ -406,8 +406,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 break;
             default:
                 // A push (FcmServiceManager, NotificationsFragment) with challenge_id opens the
-                // challenges built from its message; the tree names no page number for it, nor
-                // which push status is a completed one, so isCompleted stays false as the other
+                // challenges built from its message; no page number stands for it, and the app
+                // reads no push status as a completed one, so isCompleted stays false as the other
                 // callers (new Challenges()) leave it.
                 String challengeId = intent.getStringExtra("challenge_id");
                 if (challengeId != null && !challengeId.trim().isEmpty()) {
@@ -419,8 +419,8 @@ public class SlidingMainActivity extends DralalixAppCompactAcivity
                 // Dashboard (GraphDashboard). It also serves
                 // "upcomingBillpay" (back from a bill paid from its pager) and "successData" (the
                 // Lexis screens; its banner shows DralalixConfig.lexis_nexus_success, set with it).
-                // ProductsGridFragment.newInstance(product_id) takes a push's product_id, but the tree
-                // names no page number for it, so such a push opens the dashboard too.
+                // ProductsGridFragment.newInstance(product_id) takes a push's product_id, but no
+                // page number stands for it, so such a push opens the dashboard too.
                 switchContent(new GraphDashboard());
                 break;
         }
