@@ -914,8 +914,8 @@ public class Utils {
 
     /**
      * Forgets the signed-in user (after "Invalid Access Token"): the same stores LogoutAsync
-     * clears, plus the cached menu and dashboard. Device details stay, but the token is sent
-     * again. The host's save_config_info is kept.
+     * clears, the cached menu and dashboard among them. Device details stay, but the token is
+     * sent again. The host's save_config_info is kept.
      */
     public static void clearAppSharedPreferences(Context context) {
         if (context == null) {
