@@ -59,9 +59,8 @@ public class SignUpCompletion extends DralalixAppCompactAcivity {
         skipActivity.execute();
 
         //Handling Talkback Accessibility
-        TextView ParaChange = mAllDone;
         CharSequence message = "Onboarding Complete";
-        Utils.announce(ParaChange, message);
+        Utils.announce(mAllDone, message);
 
 
     }

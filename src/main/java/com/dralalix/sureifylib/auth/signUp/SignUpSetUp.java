@@ -113,9 +113,8 @@ public class SignUpSetUp extends DralalixAppCompactAcivity {
             utils.loadNextOnboardingScreen(""+ DralalixConfig.ConfigItem.ONBOARDING_DEVICES.getconfigItemValue(), this);
             return;
         }
-        TextView ParaChange = mdevices;
         CharSequence message = mdevices.getText().toString();
-        Utils.announce(ParaChange, message);
+        Utils.announce(mdevices, message);
 
     }
 
