@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 1 to 4: the catalogue (Challenges), joining from the detail screen, the joined challenge
+ * The catalogue (Challenges), joining from the detail screen, the joined challenge
  * listed as the user's, its participants with a favourite marked, and quitting it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the leaderboard ranks the users of the stand-in for the chosen period, the user as "You". */
+/** The leaderboard ranks the users of the stand-in for the chosen period, the user as "You". */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardTest extends ChallengesTestSupport {
 

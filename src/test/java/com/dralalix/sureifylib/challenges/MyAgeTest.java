@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 7: agreeing to the age service leads to the photo step, skipping the photo to the
+ * Agreeing to the age service leads to the photo step, skipping the photo to the
  * questionnaire, its last screen ends on the score screen with the age the service worked out, and
  * the score screen goes on through the feedback to the next steps.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a life event added from the categories is listed in My Life, and deleting it there removes it. */
+/** A life event added from the categories is listed in My Life, and deleting it there removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLifeTest extends ChallengesTestSupport {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: an activity logged from the dashboard's "Log activity" is stored and shows in the points history. */
+/** An activity logged from the dashboard's "Log activity" is stored and shows in the points history. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTest extends DashboardTestSupport {
 

@@ -28,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The dashboard's cards from the backend's data: the weekly streak (job 1), a highlight the user
- * likes (job 8), the upcoming bill that opens its policy (job 9); the applicant's conversion
- * dialog (job 10).
+ * The dashboard's cards from the backend's data: the weekly streak, a highlight the user
+ * likes, the upcoming bill that opens its policy; the applicant's conversion
+ * dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardCardsTest extends DashboardTestSupport {
@@ -96,7 +96,7 @@ public class DashboardCardsTest extends DashboardTestSupport {
     }
 
     /**
-     * Job 10: the dialog GraphDashboard shows an imported applicant (user_info.onboard_activity
+     * The dialog GraphDashboard shows an imported applicant (user_info.onboard_activity
      * 80000), with the imported_user_id it passes: Continue posts the conversion step 81000 and
      * opens sign-up.
      */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 1: after the log-in the home dashboard shows the user's points, steps chart and challenges. */
+/** After the log-in the home dashboard shows the user's points, steps chart and challenges. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends DashboardTestSupport {
 

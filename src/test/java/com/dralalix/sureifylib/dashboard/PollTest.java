@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: poll, quiz and video cards open their screen; the vote, answer or like is stored. */
+/** Poll, quiz and video cards open their screen; the vote, answer or like is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest extends DashboardTestSupport {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: a steps goal chosen from the dashboard's steps card is the one the dashboard then shows. */
+/** A steps goal chosen from the dashboard's steps card is the one the dashboard then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StepsGoalTest extends DashboardTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 /**
- * Job 3: a weight goal picked on SetWeightGoal is stored and WeightsGoal then shows it. Job 4:
+ * A weight goal picked on SetWeightGoal is stored and WeightsGoal then shows it.
  * BMIScreen computes the BMI from the entered height and the weight it is given, and posts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the application in progress (policy 502, tracker status 2: an offer is waiting) shows as
+ * The application in progress (policy 502, tracker status 2: an offer is waiting) shows as
  * a tracker row in the policy list; the row opens PolicyCompleteView with the tracker, which opens
  * the offer; accepting it moves the policy's tracker on (status 1).
  */

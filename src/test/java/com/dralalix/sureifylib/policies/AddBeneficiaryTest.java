@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Jobs 7 and 8: on a policy with no beneficiaries, a person is added as the primary beneficiary
+ * On a policy with no beneficiaries, a person is added as the primary beneficiary
  * with a 100% share and submitted through the e-sign step; the policy then holds them and the
  * Beneficiaries screen lists them.
  */
@@ -211,7 +211,7 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         assertEquals("40", primaries.getJSONObject(1).getString("allocation"));
     }
 
-    /** Job 9: a minor as primary beneficiary goes through the UTMA designation to name a custodian. */
+    /** A minor as primary beneficiary goes through the UTMA designation to name a custodian. */
     @Test
     public void aMinorGetsACustodian() throws Exception {
         ReviewAddEditBeneficiries review = addPerson("Max", "Doe", "06/01/2015");

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 8, the rule it rests on: the primary shares of two new beneficiaries that do not add up to
+ * The rule that adding beneficiaries (AddBeneficiaryTest) rests on: the primary shares of two new beneficiaries that do not add up to
  * 100% are refused on the allocation screen, and nothing reaches the policy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 
 /**
- * Job 10: a saved beneficiary is edited on its edit screen; of two primary beneficiaries, one is
+ * A saved beneficiary is edited on its edit screen; of two primary beneficiaries, one is
  * deleted there, and the other, given the whole share, is what the policy then holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 2: a card of the policy list opens PolicyCompleteView with the policy's sections from the
+ * A card of the policy list opens PolicyCompleteView with the policy's sections from the
  * store (the address, the riders, autopay and payment rows) and its beneficiaries row, which
  * opens Beneficiaries for the policy.
  */

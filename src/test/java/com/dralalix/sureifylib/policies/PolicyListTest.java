@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 1: the main screen opened on the policies (page 16, as the autopay set-up opens it) lists a
+ * The main screen opened on the policies (page 16, as the autopay set-up opens it) lists a
  * card for each policy the data file gives the user, and shows the message it was opened with.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: paying a premium by card goes to the payment gateway of the settings file; the gateway is
+ * Paying a premium by card goes to the payment gateway of the settings file; the gateway is
  * a billing service whose stand-in takes no money, so the screen shows that the premium is unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: the insured address of a policy, changed from the screen that the policy's address
+ * The insured address of a policy, changed from the screen that the policy's address
  * section opens; the policy then holds the new address. An address that the postal service
  * writes otherwise is checked on VerifyAddress. A state where the carrier writes no policies is
  * saved only once the user confirms it.

@@ -34,8 +34,8 @@ import java.time.Duration;
 import java.util.HashMap;
 
 /**
- * Job 2: the events a session saves reach the backend's analytics store through EventsService,
- * which clears what was acknowledged; error reports reach the event log. Job 4: boot re-inits the
+ * The events a session saves reach the backend's analytics store through EventsService,
+ * which clears what was acknowledged; error reports reach the event log. Boot re-inits the
  * app; the legacy dashboard's location setting reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1: a data message handed to the messaging service reports its delivery, shows a notification
+ * A data message handed to the messaging service reports its delivery, shows a notification
  * titled with the app name, and its tap opens the main screen on the message's challenge (Splash when
  * logged out); a new token is stored and registered for the user, at the next start when the
  * backend could not be reached.

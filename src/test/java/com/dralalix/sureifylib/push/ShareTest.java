@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * Job 3: a share from the rewards confirmation (its share row) through the system chooser,
+ * A share from the rewards confirmation (its share row) through the system chooser,
  * LinkedIn or Twitter ends with the share recorded by the backend.
  */
 @RunWith(RobolectricTestRunner.class)

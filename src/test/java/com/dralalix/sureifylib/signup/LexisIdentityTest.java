@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4: a logged-in user verifies their identity as the rewards and policy screens start it: the
+ * A logged-in user verifies their identity as the rewards and policy screens start it: the
  * profile form the server describes, the policyholder status picked from the server's types, then
  * the identity questions one a screen, then the main screen;
  * a wrong answer leads to the error screen with its actions.

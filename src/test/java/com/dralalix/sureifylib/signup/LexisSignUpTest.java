@@ -40,7 +40,7 @@ import java.time.Period;
 import java.util.Locale;
 
 /**
- * Job 3: the Lexis sign-up as Splash starts it (signup_type=lexis): the account form, the way to
+ * The Lexis sign-up as Splash starts it (signup_type=lexis): the account form, the way to
  * send the code, the emailed code, then the main screen, logged in.
  */
 @RunWith(RobolectricTestRunner.class)

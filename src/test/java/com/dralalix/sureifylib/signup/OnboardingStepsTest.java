@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: an onboarding step as the onboarding router opens it (SignUpSetUp with its activity_id):
+ * An onboarding step as the onboarding router opens it (SignUpSetUp with its activity_id):
  * Skip, confirmed, posts the skip for the user and moves on to another screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5: a forgotten password is reset in the app (ForgotPassword, then ResetPasswordActivity with
+ * A forgotten password is reset in the app (ForgotPassword, then ResetPasswordActivity with
  * the temporary code), the login screen shows "password_reset"'s message in its green banner, and
  * the new password logs in.
  */

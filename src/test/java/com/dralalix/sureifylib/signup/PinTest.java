@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.time.Duration;
 
 /**
- * Job 7: a PIN set in the security settings (SecuritySettings, SetPin) locks the next start, which
+ * A PIN set in the security settings (SecuritySettings, SetPin) locks the next start, which
  * the launcher sends to AskForPin, and the right PIN opens the main screen; the fingerprint
  * counterpart (FingerprintActivity) unlocks when the device's fingerprint check succeeds.
  */

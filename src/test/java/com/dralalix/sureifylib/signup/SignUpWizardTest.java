@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 1: an invited policyholder signs up with the classic wizard, as Splash starts it
+ * An invited policyholder signs up with the classic wizard, as Splash starts it
  * (signup_type=signup): ID screen, code by email, SSN and zip with the state amendment, the
  * enrollment survey, then email, password and terms. The app is logged in, and the new account
  * logs in.

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: a logged-out user reaches support from the forgot-password screen and sends a message. */
+/** A logged-out user reaches support from the forgot-password screen and sends a message. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportWhileLoggedOutTest extends SignUpTestSupport {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the money part's job tests share: a fresh backend stand-in with the seeded user logged in, screens started as their callers start them, and
+ * What the tests of this package share: a fresh backend stand-in with the seeded user logged in, screens started as their callers start them, and
  * waiting for the app's background calls.
  */
 abstract class MoneyTestSupport {
