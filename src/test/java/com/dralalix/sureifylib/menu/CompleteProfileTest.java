@@ -1,5 +1,6 @@
 package com.dralalix.sureifylib.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class CompleteProfileTest extends MenuTestBase {
         pick(4);
         tap(form.findViewById(R.id.continueBtn));
         // the reply's user data is stored as the screen keeps it
-        waitUntil(() -> "(555) 222-3333".equals(form.getSharedPreferences("personal_info_form", 0).getString("phone_number", "")));
+        waitUntil(() -> "(555) 222-3333".equals(form.getSharedPreferences("personal_info_form", Context.MODE_PRIVATE).getString("phone_number", "")));
 
         SlidingMainActivity main = openFromMenu(new MyAccountFragment());
         TextView phone = main.findViewById(R.id.phoneNumber);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dralalix.backend.Backend;
@@ -129,7 +130,7 @@ public class EventSyncTest extends PushTestSupport {
 
     @Test
     public void bootRestoresTheValidicSessionOfTheUser() {
-        app().getSharedPreferences("user_details", 0).edit()
+        app().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit()
                 .putString("validic_organisation_id", com.dralalix.sureifylib.utils.Utils.encrypt("org-9"))
                 .putString("validic_user_id", com.dralalix.sureifylib.utils.Utils.encrypt("v-user-9"))
                 .putString("validic_access_token", com.dralalix.sureifylib.utils.Utils.encrypt("v-token-9")).commit();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
@@ -175,7 +176,7 @@ public class ShareTest extends PushTestSupport {
         SocialShare share = shareFromRewardsConfirmation();
         tap(share.findViewById(R.id.share_linkedinLayout));
         LInkedinAuth page = authorize(shadowOf(share).getNextStartedActivityForResult().intent);
-        for (int i = 0; i < 400 && !app().getSharedPreferences("linkedin_user_info", 0).contains("accessToken"); i++) {
+        for (int i = 0; i < 400 && !app().getSharedPreferences("linkedin_user_info", Context.MODE_PRIVATE).contains("accessToken"); i++) {
             Thread.sleep(50);
         }
         Backend.stop();

@@ -86,7 +86,7 @@ public class StartTest {
                 synced[0] = "1".equals(intent.getStringExtra("menu_synced"));
             }
         }, new android.content.IntentFilter("menu_synced"));
-        assertEquals("", context.getSharedPreferences("menu", 0).getString("menu_response", ""));
+        assertEquals("", context.getSharedPreferences("menu", Context.MODE_PRIVATE).getString("menu_response", ""));
 
         new DralalixConfig().syncMenuConfig();
         waitFor("the menu sync", () -> synced[0]);
