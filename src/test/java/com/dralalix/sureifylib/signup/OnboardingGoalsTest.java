@@ -10,6 +10,7 @@ import com.dralalix.backend.Backend;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
+import com.dralalix.sureifylib.config.DralalixConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,7 +46,7 @@ public class OnboardingGoalsTest extends SignUpTestSupport {
     @Test
     public void goalsStepListsTheGoalsWithItsPointsAndPostsThem() throws Exception {
         TestSession.logInThroughScreens("onboarding@example.com", TestSession.PASSWORD);
-        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", "15006");
+        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", String.valueOf(DralalixConfig.ConfigItem.ONBOARDING_FITNESS.getconfigItemValue()));
         SignUpSetUp setUp = Robolectric.buildActivity(SignUpSetUp.class, step).setup().get();
         ViewGroup rows = setUp.findViewById(R.id.activityLayout);
         waitFor("a row for steps, floors and cycling", () -> rows.getChildCount() == 3);

@@ -13,6 +13,7 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.auth.signUp.SignUpCompletion;
 import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
+import com.dralalix.sureifylib.config.DralalixConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +42,13 @@ public class OnboardingStepsTest extends SignUpTestSupport {
 
     @Test
     public void skippedNotificationStepIsPostedAndTheNextScreenOpens() throws Exception {
-        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", "15013");
+        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", String.valueOf(DralalixConfig.ConfigItem.ONBOARDING_NOTIFIATIONS.getconfigItemValue()));
         SignUpSetUp setUp = Robolectric.buildActivity(SignUpSetUp.class, step).setup().get();
         tap(setUp.findViewById(R.id.skipPage));
         tapDialogButton(shownDialog(), DialogInterface.BUTTON_POSITIVE);
 
         waitFor("the next screen", () -> shadowOf(setUp).peekNextStartedActivity() != null);
-        waitFor("the skip to reach the server", () -> storedUser("test@example.com").optString("onboard_activity").contains("15013"));
+        waitFor("the skip to reach the server", () -> storedUser("test@example.com").optString("onboard_activity").contains(String.valueOf(DralalixConfig.ConfigItem.ONBOARDING_NOTIFIATIONS.getconfigItemValue())));
         assertTrue(setUp.isFinishing());
     }
 

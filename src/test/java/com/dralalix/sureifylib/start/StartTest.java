@@ -97,9 +97,10 @@ public class StartTest {
             ids.add(item.getGroup_value_id());
         }
         // the seed's menu less the entries the app leaves out of the list (notifications, my health)
-        assertTrue(ids.contains("90001"));
-        assertTrue(ids.contains("90017"));
-        assertTrue(!ids.contains("90013") && !ids.contains("90014"));
+        assertTrue(ids.contains(String.valueOf(DralalixConfig.ConfigItem.MENU_DASHBOARD.getconfigItemValue())));
+        assertTrue(ids.contains(String.valueOf(DralalixConfig.ConfigItem.MENU_LEADERBOARD.getconfigItemValue())));
+        assertTrue(!ids.contains(String.valueOf(DralalixConfig.ConfigItem.MENU_NOTIFICATIONS.getconfigItemValue()))
+                && !ids.contains(String.valueOf(DralalixConfig.ConfigItem.MENU_MYHEALTH.getconfigItemValue())));
     }
 
     @Test

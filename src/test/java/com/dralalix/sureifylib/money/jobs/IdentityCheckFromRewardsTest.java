@@ -70,7 +70,7 @@ public class IdentityCheckFromRewardsTest extends MoneyTestSupport {
         JSONObject response = new JSONObject(menu.getString("menu_response", ""));
         JSONArray items = response.getJSONArray("data");
         for (int i = 0; i < items.length(); i++) {
-            if ("90003".equals(items.getJSONObject(i).getString("group_value_id"))) {
+            if (String.valueOf(DralalixConfig.ConfigItem.MENU_REWARDS.getconfigItemValue()).equals(items.getJSONObject(i).getString("group_value_id"))) {
                 items.getJSONObject(i).put("banner_info", JSONObject.NULL);
             }
         }
