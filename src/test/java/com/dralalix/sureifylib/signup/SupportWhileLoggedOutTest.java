@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** A logged-out user reaches support from the forgot-password screen and sends a message. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,7 @@ public class SupportWhileLoggedOutTest extends SignUpTestSupport {
         Intent next = shadowOf(forgot).getNextStartedActivity();
         assertEquals(ContactUsForgotPasswordFull.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<ContactUsForgotPasswordFull> controller = Robolectric.buildActivity(ContactUsForgotPasswordFull.class, next).setup();
-        ContactUsForgotPasswordFull contact = controller.get();
+        ContactUsForgotPasswordFull contact = Robolectric.buildActivity(ContactUsForgotPasswordFull.class, next).setup().get();
         fill(contact, "pat@example.com", "I cannot log in");
         tap(contact.findViewById(R.id.pickerLayout));
         pickDialogItem(shownDialog(), 0);
