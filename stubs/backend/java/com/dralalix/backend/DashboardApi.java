@@ -313,7 +313,7 @@ final class DashboardApi {
     // ---- polls
 
     /**
-     * POST users/poll (form: polls_quizs_videos_id, poll_option, ...): keeps the user's vote (a
+     * POST api/v2/users/poll (form: polls_quizs_videos_id, poll_option, ...): keeps the user's vote (a
      * new vote replaces the old one) and earns the poll's points once; data{poll_percentages}.
      */
     static Reply vote(Call call) throws IOException {
@@ -344,7 +344,7 @@ final class DashboardApi {
     }
 
     /**
-     * GET users/poll (header polls_quizs_videos_id): data{poll_percentages}.
+     * GET api/v2/users/poll (header polls_quizs_videos_id): data{poll_percentages}.
      */
     static Reply pollResults(Call call) {
         if (AuthApi.user(call) == null) {
@@ -845,7 +845,7 @@ final class DashboardApi {
     }
 
     /**
-     * GET users/weeklyactivityhistory (headers end_date, limit: days): the weeks up to end_date,
+     * GET api/v2/users/weeklyactivityhistory (headers end_date, limit: days): the weeks up to end_date,
      * newest first, as data{activityhistory[[{range, points}, [day{points_date, date_activity,
      * activity}]]]} with end_date (where the next page starts) and user_last_date (the first day
      * with points) beside data.

@@ -680,7 +680,10 @@ final class MenuApi {
                 + " connected</h1><p>You can return to the app.</p></body></html>", null);
     }
 
-    /** The page the browser opens to connect a device; here it connects at once. */
+    /**
+     * GET validic/connect?type= (the app's access token): connects the device for the user; the
+     * marketplace's connect links open web/validic/connect in a browser instead.
+     */
     static Reply validicConnect(Call call) throws IOException {
         return setDevice(call, call.query("type"), true);
     }

@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
 /**
  * The backend stand-in's route table and dispatcher. A row is: method, path (a regular expression
  * on the path without its leading "/"; its groups are the path parameters) and handler. Every
- * route needs the app's service credentials (HTTP Basic). Later API areas add their rows here.
+ * route needs the app's service credentials (HTTP Basic) but those of the outside services and of
+ * the pages and pictures a WebView, browser or image loader fetches (see dispatch).
  */
 final class Routes implements HttpHandler {
 
