@@ -67,7 +67,7 @@ final class MenuApi {
     }
 
     private static Reply invalidToken() {
-        return Reply.error(401, "Invalid Access Token");
+        return AuthApi.invalidToken();
     }
 
     /** The per-user object under menu.<area>, made on first use. */

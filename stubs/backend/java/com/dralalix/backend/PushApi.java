@@ -61,7 +61,7 @@ final class PushApi {
         Map<String, String> form = call.form();
         JsonObject user = user(call, form);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         String token = form.get("device_token");
         if (token == null || token.trim().isEmpty()) {
@@ -83,7 +83,7 @@ final class PushApi {
         Map<String, String> form = call.form();
         JsonObject user = user(call, form);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         String id = form.get("push_notification_id");
         String status = form.get("status");

@@ -36,7 +36,7 @@ final class ShareApi {
         Map<String, String> form = call.form();
         JsonObject user = PushApi.user(call, form);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         String source = form.get("source");
         if (source == null || source.isEmpty() || !"1".equals(form.get("status"))) {

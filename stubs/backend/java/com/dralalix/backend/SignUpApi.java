@@ -186,7 +186,7 @@ final class SignUpApi {
         JsonObject user = user(call);
         JsonObject owner = user != null ? user : pending(call, form.get("imported_user_id"));
         if (owner == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         if (user != null && !step.isEmpty()) {
             // the menu part's record of the steps (MenuApi's "menu.onboarding_progress"), kept as well
@@ -214,7 +214,7 @@ final class SignUpApi {
     static Reply applicantConversion(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         user.addProperty("survey_response", call.form().getOrDefault("security_question", ""));
         return Reply.body(200, success(new JsonObject()));
@@ -441,7 +441,7 @@ final class SignUpApi {
     /** GET [?screen=2] (LexisCompleteProfile*): the form's fields, data[]{key, title, placeholder, rules, ...}. */
     static Reply lexisProfile(Call call) throws IOException {
         if (user(call) == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         JsonObject lexis = signup(call).getAsJsonObject("lexis");
         return Reply.data(lexis.get("2".equals(call.query("screen")) ? "profile_two" : "profile").deepCopy());
@@ -456,7 +456,7 @@ final class SignUpApi {
     static Reply lexisProfilePost(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         Map<String, String> form = call.form();
         JsonObject profile = new JsonObject();
@@ -484,7 +484,7 @@ final class SignUpApi {
     static Reply lexisQuestions(Call call) {
         JsonObject user = user(call);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         JsonArray sets = signup(call).getAsJsonObject("lexis").getAsJsonArray("question_sets");
         int next = user.has("lexis_sets_passed") ? user.get("lexis_sets_passed").getAsInt() : 0;
@@ -504,7 +504,7 @@ final class SignUpApi {
     static Reply lexisVerifyAnswers(Call call) throws IOException {
         JsonObject user = user(call);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         String text = call.form().get("answers");
         JsonObject given = text == null ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
@@ -540,7 +540,7 @@ final class SignUpApi {
     static Reply lexisFlow(Call call) {
         JsonObject user = user(call);
         if (user == null) {
-            return Reply.error(401, "Invalid Access Token");
+            return AuthApi.invalidToken();
         }
         boolean check = needsIdentityCheck(user);
         JsonObject data = new JsonObject();
