@@ -1,4 +1,4 @@
-package com.dralalix.sureifylib.money.jobs;
+package com.dralalix.sureifylib.money;
 
 import static org.junit.Assert.assertEquals;
 
