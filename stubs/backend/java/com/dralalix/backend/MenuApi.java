@@ -608,13 +608,6 @@ final class MenuApi {
         return Reply.data(ticket);
     }
 
-    /** A CMS page (group_id 83001 terms, 83002 EULA, 83003 privacy, 83004 disclosures) as HTML. */
-    static Reply cms(Call call) throws IOException {
-        String group = call.form().getOrDefault("group_id", "");
-        JsonElement page = menu(call).getAsJsonObject("cms").get(group);
-        return page != null ? Reply.data(page) : SignUpApi.cms(call);
-    }
-
     // ---- devices
 
     private static boolean deviceConnected(Call call, JsonObject user, String type) {

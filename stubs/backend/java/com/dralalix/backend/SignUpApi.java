@@ -257,7 +257,7 @@ final class SignUpApi {
     static Reply cms(Call call) throws IOException {
         JsonObject pages = signup(call).getAsJsonObject("cms");
         String group = call.form().getOrDefault("group_id", "");
-        // the other pages are the menu part's ("menu.cms", MenuApi)
+        // the other pages (terms, EULA, privacy, disclosures) are the seed's "menu.cms"
         JsonObject menuPages = call.store.section("menu").getAsJsonObject("cms");
         if (!pages.has(group) && menuPages != null && menuPages.has(group)) {
             return Reply.data(menuPages.get(group));
