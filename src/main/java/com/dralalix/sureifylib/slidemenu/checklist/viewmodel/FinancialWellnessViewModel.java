@@ -52,13 +52,13 @@ public class FinancialWellnessViewModel {
     private ProgressDialog progressDialog;
     private FinancialData financialData;
     private List<FinacialDTO> financialDataList=new ArrayList<>();
-    private FinancialWellnessFragment financialWellnessActivity;
+    private FinancialWellnessFragment financialWellnessFragment;
     private final FontUtil fontUtils;
-    public FinancialWellnessViewModel(Context mContext, FinancialWellnessFragment ageWisetypesViewModel) {
+    public FinancialWellnessViewModel(Context mContext, FinancialWellnessFragment financialWellnessFragment) {
         this.mContext=mContext;
-        this.financialData=ageWisetypesViewModel;
+        this.financialData=financialWellnessFragment;
         this.fontUtils = new FontUtil(mContext);
-        this.financialWellnessActivity= ageWisetypesViewModel;
+        this.financialWellnessFragment= financialWellnessFragment;
     }
 
     /**
@@ -111,14 +111,14 @@ public class FinancialWellnessViewModel {
                             if(moduleObj.has("checklists")){
                                 JSONObject moduleJsonObject=moduleObj.getJSONObject("checklists");
                                 if(moduleJsonObject.has("not_started")){
-                                    JSONArray caloriesArray=moduleJsonObject.getJSONArray("not_started");
+                                    JSONArray itemsArray=moduleJsonObject.getJSONArray("not_started");
                                     List<FinacialDTO>notStartedList=new ArrayList<>();
-                                    for(int i=0;i<caloriesArray.length();i++){
+                                    for(int i=0;i<itemsArray.length();i++){
                                         // Fields absent from the item stay at the DTO defaults.
                                         // getString coerces non-string values, so a numeric points
                                         // of 5 is stored as "5".
                                         FinacialDTO list = new FinacialDTO();
-                                        JSONObject notStartedObj=caloriesArray.getJSONObject(i);
+                                        JSONObject notStartedObj=itemsArray.getJSONObject(i);
                                         if (notStartedObj.has("checklist_id")) {
                                             list.id = notStartedObj.getString("checklist_id");
                                         }
@@ -170,11 +170,11 @@ public class FinancialWellnessViewModel {
                                     }
                                 }
                                 if(moduleJsonObject.has("in_progress")){
-                                    JSONArray caloriesArray=moduleJsonObject.getJSONArray("in_progress");
+                                    JSONArray itemsArray=moduleJsonObject.getJSONArray("in_progress");
                                     List<FinacialDTO>notStartedList=new ArrayList<>();
-                                    for(int i=0;i<caloriesArray.length();i++){
+                                    for(int i=0;i<itemsArray.length();i++){
                                         FinacialDTO list = new FinacialDTO();
-                                        JSONObject notStartedObj=caloriesArray.getJSONObject(i);
+                                        JSONObject notStartedObj=itemsArray.getJSONObject(i);
                                         if (notStartedObj.has("checklist_id")) {
                                             list.id = notStartedObj.getString("checklist_id");
                                         }
@@ -224,11 +224,11 @@ public class FinancialWellnessViewModel {
                                     }
                                 }
                                 if(moduleJsonObject.has("completed")){
-                                    JSONArray caloriesArray=moduleJsonObject.getJSONArray("completed");
+                                    JSONArray itemsArray=moduleJsonObject.getJSONArray("completed");
                                     List<FinacialDTO>notStartedList=new ArrayList<>();
-                                    for(int i=0;i<caloriesArray.length();i++){
+                                    for(int i=0;i<itemsArray.length();i++){
                                         FinacialDTO list = new FinacialDTO();
-                                        JSONObject notStartedObj=caloriesArray.getJSONObject(i);
+                                        JSONObject notStartedObj=itemsArray.getJSONObject(i);
                                         if (notStartedObj.has("checklist_id")) {
                                             list.id = notStartedObj.getString("checklist_id");
                                         }
@@ -274,11 +274,11 @@ public class FinancialWellnessViewModel {
                                     }
                                 }
                                 if(moduleJsonObject.has("removed")){
-                                    JSONArray caloriesArray=moduleJsonObject.getJSONArray("removed");
+                                    JSONArray itemsArray=moduleJsonObject.getJSONArray("removed");
                                     List<FinacialDTO>notStartedList=new ArrayList<>();
-                                    for(int i=0;i<caloriesArray.length();i++){
+                                    for(int i=0;i<itemsArray.length();i++){
                                         FinacialDTO list = new FinacialDTO();
-                                        JSONObject notStartedObj=caloriesArray.getJSONObject(i);
+                                        JSONObject notStartedObj=itemsArray.getJSONObject(i);
                                         if (notStartedObj.has("checklist_id")) {
                                             list.id = notStartedObj.getString("checklist_id");
                                         }

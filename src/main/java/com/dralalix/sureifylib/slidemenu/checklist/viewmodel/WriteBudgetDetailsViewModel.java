@@ -320,10 +320,10 @@ public class WriteBudgetDetailsViewModel {
                         // ASCII whatever the device language is.
                         final Date date = Calendar.getInstance().getTime();
                         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        final String deadLine = dateFormat.format(date);
+                        final String startTime = dateFormat.format(date);
 
                         requestData.put("id", id);
-                        requestData.put("start_time", deadLine);
+                        requestData.put("start_time", startTime);
 
                         return requestData == null ? null : requestData.toString().getBytes("utf-8");
 
