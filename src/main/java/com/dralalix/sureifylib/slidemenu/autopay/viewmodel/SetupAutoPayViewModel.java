@@ -272,18 +272,18 @@ public class SetupAutoPayViewModel extends AndroidViewModel {
     /**
      * Applies the same last-four masking rule to a routing number.
      */
-    private void setMaskedRoutingNumberObservableField(String accountNo) {
+    private void setMaskedRoutingNumberObservableField(String routingNo) {
         //XXXX    XXXXXXX  7861
 
         StringBuilder number = new StringBuilder();
-        int lenBankAccNo = accountNo.length();
-        if (lenBankAccNo > 4) {
-            for (int i = 0; i < lenBankAccNo - 4; i++) {
+        int lenRoutingNo = routingNo.length();
+        if (lenRoutingNo > 4) {
+            for (int i = 0; i < lenRoutingNo - 4; i++) {
                 number.append("X");
             }
-            number.append(accountNo.substring(lenBankAccNo - 4, lenBankAccNo));
+            number.append(routingNo.substring(lenRoutingNo - 4, lenRoutingNo));
         } else {
-            number.append(accountNo);
+            number.append(routingNo);
         }
         this.maskedRoutingNumberObservableField.set(number.toString());
     }

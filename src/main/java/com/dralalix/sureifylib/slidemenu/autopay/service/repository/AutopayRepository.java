@@ -76,25 +76,25 @@ public class AutopayRepository {
         new AsyncTasksSetAutoPay.PostPaymentMethod(homeActivity, callback).execute(Config.POLICY_USER_PAYMENT_URL_V3, param);
     }
 
-    public void getPaymentScreens(Activity homeActivity, boolean isTriggeredFromAddPaymentMethodActivity, GetPaymentScreensCallback callback) {
-        new AsyncTasks.GetPaymentScreens(homeActivity, isTriggeredFromAddPaymentMethodActivity, callback).execute(Config.GET_PAYMENT_SCREENS);
+    public void getPaymentScreens(Activity homeActivity, boolean isFromPolicies, GetPaymentScreensCallback callback) {
+        new AsyncTasks.GetPaymentScreens(homeActivity, isFromPolicies, callback).execute(Config.GET_PAYMENT_SCREENS);
     }
 
     public void validateRoutingNumber(Activity homeActivity, String routingNumber, GetRoutingNumberCallback callback) {
         new AsyncTasks.ValidateRoutingNumber(homeActivity, routingNumber, callback).execute(Config.VALIDATE_ROUTING_NUMBER);
     }
 
-    public void addPaymentMethod(Activity homeActivity, boolean isBankAccount, boolean isAutoPlayActive, HashMap<String, String> workFlowFromBackend, AddPaymentMethodCallback callback) {
+    public void addPaymentMethod(Activity homeActivity, boolean isFromPolicies, boolean isCard, HashMap<String, String> paymentMethodDetailsMap, AddPaymentMethodCallback callback) {
         // Create, delete and edit all use CRUD_PAYMENT_METHODS_URL. The task class and its
         // constructor arguments tell the operations apart.
-        new AsyncTasks.AddPaymentMethod(homeActivity, isBankAccount, isAutoPlayActive, workFlowFromBackend, callback).execute(Config.CRUD_PAYMENT_METHODS_URL);
+        new AsyncTasks.AddPaymentMethod(homeActivity, isFromPolicies, isCard, paymentMethodDetailsMap, callback).execute(Config.CRUD_PAYMENT_METHODS_URL);
     }
 
     public void deletePaymentMethod(Activity homeActivity, String uidPaymentMethod, EditOrDeletePaymentMethodCallback callback) {
         new AsyncTasks.DeletePaymentMethod(homeActivity, uidPaymentMethod, callback).execute(Config.CRUD_PAYMENT_METHODS_URL);
     }
 
-    public void editPaymentMethod(Activity homeActivity, boolean isMDbResponse, int paymentFromPosition, int paymentToPosition, HashMap<String, String> workFlowFromBackend, EditOrDeletePaymentMethodCallback callback) {
-        new AsyncTasks.EditPaymentMethod(homeActivity, isMDbResponse, paymentFromPosition, paymentToPosition, workFlowFromBackend, callback).execute(Config.CRUD_PAYMENT_METHODS_URL);
+    public void editPaymentMethod(Activity homeActivity, boolean isFromPolicies, int paymentMethodId, int paymentTypeId, HashMap<String, String> paymentMethodDetailsMap, EditOrDeletePaymentMethodCallback callback) {
+        new AsyncTasks.EditPaymentMethod(homeActivity, isFromPolicies, paymentMethodId, paymentTypeId, paymentMethodDetailsMap, callback).execute(Config.CRUD_PAYMENT_METHODS_URL);
     }
 }
