@@ -404,9 +404,9 @@ public class ContactSupport extends DralalixAppCompactAcivity {
                 JSONObject resultJson = new JSONObject(result);
                 // Success is signalled by "type", but the options are read from the "data" object.
                 if (resultJson.has("type")) {
-                    JSONObject YourResultsObject = resultJson.getJSONObject("data");
-                    Iterator<String> iterator = YourResultsObject.keys();
-                    ArrayList<String> x = new ArrayList<>();
+                    JSONObject optionsObject = resultJson.getJSONObject("data");
+                    Iterator<String> iterator = optionsObject.keys();
+                    ArrayList<String> optionsList = new ArrayList<>();
                     ArrayList<String> keysList = new ArrayList<>();
                     String key = null;
                     while (iterator.hasNext()) {
@@ -414,13 +414,13 @@ public class ContactSupport extends DralalixAppCompactAcivity {
                         // Only string values become options. Labels and keys are added in the same
                         // iteration, so index "which" in the dialog maps a label to its ticket
                         // key.
-                        if (YourResultsObject.get(key) instanceof String) {
-                            x.add(YourResultsObject.getString(key));
+                        if (optionsObject.get(key) instanceof String) {
+                            optionsList.add(optionsObject.getString(key));
                             keysList.add(key);
                         }
                     }
-                    String[] mOptions = new String[x.size()];
-                    mOptions = x.toArray(mOptions);
+                    String[] mOptions = new String[optionsList.size()];
+                    mOptions = optionsList.toArray(mOptions);
                     String[] mKeysArr = new String[keysList.size()];
                     mKeysArr = keysList.toArray(mKeysArr);
                     final String[] finalMKeysArr = mKeysArr;

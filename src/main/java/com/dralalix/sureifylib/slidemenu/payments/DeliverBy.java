@@ -611,10 +611,10 @@ public class DeliverBy extends DralalixAppCompactAcivity {
             discountlayout.setPadding((int) Utils.convertDpToPixel(20, c.getApplicationContext()),(int) Utils.convertDpToPixel(13, c.getApplicationContext()), (int) Utils.convertDpToPixel(20, c.getApplicationContext()), (int) Utils.convertDpToPixel(13, c.getApplicationContext()));
 
             TextView discountTitle = new TextView(c);
-            RelativeLayout.LayoutParams desRegdfont = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            desRegdfont.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams discountTitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            discountTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
-            discountTitle.setLayoutParams(desRegdfont);
+            discountTitle.setLayoutParams(discountTitleParams);
             discountTitle.setText(discountName);
             discountTitle.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkDark, c,
                     R.color.greyDarkDark));
@@ -622,10 +622,10 @@ public class DeliverBy extends DralalixAppCompactAcivity {
             discountTitle.setTextSize(12);
 
             TextView discountPrice = new TextView(c);
-            RelativeLayout.LayoutParams desRegdfo1t = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            desRegdfo1t.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams discountPriceParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            discountPriceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-            discountPrice.setLayoutParams(desRegdfo1t);
+            discountPrice.setLayoutParams(discountPriceParams);
             discountPrice.setText( "-" +Integer.toString(discount_percentage)+"%");
             discountPrice.setTextColor(UIUtils.themeAttributeToColor(R.attr.success, c,
                     R.color.dralalix_green));

@@ -191,20 +191,20 @@ public class GiftCards extends DralalixAppCompactAcivity {
         // Counts the stores not yet placed. The last row takes only what is left, so 7 stores
         // become rows of 3, 3 and 1. Thanks to the ceiling above, it is never zero on the last
         // row.
-        int flf = totalGridItems;
+        int storesLeft = totalGridItems;
         while (mNumOfRows > 0) {
             LinearLayout gridlayout;
             if (mNumOfRows == 1) {
                 // A last row with exactly 3 stores left falls to the else branch and is built
                 // full.
-                if (NUMBER_OF_COLUMNS - flf > 0)
-                    gridlayout = setGridLayout(flf);
+                if (NUMBER_OF_COLUMNS - storesLeft > 0)
+                    gridlayout = setGridLayout(storesLeft);
                 else
                     gridlayout = setGridLayout(NUMBER_OF_COLUMNS);
             } else {
                 gridlayout = setGridLayout(NUMBER_OF_COLUMNS);
             }
-            flf -= NUMBER_OF_COLUMNS;
+            storesLeft -= NUMBER_OF_COLUMNS;
             mGridLayout.addView(gridlayout);
             mGridLayout.addView(addHorizontalLine(2, UIUtils.themeAttributeToColor(R.attr.greyLightLight, this, R.color.greyLightLight)));
             mNumOfRows--;

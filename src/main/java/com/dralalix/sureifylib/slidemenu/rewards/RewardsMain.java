@@ -300,19 +300,19 @@ HashMap<String,String> hashMap;
         titleText.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkDark, activity, R.color.greyDarkDark));
         descText.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkDark, activity, R.color.greyDarkDark));
 
-        LinearLayout textView = new LinearLayout(activity);
-        textView.setOrientation(LinearLayout.VERTICAL);
-        textView.addView(titleText);
-        textView.addView(descText);
+        LinearLayout textLayout = new LinearLayout(activity);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
+        textLayout.addView(titleText);
+        textLayout.addView(descText);
         RelativeLayout.LayoutParams lvParam= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         // 200 px clears the icon (25 + 96 + 25 = 146 px). The divider below uses the same inset so
         // it lines up with the text.
         lvParam.leftMargin=200;
-        textView.setLayoutParams(lvParam);
+        textLayout.setLayoutParams(lvParam);
 
-        storeView.addView(textView);
+        storeView.addView(textLayout);
 
         RelativeLayout.LayoutParams bvParam= new RelativeLayout.LayoutParams(30, 45);
         bvParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

@@ -170,14 +170,14 @@ public class ProductsGridAdapter
 
         layout.addView(layout2);
 
-        TextView distancel = new TextView(activity);
-        distancel.setTypeface(fontUtils.getAppBoldFont());
-        distancel.setTextSize(16);
+        TextView categoryNameView = new TextView(activity);
+        categoryNameView.setTypeface(fontUtils.getAppBoldFont());
+        categoryNameView.setTextSize(16);
 
-        distancel.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkDark, activity, R.color.greyDarkDark));
+        categoryNameView.setTextColor(UIUtils.themeAttributeToColor(R.attr.greyDarkDark, activity, R.color.greyDarkDark));
 
-        distancel.setText(productCategory.getName());
-        distancel.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        categoryNameView.setText(productCategory.getName());
+        categoryNameView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         // -2 is WRAP_CONTENT.
         lparem = new RelativeLayout.LayoutParams(size.x * 145 / 325, -2);
@@ -185,15 +185,15 @@ public class ProductsGridAdapter
         // -1 is RelativeLayout.TRUE.
         lparem.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-        distancel.setPadding(0, 0, 0, 0);
-        distancel.setLayoutParams(lparem);
-        distancel.setMinHeight(size.y * 40 / 667);
-        distancel.setGravity(Gravity.CENTER);
-        distancel.setMinLines(2);
+        categoryNameView.setPadding(0, 0, 0, 0);
+        categoryNameView.setLayoutParams(lparem);
+        categoryNameView.setMinHeight(size.y * 40 / 667);
+        categoryNameView.setGravity(Gravity.CENTER);
+        categoryNameView.setMinLines(2);
 
-        layout.addView(distancel);
+        layout.addView(categoryNameView);
         // Screen readers announce the category name followed by "button".
-        layout.setContentDescription(distancel.getText().toString() + " \n  button");
+        layout.setContentDescription(categoryNameView.getText().toString() + " \n  button");
         layout.setBackground(resources.getDrawable(R.drawable.rounded_corner_stroke, activity.getTheme()));
         layout.setOnClickListener(new OnSingleClickListener()
         {

@@ -92,9 +92,9 @@ public class ProductsGridFragment extends DralalixFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ProductsGridViewModel productsListViewModel = ViewModelProviders.of(this,
+        ProductsGridViewModel productsGridViewModel = ViewModelProviders.of(this,
             new ProductsGridViewModel.Factory(activity.getApplication(),activity)).get(ProductsGridViewModel.class);
-        observeViewModel(productsListViewModel);
+        observeViewModel(productsGridViewModel);
     }
 
     private void observeViewModel(ProductsGridViewModel viewmodel) {

@@ -1110,7 +1110,7 @@ public class MyAccountFragment extends DralalixFragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            HTTPMethods url = new HTTPMethods(activity);
+            HTTPMethods httpMethods = new HTTPMethods(activity);
             HashMap<String, String> postDataParams = new HashMap<>();
 
             SharedPreferences userDetails = activity.getSharedPreferences("personal_info", Context.MODE_PRIVATE);
@@ -1123,7 +1123,7 @@ public class MyAccountFragment extends DralalixFragment {
             postDataParams.put("two_factor_type", "Email");
             postDataParams.put("email", binding.emailValue.getText().toString());
 
-            return url.httpPost(Config.EMAIL_AUTH, postDataParams);
+            return httpMethods.httpPost(Config.EMAIL_AUTH, postDataParams);
         }
 
         @Override
