@@ -416,9 +416,9 @@ public class ConnectOnboaringActivity extends DralalixAppCompactAcivity implemen
 
         Intent intent = new Intent();
         intent.putExtra("challenges", "challenges");
-        // Result code 1 equals RESULT_FIRST_USER, which is distinct from the RESULT_OK used for
-        // devices. The caller must check for 1.
-        setResult(1, intent);
+        // RESULT_FIRST_USER (1) is distinct from the RESULT_OK used for devices. The caller must
+        // check for 1.
+        setResult(RESULT_FIRST_USER, intent);
         finish();
       }
     } else if (id == R.id.cancel_tv) {

@@ -129,9 +129,8 @@ public class AddCard extends DralalixAppCompactAcivity {
                 onBackPressed();
             }
         });
-        // Mode 0 is MODE_PRIVATE; AddUserCard writes the same "user_card" file after a successful
-        // save.
-        SharedPreferences preferences = getSharedPreferences("user_card", 0);
+        // AddUserCard writes the same "user_card" file after a successful save.
+        SharedPreferences preferences = getSharedPreferences("user_card", MODE_PRIVATE);
 
         Utils.setStatusBarColor(this, UIUtils.themeAttributeToColor(R.attr.greyDarkDark, this, R.color.greyDarkDark));
         // Created once and reused by every save, so keys from a card attempt stay in the map when

@@ -158,12 +158,12 @@ public class EditCard extends DralalixAppCompactAcivity {
             public void onSingleClick(View view) {
                 try {
                     dialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
-                    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-                    // the window throws.
-                    dialog.requestWindowFeature(1);
+                    // The no-title feature must be requested before setContentView, or the window
+                    // throws.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.alert_dialog_single_option);
                     if (dialog.getWindow() != null)
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // Back and outside taps do not close the dialog, so the user has to choose one
                     // of the two buttons.
                     dialog.setCancelable(false);
@@ -225,7 +225,7 @@ public class EditCard extends DralalixAppCompactAcivity {
         // the most recent one.
         progress = new Progress(this, R.drawable.ic_refresh, text);
         Window window1 = progress.getWindow();
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wlp1 = window1.getAttributes();
         wlp1.gravity = Gravity.TOP;
         // Clearing FLAG_DIM_BEHIND leaves the screen behind visible at full brightness while the
@@ -275,10 +275,10 @@ public class EditCard extends DralalixAppCompactAcivity {
                     // Reuses the dialog field. Hiding ll and showing thanks turns the two-button
                     // layout into a single Okay button.
                     dialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.alert_dialog_single_option);
                     if (dialog.getWindow() != null)
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(false);
                     TextView desc = (TextView) dialog.findViewById(R.id.desc);
                     desc.setText(detail);
@@ -308,10 +308,10 @@ public class EditCard extends DralalixAppCompactAcivity {
                         String data = json_object.getString("data");
                         JSONObject json_data = new JSONObject(data);
                         subdialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
-                        subdialog.requestWindowFeature(1);
+                        subdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         subdialog.setContentView(R.layout.alert_dialog_single_option);
                         if (subdialog.getWindow() != null)
-                            subdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            subdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         subdialog.setCancelable(false);
                         TextView desc = (TextView) subdialog.findViewById(R.id.desc);
                         desc.setText("Card added as default");
@@ -387,10 +387,10 @@ public class EditCard extends DralalixAppCompactAcivity {
                     // Same single-button error dialog as the default flow, showing the server's
                     // first error detail.
                     dialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.alert_dialog_single_option);
                     if (dialog.getWindow() != null)
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(false);
                     TextView desc = (TextView) dialog.findViewById(R.id.desc);
                     desc.setText(detail);
@@ -419,10 +419,10 @@ public class EditCard extends DralalixAppCompactAcivity {
                         // missing it throws, and no dialog appears.
                         String message = json_data.getString("message");
                         subdialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
-                        subdialog.requestWindowFeature(1);
+                        subdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         subdialog.setContentView(R.layout.alert_dialog_single_option);
                         if (subdialog.getWindow() != null)
-                            subdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            subdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         subdialog.setCancelable(false);
                         TextView desc = (TextView) subdialog.findViewById(R.id.desc);
                         desc.setText(message);

@@ -939,14 +939,14 @@ public class Payments extends DralalixFragment {
 
 			// On these result codes the fragment is replaced by a new Payments so that both the
 			// card list and the balances are fetched again. Other unlisted codes do nothing.
-			if (resultCode == 200 || resultCode == 600 || resultCode == 1000) {
+			if (resultCode == AddCard.RESULT_ADD_SUCCESS || resultCode == EditCard.RESULT_DELETE_SUCCESS || resultCode == EditCard.RESULT_DEFAULT_SUCCESS) {
 				switchFragment(new Payments());
 
-			} else if (resultCode == 400) {
+			} else if (resultCode == AddCard.RESULT_ADD_FAIL) {
 				Toast.makeText(activity,"Failed to Add Card", Toast.LENGTH_SHORT).show();
-			}else if(resultCode == 800){
+			}else if(resultCode == EditCard.RESULT_DELETE_FAIL){
 				Toast.makeText(activity,"Failed to Delete Card",Toast.LENGTH_SHORT).show();
-			}else if(resultCode == 1200){
+			}else if(resultCode == EditCard.RESULT_DEFAULT_FAIL){
 				Toast.makeText(activity,"Failed add as default",Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -479,10 +479,9 @@ public class MyProductsForMeFragment extends DralalixFragment {
     private View CTAButton(final String mCTAType, final String mCTAJson) {
         Button CTAButtonView;
         final Button ctaButton = new Button(context);
-        // The button is 50dp high with 20dp side margins and at most 335dp wide. -1 is
-        // RelativeLayout.TRUE, which turns the centering rule on.
+        // The button is 50dp high with 20dp side margins and at most 335dp wide.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) Utils.convertDpToPixel(50, context));
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.leftMargin = (int) Utils.convertDpToPixel(20, context);
         params.rightMargin = (int) Utils.convertDpToPixel(20, context);
         ctaButton.setMaxWidth((int) Utils.convertDpToPixel(335, context));

@@ -213,8 +213,7 @@ public class ProductsForMe extends DralalixFragment {
 
                     ProgressBar product_img_progrss_bar = new ProgressBar(getActivity().getApplicationContext());
                     RelativeLayout.LayoutParams product_img_progrss_bar_params = new RelativeLayout.LayoutParams(80, 80); // width, height
-                    // -1 is RelativeLayout.TRUE for rules without an anchor.
-                    product_img_progrss_bar_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    product_img_progrss_bar_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     // Offset by the product count so spinner ids never collide with tile ids.
                     product_img_progrss_bar.setId(i + jarray.length());
                     product_img_progrss_bar.setLayoutParams(product_img_progrss_bar_params);
@@ -225,8 +224,8 @@ public class ProductsForMe extends DralalixFragment {
                     TextView product_name = new TextView(getActivity().getApplicationContext());
                     RelativeLayout.LayoutParams product_name_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     product_name.setText(product_names[i]);
-                    product_name_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                    product_name_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    product_name_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    product_name_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     product_name_params.bottomMargin = 5;
                     product_name.setShadowLayer(22, 2, 2, Color.parseColor("#343740"));
                     product_name.setTextColor(Color.parseColor("#FFFFFF"));
@@ -238,7 +237,7 @@ public class ProductsForMe extends DralalixFragment {
                     // A 20 px shadow strip along the bottom. It is added before the name so the
                     // text draws on top.
                     RelativeLayout.LayoutParams view_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 20); // width, height
-                    view_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    view_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     view.setBackground(getResources().getDrawable(R.drawable.shadow_up));
                     view.setLayoutParams(view_params);
                     product_container.addView(view);

@@ -140,8 +140,7 @@ public class SecuritySettings extends DralalixActivity {
         setPinRightArrowImageView = (ImageView) findViewById(R.id.set_pin_next);
         setPinLayout = (RelativeLayout) findViewById(R.id.set_pin_layout);
 
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences pref = getSharedPreferences("settings", 0);
+        final SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         isSecurityEnabled = pref.getBoolean("isSecurityEnabled", false);

@@ -202,13 +202,13 @@ public class Charity extends DralalixAppCompactAcivity {
             int column;
             if (mNumOfRows == 1) {
                 // the last row only holds the remaining items
-                column = 3 - itemNo > 0 ? itemNo : 3;
+                column = NUMBER_OF_COLUMNS - itemNo > 0 ? itemNo : NUMBER_OF_COLUMNS;
                 LinearLayout gridLayout = setGridLayout(column);
-                itemNo = itemNo - 3;
+                itemNo = itemNo - NUMBER_OF_COLUMNS;
                 mGridLayout.addView(gridLayout);
             } else {
-                LinearLayout gridLayout = setGridLayout(3);
-                itemNo = itemNo - 3;
+                LinearLayout gridLayout = setGridLayout(NUMBER_OF_COLUMNS);
+                itemNo = itemNo - NUMBER_OF_COLUMNS;
                 mGridLayout.addView(gridLayout);
             }
             // A 2 px divider follows every row, including the last.
@@ -358,7 +358,7 @@ public class Charity extends DralalixAppCompactAcivity {
         editor.commit();
         // The result must be set before super.onBackPressed() finishes the activity, or the caller
         // will not receive 500.
-        setResult(500);
+        setResult(RewardsMain.RESULT_BACKPRESSED);
         super.onBackPressed();
     }
 

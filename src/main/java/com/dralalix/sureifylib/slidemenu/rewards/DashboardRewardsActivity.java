@@ -472,8 +472,7 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
         ImageView mRewardImg = new ImageView(this);
         mRewardImg.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams mRewardImgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, which turns the vertical-centering rule on.
-        mRewardImgParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        mRewardImgParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mRewardImg.setLayoutParams(mRewardImgParams);
         mRewardImgLayout.addView(mRewardImg);
         if (!mRewardItemLayoutDetails.isNull(IMAGE)) {

@@ -417,7 +417,7 @@ public class DiscountSlider extends DralalixAppCompactAcivity {
         ).edit();
         editor.putString("refresh","1");
         editor.commit();
-        setResult(500);
+        setResult(RewardsMain.RESULT_BACKPRESSED);
         super.onBackPressed();
     }
 

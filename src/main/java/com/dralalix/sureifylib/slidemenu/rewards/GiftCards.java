@@ -475,7 +475,7 @@ public class GiftCards extends DralalixAppCompactAcivity {
         editor.putString("refresh", "1");
         editor.commit();
 
-        setResult(500);
+        setResult(RewardsMain.RESULT_BACKPRESSED);
         super.onBackPressed();
     }
 

@@ -700,8 +700,7 @@ public class Rewards extends DralalixFragment {
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, so this turns the vertical centering rule on.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rewardItemImageView.setLayoutParams(params);
         rewardImageLayout.addView(rewardItemImageView);
 

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -149,9 +150,8 @@ public class RewardsDashboardReedemptionActivity extends DralalixAppCompactAcivi
             mGiftTitle.setContentDescription(txt);
             mGiftTitle.setText(amount +" "+name+" "+getString(R.string.gift_card));
         }
-        // 15 is Linkify.ALL, the combination of web URLs, email addresses, phone numbers and map
-        // addresses.
-        mGiftDescription.setAutoLinkMask(15);
+        // Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
+        mGiftDescription.setAutoLinkMask(Linkify.ALL);
         mGiftDescription.setText(Html.fromHtml(desc));
         mGiftDescription.setLinksClickable(true);
 

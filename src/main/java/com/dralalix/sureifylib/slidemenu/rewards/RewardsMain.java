@@ -281,9 +281,8 @@ HashMap<String,String> hashMap;
         ViewHolder viewHolder = new ViewHolder(activity);
         ImageView imageView = viewHolder.setStoreImage(bitmap);
         RelativeLayout.LayoutParams svParam = new RelativeLayout.LayoutParams(96, 110);
-        // -1 is RelativeLayout.TRUE.
-        svParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        svParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        svParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        svParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         svParam.leftMargin=25;
         svParam.rightMargin=25;
         imageView.setLayoutParams(svParam);
@@ -306,7 +305,7 @@ HashMap<String,String> hashMap;
         textLayout.addView(descText);
         RelativeLayout.LayoutParams lvParam= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lvParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // 200 px clears the icon (25 + 96 + 25 = 146 px). The divider below uses the same inset so
         // it lines up with the text.
         lvParam.leftMargin=200;
@@ -315,8 +314,8 @@ HashMap<String,String> hashMap;
         storeView.addView(textLayout);
 
         RelativeLayout.LayoutParams bvParam= new RelativeLayout.LayoutParams(30, 45);
-        bvParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        bvParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        bvParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        bvParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         bvParam.rightMargin=30;
         viewStore.setBackground(getResources().getDrawable(R.drawable.ic_arrow_right, activity.getTheme()));
         viewStore.setLayoutParams(bvParam);
@@ -329,7 +328,7 @@ HashMap<String,String> hashMap;
         // 2 px divider along the bottom of the row.
         RelativeLayout.LayoutParams vParam= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2);
         vParam.leftMargin = 200;
-        vParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        vParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         view.setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.greyLightMedium, activity, R.color.greyLightMedium));
         view.setLayoutParams(vParam);

@@ -161,9 +161,8 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
         // Any exception while binding is only logged, so a row can stay partly bound.
         try {
             if (viewHolder is HeaderViewHolder) {
-                // The value 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the header is skipped by
-                // accessibility services.
-                viewHolder.itemView.setImportantForAccessibility(2)
+                // The header is skipped by accessibility services.
+                viewHolder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
                 val textDescription = viewHolder.binding.textDescription
                 textDescription.setTypeface(this.fontUtils.appRegularFont)
                 viewHolder.binding.executePendingBindings()

@@ -179,11 +179,9 @@ public class ProductsGridAdapter
         categoryNameView.setText(productCategory.getName());
         categoryNameView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        // -2 is WRAP_CONTENT.
-        lparem = new RelativeLayout.LayoutParams(size.x * 145 / 325, -2);
+        lparem = new RelativeLayout.LayoutParams(size.x * 145 / 325, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lparem.addRule(RelativeLayout.BELOW, layout2.getId());
-        // -1 is RelativeLayout.TRUE.
-        lparem.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lparem.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         categoryNameView.setPadding(0, 0, 0, 0);
         categoryNameView.setLayoutParams(lparem);

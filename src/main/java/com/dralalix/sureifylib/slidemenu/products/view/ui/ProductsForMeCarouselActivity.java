@@ -117,8 +117,7 @@ public class ProductsForMeCarouselActivity extends DralalixFragmentActivity
         paint.setStrokeWidth(10);
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
-        // -1 is MATCH_PARENT, so the window fills the screen.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ProductsRepository productsRepository = ProductsRepository.getInstance();
         // The result arrives in getProductsForMeCallback, and the loading text stays on screen
@@ -169,7 +168,7 @@ public class ProductsForMeCarouselActivity extends DralalixFragmentActivity
     @Override
     public void onBackPressed()
     {
-        setResult(5000);
+        setResult(ProductsGridFragment.RESULT_BACKPRESSED);
         super.onBackPressed();
     }
 

@@ -277,8 +277,7 @@ public class ProductsGridFragment extends DralalixFragment {
         rowLP.rightMargin = 10;
         rowLP.leftMargin = 10;
         rowLP.bottomMargin = 30;
-        // 0 is LinearLayout.HORIZONTAL.
-        rowLL.setOrientation(0);
+        rowLL.setOrientation(LinearLayout.HORIZONTAL);
         rowLP.gravity = Gravity.CENTER;
         rowLL.setLayoutParams(rowLP);
         rowLL.setBackgroundColor(UIUtils.themeAttributeToColor(R.attr.greyLightMedium,

@@ -1075,9 +1075,9 @@ public class MyAccountFragment extends DralalixFragment {
                     loadImagefromGallery();
                 }
                 break;
-            // This literal must stay equal to CAMERA_REQUEST, the code used by
-            // loadImageFromCamera. A denied or cancelled request (empty results) does nothing.
-            case 1888:
+            // CAMERA_REQUEST is the code used by loadImageFromCamera. A denied or cancelled request
+            // (empty results) does nothing.
+            case CAMERA_REQUEST:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadImageFromCamera();
