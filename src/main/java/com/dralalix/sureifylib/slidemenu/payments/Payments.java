@@ -879,8 +879,7 @@ public class Payments extends DralalixFragment {
 									c.getBoolean("default"));
 							editor_credit_card.commit();
 
-							String last = c.getString("last4");
-							String last_four = last;
+							String last_four = c.getString("last4");
 							addCard(c.getString("brand"),last_four+"",i,arr.length(),c.getBoolean("default"),true);
 
 						} else {
@@ -914,8 +913,7 @@ public class Payments extends DralalixFragment {
 									c.getBoolean("default"));
 							editor_bank_account.commit();
 
-							String last = c.getString("last4");
-							String last_four = last;
+							String last_four = c.getString("last4");
 							addCard(c.getString("bank_name"),last_four+"",i,arr.length(),c.getBoolean("default"),false);
 
 						}

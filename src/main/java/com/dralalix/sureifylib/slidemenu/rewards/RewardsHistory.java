@@ -459,9 +459,7 @@ public class RewardsHistory extends DralalixAppCompactAcivity {
                 editor.putString("rewardsHistory", Utils.encrypt(s));
                 editor.commit();
 
-                String rewardsData = s;
-
-                showHistory(rewardsData);
+                showHistory(s);
 
             } catch (Exception e) {
                 e.printStackTrace();

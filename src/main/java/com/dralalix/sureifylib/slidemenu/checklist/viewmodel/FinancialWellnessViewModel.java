@@ -10,7 +10,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -456,7 +455,6 @@ public class FinancialWellnessViewModel {
     public void addCheckListItem(String id) {
         showProgress();
         try {
-            RequestQueue mRequestQueue= DralalixAppApplication.getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     Config.GET_CHECKLIST_ADD_DATA, new Response.Listener<String>() {
                 @Override
@@ -529,7 +527,7 @@ public class FinancialWellnessViewModel {
                     return "application/json; charset=utf-8";
                 }
             };
-            mRequestQueue.add(stringRequest);
+            DralalixAppApplication.getRequestQueue().add(stringRequest);
         } catch (Exception e) {
             Log.e("", "" + e.getLocalizedMessage());
         }

@@ -51,7 +51,6 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
     internal val isLoadingShowHideCallback: IsLoadingShowHideCallback
     internal val adapterUpdatedCallback: AdapterUpdatedCallback
     private val devicesFromSlidemenu: String
-    private var devicesFromSlideme: String
 
     private var showGoogleFit = false
     internal var isGoogleFitConnected = false
@@ -72,11 +71,9 @@ class DevicesAdapter(activity: Activity, redirectUrl: String, isInform: Boolean,
         this.isLoadingShowHideCallback = isLoadingShowHideCallback
         this.adapterUpdatedCallback = adapterUpdatedCallback
         this.devicesFromSlidemenu = devicesFromSlidemenu
-        this.devicesFromSlideme = ""
         this.context = activity
         this.fontUtils = FontUtil(context)
         this.activity = activity
-        this.devicesFromSlideme = this.devicesFromSlidemenu
         // SharedPref must be initialised before the browser launchers write device_ui.
         SharedPref.init(context)
     }
