@@ -652,9 +652,9 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
             HTTPMethods mHTTPMethods = new HTTPMethods(RewardsActivity.this);
             final HashMap<String, String> mStringHashMap = new HashMap<>();
             if (type == RewardType.CHARITIES) {
-                mStringHashMap.put("reward_type", "56002");
+                mStringHashMap.put("reward_type", TYPE_CHARITY);
             } else {
-                mStringHashMap.put("reward_type", "56001");
+                mStringHashMap.put("reward_type", TYPE_REWARD);
             }
             final String result = mHTTPMethods.GET(Config.CLIENT_REWARDS, mStringHashMap);
 
