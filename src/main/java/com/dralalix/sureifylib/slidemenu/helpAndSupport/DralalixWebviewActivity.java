@@ -80,7 +80,8 @@ public class DralalixWebviewActivity extends DralalixAppCompactAcivity {
         //endregion
 
         linkImgView = (ImageView) findViewById(R.id.toolvar_webview_icon);
-        // The link icon opens the current url in an external app. It is hidden for group content.
+        // The link icon opens the current url in an external app. It is hidden when there is no
+        // url, and for group content.
         linkImgView.setVisibility(url != null ? View.VISIBLE : View.GONE);
 
         linkImgView.setOnClickListener(new OnSingleClickListener() {

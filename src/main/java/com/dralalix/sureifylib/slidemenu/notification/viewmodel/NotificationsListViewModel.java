@@ -41,8 +41,9 @@ public class NotificationsListViewModel extends AndroidViewModel {
   private boolean isCallApi = true;
 
   /**
-   * The progress dialog is shown at construction and dismissed by the first load result. It is
-   * built on the passed activity, not on the application context.
+   * The progress dialog is shown at construction and dismissed by the first load result, or by
+   * getNotifications when offline. It is built on the passed activity, not on the application
+   * context.
    */
   public NotificationsListViewModel(Application app, Activity activity) {
     super(app);
