@@ -36,15 +36,15 @@ public class LeaderBoardDTO implements Serializable {
     /** A group of ranked rows. */
     public static class Item implements Serializable {
         @SerializedName("items")
-        private List<Item_> items;
+        private List<RankedUser> items;
 
-        public List<Item_> getItems() {
+        public List<RankedUser> getItems() {
             return items;
         }
     }
 
     /** One ranked user. */
-    public static class Item_ implements Serializable {
+    public static class RankedUser implements Serializable {
         @SerializedName("user_id")
         private String userId;
         @SerializedName("first_name")

@@ -31,7 +31,7 @@ import java.util.List;
  * one gives normal rows where only the current user's row is tappable.
  */
 public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardTypeAdapter.BudgetViewHolder> {
-    public List<LeaderBoardDTO.Item_> leaderBoardList;
+    public List<LeaderBoardDTO.RankedUser> leaderBoardList;
     private LeaderBoardDTO leaderBoardDTO;
     private Context context;
     private FontUtil fontUtil;
@@ -43,7 +43,7 @@ public class LeaderboardTypeAdapter extends RecyclerView.Adapter<LeaderboardType
      * case-insensitively against the daily, weekly, monthly and all-time strings to pick the
      * analytics event.
      */
-    public LeaderboardTypeAdapter(Context ct, List<LeaderBoardDTO.Item_> leaderBoardList, LeaderBoardDTO leaderBoardDTO, String leaderinfo, String type) {
+    public LeaderboardTypeAdapter(Context ct, List<LeaderBoardDTO.RankedUser> leaderBoardList, LeaderBoardDTO leaderBoardDTO, String leaderinfo, String type) {
         this.context = ct;
         this.leaderBoardList = leaderBoardList;
         this.fontUtil = new FontUtil(ct);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.DralalixFragment;
 import com.dralalix.sureifylib.datamodals.LeaderBoardDTO;
-import com.dralalix.sureifylib.datamodals.LeaderBoardDTO.Item_;
+import com.dralalix.sureifylib.datamodals.LeaderBoardDTO.RankedUser;
 import com.dralalix.sureifylib.slidemenu.leaderboard.adapter.LeaderboardTypeAdapter;
 import com.dralalix.sureifylib.sureifydata.controller.DataController;
 import com.dralalix.sureifylib.transport.RetroServiceManager;
@@ -175,16 +175,16 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
      * Builds the list for one tab and makes sure the current user appears in it. The content
      * argument selects which period's points and rank are used for that user.
      */
-    private void showDatainRv(List<Item_> dailyList, String content, LeaderBoardDTO leaderBoardByType) {
+    private void showDatainRv(List<RankedUser> dailyList, String content, LeaderBoardDTO leaderBoardByType) {
 
         // User ids from the server list, used to check whether the current user is already in it.
         List<String> userIds = new ArrayList<>();
-        for (Item_ models : dailyList) {
+        for (RankedUser models : dailyList) {
             userIds.add(models.getUserId());
         }
         // Append the current user's own rank when they are not already in the list
         if (!userIds.contains(leaderBoardByType.getData().getUserRankDetails().getUserId())) {
-            Item_ model = new Item_();
+            RankedUser model = new RankedUser();
             model.setFirstName(leaderBoardByType.getData().getUserRankDetails().getFirstName());
             model.setLastName(leaderBoardByType.getData().getUserRankDetails().getLastName());
 

@@ -35,7 +35,7 @@ public class LeaderBoardInfoActivity extends DralalixAppCompactAcivity implement
     private TextView titleTv;
     private Context mContext;
     private LeaderBoardDTO leaderBoardDTO;
-    private List<LeaderBoardDTO.Item_> itemsData;
+    private List<LeaderBoardDTO.RankedUser> itemsData;
     private LinearLayout leaderBoardProgressRankLayout,rankUpdateLayout;
     private TextView leaderboardProgressTv,leaderboardProgressNewTv,participantRank,participantPoints,updateTv,participantshortName;
     private ImageView participantImageview;
@@ -55,8 +55,8 @@ public class LeaderBoardInfoActivity extends DralalixAppCompactAcivity implement
             leaderBoardDTO  = (LeaderBoardDTO) getIntent().getSerializableExtra("leaderboardDTO");
         }
         if (getIntent().hasExtra("leaderboardList")){
-            // This is an unchecked cast. The extra must be a serializable List of Item_.
-            itemsData  = (List<LeaderBoardDTO.Item_>) getIntent().getSerializableExtra("leaderboardList");
+            // This is an unchecked cast. The extra must be a serializable List of RankedUser.
+            itemsData  = (List<LeaderBoardDTO.RankedUser>) getIntent().getSerializableExtra("leaderboardList");
         }
         if (getIntent().hasExtra("type")){
             type  = getIntent().getStringExtra("type");
@@ -276,42 +276,42 @@ public class LeaderBoardInfoActivity extends DralalixAppCompactAcivity implement
     /**
      * Fills the list with the fetched rows and makes sure the signed-in user is always among them.
      */
-    private void showDatainRv(List<LeaderBoardDTO.Item_> itemsData, LeaderBoardDTO leaderBoardDTO) {
+    private void showDatainRv(List<LeaderBoardDTO.RankedUser> itemsData, LeaderBoardDTO leaderBoardDTO) {
 
         List<String> userid = new ArrayList<>();
-        for (LeaderBoardDTO.Item_ item_ : itemsData){
-            userid.add(item_.getUserId());
+        for (LeaderBoardDTO.RankedUser rankedUser : itemsData){
+            userid.add(rankedUser.getUserId());
         }
 
         // Append the current user when missing from the list
         if (!userid.contains(leaderBoardDTO.getData().getUserRankDetails().getUserId())){
             // The user is matched by user id with equals, so an id that differs only in case or
             // spacing counts as missing and adds a second row.
-            LeaderBoardDTO.Item_ item_ = new LeaderBoardDTO.Item_();
-            item_.setFirstName(leaderBoardDTO.getData().getUserRankDetails().getFirstName());
-            item_.setLastName(leaderBoardDTO.getData().getUserRankDetails().getLastName());
+            LeaderBoardDTO.RankedUser currentUser = new LeaderBoardDTO.RankedUser();
+            currentUser.setFirstName(leaderBoardDTO.getData().getUserRankDetails().getFirstName());
+            currentUser.setLastName(leaderBoardDTO.getData().getUserRankDetails().getLastName());
             // Only the points and rank for the current type are copied. If no type matches, the
             // added row has no points or rank set.
             if (type.equalsIgnoreCase(getString(R.string.dialy))){
-                item_.setPoints(leaderBoardDTO.getData().getUserRankDetails().getDailyPoints());
-                item_.setRank(leaderBoardDTO.getData().getUserRankDetails().getDailyRank());
+                currentUser.setPoints(leaderBoardDTO.getData().getUserRankDetails().getDailyPoints());
+                currentUser.setRank(leaderBoardDTO.getData().getUserRankDetails().getDailyRank());
             }else if (type.equalsIgnoreCase(getString(R.string.weekly))) {
-                item_.setPoints(leaderBoardDTO.getData().getUserRankDetails().getWeeklyPoints());
-                item_.setRank(leaderBoardDTO.getData().getUserRankDetails().getWeeklyRank());
+                currentUser.setPoints(leaderBoardDTO.getData().getUserRankDetails().getWeeklyPoints());
+                currentUser.setRank(leaderBoardDTO.getData().getUserRankDetails().getWeeklyRank());
             }else if (type.equalsIgnoreCase(getString(R.string.monthly))) {
-                item_.setPoints(leaderBoardDTO.getData().getUserRankDetails().getMonthlyPoints());
-                item_.setRank(leaderBoardDTO.getData().getUserRankDetails().getMonthlyRank());
+                currentUser.setPoints(leaderBoardDTO.getData().getUserRankDetails().getMonthlyPoints());
+                currentUser.setRank(leaderBoardDTO.getData().getUserRankDetails().getMonthlyRank());
             }else if (type.equalsIgnoreCase(getString(R.string.all_time))) {
-                item_.setPoints(leaderBoardDTO.getData().getUserRankDetails().getAlltimePoints());
-                item_.setRank(leaderBoardDTO.getData().getUserRankDetails().getAlltimeRank());
+                currentUser.setPoints(leaderBoardDTO.getData().getUserRankDetails().getAlltimePoints());
+                currentUser.setRank(leaderBoardDTO.getData().getUserRankDetails().getAlltimeRank());
             }
-            item_.setProfilePic(leaderBoardDTO.getData().getUserRankDetails().getProfilePic());
-            item_.setUpdatedTime(leaderBoardDTO.getData().getUserRankDetails().getUpdatedTime());
-            item_.setUserId(leaderBoardDTO.getData().getUserRankDetails().getUserId());
+            currentUser.setProfilePic(leaderBoardDTO.getData().getUserRankDetails().getProfilePic());
+            currentUser.setUpdatedTime(leaderBoardDTO.getData().getUserRankDetails().getUpdatedTime());
+            currentUser.setUserId(leaderBoardDTO.getData().getUserRankDetails().getUserId());
 
             // The user row is appended after every fetched row, so it shows last whatever its
             // rank. This adds to the list passed in, which is the same object held in itemsData.
-            itemsData.add(item_);
+            itemsData.add(currentUser);
         }
         if (itemsData.size()!=0){
             LeaderboardTypeAdapter DialyItemAdapter = new LeaderboardTypeAdapter(mContext, itemsData,leaderBoardDTO,"leaderInfo",type);
