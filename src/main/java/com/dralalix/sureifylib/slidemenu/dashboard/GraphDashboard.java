@@ -814,7 +814,7 @@ public class GraphDashboard extends DralalixFragment {
                 intent.putExtra("url", DralalixLib.applicationConfig.getAPP_LINK());
                 intent.putExtra("category", "Dashboard");
                 intent.putExtra("subcategory", "Dashboard");
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, SHARE_INTENT_CODE);
             }
         });
         int diff;
@@ -3191,8 +3191,8 @@ public class GraphDashboard extends DralalixFragment {
                                 boolean isStreakActivity = false;
                                 if (pollQuizVideoObj.has("streak_activity")) {
                                     // Only the exact value "1", after trimming, counts as a streak
-                                    // activity. Streak activities start for a result with request
-                                    // code 200.
+                                    // activity. Streak activities start for a result with
+                                    // STREAK_INTENT_CODE.
                                     isStreakActivity = pollQuizVideoObj.optString("streak_activity").trim().equals("1");
                                     intent.putExtra("isStreakActivity", isStreakActivity);
                                 }
@@ -3274,7 +3274,7 @@ public class GraphDashboard extends DralalixFragment {
                                 intent.putExtra("pollOption", userChoice);
                                 intent.putExtra("memType", pollQuizVideoObj.optString("mem_type"));
                                 if (isStreakActivity) {
-                                    startActivityForResult(intent, 200);
+                                    startActivityForResult(intent, STREAK_INTENT_CODE);
                                 } else {
                                     startActivity(intent);
                                 }
@@ -3414,7 +3414,7 @@ public class GraphDashboard extends DralalixFragment {
                                     intent.putExtra("pollOption", userChoice);
                                     intent.putExtra("memType", pollQuizVideoObj.getString("mem_type"));
                                     if (isStreakActivity) {
-                                        startActivityForResult(intent, 200);
+                                        startActivityForResult(intent, STREAK_INTENT_CODE);
                                     } else {
                                         startActivity(intent);
                                     }
@@ -3553,8 +3553,8 @@ public class GraphDashboard extends DralalixFragment {
         mIntent.putExtra("pollOption", pollOptionVal);
         mIntent.putExtra("memType", mObj.optString("mem_type"));
 
-        // Request code 200 is shared with the streak launches in createVideoItem.
-        startActivityForResult(mIntent, 200);
+        // STREAK_INTENT_CODE is shared with the streak launches in createVideoItem.
+        startActivityForResult(mIntent, STREAK_INTENT_CODE);
     }
 
     /**
@@ -3627,9 +3627,9 @@ public class GraphDashboard extends DralalixFragment {
 
                             mIntent.putExtra("memType", mVideoDetails.getString("mem_type"));
 
-                            // Only streak activities expect a result back, under code 200.
+                            // Only streak activities expect a result back, under STREAK_INTENT_CODE.
                             if (isStreakActivity) {
-                                startActivityForResult(mIntent, 200);
+                                startActivityForResult(mIntent, STREAK_INTENT_CODE);
                             } else {
                                 startActivity(mIntent);
                             }
@@ -3749,7 +3749,7 @@ public class GraphDashboard extends DralalixFragment {
                     mIntent.putExtra("memType", mVideoDetails.getString("mem_type"));
 
                     if (isStreakActivity) {
-                        startActivityForResult(mIntent, 200);
+                        startActivityForResult(mIntent, STREAK_INTENT_CODE);
                     } else {
                         startActivity(mIntent);
                     }
@@ -5920,7 +5920,7 @@ public class GraphDashboard extends DralalixFragment {
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
         // This branch reads the "message" extra without a null check on data.
-        if (requestCode == 100) {
+        if (requestCode == SHARE_INTENT_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 mCongratsLayout.setVisibility(View.VISIBLE);
@@ -5939,7 +5939,7 @@ public class GraphDashboard extends DralalixFragment {
                     }
                 }, 3500);
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == STREAK_INTENT_CODE) {
             // The scroll to the streaks section happens for every result code, before the result
             // is examined.
             if (isFromStreaks) {
@@ -5959,7 +5959,7 @@ public class GraphDashboard extends DralalixFragment {
                 }
 
 
-            } else if (resultCode == 0){
+            } else if (resultCode == Activity.RESULT_CANCELED){
                 isStreakCancel = data != null && data.getBooleanExtra("streaks_poll_close", false);
             } else {
                 isStreakCancel = false;
