@@ -603,7 +603,7 @@ public class Dashboard extends DralalixFragment {
      * Returns true only when the key is present with a value other than JSON null and the text
      * "null". A missing key gives false.
      */
-    private boolean isNullOrIsStringNull(JSONObject object, String key) {
+    private boolean hasValue(JSONObject object, String key) {
         try {
             if (object.isNull(key)) return false;
             return !object.getString(key).equals("null");
@@ -643,7 +643,7 @@ public class Dashboard extends DralalixFragment {
                     contentLayout.addView(mCurrentChallengeRow);
 
                     String segmentName = "Week";
-                    if (isNullOrIsStringNull(mSingleChallengeObject, "segment_name"))
+                    if (hasValue(mSingleChallengeObject, "segment_name"))
                         segmentName = mSingleChallengeObject.getString("segment_name");
 
                     textViewName.setText(mSingleChallengeObject.optString("name", ""));

@@ -2849,7 +2849,7 @@ public class GraphDashboard extends DralalixFragment {
 	 * Returns true only when the key holds a real value. It returns false when the key is missing,
 	 * holds JSON null, or holds the literal string "null".
 	 */
-	private boolean isNullOrIsStringNull(JSONObject object, String key) {
+	private boolean hasValue(JSONObject object, String key) {
 		try {
 			return !object.isNull(key) && !object.getString(key).equals("null");
 		} catch (Exception exception) {
@@ -3007,7 +3007,7 @@ public class GraphDashboard extends DralalixFragment {
                 String segment;
                 segment = "Week";
                 // When the helper returns true, segment_name replaces the default label "Week".
-                if (isNullOrIsStringNull(mSingleChallengeObject, "segment_name")) {
+                if (hasValue(mSingleChallengeObject, "segment_name")) {
                     segment = mSingleChallengeObject.getString("segment_name");
                 }
                 // For example, "Week 2 of 6", or "Phase 2 of 6" when segment_name is "Phase".

@@ -439,7 +439,7 @@ public class Challenges extends DralalixFragment {
         TextView challengeName = (TextView) view.findViewById(R.id.challengeName);
         challengeName.setTypeface(fontUtils.getAppBoldFont());
 
-        if (isNullOrIsStringNull(challenge, NAME)) {
+        if (hasValue(challenge, NAME)) {
             challengeName.setText(challenge.getString(NAME));
         }
 
@@ -448,13 +448,13 @@ public class Challenges extends DralalixFragment {
         String textSegment = "Week";
 
 
-        if (isNullOrIsStringNull(challenge, "segment_name")) {
+        if (hasValue(challenge, "segment_name")) {
             textSegment = (challenge.getString("segment_name"));
 
         }
         // Builds the segment line. With no segment_name, week "3" and number_of_weeks 6, it reads
         // "Week 3 of 6". A non-integer number_of_weeks makes getInt throw.
-        if (isNullOrIsStringNull(challenge,WEEK))
+        if (hasValue(challenge,WEEK))
             textSegment += " "+challenge.getString(WEEK);
 
         if (!challenge.isNull(NUMBER_OF_WEEKS))
@@ -469,7 +469,7 @@ public class Challenges extends DralalixFragment {
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         if (challenge.getString("status").equals("NOT_STARTED") || challenge.getString("week").equals("0")) {
             segmentActivity.setText("Signed up");
-            if (isNullOrIsStringNull(challenge, "duration")) {
+            if (hasValue(challenge, "duration")) {
                 String weeks = challenge.optString("duration", "") + "    ";
                 String dis = format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1) + " points";
                 weekNumber.setText(weeks + dis);
@@ -497,7 +497,7 @@ public class Challenges extends DralalixFragment {
                     metricString = "mi";
                 }
             }
-            if (isNullOrIsStringNull(challenge,USER_ACTIVITY)) {
+            if (hasValue(challenge,USER_ACTIVITY)) {
                 // Together with the target text, this reads for example "7,250 / 10,000 steps".
                 String activityString = format.format(Long.parseLong(challenge.getString(USER_ACTIVITY))).substring(1) + " ";
                 segmentActivity.setText(activityString);
@@ -619,7 +619,7 @@ public class Challenges extends DralalixFragment {
         TextView challengeName = (TextView) view.findViewById(R.id.challengeName);
         challengeName.setTypeface(fontUtils.getAppBoldFont());
 
-        if (isNullOrIsStringNull(challenge, NAME)) {
+        if (hasValue(challenge, NAME)) {
             challengeName.setText(challenge.getString(NAME));
         }
         TextView challengeWeeks = (TextView) view.findViewById(R.id.noOfWeeks);
@@ -627,10 +627,10 @@ public class Challenges extends DralalixFragment {
 
         // A present "duration" is shown as is and takes priority. Otherwise number_of_weeks is
         // shown with " wks", for example "6 wks".
-        if (isNullOrIsStringNull(challenge, "duration")) {
+        if (hasValue(challenge, "duration")) {
             challengeWeeks.setText(challenge.getString("duration"));
         } else {
-            if (isNullOrIsStringNull(challenge, NUMBER_OF_WEEKS))
+            if (hasValue(challenge, NUMBER_OF_WEEKS))
                 challengeWeeks.setText(challenge.getString(NUMBER_OF_WEEKS) + " wks");
         }
 
@@ -642,11 +642,11 @@ public class Challenges extends DralalixFragment {
         challengePoint.setTypeface(fontUtils.getAppRegularFont());
         challengePoint.setText("");
         challengePoint.setContentDescription("");
-        if (isNullOrIsStringNull(challenge, TOTAL_POINTS))
+        if (hasValue(challenge, TOTAL_POINTS))
         Log.e("", format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))) + "--" + format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1));
 
         if (challenge.has(TOTAL_POINTS)) {
-            if (isNullOrIsStringNull(challenge, TOTAL_POINTS)) {
+            if (hasValue(challenge, TOTAL_POINTS)) {
                 // As in the other cards, 1500 is shown as "1,500 pts".
                 challengePoint.setText(format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1) + " pts");
             }
@@ -719,17 +719,17 @@ public class Challenges extends DralalixFragment {
         Glide.with(activity).load(image).into(imageView);
         TextView challengeName = (TextView) view.findViewById(R.id.challengeName);
         challengeName.setTypeface(fontUtils.getAppBoldFont());
-        if (isNullOrIsStringNull(challenge, NAME)) {
+        if (hasValue(challenge, NAME)) {
             challengeName.setText(challenge.getString(NAME));
 
         }
         TextView challengeWeeks = (TextView) view.findViewById(R.id.noOfWeeks);
         challengeWeeks.setTypeface(fontUtils.getAppRegularFont());
 
-        if (isNullOrIsStringNull(challenge, "duration")) {
+        if (hasValue(challenge, "duration")) {
             challengeWeeks.setText(challenge.getString("duration"));
         } else {
-            if (isNullOrIsStringNull(challenge, NUMBER_OF_WEEKS))
+            if (hasValue(challenge, NUMBER_OF_WEEKS))
                 challengeWeeks.setText(challenge.getString(NUMBER_OF_WEEKS) + " wks");
         }
 
@@ -738,11 +738,11 @@ public class Challenges extends DralalixFragment {
 
         challengePoint.setTypeface(fontUtils.getAppRegularFont());
 
-        if (isNullOrIsStringNull(challenge, TOTAL_POINTS))
+        if (hasValue(challenge, TOTAL_POINTS))
         Log.e("", format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))) + "--" + format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1));
 
         if (challenge.has(TOTAL_POINTS)) {
-            if (isNullOrIsStringNull(challenge, TOTAL_POINTS)) {
+            if (hasValue(challenge, TOTAL_POINTS)) {
                 challengePoint.setText(format.format(Long.parseLong(challenge.getString(TOTAL_POINTS))).substring(1) + " pts");
             }
         } else {
@@ -753,7 +753,7 @@ public class Challenges extends DralalixFragment {
         TextView challengeDescrption = (TextView) view.findViewById(R.id.desc);
         challengeDescrption.setTypeface(fontUtils.getAppRegularFont());
 
-        if (isNullOrIsStringNull(challenge, DESCRIPTION)) {
+        if (hasValue(challenge, DESCRIPTION)) {
             challengeDescrption.setText(challenge.getString(DESCRIPTION));
 
         }
@@ -1123,8 +1123,8 @@ public class Challenges extends DralalixFragment {
 
 
     // check if the field on JSON is present and not null
-    private boolean isNullOrIsStringNull(JSONObject jsonObject, String tag) {
-        // Despite its name, this returns true only when the field is usable. That means the key is
+    private boolean hasValue(JSONObject jsonObject, String tag) {
+        // This returns true only when the field is usable. That means the key is
         // present, is not JSON null, and is not the literal text "null". A missing key, a JSON
         // null, the string "null", or any read error all give false, so every caller guards with
         // this before reading the field.

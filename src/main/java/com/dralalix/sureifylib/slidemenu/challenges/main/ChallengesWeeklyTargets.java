@@ -236,10 +236,10 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 				pointsLabel.setTypeface(fontUtils.getAppRegularFont());
 			}
 
-			if (isNullOrIsStringNull(mChallengeObj, TARGET)) {
+			if (hasValue(mChallengeObj, TARGET)) {
 				mStepsTotal.setText(mChallengeObj.getString(("description")));
 			}
-			if (isNullOrIsStringNull(mChallengeObj, END_DATE)) {
+			if (hasValue(mChallengeObj, END_DATE)) {
 				if (mChallengeObj.get(START_DATE).toString().equalsIgnoreCase(mChallengeObj.get(END_DATE).toString())) {
 					mDate.setText(mChallengeObj.get(START_DATE) + "");
 				} else
@@ -253,7 +253,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 			if (!mChallengeObj.isNull(POINTS))
 				mPoints.setText(fmt.format(Long.parseLong(mChallengeObj.getString(POINTS))).substring(1) + " points");
 
-			if (isNullOrIsStringNull(mChallengeObj, WEEKNAME))
+			if (hasValue(mChallengeObj, WEEKNAME))
 				mTitleWeek.setText(mChallengeObj.get(WEEKNAME) + "");
 
 			boolean isUserChallenge = getArguments().getBoolean("isUserChallenge");
@@ -320,7 +320,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 			}
 			if (isUserChallenge) {
 				if (isStarted) {
-					if (isNullOrIsStringNull(mChallengeObj, TARGET)) {
+					if (hasValue(mChallengeObj, TARGET)) {
 						if (mUserCompletionObj == null) {
 							mIfInProgress.setVisibility(View.GONE);
 							mStatus.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 	 * Returns true only when the key is present, not JSON null and not the string "null". A
 	 * missing key or any exception gives false.
 	 */
-	private boolean isNullOrIsStringNull(JSONObject jsonObject, String key) {
+	private boolean hasValue(JSONObject jsonObject, String key) {
 		try {
 			if (jsonObject.isNull(key)) {
 				return false;

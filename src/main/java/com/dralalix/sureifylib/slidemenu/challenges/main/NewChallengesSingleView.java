@@ -435,7 +435,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
                     startActivity(socialShare);
                 } else {
                     String name = "";
-                    if (isNullOrIsStringNull(mChallengeObj, "name")) {
+                    if (hasValue(mChallengeObj, "name")) {
                         name = mChallengeObj.optString("name", "week " + goal.optString(WEEK, ""));
                     }
                     Intent socialShare = new Intent(NewChallengesSingleView.this, SocialShare.class);
@@ -456,7 +456,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
                             && !goal.getString("status").equals("MISSED")) {
                         if (!goal.getString("status").equals("INCOMPLETE") && target <= userActivity) {
                             String name = "";
-                            if (isNullOrIsStringNull(mChallengeObj, "name")) {
+                            if (hasValue(mChallengeObj, "name")) {
                                 name = mChallengeObj.optString("name", "week " + goal.optString(WEEK, ""));
                             }
                             Intent socialShare = new Intent(NewChallengesSingleView.this, SocialShare.class);
@@ -468,7 +468,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
                         } else {
                             String name = "";
 
-                            if (isNullOrIsStringNull(mChallengeObj, "name")) {
+                            if (hasValue(mChallengeObj, "name")) {
                                 name = mChallengeObj.optString("name", "week " + goal.optString(WEEK, ""));
                             }
                             Intent socialShare = new Intent(NewChallengesSingleView.this, SocialShare.class);
@@ -489,7 +489,7 @@ public class NewChallengesSingleView extends DralalixAppCompactAcivity implement
      * True only when the key is present, is not JSON null, and is not the literal string "null".
      * Any exception gives false.
      */
-    private boolean isNullOrIsStringNull(JSONObject jsonObject, String key) {
+    private boolean hasValue(JSONObject jsonObject, String key) {
         try {
             if (!jsonObject.isNull(key)) {
                 return !jsonObject.getString(key).equals("null");

@@ -499,7 +499,7 @@ public class ChallengeCard extends Fragment {
     /**
      * NULL CHECKER
      */
-    private boolean isNullOrIsStringNull (JSONObject object, String key) {
+    private boolean hasValue (JSONObject object, String key) {
         try {
             if (object.isNull(key)) {
                 return false;

@@ -2625,7 +2625,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                         // The stage label, e.g. segment_name "week" and week "2" giving "week 2",
                         // is used only when segment_name holds a real value. Otherwise it stays
                         // empty.
-                        if(isNullOrIsStringNull(mChallengeObj,"segment_name")){
+                        if(hasValue(mChallengeObj,"segment_name")){
                             weekstr = mChallengeObj.optString("segment_name", "week") + " " + completion.week;
                         }
                         //completed
@@ -2646,7 +2646,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                                 if (completion.status.equalsIgnoreCase("INCOMPLETE") || target > currentValue) {
                                     //attempted but not reached
                                     String weekstr = "";
-                                    if(isNullOrIsStringNull(mChallengeObj,"segment_name")){
+                                    if(hasValue(mChallengeObj,"segment_name")){
                                         weekstr = mChallengeObj.optString("segment_name", "week") + " " + completion.week;
                                     }
                                     Intent mainIntent = new Intent(ChallengeDetailViewActivity.this, SocialShare.class);
@@ -2657,7 +2657,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
                                     startActivityForResult(mainIntent, 100);
                                 } else {
                                     String weekstr = "";
-                                    if(isNullOrIsStringNull(mChallengeObj,"segment_name")){
+                                    if(hasValue(mChallengeObj,"segment_name")){
                                         weekstr = mChallengeObj.optString("segment_name", "week") + " " + completion.week;
                                     }
                                     //completed
@@ -2716,7 +2716,7 @@ public class ChallengeDetailViewActivity extends DralalixAppCompactAcivity imple
      * Returns true only when the key holds a value that is neither JSON null nor the string
      * "null". Missing keys also give false.
      */
-    private boolean isNullOrIsStringNull(JSONObject json, String key) {
+    private boolean hasValue(JSONObject json, String key) {
         try{
             if(json.isNull(key))
                 return false;

@@ -1017,7 +1017,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
                         String segment = "";
                         // Segment stays empty unless segment_name holds a real value. With
                         // segment_name "week" and completion week "2", it reads "week 2".
-                        if (isNullOrIsStringNull(mChallengeObj, "segment_name"))
+                        if (hasValue(mChallengeObj, "segment_name"))
                             segment = mChallengeObj.optString("segment_name", "week") + " " + completionCurrent.week;
                         Intent shareIntent = new Intent(this, com.dralalix.sureifylib.social.SocialShare.class);
                         shareIntent.putExtra("content", "I achieved " + segment + " of the " + mChallengeObj.optString("name") + " challenge with encouragement from " + DralalixLib.applicationConfig.getCLIENT_NAME() + "!");
@@ -1034,7 +1034,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
                             if (completionCurrent.status.equalsIgnoreCase("INCOMPLETE") || gaolValue > userActivity) {
                                 //if not Completed   i.e, Attempted
                                 String segment = "";
-                                if (isNullOrIsStringNull(mChallengeObj, "segment_name"))
+                                if (hasValue(mChallengeObj, "segment_name"))
                                     segment = mChallengeObj.optString("segment_name", "week") + " " + completionCurrent.week;
                                 Intent shareIntent = new Intent(this, com.dralalix.sureifylib.social.SocialShare.class);
                                 shareIntent.putExtra("content", "I attempted " + segment + " of the " + mChallengeObj.optString("name") + " challenge on the " + DralalixLib.applicationConfig.getAPP_NAME() + " app");
@@ -1046,7 +1046,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
                             } else {
                                 //i.e, Completed
                                 String segment = "";
-                                if (isNullOrIsStringNull(mChallengeObj, "segment_name"))
+                                if (hasValue(mChallengeObj, "segment_name"))
                                     segment = mChallengeObj.optString("segment_name", "week") + " " + completionCurrent.week;
                                 Intent shareIntent = new Intent(this, com.dralalix.sureifylib.social.SocialShare.class);
                                 shareIntent.putExtra("content", "I achieved " + segment + " of the " + mChallengeObj.optString("name") + " challenge with encouragement from " + DralalixLib.applicationConfig.getCLIENT_NAME() + "!");
@@ -1113,7 +1113,7 @@ public class ChallengeDetailsActivity extends DralalixAppCompactAcivity {
      * "null". A missing key counts as null for isNull, so it gives false, as does any exception.
      * Callers read true as "segment_name is usable".
      */
-    private boolean isNullOrIsStringNull(JSONObject jsonObj, String key) {
+    private boolean hasValue(JSONObject jsonObj, String key) {
         boolean isPresent = false;
         try {
             if (jsonObj.isNull(key)) {

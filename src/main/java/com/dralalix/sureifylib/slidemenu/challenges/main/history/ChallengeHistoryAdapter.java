@@ -154,7 +154,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			// Recycled views carry old text, so each field is cleared before it is set.
 			name.setText("");
 			name.setTypeface(fontUtil.getAppBoldFont());
-			if(isNullOrIsStringNull(data,NAME)){
+			if(hasValue(data,NAME)){
 				name.setText(data.getString(NAME));
 			}
 
@@ -165,10 +165,10 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			number_of_weeks.setTypeface(fontUtil.getAppRegularFont());
 			// "duration" is shown as it is and takes priority. Only without it is number_of_weeks
 			// used, with the spoken description saying "weeks" in place of "wks".
-			if(isNullOrIsStringNull(data,"duration")){
+			if(hasValue(data,"duration")){
 				number_of_weeks.setText(data.getString("duration"));
 			}else{
-				if(isNullOrIsStringNull(data,NUMBER_OF_WEEKS)){
+				if(hasValue(data,NUMBER_OF_WEEKS)){
 					number_of_weeks.setText(data.getString(NUMBER_OF_WEEKS)+ " wks");
 					number_of_weeks.setContentDescription(data.getString(NUMBER_OF_WEEKS)+ " weeks");
 				}
@@ -180,7 +180,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			no_of_points.setTypeface(fontUtil.getAppRegularFont());
 			no_of_points.setText("");
 			no_of_points.setContentDescription(null);
-			if(isNullOrIsStringNull(data,TOTAL_POINTS)){
+			if(hasValue(data,TOTAL_POINTS)){
 				Log.e("",this.format.format(Long.parseLong(data.getString(TOTAL_POINTS)))
 						+ "--"+this.format.format(Long.parseLong(data.getString(TOTAL_POINTS))).substring(1));
 			}
@@ -192,7 +192,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			}else {
 				points.setVisibility(View.VISIBLE);
 				no_of_points.setVisibility(View.VISIBLE);
-				if(isNullOrIsStringNull(data,TOTAL_POINTS)){
+				if(hasValue(data,TOTAL_POINTS)){
 					// The US currency format with no fraction digits turns 1500 into "$1,500".
 					// substring(1) drops the "$", giving "1,500 pts".
 					no_of_points.setText(this.format.format(Integer.parseInt(data.getString(TOTAL_POINTS))).substring(1)+" pts");
@@ -204,7 +204,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			TextView description = (TextView) convertView.findViewById(R.id.desc);
 			description.setTypeface(fontUtil.getAppRegularFont());
 			description.setText("");
-			if(isNullOrIsStringNull(data,DESCRIPTION)){
+			if(hasValue(data,DESCRIPTION)){
 				description.setText(data.getString(DESCRIPTION));
 			}
 			// Set after the text so it reads the final name, which is " Challenge. " when no name
@@ -219,7 +219,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 	 * Returns true only when the key exists, is not JSON null and is not the literal string
 	 * "null". A missing key returns false.
 	 */
-	private boolean isNullOrIsStringNull(JSONObject data, String Key) {
+	private boolean hasValue(JSONObject data, String Key) {
 		try{
 			if(data.isNull(Key)){
 				return false;

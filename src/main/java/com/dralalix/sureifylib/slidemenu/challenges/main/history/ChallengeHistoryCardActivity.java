@@ -175,7 +175,7 @@ public class ChallengeHistoryCardActivity extends DralalixAppCompactAcivity {
     /**
      * Returns true only when the key exists and its value is not the literal string "null".
      */
-    private boolean isNullOrIsStringNull(JSONObject object, String key) {
+    private boolean hasValue(JSONObject object, String key) {
         try {
             if (!object.isNull(key)) {
                 return !object.getString(key).equals("null");

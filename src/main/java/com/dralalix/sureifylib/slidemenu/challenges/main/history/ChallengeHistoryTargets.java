@@ -263,14 +263,14 @@ public class ChallengeHistoryTargets extends DralalixFragment {
 
 
 
-            // isNullOrIsStringNull is true only when the field is present and not the text "null".
+            // hasValue is true only when the field is present and not the text "null".
             // The description is therefore shown only for weeks that have a target.
-            if (isNullOrIsStringNull(challengeObj, TARGET)) {
+            if (hasValue(challengeObj, TARGET)) {
 
                 mStepsTotal.setText(challengeObj.getString("description"));
             }
 
-            if (isNullOrIsStringNull(challengeObj, END_DATE)) {
+            if (hasValue(challengeObj, END_DATE)) {
 
                 // When start and end are the same day, a single date is shown instead of a range.
                 if (challengeObj.get(START_DATE).toString().equalsIgnoreCase(challengeObj.get(END_DATE).toString()))
@@ -291,7 +291,7 @@ public class ChallengeHistoryTargets extends DralalixFragment {
                 mPoints.setText(nf.format(Long.parseLong(challengeObj.getString(POINTS))).substring(1) + " points");
 
 
-            if (isNullOrIsStringNull(challengeObj, WEEKNAME)) {
+            if (hasValue(challengeObj, WEEKNAME)) {
                 mTitleWeek.setText(challengeObj.get(WEEKNAME) + "");
             }
 
@@ -382,7 +382,7 @@ public class ChallengeHistoryTargets extends DralalixFragment {
             }
 
             // The result section applies only to the user's own challenge with a real target.
-            if(isUserChallenge && isNullOrIsStringNull(challengeObj, TARGET)) {
+            if(isUserChallenge && hasValue(challengeObj, TARGET)) {
 
                 // With no completion record, the week is shown as missed with an empty bar.
                 // Progress 0 with max 1 draws nothing filled.
@@ -713,7 +713,7 @@ public class ChallengeHistoryTargets extends DralalixFragment {
      * Returns true when the field exists, is not JSON null and is not the text "null". Any
      * exception, such as a null obj, gives false.
      */
-    private boolean isNullOrIsStringNull(JSONObject obj, String name) {
+    private boolean hasValue(JSONObject obj, String name) {
 
         try {
             if (obj.isNull(name)) {

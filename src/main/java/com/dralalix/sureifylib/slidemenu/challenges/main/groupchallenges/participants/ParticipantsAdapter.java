@@ -213,7 +213,7 @@ public class ParticipantsAdapter extends BaseAdapter {
      * Returns true only when the key holds something other than JSON null or the string "null".
      * Any exception also returns false.
      */
-    private boolean isNullOrIsStringNull(JSONObject jsonObject, String key) {
+    private boolean hasValue(JSONObject jsonObject, String key) {
         try {
             if (jsonObject.isNull(key)) {
                 return false;
