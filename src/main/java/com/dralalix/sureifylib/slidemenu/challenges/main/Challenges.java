@@ -513,17 +513,17 @@ public class Challenges extends DralalixFragment {
                 segmentTarget.setText(" / " + format.format(Long.parseLong(challenge.getString(TARGET))).substring(1) + " " + metricString);
             // Both fields are parsed as int here. A non-numeric value throws out of this method,
             // and appendChallenges then stops adding further cards.
-            int ua = Integer.parseInt(challenge.getString(TARGET));
+            int target = Integer.parseInt(challenge.getString(TARGET));
             int segAct = Integer.parseInt(challenge.getString(USER_ACTIVITY));
             progressBar.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.progress_rounded_blue, getActivity().getTheme()));
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setMax(ua);
+            progressBar.setMax(target);
             progressBar.setProgress(segAct);
 
             // Below target, the card shows the count in the primary colour, or "Not logged yet"
             // for a weight metric with 0 logged. At or above target, for example 10000 of 10000,
             // it shows "Succeeded", or "Weight logged" for weight, with a green bar.
-            if (ua > segAct) {
+            if (target > segAct) {
 
                 if (metricString.contains("weight")) {
                     if (segAct == 0) {

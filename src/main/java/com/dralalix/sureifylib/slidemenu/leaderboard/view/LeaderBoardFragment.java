@@ -175,11 +175,11 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
      * Builds the list for one tab and makes sure the current user appears in it. The content
      * argument selects which period's points and rank are used for that user.
      */
-    private void showDatainRv(List<RankedUser> dailyList, String content, LeaderBoardDTO leaderBoardByType) {
+    private void showDatainRv(List<RankedUser> rankedUsers, String content, LeaderBoardDTO leaderBoardByType) {
 
         // User ids from the server list, used to check whether the current user is already in it.
         List<String> userIds = new ArrayList<>();
-        for (RankedUser models : dailyList) {
+        for (RankedUser models : rankedUsers) {
             userIds.add(models.getUserId());
         }
         // Append the current user's own rank when they are not already in the list
@@ -212,7 +212,7 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
             // This adds to the cached DTO's own list, so the appended row stays in the cache. On a
             // later redraw of the same tab, contains() finds the id, and the user is not added a
             // second time.
-            dailyList.add(model);
+            rankedUsers.add(model);
         }
 
         // The list and its divider lines become visible, and titleText is hidden. The failure
@@ -224,7 +224,7 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
 
         // A new adapter and layout manager are built on every tab switch rather than updating the
         // existing adapter.
-        LeaderboardTypeAdapter typeAdapter = new LeaderboardTypeAdapter(mContext, dailyList, leaderBoardByType, "", content);
+        LeaderboardTypeAdapter typeAdapter = new LeaderboardTypeAdapter(mContext, rankedUsers, leaderBoardByType, "", content);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         leaderBoardRv.setLayoutManager(layoutManager);
         leaderBoardRv.setItemAnimator(new DefaultItemAnimator());

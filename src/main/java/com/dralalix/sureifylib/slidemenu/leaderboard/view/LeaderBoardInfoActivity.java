@@ -314,11 +314,11 @@ public class LeaderBoardInfoActivity extends DralalixAppCompactAcivity implement
             itemsData.add(currentUser);
         }
         if (itemsData.size()!=0){
-            LeaderboardTypeAdapter DialyItemAdapter = new LeaderboardTypeAdapter(mContext, itemsData,leaderBoardDTO,"leaderInfo",type);
+            LeaderboardTypeAdapter typeAdapter = new LeaderboardTypeAdapter(mContext, itemsData,leaderBoardDTO,"leaderInfo",type);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             leaderBoardRv.setLayoutManager(layoutManager);
             leaderBoardRv.setItemAnimator(new DefaultItemAnimator());
-            leaderBoardRv.setAdapter(DialyItemAdapter);
+            leaderBoardRv.setAdapter(typeAdapter);
         }
 
     }
