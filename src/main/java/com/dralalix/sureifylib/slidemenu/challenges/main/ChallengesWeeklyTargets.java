@@ -259,7 +259,6 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 			boolean isUserChallenge = getArguments().getBoolean("isUserChallenge");
 			boolean isPRChallenge = getArguments().getBoolean("isPRChallenge");
 
-			String lastWeekInProgress = mLastWeekInProgress;
 			boolean isStarted = getArguments().getBoolean("isStarted");
 
 			if (isPRChallenge) {
@@ -355,7 +354,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 							int totalTarget = Integer.parseInt(mUserCompletionObj.getString("target"));
 							// Week numbers are compared as strings, so "3" and "03" differ. This
 							// branch is the week currently in progress.
-							if (mUserCompletionObj.getString("week").equals(lastWeekInProgress)) {
+							if (mUserCompletionObj.getString("week").equals(mLastWeekInProgress)) {
 								// week currently in progress
 								mIfInProgress.setVisibility(View.VISIBLE);
 								String metricTitle = mUserCompletionObj.getString(METRIC);
@@ -420,7 +419,7 @@ public class ChallengesWeeklyTargets extends DralalixFragment {
 								mProgressStatus.setMax(totalTarget);
 								mProgressStatus.setProgress(numericValue);
 
-							} else if (pos + 1 >= Integer.parseInt(lastWeekInProgress)) {
+							} else if (pos + 1 >= Integer.parseInt(mLastWeekInProgress)) {
 								mIfInProgress.setVisibility(View.GONE);
 								mStatus.setVisibility(View.VISIBLE);
 

@@ -382,7 +382,6 @@ public class ChallengeHistoryCardActivity extends DralalixAppCompactAcivity {
                     mChallengesGoals[i].put("start_date", formatter.format(startDateCal.getTime()));
                     startDateCal.add(Calendar.DATE, 6);
 
-                    Date startDate = now_date;
                     startDateCal.setTime(weekEndDate);
 
                     formatter.parse(formatter.format(startDateCal.getTime()));
@@ -393,20 +392,20 @@ public class ChallengeHistoryCardActivity extends DralalixAppCompactAcivity {
                     // weeks that lie wholly before today.
                     startDateCal.add(Calendar.DATE, 1);
                     Date endDate = startDateCal.getTime();
-                    if (startDate.after(endDate) || startDate.equals(endDate)) {
+                    if (now_date.after(endDate) || now_date.equals(endDate)) {
                         lastWeekBeforeStart++;
                     }
                     // Today inside [start, end] makes a week joinable. A future week is joinable
                     // only if it is the first one. A week already ended is "Missed".
-                    if(startDate.equals(weekStartTime) || startDate.equals(weekEndTime) || (startDate.after(weekStartTime) && startDate.before(weekEndTime))) {
+                    if(now_date.equals(weekStartTime) || now_date.equals(weekEndTime) || (now_date.after(weekStartTime) && now_date.before(weekEndTime))) {
                         mChallengesGoals[i].put("status", "Click start to join");
-                    } else if(startDate.before(weekEndTime)) {
+                    } else if(now_date.before(weekEndTime)) {
                         if (i == 0) {
                             mChallengesGoals[i].put("status", "Click start to join");
                         } else {
                             mChallengesGoals[i].put("status", "Not available yet");
                         }
-                    } else if(startDate.after(weekStartTime)) {
+                    } else if(now_date.after(weekStartTime)) {
                         mChallengesGoals[i].put("status", "Missed");
                     }
 
