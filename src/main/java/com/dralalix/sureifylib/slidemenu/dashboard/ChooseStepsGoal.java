@@ -1,7 +1,6 @@
 package com.dralalix.sureifylib.slidemenu.dashboard;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -306,7 +305,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                             final int checkId=buttonView.getId();
                             int layoutId = checkId-stepsValue.length;
 
-                            Window window = ((Activity) ChooseStepsGoal.this).getWindow();
+                            Window window = ChooseStepsGoal.this.getWindow();
                             View view = window.getDecorView().findViewById(android.R.id.content);
 
                             // All id lookups here assume no other view under the content view uses
@@ -342,7 +341,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
                                     int checkIds= stepsValue.length +(i+1);
                                     layoutId = checkIds -  stepsValue.length;
 
-                                    Window window1 = ((Activity) ChooseStepsGoal.this).getWindow();
+                                    Window window1 = ChooseStepsGoal.this.getWindow();
                                     View view1 = window1.getDecorView().findViewById(android.R.id.content);
 
                                     if(checkIds!= checkId){
@@ -403,7 +402,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
             int checkIds = selectedGoalIndex + 1+ stepsValue.length;
             int layoutId = checkIds - stepsValue.length;
 
-            Window window = ((Activity) ChooseStepsGoal.this).getWindow();
+            Window window = ChooseStepsGoal.this.getWindow();
             View view = window.getDecorView().findViewById(android.R.id.content);
 
             CheckBox checkBox = (CheckBox) view.findViewById(checkIds);

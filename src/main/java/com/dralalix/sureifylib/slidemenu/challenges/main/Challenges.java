@@ -887,7 +887,7 @@ public class Challenges extends DralalixFragment {
         }
 
         if (Utils.isConnected(activity.getApplicationContext())) {
-            mAsyncTasks.add((UserChallengesAPI) new UserChallengesAPI().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+            mAsyncTasks.add(new UserChallengesAPI().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
             mAsyncTasks.add(new GetChallengeHistoryDashboard().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         }
 
@@ -955,7 +955,7 @@ public class Challenges extends DralalixFragment {
             }
             finally {
                 try {
-                    mAsyncTasks.add((ChallengesAPI) new ChallengesAPI(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+                    mAsyncTasks.add(new ChallengesAPI(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
