@@ -316,7 +316,7 @@ public class SetUpChallenge extends DralalixFragment {
         TextView challengeName = (TextView) itemView.findViewById(R.id.challengeName);
         challengeName.setTypeface(fontUtils.getAppBoldFont());
         // Fields that are absent, JSON null or the text "null" keep the layout's default text.
-        if(isNullOrIsStringNull(challengesDetailClass,NAME))
+        if(hasValue(challengesDetailClass,NAME))
             challengeName.setText(challengesDetailClass.getString(NAME));
 
         TextView noOfWeeks = (TextView) itemView.findViewById(R.id.noOfWeeks);
@@ -324,20 +324,20 @@ public class SetUpChallenge extends DralalixFragment {
 
         // A "duration" text takes priority and is shown verbatim. Otherwise number_of_weeks gets a
         // suffix, so 6 shows "6 wks".
-        if (isNullOrIsStringNull(challengesDetailClass, "duration")) {
+        if (hasValue(challengesDetailClass, "duration")) {
             String temp = challengesDetailClass.optString("duration", "");
             noOfWeeks.setText(temp);
-        } else if(isNullOrIsStringNull(challengesDetailClass,NUMBER_OF_WEEKS))
+        } else if(hasValue(challengesDetailClass,NUMBER_OF_WEEKS))
             noOfWeeks.setText(challengesDetailClass.getString(NUMBER_OF_WEEKS)+" wks");
 
         TextView noOfPoints = (TextView) itemView.findViewById(R.id.noOfPoints);
         noOfPoints.setTypeface(fontUtils.getAppRegularFont());
-        if(isNullOrIsStringNull(challengesDetailClass,TOTAL_POINTS))
+        if(hasValue(challengesDetailClass,TOTAL_POINTS))
             noOfPoints.setText(format.format(Long.parseLong(challengesDetailClass.getString(TOTAL_POINTS))).substring(1) + " pts");
 
         TextView challengeDescription = (TextView) itemView.findViewById(R.id.desc);
         challengeDescription.setTypeface(fontUtils.getAppRegularFont());
-        if(isNullOrIsStringNull(challengesDetailClass,DESCRIPTION))
+        if(hasValue(challengesDetailClass,DESCRIPTION))
             challengeDescription.setText(challengesDetailClass.getString(DESCRIPTION));
 
         Button btnSelect = (Button) itemView.findViewById(R.id.selectBtn);
@@ -487,7 +487,7 @@ public class SetUpChallenge extends DralalixFragment {
     }
 
     // true when the key holds a value other than JSON null or the text "null"
-    private boolean isNullOrIsStringNull(JSONObject jsonObject, String key){
+    private boolean hasValue(JSONObject jsonObject, String key){
         try {
             if(jsonObject.isNull(key)){
                 return false;

@@ -269,13 +269,13 @@ public class OnboardingChallenges extends DralalixFragment {
         TextView partNumber = (TextView) cView.findViewById(R.id.memPoints);
         partNumber.setTypeface(fontUtils.getAppBoldFont());
 
-        if (isNullOrIsStringNull(mChallengesDetailClass, TOTAL_POINTS))
+        if (hasValue(mChallengesDetailClass, TOTAL_POINTS))
             partNumber.setText(format.format(Long.parseLong(mChallengesDetailClass.getString(TOTAL_POINTS))).substring(1));
 
         TextView challengeTitle = (TextView) cView.findViewById(R.id.challengeTitle);
         challengeTitle.setTypeface(fontUtils.getAppBoldFont());
 
-        if (isNullOrIsStringNull(mChallengesDetailClass, NAME))
+        if (hasValue(mChallengesDetailClass, NAME))
             challengeTitle.setText(mChallengesDetailClass.getString(NAME));
 
         // These fields, stageString and the Next button listener describe the last item built.
@@ -287,12 +287,12 @@ public class OnboardingChallenges extends DralalixFragment {
 
         // "duration" wins over number_of_weeks. If neither is present, the target text stays empty
         // and stageString keeps whatever it held before.
-        if (isNullOrIsStringNull(mChallengesDetailClass, "duration")) {
+        if (hasValue(mChallengesDetailClass, "duration")) {
             mChallengeTarget.setText(mChallengesDetailClass.optString("duration", ""));
             stageString =mChallengesDetailClass.optString("duration", "");
 
 
-        } else if (isNullOrIsStringNull(mChallengesDetailClass, NUMBER_OF_WEEKS)) {
+        } else if (hasValue(mChallengesDetailClass, NUMBER_OF_WEEKS)) {
             mChallengeTarget.setText(mChallengesDetailClass.getString(NUMBER_OF_WEEKS) + " Stages");
             stageString =mChallengesDetailClass.getString(NUMBER_OF_WEEKS) + " Stages";
         }
@@ -301,7 +301,7 @@ public class OnboardingChallenges extends DralalixFragment {
         TextView challengeDesc = (TextView) cView.findViewById(R.id.challengeInfo);
         challengeDesc.setTypeface(fontUtils.getAppRegularFont());
 
-        if (isNullOrIsStringNull(mChallengesDetailClass, DESCRIPTION))
+        if (hasValue(mChallengesDetailClass, DESCRIPTION))
             challengeDesc.setText(mChallengesDetailClass.getString(DESCRIPTION));
 
         // Next joins the challenge shown in this item, reading its id and name only at click time.
@@ -414,7 +414,7 @@ public class OnboardingChallenges extends DralalixFragment {
      * literal "null"; any exception yields false. Every caller reads a field only when this
      * returns true.
      */
-    private boolean isNullOrIsStringNull(JSONObject jsonObject, String key) {
+    private boolean hasValue(JSONObject jsonObject, String key) {
         boolean isValidate = false;
 
         try {
