@@ -5977,7 +5977,7 @@ public class GraphDashboard extends DralalixFragment {
                 e.printStackTrace();
             }
             activity.switchContent(new DevicesFragment());
-        } else if (requestCode == 2 && resultCode == 1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_FIRST_USER) {
             // the onboarding card's Join a challenge step: the challenges, as the menu opens them
             SlidingMainActivity activity = (SlidingMainActivity) getActivity();
             activity.devicesToolbarSpec();

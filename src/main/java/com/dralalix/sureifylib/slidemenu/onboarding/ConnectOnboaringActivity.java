@@ -416,8 +416,8 @@ public class ConnectOnboaringActivity extends DralalixAppCompactAcivity implemen
 
         Intent intent = new Intent();
         intent.putExtra("challenges", "challenges");
-        // RESULT_FIRST_USER (1) is distinct from the RESULT_OK used for devices. The caller must
-        // check for 1.
+        // RESULT_FIRST_USER is distinct from the RESULT_OK used for devices; the caller
+        // (GraphDashboard.onActivityResult) checks for it.
         setResult(RESULT_FIRST_USER, intent);
         finish();
       }
