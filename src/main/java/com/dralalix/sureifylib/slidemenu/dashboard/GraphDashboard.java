@@ -155,36 +155,22 @@ import org.json.JSONObject;
 /**
  * This class deals with functionalities of Dashboard Screen.
  * <p>
- * Dashboard screen showing activity tiles, goal progress and account banners, refreshed through
- * Sync by pull-to-refresh.
+ * It builds the fixed sections first, then the sections in the order the dashboard config lists
+ * them, with share and footer at the end: activity tiles and goal progress, account banners, cards
+ * built from server JSON (custom content highlights, autopay, onboarding progress, rewards), each in
+ * its own container, the streak card with its featured activities, the streak intro and
+ * congratulations dialogs, the user's running challenges, the poll, quiz and survey cards, and a
+ * sliding error banner. Pull-to-refresh syncs it. Reached with a target page and activity id, it
+ * opens that card right away.
  * <p>
- * Dashboard fragment with three activity tiles. Index 0 is steps, 1 is floors and 2 is cycling.
- * The parallel arrays activityNumber, targetValue, activity and metric are read at these same
- * indices.
+ * dashboardPost fills its views and the per-activity arrays from the dashboard response. One row is
+ * built per activity from parallel arrays: the same index in activity, activityValue,
+ * activityNumber, metric, targetValue and activityImage describes one activity, so all of them must
+ * have equal length. The first three entries of today_activities feed the three activity tiles by
+ * position: index 0 is steps, 1 is floors and 2 is cycling.
  * <p>
- * Dashboard fragment that builds custom content highlight cards, the streak card with its featured
- * activities, the streak intro and congratulations dialogs, and a sliding error banner.
- * <p>
- * Dashboard fragment that builds cards from server JSON (highlights, autopay, onboarding progress,
- * rewards), each in its own container.
- * <p>
- * Dashboard fragment that builds two lists from server JSON: the user's running challenges and the
- * poll, quiz and survey cards. It can also open one card right away when the screen was reached
- * with a target page and activity id.
- * <p>
- * Dashboard fragment. dashboardPost fills its views and the per-activity arrays from the dashboard
- * response; the first three entries of today_activities feed the steps, floors and cycling charts
- * by position.
- * <p>
- * Fragment that builds the dashboard: fixed sections first, then sections in the order the
- * dashboard config lists them, with share and footer at the end.
- * <p>
- * Dashboard fragment that builds one row per activity from parallel arrays. The same index in
- * activity, activityValue, activityNumber, metric, targetValue and activityImage describes one
- * activity, so all of them must have equal length.
- * <p>
- * Dashboard fragment whose tasks share one progress dialog and record the dashboard tasks they
- * start in dashboardAsyncTasks.
+ * Its tasks share one progress dialog and record the dashboard tasks they start in
+ * dashboardAsyncTasks.
  */
 @SuppressWarnings("ALL")
 public class GraphDashboard extends DralalixFragment {
