@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -283,7 +284,7 @@ public class SocialShare extends DralalixFragmentActivity {
         myPaint.setStrokeWidth(10);
         c.drawRect(0, 0, c.getWidth(), c.getHeight(), myPaint);
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // init binds the views, so it must run before the typeface and content-description calls
         // below.

@@ -246,7 +246,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
 
             LinearLayout stepsRewardLinearLayout=new LinearLayout(this);
             RelativeLayout.LayoutParams stepsRewardLinearParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-            stepsRewardLinearParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+            stepsRewardLinearParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
             // 4% of the screen width, 43 px on a 1080 px wide screen. The matching right margin on
             // the checkbox keeps both sides even.
             stepsRewardLinearParams.leftMargin=(int)(size.x*0.04f);
@@ -284,7 +284,7 @@ public class ChooseStepsGoal extends DralalixAppCompactAcivity {
 
             mCheckSteps=new CheckBox(this);
             RelativeLayout.LayoutParams checkStepsParam=new RelativeLayout.LayoutParams((int)Utils.convertDpToPixel(35,this),(int)Utils.convertDpToPixel(35,this));
-            checkStepsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+            checkStepsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
             checkStepsParam.rightMargin=(int)(size.x*0.04f);
             checkStepsParam.topMargin=(int)(size.y * 0.03748126f);
             checkStepsParam.bottomMargin=(int)(size.y * 0.029985007f);

@@ -429,7 +429,7 @@ public class Challenges extends DralalixFragment {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // -1 is RelativeLayout.TRUE, which turns the rule on.
-        imageParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        imageParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         imageView.setLayoutParams(imageParam);
         challengeSingleImageLayout.addView(imageView);
         // The placeholder stays until Glide finishes loading the thumbnail into the same view.
@@ -610,7 +610,7 @@ public class Challenges extends DralalixFragment {
         ImageView imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        imageParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        imageParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         imageView.setLayoutParams(imageParam);
         challengeSingleImageLayout.addView(imageView);
         imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_image_area, activity.getTheme()));
@@ -711,7 +711,7 @@ public class Challenges extends DralalixFragment {
         ImageView imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        imageParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        imageParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         imageView.setLayoutParams(imageParam);
         challengeSingleImageLayout.addView(imageView);
         imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_image_area, activity.getTheme()));

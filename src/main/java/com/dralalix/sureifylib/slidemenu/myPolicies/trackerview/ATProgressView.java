@@ -62,7 +62,7 @@ public class ATProgressView extends LinearLayout {
         }
         // 8dp square dot centred in its tile.
         RelativeLayout.LayoutParams dotIndicatorLayoutParams = new RelativeLayout.LayoutParams(getPxFromDP(8), getPxFromDP(8));
-        dotIndicatorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        dotIndicatorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.currentViewDot.setLayoutParams(dotIndicatorLayoutParams);
         loadProgressTiles();
     }

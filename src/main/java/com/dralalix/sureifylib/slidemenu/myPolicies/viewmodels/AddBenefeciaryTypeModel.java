@@ -2,8 +2,11 @@ package com.dralalix.sureifylib.slidemenu.myPolicies.viewmodels;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,14 +37,14 @@ public class AddBenefeciaryTypeModel {
         final Dialog dialog = new Dialog(this.mContext, R.style.full_screen_dialog);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
         // throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
             // A transparent window background lets the layout draw its own backdrop. -1 by -1 is
             // MATCH_PARENT in both directions.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         TextView tv_title = dialog.findViewById(R.id.title_tv);

@@ -2,8 +2,11 @@ package com.dralalix.sureifylib.slidemenu.myPolicies.viewmodels;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,13 +37,13 @@ public class AddBeneficiaryPersonTypeModel {
     public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText, String typeOfBenVAlue) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         // FEATURE_NO_TITLE (1); this must come before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // MATCH_PARENT width and height over a transparent background.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         TextView tv_title = dialog.findViewById(R.id.title_tv);

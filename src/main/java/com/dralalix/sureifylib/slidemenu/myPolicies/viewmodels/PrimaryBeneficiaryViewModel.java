@@ -3,9 +3,12 @@ package com.dralalix.sureifylib.slidemenu.myPolicies.viewmodels;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,13 +90,13 @@ public class PrimaryBeneficiaryViewModel {
     public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
         // FEATURE_NO_TITLE (1); it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // -1 is MATCH_PARENT, so the transparent window fills the screen.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         TextView tv_title = dialog.findViewById(R.id.title_tv);
