@@ -109,8 +109,6 @@ public class DralalixActivity extends DralalixAppCompactAcivity {
                     // top.
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(mainIntent);
-                    // The second argument records which branch ran: 1 for PIN, 2 for fingerprint,
-                    // 0 for no lock.
                     EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(),EdulistAsync.SCREEN_PIN_LOCK);
                     edulistAsync.execute();
                 } else if (touch_id) {

@@ -112,8 +112,6 @@ public class DralalixAppCompactAcivity  extends AppCompatActivity {
                     mainIntent.putExtra("ASK_PIn_ISPOPPEDUP", true);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(mainIntent);
-                    // The mode argument matches the branch: 1 for PIN, 2 for fingerprint, 0 for
-                    // neither.
                     EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.SCREEN_PIN_LOCK);
                     edulistAsync.execute();
                 } else if (touch_id) {

@@ -106,7 +106,6 @@ public class DralalixFragmentActivity extends FragmentActivity {
                     mainIntent.putExtra("ASK_PIn_ISPOPPEDUP", true);
 
                     startActivity(mainIntent);
-                    // 1 for PIN, 2 for fingerprint, 0 for no lock, matching each branch.
                     EdulistAsync edulistAsync = new EdulistAsync(getApplicationContext(), EdulistAsync.SCREEN_PIN_LOCK);
                     edulistAsync.execute();
                 } else if (touch_id) {

@@ -283,7 +283,6 @@ public class SocialShare extends DralalixFragmentActivity {
         myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         myPaint.setStrokeWidth(10);
         c.drawRect(0, 0, c.getWidth(), c.getHeight(), myPaint);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // init binds the views, so it must run before the typeface and content-description calls

@@ -35,14 +35,12 @@ public class AddBenefeciaryTypeModel {
      */
     public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText, String typeOfBenVAlue) {
         final Dialog dialog = new Dialog(this.mContext, R.style.full_screen_dialog);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
+        // It must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
-            // A transparent window background lets the layout draw its own backdrop. -1 by -1 is
-            // MATCH_PARENT in both directions.
+            // A transparent window background lets the layout draw its own backdrop.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -36,13 +36,12 @@ public class AddBeneficiaryPersonTypeModel {
      */
     public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText, String typeOfBenVAlue) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
-        // FEATURE_NO_TITLE (1); this must come before setContentView.
+        // This must come before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // MATCH_PARENT width and height over a transparent background.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 

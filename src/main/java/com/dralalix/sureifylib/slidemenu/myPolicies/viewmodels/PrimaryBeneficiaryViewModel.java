@@ -89,13 +89,12 @@ public class PrimaryBeneficiaryViewModel {
      */
     public void showSubHeaderDialog(PrimaryBeneficiaryDTO.InfoText infoText) {
         final Dialog dialog = new Dialog(mContext, R.style.full_screen_dialog);
-        // FEATURE_NO_TITLE (1); it must be requested before setContentView.
+        // It must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_final_challenge);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // -1 is MATCH_PARENT, so the transparent window fills the screen.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
