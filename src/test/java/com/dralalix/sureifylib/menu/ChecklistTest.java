@@ -1,8 +1,10 @@
 package com.dralalix.sureifylib.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.checklist.view.FinancialWellnessFragment;
+import com.dralalix.sureifylib.slidemenu.checklist.view.ShareYourExperienceActivity;
 import com.dralalix.sureifylib.slidemenu.checklist.view.WriteBudgetActivity;
 import com.dralalix.sureifylib.slidemenu.checklist.view.WriteBudgetDetailsActivity;
 import com.dralalix.sureifylib.transport.DralalixAPIClient;
@@ -122,5 +125,14 @@ public class ChecklistTest extends MenuTestBase {
         waitUntil(removed::isShown);
         tap(removed);
         assertEquals("", ((TextView) row(todo(main, 2), "Write a budget").findViewById(R.id.deadLineTv)).getText().toString());
+    }
+
+    @Test
+    public void nextOnShareYourExperienceClosesItWithTheChecklistsResult() {
+        ShareYourExperienceActivity share = Robolectric.buildActivity(ShareYourExperienceActivity.class).setup().get();
+        tap(share.findViewById(R.id.next_tv));
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertEquals("budget", shadowOf(share).getResultIntent().getStringExtra("budget"));
     }
 }

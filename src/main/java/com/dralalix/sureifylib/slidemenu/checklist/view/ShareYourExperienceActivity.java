@@ -1,5 +1,6 @@
 package com.dralalix.sureifylib.slidemenu.checklist.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,8 +88,9 @@ public class ShareYourExperienceActivity extends DralalixAppCompactAcivity imple
     }
 
     /**
-     * Dispatches on view id. Back and the options layout both close this screen, while next starts
-     * another screen without finishing this one, so going back returns here.
+     * Dispatches on view id. Back and the options layout both close this screen; next closes it
+     * with the OK result and "budget" extra the other checklist screens return, on which the
+     * checklist loads anew.
      */
     @Override
     public void onClick(View v) {
@@ -99,7 +101,8 @@ public class ShareYourExperienceActivity extends DralalixAppCompactAcivity imple
 
         } else if (v.getId() == R.id.next_tv) {
 
-            startActivity(new Intent(mContext, FinancialWellnessFragment.class));
+            setResult(Activity.RESULT_OK, new Intent().putExtra("budget", "budget"));
+            finish();
 
         } else if (v.getId() == R.id.optionsLayout) {
 
