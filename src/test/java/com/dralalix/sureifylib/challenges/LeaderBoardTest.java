@@ -2,6 +2,8 @@ package com.dralalix.sureifylib.challenges;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.slidemenu.leaderboard.view.LeaderBoardFragment;
+import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The leaderboard ranks the users of the stand-in for the chosen period, the user as "You". */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,18 @@ public class LeaderBoardTest extends ChallengesTestSupport {
         waitFor("the weekly board", () -> list.getAdapter() != daily && list.getAdapter().getItemCount() == 5);
         assertEquals("Ben Okafor.", nameAt(list, 0));
         assertEquals("You", nameAt(list, 2));
+    }
+
+    /** A board the server refuses (the session gone) takes its loading dialog away. */
+    @Test
+    public void aRefusedBoardLeavesNoLoadingDialog() throws Exception {
+        AppCompatActivity screen = host(new LeaderBoardFragment());
+        RecyclerView list = screen.findViewById(R.id.leaderBoardRv);
+        waitFor("the daily board", () -> list.getAdapter() != null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit()
+                .putString("access_token", Utils.encrypt("ended-session")).commit();
+        screen.findViewById(R.id.weeklyTv).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the loading dialog to go", () -> !loading.isShowing());
     }
 }

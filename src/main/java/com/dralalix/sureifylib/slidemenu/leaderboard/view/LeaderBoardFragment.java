@@ -329,8 +329,8 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
         call.enqueue(new Callback<LeaderBoardDTO>() {
             @Override
             public void onResponse(Call<LeaderBoardDTO> call, Response<LeaderBoardDTO> response) {
+                dismissProgressbar();
                 if (response.isSuccessful()) {
-                    dismissProgressbar();
                     LeaderBoardDTO leaderBoardDTO = response.body();
                     if (leaderBoardDTO.getData() != null) {
 
