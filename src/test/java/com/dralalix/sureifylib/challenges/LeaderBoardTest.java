@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.challenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -69,5 +70,19 @@ public class LeaderBoardTest extends ChallengesTestSupport {
         screen.findViewById(R.id.weeklyTv).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor("the loading dialog to go", () -> !loading.isShowing());
+    }
+
+    /** A board that cannot be fetched says so instead of leaving the last board under its tab. */
+    @Test
+    public void aBoardThatCannotBeFetchedSaysSoInPlaceOfTheLastOne() throws Exception {
+        AppCompatActivity screen = host(new LeaderBoardFragment());
+        RecyclerView list = screen.findViewById(R.id.leaderBoardRv);
+        waitFor("the daily board", () -> list.getAdapter() != null);
+        stopBackend();
+        screen.findViewById(R.id.weeklyTv).performClick();
+        TextView message = screen.findViewById(R.id.titleText);
+        waitFor("the failure", () -> screen.getString(R.string.unable_to_load_leaderboard).contentEquals(message.getText()));
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertFalse(list.isShown());
     }
 }

@@ -168,6 +168,8 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
         }else{
             titleText.setText(getString(R.string.unable_to_load_leaderboard));
             titleText.setContentDescription(titleText.getText().toString());
+            titleText.setVisibility(View.VISIBLE);
+            leaderBoardRv.setVisibility(View.GONE);
         }
 
     }
@@ -216,7 +218,7 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
         }
 
         // The list and its divider lines become visible, and titleText is hidden. The failure
-        // branches write their message into titleText.
+        // branches write their message into titleText, show it and hide the list.
         leaderBoardRv.setVisibility(View.VISIBLE);
         topLine.setVisibility(View.VISIBLE);
         bottomLine.setVisibility(View.VISIBLE);
@@ -258,6 +260,8 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
         }else{
             titleText.setText(getString(R.string.unable_to_load_leaderboard));
             titleText.setContentDescription(titleText.getText().toString());
+            titleText.setVisibility(View.VISIBLE);
+            leaderBoardRv.setVisibility(View.GONE);
         }
     }
     private void showMonthly() {
@@ -285,6 +289,8 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
         }else{
             titleText.setText(getString(R.string.unable_to_load_leaderboard));
             titleText.setContentDescription(titleText.getText().toString());
+            titleText.setVisibility(View.VISIBLE);
+            leaderBoardRv.setVisibility(View.GONE);
         }
     }
     private void showAllTime() {
@@ -314,6 +320,8 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
         }else {
             titleText.setText(getString(R.string.unable_to_load_leaderboard));
             titleText.setContentDescription(titleText.getText().toString());
+            titleText.setVisibility(View.VISIBLE);
+            leaderBoardRv.setVisibility(View.GONE);
         }
     }
 
