@@ -1,16 +1,22 @@
 package com.dralalix.sureifylib.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -141,6 +148,24 @@ public class MyAccountPaymentMethodsTest extends MoneyTestSupport {
         assertEquals(1, methods().size());
         waitFor("the list without the card", () -> textView(root(left), "Test User") != null);
         assertTrue(textView(root(left), "Tess Holiday") == null);
+    }
+
+    /** Offline, the close icon still closes a field's info (the card form's security code). */
+    @Test
+    public void aFieldsInfoClosesOffline() throws Exception {
+        MyAccountPaymentMethodsActivity list = savedMethods();
+        tap(clickable(textView(root(list), "Add new payment")));
+        SelectPaymentMethodActivity add = next(list, SelectPaymentMethodActivity.class);
+        waitFor("the card tab", () -> add.findViewById(R.id.addCardBtn).isShown());
+        tap(add.findViewById(R.id.addCardBtn));
+        waitFor("the card form", () -> all(add.findViewById(R.id.displayLayout), EditText.class).size() == 5);
+        shadowOf((ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View infoIcon = all(add.findViewById(R.id.displayLayout), ImageView.class).stream()
+                .filter(icon -> icon.getId() == R.id.personInfoImageview && icon.isShown()).findFirst().get();
+        tap(infoIcon);
+        Dialog info = ShadowDialog.getLatestDialog();
+        tap(info.findViewById(R.id.img_close));
+        assertFalse(info.isShowing());
     }
 
     @Test

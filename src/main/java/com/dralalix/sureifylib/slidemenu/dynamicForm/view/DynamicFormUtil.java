@@ -72,12 +72,13 @@ public class DynamicFormUtil {
         close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // The dialog closes only while Utils.isConnected reports a connection. Otherwise a
-                // toast appears and the dialog stays open.
+                // Offline, a toast appears as well; the dialog closes either way.
                 if (Utils.isConnected(context))
                     dialog.dismiss();
-                else
+                else {
                     Toast.makeText(context, "" + context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                }
             }
         });
         dialog.show();
