@@ -1,5 +1,7 @@
 package com.dralalix.sureifylib.menu;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -47,6 +49,19 @@ public class CompleteProfileTest extends MenuTestBase {
         SlidingMainActivity main = openFromMenu(new MyAccountFragment());
         TextView phone = main.findViewById(R.id.phoneNumber);
         waitUntil(() -> "(555) 222-3333".contentEquals(phone.getText()));
+    }
+
+    /** Started with "toBeFilled", the form shows the values it saved last. */
+    @Test
+    public void toBeFilledShowsTheSavedValues() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("personal_info_form", Context.MODE_PRIVATE).edit()
+                .putString("phone_number", "(555) 222-3333").putString("dob", "06/05/1994").putString("gender", "6001").commit();
+        CompleteProfileView form = Robolectric.buildActivity(CompleteProfileView.class,
+                new Intent(app, CompleteProfileView.class).putExtra("toBeFilled", true)).setup().get();
+        ViewGroup rows = form.findViewById(R.id.idScreenLayout);
+        assertEquals("(555) 222-3333", ((EditText) rows.getChildAt(0).findViewById(R.id.inputEditText)).getText().toString());
+        assertEquals("Male", ((TextView) rows.getChildAt(1).findViewById(R.id.pickerHint)).getText().toString());
     }
 
     /** A row of the picker (the screen's pickers are AppCompat list dialogs). */

@@ -121,6 +121,9 @@ public class CompleteProfileView extends DralalixAppCompactAcivity implements Co
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_profile);
         mContext = this;
+        // Android starts the screen through the no-argument constructor, so the starting intent's
+        // "toBeFilled" extra carries the pre-fill choice.
+        toBeFilled = getIntent().getBooleanExtra("toBeFilled", toBeFilled);
         init();
         initObjs();
     }
