@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyStore;
@@ -57,7 +58,8 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -609,7 +611,16 @@ public class HTTPMethods {
             HttpsTrustedManager httpsTrustedManager = new HttpsTrustedManager(activity == null ? context : activity);
             HttpClient httpClient = httpsTrustedManager.getNewHttpClient();
 
-            HttpDelete httpDelete = new HttpDelete(endpoint);
+            // HttpDelete carries no body, so this DELETE is built on the entity request to send
+            // the form, service credentials included, as httpPost and PUT send theirs.
+            HttpEntityEnclosingRequestBase httpDelete = new HttpEntityEnclosingRequestBase() {
+                @Override
+                public String getMethod() {
+                    return "DELETE";
+                }
+            };
+            httpDelete.setURI(URI.create(endpoint));
+            httpDelete.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             String auth_id = Utils.decrypt(config_info.getString("auth_id_key", "")) + ":" + Utils.decrypt(config_info.getString("auth_password_key", ""));
             String web_auth = "Basic " + Base64.encodeToString(auth_id.getBytes(), Base64.NO_WRAP);
 

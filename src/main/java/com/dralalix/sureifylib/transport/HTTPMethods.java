@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyStore;
@@ -62,7 +63,8 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -557,7 +559,16 @@ public class HTTPMethods {
 	        	}
 	        }
         	HttpClient client = new HttpsTrustedManager((activity != null)?activity:context).getNewHttpClient();
-        	HttpDelete  delete  = new HttpDelete (url);
+        	// HttpDelete carries no body, so this DELETE is built on the entity request to send
+        	// the form, service credentials included, as httpPost and PUT send theirs.
+        	HttpEntityEnclosingRequestBase delete = new HttpEntityEnclosingRequestBase() {
+        		@Override
+        		public String getMethod() {
+        			return "DELETE";
+        		}
+        	};
+        	delete.setURI(URI.create(url));
+        	delete.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
         	
 			String authString = Utils.decrypt(configInfo.getString("auth_id_key", "")) + ":" + Utils.decrypt(configInfo.getString("auth_password_key", ""));
 			byte[] authEncBytes = Base64.encode(authString.getBytes(), Base64.NO_WRAP);

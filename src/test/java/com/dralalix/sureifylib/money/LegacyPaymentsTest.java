@@ -38,7 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The payments screen (the policy services' Payments page): the user's cards are listed, a card is
@@ -129,6 +140,32 @@ public class LegacyPaymentsTest extends MoneyTestSupport {
         returnTo(main, toRemove, remove);
         waitFor("the list without the card", () -> textView(root(main), "****-****-****-4444") == null
                 && textView(root(main), "****-****-****-4242") != null);
+    }
+
+    /** The removal's DELETE, as Payments sends it, carries its form (both HTTP clients send it alike). */
+    @Test
+    public void theRemovalSendsItsForm() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestMethod() + " " + new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).readLine());
+            byte[] reply = "{\"data\":{\"message\":\"Payment method removed\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2/users/cards/card_5001";
+            HashMap<String, String> form = new HashMap<>();
+            form.put("access_token", "token-1");
+            new com.dralalix.sureifylib.http.HTTPMethods(RuntimeEnvironment.getApplication()).DELETE(url, new HashMap<>(form));
+            new com.dralalix.sureifylib.transport.HTTPMethods(RuntimeEnvironment.getApplication()).DELETE(url, new HashMap<>(form));
+        } finally {
+            server.stop(0);
+        }
+        String sent = "DELETE service_username=dralalix-app&service_password=svc-7Rk2pQ&access_token=token-1";
+        assertEquals(Arrays.asList(sent, sent), received);
     }
 
     @Test
