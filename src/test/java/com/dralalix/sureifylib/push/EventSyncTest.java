@@ -114,6 +114,22 @@ public class EventSyncTest extends PushTestSupport {
     }
 
     @Test
+    public void anEventSavedWhileASyncPostsIsKeptForTheNext() throws Exception {
+        DataController controller = new DataController(app());
+        controller.saveEvent("viewed_rewards", "Rewards");
+        controller.sync();
+        // The backend has stored the post; its reply waits for the main thread.
+        for (int i = 0; i < 100 && storedEvents().size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, storedEvents().size());
+        controller.saveEvent("viewed_products", "Products");
+        waitFor("the acknowledged event to be cleared", () -> controller.getEvents().size() < 2);
+        assertEquals(1, controller.getEvents().size());
+        assertEquals("viewed_products", controller.getEvents().get(0).get_eventName());
+    }
+
+    @Test
     public void errorReportReachesTheEventLogWithItsUser() throws Exception {
         HashMap<String, String> report = new HashMap<>();
         report.put("source", "Rewards API");

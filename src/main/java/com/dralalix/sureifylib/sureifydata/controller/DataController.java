@@ -45,6 +45,9 @@ public class DataController {
     }
     boolean shouldLogout=false;
     private Activity logoutActivity;
+    // The events that prepareEventsJSONString read last: a sync deletes only these once they are
+    // acknowledged, so events saved while it runs wait for the next one.
+    private List<Event> preparedEvents;
 
     /**
      * Returns "1" only on the first call after setNewSession and clears the flag, so one stored
@@ -167,6 +170,7 @@ public class DataController {
         JSONArray jsonArray=new JSONArray();
 
         List<Event> list= getEvents();
+        preparedEvents = list;
         // Keep returning the literal "" here. SyncEvents tests for it with != rather than equals,
         // which matches only this same interned literal.
         if(list.size()==0){
@@ -196,6 +200,8 @@ public class DataController {
     }
 
     private class SyncEvents extends AsyncTask<String, Void, String> {
+        private List<Event> sentEvents;
+
         @Override
         protected void onPreExecute() {
 
@@ -205,6 +211,7 @@ public class DataController {
         protected String doInBackground(String... params) {
             HTTPMethods con = new HTTPMethods(context);
            String json= prepareEventsJSONString();
+           sentEvents = preparedEvents;
 
             // The payload carries access tokens, so only its size is logged
             Log.d("RecordsSynced", ""+json.length());
@@ -227,11 +234,13 @@ public class DataController {
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                // Stored events are cleared only for a JSON reply with a "data" key; any other
+                // The events sent are cleared only for a JSON reply with a "data" key; any other
                 // reply keeps them for the next sync.
                 if (jsonObject.has("data")) {
                     Log.d("Synced", "synced");
-                    deleteEvents();
+                    for (Event item : sentEvents) {
+                        DataHandler.getHelper(DralalixAppApplication.getAppContext()).deleteEvent(item);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
