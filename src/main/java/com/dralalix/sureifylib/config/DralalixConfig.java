@@ -663,7 +663,7 @@ public class DralalixConfig {
 
         try {
             StringRequest blreq;
-            blreq = new StringRequest(Request.Method.GET, Config.CLIENT_BASE_URL + "api/v3/carriers/" + 1 + "/payments/config",
+            blreq = new StringRequest(Request.Method.GET, Config.CLIENT_BASE_URL + "api/v3/carriers/" + DralalixLib.applicationConfig.getCARRIER_ID() + "/payments/config",
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dralalix.sureifylib.DralalixAppApplication;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.config.DralalixLib;
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.BillingInfoActivity;
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentFrequencyActivity;
 import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SelectPaymentMethodActivity;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Autopay enrolment from a policy's autopay row: a billing frequency, a saved payment method and
@@ -147,6 +152,22 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
         assertFalse(billing("501").get("auto_pay_status").getAsBoolean());
         // the row offers enrolment again
         assertTrue(textView(root(policyDetails()), "Enroll in autopay") != null);
+    }
+
+    /** An app set up with another carrier asks for that carrier's payments config. */
+    @Test
+    public void thePaymentsConfigIsTheConfiguredCarriers() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        DralalixAppApplication.getRequestQueue().addRequestFinishedListener(request -> asked.add(request.getUrl()));
+        String carrier = DralalixLib.applicationConfig.getCARRIER_ID();
+        DralalixLib.applicationConfig.setCARRIER_ID("2");
+        try {
+            new DralalixConfig().syncAutoPayConfig();
+            waitFor("the payments config request", () -> !asked.isEmpty());
+        } finally {
+            DralalixLib.applicationConfig.setCARRIER_ID(carrier);
+        }
+        assertTrue(asked.get(0), asked.get(0).endsWith("api/v3/carriers/2/payments/config"));
     }
 
     @Test
