@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,6 +96,31 @@ public class DeleteBeneficiaryTest extends PoliciesTestSupport {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ReviewBeneficiariesActivity review = next(edit, ReviewBeneficiariesActivity.class);
         assertTrue(texts(review.getWindow().getDecorView()).contains("Anne Doe"));
+    }
+
+    /** A contingent minor's custodian, handed back by the custodian screen, goes on to the review. */
+    @Test
+    public void aContingentMinorsCustodianIsReviewed() throws Exception {
+        JSONObject primary = new JSONObject().put("beneficiary_type", "Primary").put("beneficiaries", new JSONArray().put(person("Ann", "100")));
+        JSONObject contingent = new JSONObject().put("beneficiary_type", "Contingent")
+                .put("beneficiaries", new JSONArray().put(person("Max", "100").put("date_of_birth", "06/01/2015")));
+        new HTTPMethods(app()).JSONPost(Config.GET_BENIFICIARIES_LATEST, new JSONObject().put("policy_id", "501")
+                .put("items", new JSONArray().put(primary).put(contingent)).toString());
+        Intent start = new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501");
+        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
+        waitFor("the minor", () -> texts(list.findViewById(R.id.beneficieriesContent)).contains("Max Doe"));
+        ViewGroup cards = list.findViewById(R.id.beneficieriesContent);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i)).contains("Max Doe")) {
+                tap(cards.getChildAt(i).findViewById(R.id.editLayout));
+            }
+        }
+        EditBenefeciariesHomeActivity edit = next(list, EditBenefeciariesHomeActivity.class);
+        tap(edit.findViewById(R.id.toolbar).findViewById(R.id.saveDetails));
+        shadowOf(edit).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "Jane Roe").putExtra("checkData", "true"));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ReviewBeneficiariesActivity review = next(edit, ReviewBeneficiariesActivity.class);
+        assertTrue(texts(review.getWindow().getDecorView()).contains("Max Doe"));
     }
 
     @Test

@@ -2928,7 +2928,7 @@ public class EditBenefeciariesHomeActivity extends DralalixAppCompactAcivity imp
 
                     main_obj = new JSONObject();
                     main_obj.put("policy_id", policy_id);
-                    main_obj.put("items",contingentEditDataArray);
+                    main_obj.put("data",contingentEditDataArray);
                     Gson gson = new GsonBuilder().registerTypeAdapter(Long.class, new Utils.LongTypeAdapter()).create();
                     Type type = new TypeToken<BeneficiariesListDTO>() {}.getType();
                     beneficiaries_dto = gson.fromJson(main_obj.toString(), type);
