@@ -271,8 +271,8 @@ public class PolicyOverview extends DralalixFragment {
         }
         final Dialog dialog = new Dialog(getActivity(), R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Back presses cannot close the dialog. Each button leaves either by starting another
-        // activity or by opening the skip confirmation.
+        // Back presses cannot close the dialog. Each button closes it and starts another
+        // activity, or opens the skip confirmation, whose I'm sure closes it too.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_onboarding_updates);
         Window mWindow = dialog.getWindow();
@@ -337,12 +337,14 @@ public class PolicyOverview extends DralalixFragment {
         cancel_tv.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                dialog.dismiss();
                 startActivity(new Intent(getActivity(), SlidingMainActivity.class));
             }
         });
         connect_devivce_tv.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                dialog.dismiss();
                 Intent connect_device = new Intent(getActivity(), LexisCompleteProfileActivity.class);
                 startActivity(connect_device);
             }
@@ -351,18 +353,18 @@ public class PolicyOverview extends DralalixFragment {
         skip.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                skip(finalCta_action);
+                skip(finalCta_action, dialog);
             }
         });
         dialog.show();
     }
 
     /**
-     * Asks for confirmation before skipping. On confirm it logs skipped_connecting_device and runs
-     * SkipActivity with the CTA action. SlidingMainActivity then opens 1200 ms later from the
-     * Timer's own thread rather than the UI thread.
+     * Asks for confirmation before skipping. On confirm it logs skipped_connecting_device, closes
+     * the onboarding dialog and runs SkipActivity with the CTA action. SlidingMainActivity then
+     * opens 1200 ms later from the Timer's own thread rather than the UI thread.
      */
-    public void skip(String finalCta_action) {
+    public void skip(String finalCta_action, Dialog onboardingDialog) {
         try {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
 
@@ -373,6 +375,7 @@ public class PolicyOverview extends DralalixFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     new DataController(getActivity()).saveEvent("skipped_connecting_device");
                     dialog.dismiss();
+                    onboardingDialog.dismiss();
                     new SkipActivity(getActivity(), finalCta_action + "").execute();
 
                     Timer m = new Timer();
