@@ -37,6 +37,7 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.activities.AddBeneficiaryPer
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciariesVisitWebSite;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.BenefeciaryFeedbackActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.PrimaryBeneficiaryActivity;
+import com.dralalix.sureifylib.slidemenu.myPolicies.activities.TestamentaryTrustActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.UTMACustodianNameActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.activities.UTMADesignationActivity;
 import com.dralalix.sureifylib.transport.HTTPMethods;
@@ -269,6 +270,17 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         Dialog custodianInfo = ShadowDialog.getLatestDialog();
         tap(custodianInfo.findViewById(R.id.img_close));
         assertFalse(custodianInfo.isShowing());
+    }
+
+    /** Offline, the close icon still closes the testamentary trust's info. */
+    @Test
+    public void theTrustInfoClosesOffline() throws Exception {
+        TestamentaryTrustActivity trust = Robolectric.buildActivity(TestamentaryTrustActivity.class).setup().get();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(trust.findViewById(R.id.irrInfoImageview));
+        Dialog info = ShadowDialog.getLatestDialog();
+        tap(info.findViewById(R.id.img_close));
+        assertFalse(info.isShowing());
     }
 
     /** A state restriction with only the website button: the screen opens, and Call places no call. */
