@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,6 +66,31 @@ public class ProfileTest extends MenuTestBase {
 
         shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         waitUntil(() -> "(555) 123-4567".contentEquals(phone.getText()));
+    }
+
+    @Test
+    public void phoneNumberTypedInPlaceIsSaved() throws Exception {
+        SlidingMainActivity main = openFromMenu(new MyAccountFragment());
+        TextView phone = main.findViewById(R.id.phoneNumber);
+        waitUntil(() -> "Test User".contentEquals(((TextView) main.findViewById(R.id.username)).getText()));
+        EditText field = main.findViewById(R.id.phoneNumberEdit);
+        field.setText("5551234567");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !spinner.isShowing());
+        assertEquals("5551234567", JsonParser.parseString(Backend.stored("users")).getAsJsonArray().get(0)
+                .getAsJsonObject().get("phone_number").getAsString());
+        assertEquals("(555) 123-4567", phone.getText().toString());
+
+        // with no reply, the technical difficulties alert takes the spinner's place
+        Backend.stop();
+        field.setText("");
+        field.setText("5559876543");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != spinner && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(main.getString(R.string.tech_difficulties), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!spinner.isShowing());
     }
 
     @Test

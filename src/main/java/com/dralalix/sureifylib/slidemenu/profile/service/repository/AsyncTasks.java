@@ -17,6 +17,7 @@ import com.dralalix.sureifylib.http.HTTPMethods;
 import com.dralalix.sureifylib.slidemenu.dashboard.GraphDashboard;
 import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.EditUserInfoCallback;
+import com.dralalix.sureifylib.slidemenu.profile.view.callback.EditUserPhoneInfoCallback;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.FacebookTokenSavedCallback;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.GetUserInfoCallback;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.SendEmailOTPCallback;
@@ -226,16 +227,16 @@ public class AsyncTasks {
     }
 
     /**
-     * Same PUT as EditUserInfo, but the activity stays open. The message goes back through
-     * onEditingPhone: the server message, or "Changes Saved!" on success; the first error's detail
-     * on failure; null when "data" is absent or parsing fails.
+     * Same PUT as EditUserInfo, but the activity stays open. The outcome goes back through
+     * onEditing, a "type" key marking success: the server message, or "Changes Saved!" on success;
+     * the first error's detail on failure; null when "data" is absent or parsing fails.
      */
     protected static class EditUserPhoneInfo extends AsyncTask<String, Void, String> {
-        private EditUserInfoCallback callback;
+        private EditUserPhoneInfoCallback callback;
         private Activity activity;
         private HashMap<String, String> params;
 
-        public EditUserPhoneInfo(Activity mActivity, HashMap<String, String> params, EditUserInfoCallback mCallback) {
+        public EditUserPhoneInfo(Activity mActivity, HashMap<String, String> params, EditUserPhoneInfoCallback mCallback) {
             this.activity = mActivity;
             this.params = params;
             this.callback = mCallback;
@@ -252,12 +253,14 @@ public class AsyncTasks {
         protected void onPostExecute(String jsonString) {
 
             String message = null;
+            boolean success = false;
 
             try {
                 if (jsonString != null && Utils.isConnected(activity)) {
                     final JSONObject jsonObj = new JSONObject(jsonString);
 
                     if (jsonObj.has("type")) {
+                        success = true;
                         JSONObject dataObj = jsonObj.optJSONObject("data");
 
                         if (dataObj != null) {
@@ -280,7 +283,7 @@ public class AsyncTasks {
                 new ErrorEventLog(activity, errorParams, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } catch (Exception ignored) {
             } finally {
-                callback.onEditingPhone(message);
+                callback.onEditing(success, message);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.EditUserInfoCallback;
+import com.dralalix.sureifylib.slidemenu.profile.view.callback.EditUserPhoneInfoCallback;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.FacebookTokenSavedCallback;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.GetUserInfoCallback;
 import com.dralalix.sureifylib.slidemenu.profile.view.callback.SendEmailOTPCallback;
@@ -66,7 +67,7 @@ public class ProfileRepository {
         editUserInfoTask.execute(Config.ACCOUNT_URL);
     }
 
-    public void editUserPhoneInfo(Activity mActivity, HashMap<String, String> params, EditUserInfoCallback callback) {
+    public void editUserPhoneInfo(Activity mActivity, HashMap<String, String> params, EditUserPhoneInfoCallback callback) {
         AsyncTasks.EditUserPhoneInfo editUserPhoneInfoTask = new AsyncTasks.EditUserPhoneInfo(mActivity, params, callback);
         editUserPhoneInfoTask.execute(Config.ACCOUNT_URL);
     }

@@ -261,6 +261,9 @@ public class MyAccountFragment extends DralalixFragment {
                         displayNotification(getString(R.string.invalid_phone_number), false);
                     } else {
                         progressDialog.show();
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("phone", phone);
+                        ProfileRepository.getInstance().editUserPhoneInfo(activity, params, editUserPhoneInfoCallback);
                         phoneEditIcon.clearFocus();
                         View view = activity.getCurrentFocus();
                         if (view != null) {
@@ -837,7 +840,7 @@ public class MyAccountFragment extends DralalixFragment {
 
                 if (json != null)
                     displayNotification(json, true);
-            } else {
+            } else if (json != null) {
                 if (json.equals(getString(R.string.invalid_access_token_text)))
                     Utils.clearAppSharedPreferences(activity);
                 else
