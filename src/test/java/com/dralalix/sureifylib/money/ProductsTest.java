@@ -3,6 +3,7 @@ package com.dralalix.sureifylib.money;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
+import com.dralalix.sureifylib.slidemenu.products.MyProductsForMeFragment;
 import com.dralalix.sureifylib.slidemenu.products.ProductsDetail;
 import com.dralalix.sureifylib.slidemenu.products.ProductsForMe;
+import com.dralalix.sureifylib.slidemenu.products.ProductsPagerAdapter;
 import com.dralalix.sureifylib.slidemenu.products.ProductsStore;
 import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsForMeCarouselActivity;
 import com.google.gson.JsonArray;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * The products store: a category of the grid lists the stand-in's products of that category, and
@@ -92,6 +98,27 @@ public class ProductsTest extends MoneyTestSupport {
         JsonObject last = stored("products").getAsJsonObject("views").getAsJsonArray("1001").get(0).getAsJsonObject();
         assertEquals("303", last.get("product_id").getAsString());
         assertEquals("1", last.get("interested").getAsString());
+    }
+
+    @Test
+    public void theCarouselRestoredAfterItsProcessWasKilledShowsItsProducts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsForMeCarouselActivity.class);
+        ActivityController<ProductsForMeCarouselActivity> first = Robolectric.buildActivity(ProductsForMeCarouselActivity.class, intent).setup();
+        waitFor("the first pushed product's page", () -> textView(root(first.get()), "Term Life 20") != null);
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+        // the new process the system starts for the screen has none of the old one's static state
+        for (Class<?> each : new Class<?>[]{ProductsForMeCarouselActivity.class, ProductsPagerAdapter.class, MyProductsForMeFragment.class}) {
+            for (Field field : each.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == int.class ? (Object) 0 : null);
+                }
+            }
+        }
+        ProductsForMeCarouselActivity carousel = Robolectric.buildActivity(ProductsForMeCarouselActivity.class, intent).setup(saved).get();
+        waitFor("the page again", () -> textView(root(carousel), "Term Life 20") != null
+                && textView(root(carousel), "Term Life 20").isShown());
     }
 
     @Test

@@ -29,6 +29,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.DralalixFragment;
 import com.dralalix.sureifylib.SuriefyWebClient;
@@ -75,7 +77,9 @@ public class MyProductsForMeFragment extends DralalixFragment {
         args.putInt("pos", currentProductID);
         // The product list and context are static, so every page of the pager reads the list
         // passed by the most recent newInstance call. The per-page index travels in the arguments
-        // as "pos".
+        // as "pos", and the list as "products", for a page the system restores after the process
+        // was killed (the statics are gone then).
+        args.putString("products", new Gson().toJson(mProductStoreItem));
         MyProductsForMeFragment.currentProductID = currentProductID;
         MyProductsForMeFragment.context = context;
         MyProductsForMeFragment.mProductStoreItem=mProductStoreItem;
@@ -87,6 +91,10 @@ public class MyProductsForMeFragment extends DralalixFragment {
         if (container == null) { return null;
         }
         activity=getActivity();
+        if (mProductStoreItem == null) {
+            mProductStoreItem = new Gson().fromJson(getArguments().getString("products"), new TypeToken<ArrayList<ProductStoreItem>>() {}.getType());
+            context = activity;
+        }
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
