@@ -16,6 +16,7 @@ import com.dralalix.sureifylib.slidemenu.products.ProductsDetail;
 import com.dralalix.sureifylib.slidemenu.products.ProductsForMe;
 import com.dralalix.sureifylib.slidemenu.products.ProductsPagerAdapter;
 import com.dralalix.sureifylib.slidemenu.products.ProductsStore;
+import com.dralalix.sureifylib.slidemenu.products.service.model.ProductStoreItem;
 import com.dralalix.sureifylib.slidemenu.products.view.ui.ProductsForMeCarouselActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 
 /**
  * The products store: a category of the grid lists the stand-in's products of that category, and
@@ -119,6 +123,26 @@ public class ProductsTest extends MoneyTestSupport {
         ProductsForMeCarouselActivity carousel = Robolectric.buildActivity(ProductsForMeCarouselActivity.class, intent).setup(saved).get();
         waitFor("the page again", () -> textView(root(carousel), "Term Life 20") != null
                 && textView(root(carousel), "Term Life 20").isShown());
+    }
+
+    @Test
+    public void pagesBuiltForTheAdapterAreCounted() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ProductsPagerAdapter(host, host.getSupportFragmentManager(), products("301", "302", "303"), null);
+        ArrayList<ProductStoreItem> shown = products("304", "305");
+        MyProductsForMeFragment[] pages = {(MyProductsForMeFragment) MyProductsForMeFragment.newInstance(host, 0, shown),
+                (MyProductsForMeFragment) MyProductsForMeFragment.newInstance(host, 1, shown)};
+        assertEquals(2, new ProductsPagerAdapter(host, host.getSupportFragmentManager(), pages).getCount());
+    }
+
+    private static ArrayList<ProductStoreItem> products(String... ids) {
+        ArrayList<ProductStoreItem> list = new ArrayList<>();
+        for (String id : ids) {
+            ProductStoreItem item = new ProductStoreItem();
+            item.setId(id);
+            list.add(item);
+        }
+        return list;
     }
 
     @Test

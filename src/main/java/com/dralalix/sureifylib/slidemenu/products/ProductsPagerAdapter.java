@@ -43,6 +43,8 @@ public class ProductsPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
         this.context = mContext;
         this.productsForMeFragmentArray = fragmentList;
+        // The pages index the list their newInstance calls left in MyProductsForMeFragment.
+        this.productsList = MyProductsForMeFragment.mProductStoreItem;
     }
 
     @Override
