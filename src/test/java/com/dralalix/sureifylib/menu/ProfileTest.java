@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MenuTestBase {
@@ -118,6 +121,29 @@ public class ProfileTest extends MenuTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The current password is incorrect.", shadowOf(dialog).getMessage().toString());
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void passwordScreenRotatedDuringItsRequestLeavesNoSpinner() throws Exception {
+        ActivityController<UpdatePasswordActivity> controller = Robolectric.buildActivity(UpdatePasswordActivity.class, new Intent()).setup();
+        UpdatePasswordActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.currentPassword)).setText("Passw0rd!");
+        ((EditText) screen.findViewById(R.id.newPassword)).setText("NewPassw0rd");
+        ((EditText) screen.findViewById(R.id.confirmNewPassword)).setText("NewPassw0rd");
+        // the request waits behind this task until the screen is gone
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        tap(screen.findViewById(R.id.saveDetails));
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        controller.recreate();
+        held.countDown();
+        assertTrue(!spinner.isShowing());
     }
 
     @Test

@@ -144,4 +144,12 @@ public class UpdatePasswordActivity extends DralalixAppCompactAcivity {
             progressDialog.dismiss();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
