@@ -1,8 +1,10 @@
 package com.dralalix.sureifylib.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.slidemenu.rewards.Charity;
 import com.dralalix.sureifylib.slidemenu.rewards.CharityConfirmation;
+import com.dralalix.sureifylib.slidemenu.rewards.DashboardRewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsActivity;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsHistory;
@@ -33,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Redeeming a gift card: the Rewards page shows the balance and the stores, a store's cards come
@@ -172,5 +178,23 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         assertEquals(View.GONE, main.findViewById(R.id.dialogInactive).getVisibility());
         tap(main.findViewById(R.id.rewardsHistoryLayout));
         next(main, RewardsHistory.class);
+    }
+
+    private static <T extends Activity> T confirmation(Class<T> type, String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("json_object_string", "{\"redemption_code\":\"" + code + "\"}");
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aCodeIsShownUnlessItIsALinkAndALinkNoAppOpensKeepsTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (Class<? extends Activity> type : Arrays.asList(RewardsConfirmation.class, DashboardRewardsConfirmation.class)) {
+            Activity plain = confirmation(type, "GIFThttp42");
+            assertEquals("GIFThttp42", ((TextView) plain.findViewById(R.id.transactionId)).getText().toString());
+            Activity link = confirmation(type, "https://example.com/claim/42");
+            assertEquals("View code", ((TextView) link.findViewById(R.id.transactionId)).getText().toString());
+            tap(link.findViewById(R.id.transactionId));
+            assertFalse(link.isFinishing());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dralalix.sureifylib.slidemenu.rewards;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -263,14 +265,19 @@ public class DashboardRewardsConfirmation extends DralalixFragmentActivity {
             // getString throws if the key is absent. The catch below then leaves the button with
             // its layout text and no click listener.
             final String code = new JSONObject(mJSONObjectStr).getString("redemption_code");
-            // A link-type code opens in the browser; a plain code is shown and copied on tap
-            if(code.contains("http") || code.contains("https")){
+            // A code that is an http or https address opens in the browser; a plain code is shown
+            // and copied on tap
+            if(URLUtil.isNetworkUrl(code)){
                 mTransactionId.setText("View code");
                 mTransactionId.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View view) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(code));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }else {

@@ -1,5 +1,6 @@
 package com.dralalix.sureifylib.slidemenu.rewards;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -281,9 +283,9 @@ public class RewardsConfirmation extends DralalixFragmentActivity {
             // then leaves the button with its layout text and no click listener.
             final String code = new JSONObject(mJSONObjectStr).getString("redemption_code");
 
-            // A code containing "http" anywhere is treated as a link and opened with ACTION_VIEW.
-            // Any other code is shown as-is and copied on tap.
-            if (code.contains("http") || code.contains("https")) {
+            // A code that is an http or https address is treated as a link and opened with
+            // ACTION_VIEW. Any other code is shown as-is and copied on tap.
+            if (URLUtil.isNetworkUrl(code)) {
                 mTransactionId.setText("View code");
                 mTransactionId.setOnClickListener(new OnSingleClickListener() {
                     @Override
@@ -293,7 +295,11 @@ public class RewardsConfirmation extends DralalixFragmentActivity {
                             browse.setData(Uri.parse(code));
                         } catch (Exception e) {
                         }
-                        startActivity(browse);
+                        try {
+                            startActivity(browse);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } else {
