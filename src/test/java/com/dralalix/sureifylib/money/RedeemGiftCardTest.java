@@ -2,6 +2,7 @@ package com.dralalix.sureifylib.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.config.DralalixConfig;
 import com.dralalix.sureifylib.slidemenu.rewards.Charity;
 import com.dralalix.sureifylib.slidemenu.rewards.CharityConfirmation;
+import com.dralalix.sureifylib.slidemenu.rewards.DashboardRewardsActivity;
 import com.dralalix.sureifylib.slidemenu.rewards.DashboardRewardsConfirmation;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsActivity;
 import com.dralalix.sureifylib.slidemenu.rewards.RewardsConfirmation;
@@ -36,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,6 +182,25 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         assertEquals(View.GONE, main.findViewById(R.id.dialogInactive).getVisibility());
         tap(main.findViewById(R.id.rewardsHistoryLayout));
         next(main, RewardsHistory.class);
+    }
+
+    @Test
+    public void aRefreshAnsweredWithAnErrorKeepsTheDashboardStoreList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<DashboardRewardsActivity> controller = Robolectric.buildActivity(DashboardRewardsActivity.class).setup();
+        DashboardRewardsActivity store = controller.get();
+        waitFor("the store list", () -> textView(root(store), "Amazon.com") != null);
+        // The server turns the next refresh away with an error body (wrong service credentials).
+        app.getSharedPreferences("save_config_info", Context.MODE_PRIVATE).edit()
+                .putString("auth_password_key", Utils.encrypt("wrong")).commit();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // The refresh runs here, on the main thread, so its answer is handled when run returns.
+        held.forEach(Runnable::run);
+        assertTrue(textView(root(store), "Amazon.com") != null);
+        assertTrue(Utils.decrypt(app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).getString("rewards", "")).contains("Amazon.com"));
     }
 
     private static <T extends Activity> T confirmation(Class<T> type, String code) {

@@ -407,9 +407,12 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
                             // The body is stored encrypted because onResume and the finally block
                             // of addRewardsLayout decrypt it. It is written with commit() before
                             // addRewardsLayout runs, so that finally block reads this response and
-                            // not the previous one.
-                            editor.putString("rewards", Utils.encrypt(result));
-                            editor.commit();
+                            // not the previous one. An error body (no "data") is not stored, so
+                            // the list kept from the last good response stays.
+                            if (new JSONObject(result).has("data")) {
+                                editor.putString("rewards", Utils.encrypt(result));
+                                editor.commit();
+                            }
                             addRewardsLayout(result);
                         }
                     }catch (Exception e){
@@ -625,18 +628,19 @@ public class DashboardRewardsActivity extends DralalixAppCompactAcivity {
 
     /**
      * Rebuilds the store list and the per-store disclaimers from one response body. It runs first
-     * with the cached body and again with the server body, so both containers are emptied first to
-     * keep rows from doubling. The static disclaimers are left alone.
+     * with the cached body and again with the server body, so both containers are emptied before a
+     * body with data is drawn, to keep rows from doubling; an error body leaves the list shown.
+     * The static disclaimers are left alone.
      */
     private void addRewardsLayout(String result) {
 
         try {
 
-            mNewRewardsLayout.removeAllViews();
-            mDisclaimerText.removeAllViews();
-
             JSONObject responseJSONObject = new JSONObject(result);
             if(responseJSONObject.has("data")) {
+
+                mNewRewardsLayout.removeAllViews();
+                mDisclaimerText.removeAllViews();
 
                 // current_points is read before any store. If user_points is missing, the
                 // exception skips every row and the response goes to the error log.
