@@ -220,4 +220,13 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
             assertFalse(link.isFinishing());
         }
     }
+
+    @Test
+    public void theDashboardConfirmationsCloseButtonClosesItWhereBackDoesNot() throws Exception {
+        DashboardRewardsConfirmation done = confirmation(DashboardRewardsConfirmation.class, "1771-0FB7-D6AF");
+        done.onBackPressed();
+        assertFalse(done.isFinishing());
+        tap(done.findViewById(R.id.close));
+        assertTrue(done.isFinishing());
+    }
 }

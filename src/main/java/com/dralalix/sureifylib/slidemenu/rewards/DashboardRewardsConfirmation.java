@@ -119,7 +119,8 @@ public class DashboardRewardsConfirmation extends DralalixFragmentActivity {
             public void onSingleClick(View view) {
                 DataController dataController = new DataController(getApplicationContext());
                 dataController.saveEvent("closed_rewards_screen_top");
-                onBackPressed();
+                // onBackPressed is a no-op here (back is blocked), so the close button finishes
+                finish();
 
             }
         });
