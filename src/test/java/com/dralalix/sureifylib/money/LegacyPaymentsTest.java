@@ -215,4 +215,20 @@ public class LegacyPaymentsTest extends MoneyTestSupport {
         assertEquals("Payment not completed: the billing service reports the premium unpaid", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ThanksPaymentDialog);
     }
+
+    @Test
+    public void aMakeDefaultOrRemoveThatGetsNoReplyHandsTheFailCodeBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCard.class).putExtra("selected_card_id", "card_5001")
+                .putExtra("last4", "4242").putExtra("object", "card").putExtra("default", false);
+        EditCard makeDefault = Robolectric.buildActivity(EditCard.class, intent).setup().get();
+        EditCard remove = Robolectric.buildActivity(EditCard.class, intent).setup().get();
+        stopBackend();
+        tap(makeDefault.findViewById(R.id.default_payment));
+        waitFor("EditCard to finish", makeDefault::isFinishing);
+        assertEquals(EditCard.RESULT_DEFAULT_FAIL, shadowOf(makeDefault).getResultCode());
+        tap(remove.findViewById(R.id.remove_payment));
+        tapInDialog(R.id.okay);
+        waitFor("EditCard to finish", remove::isFinishing);
+        assertEquals(EditCard.RESULT_DELETE_FAIL, shadowOf(remove).getResultCode());
+    }
 }

@@ -263,8 +263,9 @@ public class EditCard extends DralalixAppCompactAcivity {
         @Override
         protected void onPostExecute(String s) {
             try {
-                // A null or unparsable reply throws here before any dialog is built, so nothing is
-                // shown. A reply with neither "errors" nor "type" also shows nothing.
+                // A null or unparsable reply throws here before any dialog is built, and the
+                // catch below hands the fail code back. A reply with neither "errors" nor "type"
+                // shows nothing.
                 JSONObject json_object = new JSONObject(s);
                 if (json_object.has("errors")) {
                     JSONArray error = json_object.getJSONArray("errors");
@@ -349,6 +350,10 @@ public class EditCard extends DralalixAppCompactAcivity {
                     }
                 }
             } catch (Exception e) {
+                // No reply, an unreadable one or an empty errors array: the caller is told the
+                // change failed, and says so.
+                setResult(RESULT_DEFAULT_FAIL);
+                finish();
             }
         }
     }
@@ -416,7 +421,7 @@ public class EditCard extends DralalixAppCompactAcivity {
                         String data = json_object.getString("data");
                         JSONObject json_data = new JSONObject(data);
                         // The success text comes from data.message, not from the app. A reply
-                        // missing it throws, and no dialog appears.
+                        // missing it throws, and the catch below hands the fail code back.
                         String message = json_data.getString("message");
                         subdialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
                         subdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -460,6 +465,10 @@ public class EditCard extends DralalixAppCompactAcivity {
                     }
                 }
             } catch (Exception e) {
+                // No reply, an unreadable one or an empty errors array: the caller is told the
+                // removal failed, and says so.
+                setResult(RESULT_DELETE_FAIL);
+                finish();
             }
         }
     }
