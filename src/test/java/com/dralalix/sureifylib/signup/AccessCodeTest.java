@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,5 +72,20 @@ public class AccessCodeTest extends SignUpTestSupport {
         tap(signUp.findViewById(R.id.checkBoxLayout));
         tap(signUp.findViewById(R.id.nextLayout));
         waitFor("the ID screen", () -> shown(signUp) instanceof IDScreen);
+    }
+
+    /** The screen turned while a code is checked: the old step's reply comes to nothing, the new step checks codes. */
+    @Test
+    public void codeCheckedWhileTheScreenTurnsLeavesTheTurnedStepWorking() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class).putExtra("signup_type", "AccessCode");
+        ActivityController<SignUpActivity> screen = Robolectric.buildActivity(SignUpActivity.class, start).setup();
+        send(screen.get(), "JD5001");
+        screen.recreate();
+
+        // the checks run one after the other: the old step's reply comes before this one's
+        SignUpActivity turned = screen.get();
+        send(turned, "JD5001");
+        waitFor("the endorsement of the code's policy", () -> turned.findViewById(R.id.endorsementLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.statusIcon).getVisibility());
     }
 }

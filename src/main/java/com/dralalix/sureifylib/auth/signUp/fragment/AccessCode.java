@@ -393,7 +393,7 @@ public class AccessCode extends DralalixFragment {
         @Override
         protected void onPreExecute() {
             // Not cancelable, so the user cannot dismiss it while waiting. It is dismissed in the
-            // finally block whatever the outcome.
+            // finally block whatever the outcome, unless the fragment was detached meanwhile.
             progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);
@@ -403,6 +403,11 @@ public class AccessCode extends DralalixFragment {
 
         @Override
         protected void onPostExecute(String statusCode) {
+            // A fragment detached while the code was checked (the screen turned or closed) has
+            // no resources and no window for its dialog: the reply is dropped.
+            if (!isAdded()) {
+                return;
+            }
             try{
                 // A null or non-JSON reply throws here and goes to the catch block: the code is
                 // marked invalid and the technical-difficulties alert is shown.
