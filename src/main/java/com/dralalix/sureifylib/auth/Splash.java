@@ -135,7 +135,7 @@ public class Splash extends DralalixAppCompactAcivity {
 
     private void redirectToSignup(){
         // Asks the server which sign-up flow to use. The progress dialog is dismissed on both the
-        // success and the error path.
+        // success and the error path, unless the screen is gone by then.
         showProgress();
         StringRequest loginRequest = null;
         try {
@@ -143,6 +143,11 @@ public class Splash extends DralalixAppCompactAcivity {
                 @Override
                 public void onResponse(String response) {
                     Log.e("LOG_VOLLEY", response);
+                    // A screen turned or closed meanwhile has no window for dialogs: the reply is
+                    // dropped, and the screen that replaced it asks again on its own Sign up tap.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     dismissProgressbar();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -214,7 +219,11 @@ public class Splash extends DralalixAppCompactAcivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
-                    // Network and parse failures only close the dialog. The user sees no message.
+                    // Network and parse failures only close the dialog (a screen gone by then has
+                    // none to close). The user sees no message.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     dismissProgressbar();
                 }
             }) {

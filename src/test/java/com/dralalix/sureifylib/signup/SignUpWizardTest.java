@@ -2,6 +2,7 @@ package com.dralalix.sureifylib.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.RequestQueue;
+import com.dralalix.sureifylib.DralalixAppApplication;
 import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.TestSession;
+import com.dralalix.sureifylib.auth.Splash;
 import com.dralalix.sureifylib.auth.signUp.SignUpCompletion;
 import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
 import com.dralalix.sureifylib.auth.signUp.fragment.v2.OnboardingWelcomeActivity;
@@ -29,6 +33,7 @@ import com.dralalix.sureifylib.auth.signUp.fragment.SSNsignup;
 import com.dralalix.sureifylib.auth.signUp.fragment.TwoFactorAuthentication;
 import com.dralalix.sureifylib.auth.signUp.fragment.TwoFactorVerification;
 import com.dralalix.sureifylib.auth.signUp.fragment.v2.EnrollmentSurvey;
+import com.dralalix.sureifylib.utils.Config;
 import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.After;
@@ -206,5 +211,23 @@ public class SignUpWizardTest extends SignUpTestSupport {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** Splash turned while the server is asked which sign-up to open: only the turned Splash opens it, on its own tap. */
+    @Test
+    public void splashTurnedWhileAskingWhichSignUpOpensItFromTheTurnedScreenOnly() throws Exception {
+        boolean[] answered = new boolean[1];
+        RequestQueue.RequestFinishedListener<Object> asked = request -> answered[0] |= Config.LEXIS_AUTH_CODE.equals(request.getUrl());
+        DralalixAppApplication.getRequestQueue().addRequestFinishedListener(asked);
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        tap(splash.get().findViewById(R.id.signUpBtn));
+        Splash turned = splash.recreate().get();
+        waitFor("the server's answer", () -> answered[0]);
+        DralalixAppApplication.getRequestQueue().removeRequestFinishedListener(asked);
+        assertNull("the turned-away Splash opened a screen", shadowOf(turned).getNextStartedActivity());
+
+        tap(turned.findViewById(R.id.signUpBtn));
+        waitFor("the sign-up", () -> shadowOf(turned).peekNextStartedActivity() != null);
+        assertEquals(SignUpActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
     }
 }
