@@ -13,7 +13,9 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.auth.signUp.SignUpCompletion;
 import com.dralalix.sureifylib.auth.signUp.SignUpSetUp;
+import com.dralalix.sureifylib.auth.signUp.fragment.v2.OnboardingWelcomeActivity;
 import com.dralalix.sureifylib.config.DralalixConfig;
+import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +62,17 @@ public class OnboardingStepsTest extends SignUpTestSupport {
         tap(done.findViewById(R.id.letsgo));
         waitFor("the main screen", () -> shadowOf(done).peekNextStartedActivity() != null);
         assertEquals(SlidingMainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first step's screen (connect a device) left before choosing: the app opens it again next time. */
+    @Test
+    public void devicesStepLeftUnchosenIsOfferedAgain() throws Exception {
+        new DralalixConfig().syncOnboardingConfig();
+        waitFor("the onboarding steps", () -> new DralalixConfig().getOnboardingItems() != null);
+        OnboardingWelcomeActivity welcome = Robolectric.buildActivity(OnboardingWelcomeActivity.class).setup().get();
+        welcome.onBackPressed();
+
+        new Utils().getIdAndRedirectToOnboarding(welcome); // as the app's next start routes
+        assertEquals(OnboardingWelcomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }

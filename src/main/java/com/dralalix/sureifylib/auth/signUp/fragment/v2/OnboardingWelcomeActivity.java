@@ -37,10 +37,6 @@ public class OnboardingWelcomeActivity extends DralalixAppCompactAcivity {
         Toolbar toolbar = findViewById(R.id.signupSetupToolbar);
         toolbar.setTitle("Get connected.");
 
-        // This runs as soon as the screen is created, before the user chooses anything, so the
-        // step is marked even if the user goes on to connect a device.
-        new SkipActivity(this, "" + DralalixConfig.ConfigItem.ONBOARDING_DEVICES.getconfigItemValue()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
         TextView screenTitle = toolbar.findViewById(R.id.devices);
         screenTitle.setText("Get connected");
         screenTitle.setTypeface(fontUtils.getAppBoldFont());
@@ -69,7 +65,7 @@ public class OnboardingWelcomeActivity extends DralalixAppCompactAcivity {
                     builder1.setPositiveButton(
                             "I'm sure",
                             new DialogInterface.OnClickListener() {
-                                // The skip path saves the event and runs SkipActivity again before
+                                // The skip path saves the event and runs SkipActivity before
                                 // loading the next onboarding screen. The dialog is dismissed
                                 // before navigating away.
                                 public void onClick(DialogInterface dialog, int id) {
@@ -127,6 +123,9 @@ public class OnboardingWelcomeActivity extends DralalixAppCompactAcivity {
         connectDevice.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                // The step is marked when the user chooses, here or in Skip, not when the screen
+                // opens: a screen left unchosen is offered again.
+                new SkipActivity(OnboardingWelcomeActivity.this, "" + DralalixConfig.ConfigItem.ONBOARDING_DEVICES.getconfigItemValue()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 Intent connectdevice = new Intent(OnboardingWelcomeActivity.this, SignUpDevicesActivity.class);
                 connectdevice.putExtra("isSignUp", true);
                 startActivity(connectdevice);
