@@ -105,6 +105,21 @@ public class LexisIdentityTest extends SignUpTestSupport {
         }
     }
 
+    /** The session ended while the profile form is filled: its Continue does not stay behind the loading dialog. */
+    @Test
+    public void expiredSessionLeavesTheFilledFormBehindNoLoadingDialog() throws Exception {
+        LexisCompleteProfileActivity profile = Robolectric.buildActivity(LexisCompleteProfileActivity.class).setup().get();
+        waitFor("the profile form", () -> all(profile.findViewById(R.id.idScreenLayout), EditText.class).size() == 3);
+        List<EditText> fields = all(profile.findViewById(R.id.idScreenLayout), EditText.class);
+        fields.get(0).setText("Test");
+        fields.get(1).setText("User");
+        fields.get(2).setText("94105");
+        prefs("user_details").edit().putString("access_token", Utils.encrypt("expired-token")).commit();
+        tap(profile.findViewById(R.id.continueBtn));
+        Dialog loading = shownDialog();
+        waitFor("the loading dialog to close", () -> !loading.isShowing());
+    }
+
     @Test
     public void wrongAnswerOpensTheErrorScreenWithItsActions() throws Exception {
         Intent end = verifyWith("Main Street", "Springfield");
