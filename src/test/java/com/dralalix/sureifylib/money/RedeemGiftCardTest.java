@@ -203,6 +203,24 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
         assertTrue(Utils.decrypt(app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).getString("rewards", "")).contains("Amazon.com"));
     }
 
+    @Test
+    public void aRefreshAnsweredWithAnErrorKeepsTheRewardsPageStoreList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SlidingMainActivity main = rewardsPage();
+        waitFor("the store list", () -> textView(root(main), "Amazon.com") != null);
+        // The page opened again draws the cached list; the server turns its refreshes away.
+        app.getSharedPreferences("save_config_info", Context.MODE_PRIVATE).edit()
+                .putString("auth_password_key", Utils.encrypt("wrong")).commit();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        main.switchContent(new Rewards());
+        main.getSupportFragmentManager().executePendingTransactions();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        assertTrue(textView(root(main), "Amazon.com") != null);
+        assertTrue(Utils.decrypt(app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).getString("rewards", "")).contains("Amazon.com"));
+    }
+
     private static <T extends Activity> T confirmation(Class<T> type, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("json_object_string", "{\"redemption_code\":\"" + code + "\"}");
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -871,17 +871,18 @@ public class Rewards extends DralalixFragment {
 
     private void addRewardsLayout(String res) {
         try {
-            // Both containers are emptied first because the list is built twice, once from the
-            // cache and again from the network response. Disclaimers are cleared too, since
-            // createRewardItem appends one per shown item. mStaticDisclaimers is built once in
-            // init and is left alone.
-            mNewRewardsLayout.removeAllViews();
-            mDisclaimerText.removeAllViews();
             final JSONObject jsonObject = new JSONObject(res);
 
             JSONObject dataObject = null;
             JSONArray stores = null;
             if (jsonObject.has("data")) {
+                // Both containers are emptied before a body with data is drawn, because the list
+                // is built twice, once from the cache and again from the network response; an
+                // error body leaves the list shown. Disclaimers are cleared too, since
+                // createRewardItem appends one per shown item. mStaticDisclaimers is built once in
+                // init and is left alone.
+                mNewRewardsLayout.removeAllViews();
+                mDisclaimerText.removeAllViews();
                 dataObject = jsonObject.getJSONObject("data");
                 JSONObject userPoints = dataObject.getJSONObject(USER_POINTS);
                 points = userPoints.getString(CURRENT_POINTS);
@@ -919,8 +920,8 @@ public class Rewards extends DralalixFragment {
         }
         finally {
             // This runs even when parsing above failed, and it reads the stored copy rather than
-            // res. When called from StoresAPI the two match, since the cache was just written;
-            // when called from onCreateView they are the same cached string.
+            // res. When called from StoresAPI with data the two match, since the cache was just
+            // written; when called from onCreateView they are the same cached string.
             String offline = "";
             SharedPreferences sharedPref = (getActivity()).getSharedPreferences("offlineDetails", Context.MODE_PRIVATE);
             if (sharedPref.contains("rewards"))
@@ -1043,9 +1044,13 @@ public class Rewards extends DralalixFragment {
                                 // The encrypted copy is committed synchronously before
                                 // addRewardsLayout runs, because that method's finally block reads
                                 // the stored copy back to decide on the inactive overlay; writing
-                                // after the call would judge it by the previous response.
-                                editor.putString("rewards", Utils.encrypt(result));
-                                editor.commit();
+                                // after the call would judge it by the previous response. An
+                                // error body (no "data") is not stored, so the list kept from the
+                                // last good response stays.
+                                if (new JSONObject(result).has("data")) {
+                                    editor.putString("rewards", Utils.encrypt(result));
+                                    editor.commit();
+                                }
                                 addRewardsLayout(result);
                             }
                         } catch (Exception e) {
@@ -1095,8 +1100,8 @@ public class Rewards extends DralalixFragment {
 
 
     /**
-     * Same request as StoresAPI, but after refreshing the cache it updates only the toolbar
-     * points, not the store list.
+     * Same request as StoresAPI, but after refreshing the cache (only with a reply that has data)
+     * it updates only the toolbar points, not the store list.
      */
     private class StoresAPIResume extends AsyncTask<String, Void, String> {
         ProgressDialog mProgressDialog;
@@ -1111,8 +1116,10 @@ public class Rewards extends DralalixFragment {
                             if (result != null) {
                                 SharedPreferences sharedPref   = Rewards.this.getActivity().getSharedPreferences("offlineDetails", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPref.edit();
-                                editor.putString("rewards", Utils.encrypt(result));
-                                editor.commit();
+                                if (new JSONObject(result).has("data")) {
+                                    editor.putString("rewards", Utils.encrypt(result));
+                                    editor.commit();
+                                }
                                 updateCurrentPoints(result);
                             }
                         } catch (Exception e) {

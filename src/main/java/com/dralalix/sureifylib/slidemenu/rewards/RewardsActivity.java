@@ -226,15 +226,15 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
             String rewards_response = data;
             Log.v("Charities", rewards_response);
             View mRewardItemLayout = null;
-            // addRewardsLayout runs once with the cached response and again with the network
-            // response on every resume. Both containers are cleared first so items and disclaimers
-            // are not doubled.
-            mNewRewardsLayout.removeAllViews();
-            mDisclaimerText.removeAllViews();
 
 
             JSONObject jsonObject = new JSONObject(rewards_response);
             if (jsonObject.has("data")) {
+                // addRewardsLayout runs once with the cached response and again with the network
+                // response on every resume. Both containers are cleared before a body with data is
+                // drawn so items and disclaimers are not doubled; an error body leaves the list shown.
+                mNewRewardsLayout.removeAllViews();
+                mDisclaimerText.removeAllViews();
 
                 points = jsonObject.getJSONObject("data").getJSONObject(USER_POINTS).getString(CURRENT_POINTS);
                 // The US currency format with zero fraction digits turns 12345 into "$12,345", and
@@ -295,9 +295,9 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
             mErrorEventLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } finally {
             // This block runs whether or not parsing succeeded, and it reads the stored encrypted
-            // copy rather than the data argument. StoresAPI commits the new response before
-            // calling this method, so on a network refresh the overlay is decided from the fresh
-            // data.
+            // copy rather than the data argument. StoresAPI commits a new response with data
+            // before calling this method, so on a network refresh the overlay is decided from the
+            // fresh data.
             SharedPreferences mSharedPreferences = getSharedPreferences("offlineDetails", Context.MODE_PRIVATE);
             String rewards_response = "";
             if (mSharedPreferences.contains("rewards")) {
@@ -672,9 +672,13 @@ public class RewardsActivity extends DralalixAppCompactAcivity {
                                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                                 // The cache is written with commit(), which is synchronous, before
                                 // addRewardsLayout runs. Reversing the order would let the finally
-                                // block there evaluate the previous response.
-                                editor.putString("rewards", Utils.encrypt(result));
-                                editor.commit();
+                                // block there evaluate the previous response. An error body (no
+                                // "data") is not stored, so the list kept from the last good
+                                // response stays.
+                                if (new JSONObject(result).has("data")) {
+                                    editor.putString("rewards", Utils.encrypt(result));
+                                    editor.commit();
+                                }
                                 addRewardsLayout(result);
                             }
                         } catch (Exception ex) {
