@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -60,6 +61,7 @@ public class IdentityCheckFromRewardsTest extends MoneyTestSupport {
         assertEquals("Verify your identity", ((TextView) popup[0].findViewById(R.id.titleTv)).getText().toString());
         tap(popup[0].findViewById(R.id.connect_devivce_tv));
         next(main, LexisCompleteProfileActivity.class);
+        assertFalse(popup[0].isShowing());
     }
 
     @Test

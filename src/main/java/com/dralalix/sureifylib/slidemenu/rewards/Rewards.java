@@ -377,8 +377,8 @@ public class Rewards extends DralalixFragment {
 
         Dialog dialog = new Dialog(getActivity(),R.style.full_screen_dialog );
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The dialog is not cancelable, so it is left only through the cancel, launch or skip
-        // choices.
+        // The dialog is not cancelable, so it is left only through the cancel or launch choices,
+        // which close it, or skip, whose I'm sure closes it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_onboarding_updates);
         Window window = dialog.getWindow();
@@ -455,6 +455,7 @@ public class Rewards extends DralalixFragment {
             @Override
             public void onSingleClick(View v) {
                 // Cancel returns to the main screen rather than just closing the dialog.
+                dialog.dismiss();
                 startActivity(new Intent(getActivity(), SlidingMainActivity.class));
             }
         });
@@ -462,6 +463,7 @@ public class Rewards extends DralalixFragment {
         launch_popup.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                dialog.dismiss();
                 startActivity(new Intent(getActivity(), LexisCompleteProfileActivity.class));
 
             }
@@ -470,7 +472,7 @@ public class Rewards extends DralalixFragment {
         skipTv.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                skip(final_cta_action);
+                skip(final_cta_action, dialog);
             }
         });
 
@@ -480,9 +482,10 @@ public class Rewards extends DralalixFragment {
 
     /*
      * showing a confirmation dialog to the
-     * user once they select skip button.
+     * user once they select skip button; I'm sure
+     * closes the onboarding dialog too.
      * */
-    public void skip(String cta_action) {
+    public void skip(String cta_action, Dialog onboardingDialog) {
         try {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity(),R.style.AlertDialogTheme);
             builder1.setTitle(R.string.onboarding_skip);
@@ -495,6 +498,7 @@ public class Rewards extends DralalixFragment {
                             DataController controller = new DataController(getActivity());
                             controller.saveEvent("skipped_rewards_dialog");
                             dialog.dismiss();
+                            onboardingDialog.dismiss();
                             // SkipActivity is started with the step's cta_action before the main
                             // screen opens.
                             new SkipActivity(getActivity(), cta_action + "").execute();
