@@ -186,38 +186,38 @@ public class RedeemGiftCardTest extends MoneyTestSupport {
 
     @Test
     public void aRefreshAnsweredWithAnErrorKeepsTheDashboardStoreList() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         ActivityController<DashboardRewardsActivity> controller = Robolectric.buildActivity(DashboardRewardsActivity.class).setup();
         DashboardRewardsActivity store = controller.get();
         waitFor("the store list", () -> textView(root(store), "Amazon.com") != null);
-        // The server turns the next refresh away with an error body (wrong service credentials).
-        app.getSharedPreferences("save_config_info", Context.MODE_PRIVATE).edit()
-                .putString("auth_password_key", Utils.encrypt("wrong")).commit();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        controller.pause().resume();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        // The refresh runs here, on the main thread, so its answer is handled when run returns.
-        held.forEach(Runnable::run);
-        assertTrue(textView(root(store), "Amazon.com") != null);
-        assertTrue(Utils.decrypt(app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).getString("rewards", "")).contains("Amazon.com"));
+        refreshTurnedAwayKeepsTheList(store, () -> controller.pause().resume());
     }
 
     @Test
     public void aRefreshAnsweredWithAnErrorKeepsTheRewardsPageStoreList() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         SlidingMainActivity main = rewardsPage();
         waitFor("the store list", () -> textView(root(main), "Amazon.com") != null);
-        // The page opened again draws the cached list; the server turns its refreshes away.
+        // The page opened again draws the cached list.
+        refreshTurnedAwayKeepsTheList(main, () -> {
+            main.switchContent(new Rewards());
+            main.getSupportFragmentManager().executePendingTransactions();
+        });
+    }
+
+    /**
+     * Runs refresh with the server turning the requests it starts away with an error body (wrong
+     * service credentials); the store list stays on screen and in the cache.
+     */
+    private static void refreshTurnedAwayKeepsTheList(Activity screen, Runnable refresh) {
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("save_config_info", Context.MODE_PRIVATE).edit()
                 .putString("auth_password_key", Utils.encrypt("wrong")).commit();
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        main.switchContent(new Rewards());
-        main.getSupportFragmentManager().executePendingTransactions();
+        refresh.run();
         ShadowPausedAsyncTask.overrideExecutor(null);
+        // The requests run here, on the main thread, so their answers are handled when run returns.
         held.forEach(Runnable::run);
-        assertTrue(textView(root(main), "Amazon.com") != null);
+        assertTrue(textView(root(screen), "Amazon.com") != null);
         assertTrue(Utils.decrypt(app.getSharedPreferences("offlineDetails", Context.MODE_PRIVATE).getString("rewards", "")).contains("Amazon.com"));
     }
 
