@@ -91,6 +91,8 @@ public class ProductsTest extends MoneyTestSupport {
         waitFor("the product to be dropped", () -> stored("products").getAsJsonObject("pushed")
                 .getAsJsonArray("1001").size() == 1);
         assertEquals("303", stored("products").getAsJsonObject("pushed").getAsJsonArray("1001").get(0).getAsString());
+        // the backend has dropped it; the app drops it from the carousel once the reply arrives
+        waitFor("the carousel to drop it", () -> ProductsForMeCarouselActivity.adapter.getCount() == 1);
 
         waitFor("the next product's page", () -> textView(root(carousel), "Accident Protection") != null
                 && textView(root(carousel), "Accident Protection").isShown());
