@@ -14,9 +14,13 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisClientApplicatntActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisCompleteProfileActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisCompleteProfileTwoActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisErrorActivity;
 import com.dralalix.sureifylib.auth.lexisnexus.questions.LexisQuestionsActivity;
+import com.dralalix.sureifylib.auth.lexisnexus.questions.viewmodel.LexisCompleteProfileViewModel;
+import com.dralalix.sureifylib.datamodals.ProfileDetailsViewDTO;
 import com.dralalix.sureifylib.utils.Utils;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,22 @@ public class LexisIdentityTest extends SignUpTestSupport {
         tap(profile.findViewById(R.id.continueBtn));
         Dialog loading = shownDialog();
         waitFor("the loading dialog to close", () -> !loading.isShowing());
+    }
+
+    /** A form row whose rules give only a minimum length takes an answer longer than that minimum, on both profile forms. */
+    @Test
+    public void aRowWithOnlyAMinimumLengthTakesALongerAnswer() throws Exception {
+        ProfileDetailsViewDTO form = new Gson().fromJson("{\"data\":[{\"key\":\"city\",\"title\":\"City\",\"placeholder\":\"City\","
+                + "\"rules\":{\"keyboard\":{\"ios\":\"default\"},\"min_val\":\"2\",\"max_val\":\"\"}}]}", ProfileDetailsViewDTO.class);
+        for (Class<? extends Activity> screen : Arrays.asList(LexisCompleteProfileActivity.class, LexisCompleteProfileTwoActivity.class)) {
+            Activity profile = Robolectric.buildActivity(screen).setup().get();
+            waitFor("the form of " + screen.getSimpleName(), () -> !all(profile.findViewById(R.id.idScreenLayout), EditText.class).isEmpty());
+            ((LexisCompleteProfileViewModel.ProfileData) profile).profileDetails(form);
+            List<EditText> fields = all(profile.findViewById(R.id.idScreenLayout), EditText.class);
+            EditText city = fields.get(fields.size() - 1);
+            city.setText("Springfield");
+            assertEquals(screen.getSimpleName(), "Springfield", city.getText().toString());
+        }
     }
 
     @Test

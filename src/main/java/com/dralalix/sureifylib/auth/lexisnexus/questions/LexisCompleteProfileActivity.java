@@ -418,10 +418,11 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                 }
 
                 // setFilters replaces every filter, so the last call wins. Here max_val replaces
-                // min_val. The fixed phone (14) and SSN (11) lengths set below replace both.
+                // min_val; a min_val alone sets no length limit. The fixed phone (14) and SSN (11)
+                // lengths set below replace both.
                 // min_val and max_val must be decimal integers: parseInt throws otherwise, and
                 // nothing around it catches the exception.
-                if (!TextUtils.isEmpty(profileDetailsViewDTO.getData().get(i).getRules().getMinVal())) {
+                if (!TextUtils.isEmpty(profileDetailsViewDTO.getData().get(i).getRules().getMinVal()) && !TextUtils.isEmpty(profileDetailsViewDTO.getData().get(i).getRules().getMaxVal())) {
                     int minVal = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                     InputFilter[] filterArray = new InputFilter[1];
                     filterArray[0] = new InputFilter.LengthFilter(minVal);
@@ -1144,7 +1145,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                     if (!answerHint.getText().toString().equals("")) {
                         stateLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
                     }
-                    if (!profileDetailsViewDTO.getData().get(j).getRules().getMinVal().isEmpty()) {
+                    if (!profileDetailsViewDTO.getData().get(j).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(j).getRules().getMaxVal().isEmpty()) {
                         int minVal = Integer.parseInt(profileDetailsViewDTO.getData().get(j).getRules().getMinVal());
                         InputFilter[] filterArray = new InputFilter[1];
                         filterArray[0] = new InputFilter.LengthFilter(minVal);
@@ -1162,7 +1163,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                     if (!mGenderAnswer.getText().toString().equals("")) {
                         genderLayout.setBackground(getResources().getDrawable(R.drawable.login_edittext_bg, getTheme()));
                     }
-                    if (!profileDetailsViewDTO.getData().get(j).getRules().getMinVal().isEmpty()) {
+                    if (!profileDetailsViewDTO.getData().get(j).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(j).getRules().getMaxVal().isEmpty()) {
                         int minVal = Integer.parseInt(profileDetailsViewDTO.getData().get(j).getRules().getMinVal());
                         InputFilter[] filterArray = new InputFilter[1];
                         filterArray[0] = new InputFilter.LengthFilter(minVal);
@@ -1177,7 +1178,7 @@ public class LexisCompleteProfileActivity extends DralalixAppCompactAcivity impl
                 }
 
                 inputEditText[j].getText().toString().equals("");
-                if (!profileDetailsViewDTO.getData().get(j).getRules().getMinVal().isEmpty()) {
+                if (!profileDetailsViewDTO.getData().get(j).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(j).getRules().getMaxVal().isEmpty()) {
                     int minVal = Integer.parseInt(profileDetailsViewDTO.getData().get(j).getRules().getMinVal());
                     InputFilter[] filterArray = new InputFilter[1];
                     filterArray[0] = new InputFilter.LengthFilter(minVal);

@@ -277,9 +277,9 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                 }
 
                 // setFilters replaces the whole filter list. When both min and max are present,
-                // the max filter wins. A non-numeric value makes parseInt throw
-                // NumberFormatException.
-                if (!TextUtils.isEmpty(profileDetailsViewDTO.getData().get(i).getRules().getMinVal())) {
+                // the max filter wins; a min alone sets no length limit. A non-numeric value makes
+                // parseInt throw NumberFormatException.
+                if (!TextUtils.isEmpty(profileDetailsViewDTO.getData().get(i).getRules().getMinVal()) && !TextUtils.isEmpty(profileDetailsViewDTO.getData().get(i).getRules().getMaxVal())) {
                     int maxLength = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                     InputFilter[] FilterArray = new InputFilter[1];
                     FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -1354,7 +1354,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                             }
                         }
                     }, 3500);
-                    if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty()) {
+                    if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(i).getRules().getMaxVal().isEmpty()) {
                         int maxLength = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                         InputFilter[] FilterArray = new InputFilter[1];
                         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -1386,7 +1386,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                             }
                         }
                     }, 3500);
-                    if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty()) {
+                    if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(i).getRules().getMaxVal().isEmpty()) {
                         int maxLength = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                         InputFilter[] FilterArray = new InputFilter[1];
                         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -1406,7 +1406,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                 // answered dropdown has its container background reset.
                 if(answerHint!=null) {
                     if (answerHint.getText().toString().equals("")) {
-                        if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty()) {
+                        if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(i).getRules().getMaxVal().isEmpty()) {
                             int maxLength = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                             InputFilter[] FilterArray = new InputFilter[1];
                             FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -1425,7 +1425,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                 }
                 if(mGenderAnswer!=null){
                     if(mGenderAnswer.getText().toString().equals("")) {
-                        if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty()) {
+                        if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(i).getRules().getMaxVal().isEmpty()) {
                             int maxLength = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                             InputFilter[] FilterArray = new InputFilter[1];
                             FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -1447,7 +1447,7 @@ public class LexisCompleteProfileTwoActivity extends DralalixAppCompactAcivity i
                 // filters.
                 if(inputEditText[i].getText().toString().equals("")) {
 
-                    if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty()) {
+                    if (!profileDetailsViewDTO.getData().get(i).getRules().getMinVal().isEmpty() && !profileDetailsViewDTO.getData().get(i).getRules().getMaxVal().isEmpty()) {
                         int maxLength = Integer.parseInt(profileDetailsViewDTO.getData().get(i).getRules().getMinVal());
                         InputFilter[] FilterArray = new InputFilter[1];
                         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
