@@ -15,11 +15,10 @@ import com.dralalix.sureifylib.datamodals.PrimaryBeneficiaryDTO;
 import com.dralalix.sureifylib.datamodals.ProfileDetailsViewDTO;
 import com.dralalix.sureifylib.datamodals.ProfileOutDataDTO;
 import com.dralalix.sureifylib.datamodals.ProfilePostDataDTO;
+import com.google.gson.JsonObject;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -110,7 +109,7 @@ public interface DralalixAPIClient {
     Call<SlideMenuInfoData> getMenuInfoConfig();
 
     @GET("api/v3/carriers/1/payments/config")
-    Call<JSONObject> getAutopayConfig();
+    Call<JsonObject> getAutopayConfig();
 
     @GET("api/v2/lexisnexis/profile")
     Call<ProfileDetailsViewDTO> getProfileDetails();

@@ -30,6 +30,8 @@ import com.dralalix.sureifylib.slidemenu.autopay.view.ui.SetupAutoPayActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.DocuSignActivity;
 import com.dralalix.sureifylib.slidemenu.myPolicies.PolicyCompleteView;
 import com.dralalix.sureifylib.slidemenu.myPolicies.SignatureReqActivity;
+import com.dralalix.sureifylib.transport.DralalixAPIClient;
+import com.dralalix.sureifylib.transport.RetroServiceManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -168,6 +170,13 @@ public class AutopayEnrolmentTest extends MoneyTestSupport {
             DralalixLib.applicationConfig.setCARRIER_ID(carrier);
         }
         assertTrue(asked.get(0), asked.get(0).endsWith("api/v3/carriers/2/payments/config"));
+    }
+
+    /** The payments config fetched through the Retrofit client keeps the reply's keys. */
+    @Test
+    public void thePaymentsConfigThroughRetrofitKeepsTheReply() throws Exception {
+        Object config = RetroServiceManager.getRetrofitGet(null).create(DralalixAPIClient.class).getAutopayConfig().execute().body();
+        assertEquals("{\"data\":" + stored("carriers").getAsJsonObject("1").get("payments_config") + "}", String.valueOf(config));
     }
 
     @Test
