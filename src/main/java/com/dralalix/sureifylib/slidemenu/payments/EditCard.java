@@ -420,9 +420,9 @@ public class EditCard extends DralalixAppCompactAcivity {
                     if (json_object.has("type")) {
                         String data = json_object.getString("data");
                         JSONObject json_data = new JSONObject(data);
-                        // The success text comes from data.message, not from the app. A reply
-                        // missing it throws, and the catch below hands the fail code back.
-                        String message = json_data.getString("message");
+                        // The success text comes from data.message. The method is removed
+                        // either way, so a reply missing it shows the app's own text.
+                        String message = json_data.optString("message", "Payment removed.");
                         subdialog = new Dialog(EditCard.this, R.style.full_screen_dialog);
                         subdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         subdialog.setContentView(R.layout.alert_dialog_single_option);
