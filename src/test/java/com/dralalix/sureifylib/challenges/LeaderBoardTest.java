@@ -2,6 +2,7 @@ package com.dralalix.sureifylib.challenges;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -85,4 +86,18 @@ public class LeaderBoardTest extends ChallengesTestSupport {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertFalse(list.isShown());
     }
+
+    /** A row that showed the user's highlight, reused for another user's row, is no longer highlighted. */
+    @Test
+    public void aReusedRowLosesTheUsersHighlight() throws Exception {
+        AppCompatActivity screen = host(new LeaderBoardFragment());
+        RecyclerView list = screen.findViewById(R.id.leaderBoardRv);
+        waitFor("the daily board", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 2);
+        adapter.bindViewHolder(row, 0);
+        assertNull(row.itemView.findViewById(R.id.participantMainView).getBackground());
+    }
+
 }
