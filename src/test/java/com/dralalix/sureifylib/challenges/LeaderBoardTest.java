@@ -100,4 +100,15 @@ public class LeaderBoardTest extends ChallengesTestSupport {
         assertNull(row.itemView.findViewById(R.id.participantMainView).getBackground());
     }
 
+    /** A board that arrives after the screen has turned is dropped instead of crashing the app. */
+    @Test
+    public void aBoardArrivingAfterTheScreenTurnedIsDropped() throws Exception {
+        AppCompatActivity screen = host(new LeaderBoardFragment());
+        RecyclerView list = screen.findViewById(R.id.leaderBoardRv);
+        waitFor("the daily board", () -> list.getAdapter() != null);
+        screen.findViewById(R.id.weeklyTv).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        waitFor("the weekly reply", () -> !loading.isShowing());
+    }
 }

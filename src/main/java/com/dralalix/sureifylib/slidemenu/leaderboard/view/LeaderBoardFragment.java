@@ -328,7 +328,8 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
     /**
      * Fetches one board by type. A successful response with non-null data is cached and its tab is
      * drawn. A failure redraws the tab from whatever is cached. An unsuccessful HTTP status or
-     * null data leaves both the cache and the tabs unchanged.
+     * null data leaves both the cache and the tabs unchanged. A reply that comes after the
+     * fragment left its screen only takes the loading dialog away.
      */
     private void leaderBoardAPI(String type) {
         showProgress();
@@ -338,6 +339,11 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
             @Override
             public void onResponse(Call<LeaderBoardDTO> call, Response<LeaderBoardDTO> response) {
                 dismissProgressbar();
+                // A fragment that left its screen meanwhile (turned or closed) has no resources or
+                // activity to draw with: the reply is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     LeaderBoardDTO leaderBoardDTO = response.body();
                     if (leaderBoardDTO.getData() != null) {
@@ -375,6 +381,9 @@ public class LeaderBoardFragment extends DralalixFragment implements View.OnClic
             @Override
             public void onFailure(Call<LeaderBoardDTO> call, Throwable t) {
                 dismissProgressbar();
+                if (!isAdded()) {
+                    return;
+                }
                 // Failure never touches the cache. If the field is still null, the show method
                 // falls back to the "unable to load" text. If an earlier load succeeded, the
                 // cached board is shown again.
