@@ -17,6 +17,7 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.http.retrofit.DralalixAPIClient;
 import com.dralalix.sureifylib.http.retrofit.RetroServiceManager;
 import com.dralalix.sureifylib.slidemenu.challenges.main.Challenges;
+import com.dralalix.sureifylib.slidemenu.challenges.main.history.ChallengeHistoryAdapter;
 import com.dralalix.sureifylib.slidemenu.challenges.main.history.ChallengesHistory;
 import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.ChallengeDetailViewActivity;
 import com.dralalix.sureifylib.slidemenu.challenges.main.groupchallenges.ChallengeDetailsActivity;
@@ -118,6 +119,19 @@ public class ChallengeJoinAndQuitTest extends ChallengesTestSupport {
         ChallengeDetailViewActivity detail = next(past, ChallengeDetailViewActivity.class);
         ViewGroup content = detail.findViewById(R.id.challegeContentLayout);
         waitFor("its stages", () -> content.getChildCount() > 0);
+    }
+
+    /** A past challenge sent without start and end times shows its own name on a reused row, not the row's last one. */
+    @Test
+    public void pastChallengeWithoutTimesShowsItsOwnName() throws Exception {
+        ChallengesHistory past = org.robolectric.Robolectric.buildActivity(ChallengesHistory.class).setup().get();
+        ListView rows = past.findViewById(R.id.challenges_history_list);
+        waitFor("the past challenge", () -> rows.getAdapter().getCount() > 0);
+        ChallengeHistoryAdapter adapter = (ChallengeHistoryAdapter) rows.getAdapter();
+        View row = adapter.getView(0, null, rows);
+        adapter.addItem(new org.json.JSONObject().put("name", "Walk More").put("description", "Walk a little more."));
+        adapter.getView(1, row, rows);
+        assertEquals("Walk More", ((android.widget.TextView) row.findViewById(R.id.challengeName)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dralalix.sureifylib.utils.Utils;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -124,12 +125,12 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 		try {
 			Date currentDate = Calendar.getInstance().getTime();
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// A missing start_time parses "" and throws, so nothing after this is bound. Times are
-			// read in the default time zone.
-			Date startDate = formatter.parse(data.optString(START_TIME,""));
-			Date endDate = formatter.parse(data.getString(END_TIME));
-			boolean started = currentDate.after(startDate);
-			boolean ended = currentDate.before(endDate);
+			// A missing or unreadable start_time or end_time gives no date, and the row is still
+			// bound. Times are read in the default time zone.
+			Date startDate = formatter.parse(data.optString(START_TIME,""), new ParsePosition(0));
+			Date endDate = formatter.parse(data.optString(END_TIME,""), new ParsePosition(0));
+			boolean started = startDate != null && currentDate.after(startDate);
+			boolean ended = endDate != null && currentDate.before(endDate);
 
 			// Set Challenge Image
 			RelativeLayout list_image_layout = (RelativeLayout) convertView.findViewById(R.id.challengeSingleImageLayout);
@@ -147,7 +148,7 @@ public class ChallengeHistoryAdapter extends BaseAdapter {
 			}
 			img.setTag(R.id.challengeSingleImageLayout, IMAGE);
 			list_image_layout.addView(img);
-			Glide.with(context).load(Utils.getThumbnailURL(data.getString(IMAGE))).into(img);
+			Glide.with(context).load(Utils.getThumbnailURL(data.optString(IMAGE))).into(img);
 
 			// Set Challenge Name
 			TextView name = (TextView) convertView.findViewById(R.id.challengeName);
