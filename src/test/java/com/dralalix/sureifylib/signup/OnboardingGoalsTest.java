@@ -1,6 +1,7 @@
 package com.dralalix.sureifylib.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The goals step as the onboarding router opens it for a user who has not done it
@@ -55,5 +57,25 @@ public class OnboardingGoalsTest extends SignUpTestSupport {
         tap(setUp.findViewById(R.id.nextLayout));
         waitFor("the three goals at the server", () -> goals() != null && goals().length() == 3);
         assertEquals("5000 5 2", goals().getString("steps") + " " + goals().getString("floors") + " " + goals().getString("cycling"));
+    }
+
+    @Test
+    public void goalsNotSavedShowTheAlertAndNextPostsThemAgain() throws Exception {
+        TestSession.logInThroughScreens("onboarding@example.com", TestSession.PASSWORD);
+        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", String.valueOf(DralalixConfig.ConfigItem.ONBOARDING_FITNESS.getconfigItemValue()));
+        SignUpSetUp setUp = Robolectric.buildActivity(SignUpSetUp.class, step).setup().get();
+        ViewGroup rows = setUp.findViewById(R.id.activityLayout);
+        waitFor("a row for steps, floors and cycling", () -> rows.getChildCount() == 3);
+
+        stopBackend();
+        tap(setUp.findViewById(R.id.nextLayout));
+        waitFor("the three posts answered", () -> setUp.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the goals step stays", setUp.isFinishing());
+        assertEquals(setUp.getString(R.string.tech_difficulties), dialogMessage(ShadowDialog.getLatestDialog()));
+
+        TestSession.logInThroughScreens("onboarding@example.com", TestSession.PASSWORD);
+        tap(setUp.findViewById(R.id.nextLayout));
+        waitFor("the next onboarding step opened", setUp::isFinishing);
+        assertEquals(3, goals().length());
     }
 }

@@ -78,6 +78,7 @@ public class SignUpFitnessGoals extends DralalixFragment {
     ArrayList<JSONObject> mStepsListRev, mFloorsListRev, mCyclingListRev;
     Animation slideup, slidedown;
     int goalsSet = 0;
+    int goalsFailed = 0;
     int mStepsInd = 0, mFloorsInd = 0, mCyclingInd = 0;
 
     public SignUpFitnessGoals() {
@@ -502,7 +503,7 @@ public class SignUpFitnessGoals extends DralalixFragment {
 
     /**
      * Posts one chosen goal to the URL passed in. After the third completion it shows a toast and
-     * advances onboarding.
+     * advances onboarding, or, when any of the three was not saved, an alert and stays.
      */
     private class SetActivityGoal extends AsyncTask<String, Void, String> {
         HashMap<String, String> mHashMap;
@@ -534,15 +535,26 @@ public class SignUpFitnessGoals extends DralalixFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // This counts every completed POST, whether it succeeded or failed, because the result
-            // is never inspected. The three POSTs run in parallel and can finish in any order, so
-            // only the count decides when all three are done.
+            // This counts every completed POST, whether it succeeded or failed. The three POSTs run
+            // in parallel and can finish in any order, so only the count decides when all three
+            // are done. A reply without a "data" object, or none, counts as a failed POST.
             goalsSet = goalsSet + 1;
+            try {
+                new JSONObject(result).getJSONObject("data");
+            } catch (Exception e) {
+                goalsFailed = goalsFailed + 1;
+            }
 
             try {
                 // The check is equality, so only the third completion moves on. If Next is tapped
-                // again, the count reaches 4 to 6 and nothing further happens.
-                if (goalsSet == 3) {
+                // again once all three were saved, the count reaches 4 to 6 and nothing further
+                // happens. When a goal was not saved, the counts start again, so Next posts the
+                // three goals anew.
+                if (goalsSet == 3 && goalsFailed > 0) {
+                    goalsSet = 0;
+                    goalsFailed = 0;
+                    Utils.techDifficultiesAlert(mActivity);
+                } else if (goalsSet == 3) {
                     Toast.makeText(mActivity, "Goals set", Toast.LENGTH_SHORT).show();
 
                     SkipActivity skipActivity = new SkipActivity(mActivity, "" + DralalixConfig.ConfigItem.ONBOARDING_FITNESS.getconfigItemValue());
