@@ -176,6 +176,11 @@ public class EligibilityEmailCheckFragment extends DralalixFragment {
 
     @Override
     public void onDestroy() {
+        // The dialog belongs to this screen's window, so it is closed with it; a reply that comes
+        // later finds it closed already.
+        if(progressDialog!= null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
