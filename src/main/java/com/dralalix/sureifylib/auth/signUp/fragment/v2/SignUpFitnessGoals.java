@@ -137,6 +137,16 @@ public class SignUpFitnessGoals extends DralalixFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // The loading dialog belongs to this screen's window, so it is closed with it; the last
+        // reply then finds it closed and leaves it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mActivity = getActivity();
 
