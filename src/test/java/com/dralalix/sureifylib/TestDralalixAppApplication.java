@@ -9,10 +9,10 @@ import org.json.JSONObject;
 /**
  * The app's Application as every Robolectric test and ./start's host run it (robolectric.properties):
  * first the device's part, Retrofit choosing its Android platform as on Dalvik, the device's
- * ANDROID_ID (a device always has one; Robolectric's is unset) and Picasso's provider, which the
+ * ANDROID_ID (a device always has one; Robolectric's is unset), Picasso's provider, which the
  * embedding app's merged manifest declares and the system starts before the Application
- * (Robolectric reads only the library's manifest; Picasso.get() takes its context), then the app's
- * own start, then the embedding app's settings of this run (system property app.settings,
+ * (Robolectric reads only the library's manifest; Picasso.get() takes its context) and FileProvider's
+ * folders read afresh, then the app's own start, then the embedding app's settings of this run (system property app.settings,
  * ./start's APP_SETTINGS).
  */
 public class TestDralalixAppApplication extends DralalixAppApplication {
@@ -28,6 +28,7 @@ public class TestDralalixAppApplication extends DralalixAppApplication {
         }
         android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d1f0c2a9b8e7f64");
         new com.squareup.picasso.PicassoProvider().attachInfo(this, null);
+        forgetFileProviderRoots();
         super.onCreate();
         String given = System.getProperty(SETTINGS, "").trim();
         if (!given.isEmpty()) {
@@ -36,6 +37,20 @@ public class TestDralalixAppApplication extends DralalixAppApplication {
             } catch (Exception e) {
                 throw new IllegalStateException(SETTINGS + ": " + e.getMessage(), e);
             }
+        }
+    }
+
+    /**
+     * A device starts each process with FileProvider's folders unread; Robolectric keeps the class, and with it
+     * the folders of an earlier test's data directory.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -31,6 +31,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -65,6 +67,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -242,7 +245,7 @@ public class SocialShare extends DralalixFragmentActivity {
 
             Bitmap temp = BitmapFactory.decodeFile(intent.getStringExtra("imagepath"), bmOptions);
             imagePath = intent.getStringExtra("imagepath");
-            imageUri = Uri.parse(imagePath);
+            imageUri = FileProvider.getUriForFile(this, "com.dralalix.sureifylib.fileprovider", new File(imagePath));
             image = temp;
             int bitmapWidth = 480;
             // The image is scaled to 480 pixels wide and keeps its aspect ratio. For example,

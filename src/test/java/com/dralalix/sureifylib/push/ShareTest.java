@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -122,6 +126,26 @@ public class ShareTest extends PushTestSupport {
         Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
         assertTrue(chooser.hasExtra(CHOOSER_RESULT_SENDER) || chooser.hasExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER));
         assertNull(shadowOf(share).getNextStartedActivityForResult());
+    }
+
+    /** The chosen app is handed the screenshot as a content URI it can open, not as a bare file path. */
+    @Test
+    public void shareOfAScreenshotHandsTheChosenAppAnImageItCanOpen() throws Exception {
+        File screenshot = new File(app().getCacheDir(), "week.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = tapShare(rewardsConfirmation()).intent.putExtra("imagepath", screenshot.getPath());
+        SocialShare share = Robolectric.buildActivity(SocialShare.class, intent).setup().get();
+        tap(share.findViewById(R.id.share_othersLayout));
+
+        Intent content = shadowOf(share).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = content.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, image.getScheme());
+        try (Cursor file = app().getContentResolver().query(image, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(screenshot.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     /** The LinkedIn sign-in page the sheet started, sent on to the redirect address as a browser would be. */
