@@ -191,14 +191,18 @@ public class CacheStore {
     }
 
     public Bitmap getCacheFile(String directory, String name){
-        // Checks memory first, then the file named in cacheMap under directory, and keeps a
-        // decoded bitmap for later calls. Returns null when the key or the file is missing.
+        // Checks memory first, then the file named in cacheMap under directory (saveCacheImage's),
+        // else in the external cacheDir (saveCacheFile's), and keeps a decoded bitmap for later
+        // calls. Returns null when the key or the file is missing.
         if(bitmapMap.containsKey(name)){
             return bitmapMap.get(name);
         }else if(cacheMap.containsKey(name)){
             String filename = cacheMap.get(name);
             File file = new File(context.getFilesDir().toString(), directory);
             File retFile = new File(file.toString(), filename);
+            if(!retFile.exists()){
+                retFile = new File(new File(Environment.getExternalStorageDirectory().toString(), cacheDir).toString(), filename);
+            }
             if(retFile.exists()){
                 Bitmap bitmap = BitmapFactory.decodeFile(retFile.toString());
                 bitmapMap.put(name,bitmap);
