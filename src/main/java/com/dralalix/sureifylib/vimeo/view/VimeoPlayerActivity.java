@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.dralalix.sureifylib.vimeo.listeners.VimeoPlayerReadyListener;
 import com.dralalix.sureifylib.vimeo.model.PlayerState;
+import com.dralalix.sureifylib.vimeo.model.TextTrack;
 
 /**
  * Plays the video of a VimeoPlayerView full screen from where it was. On back it hands the
@@ -46,9 +48,20 @@ public class VimeoPlayerActivity extends Activity {
         playerView.setTopicColor(getIntent().getIntExtra(EXTRA_COLOR, playerView.defaultOptions.color));
         setContentView(playerView);
         playerView.initialize(false, getIntent().getLongExtra(EXTRA_VIDEO_ID, 0));
-        float startAt = getIntent().getFloatExtra(EXTRA_START_AT, 0);
+        final float startAt = getIntent().getFloatExtra(EXTRA_START_AT, 0);
         if (startAt > 0) {
             playerView.seekTo(startAt);
+            // The page and its player do not exist yet, so the seek is made again once it is ready.
+            playerView.addReadyListener(new VimeoPlayerReadyListener() {
+                @Override
+                public void onReady(String title, float duration, TextTrack[] textTracks) {
+                    playerView.seekTo(startAt);
+                }
+
+                @Override
+                public void onInitFailed() {
+                }
+            });
         }
     }
 
