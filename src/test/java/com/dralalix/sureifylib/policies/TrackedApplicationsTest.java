@@ -1,9 +1,12 @@
 package com.dralalix.sureifylib.policies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Tracked applications: the dashboard's tracker of an application in review
@@ -62,9 +67,8 @@ public class TrackedApplicationsTest extends PoliciesTestSupport {
         assertEquals("Underwriting", ((TextView) details.findViewById(R.id.stage_title)).getText().toString());
     }
 
-    @Test
-    public void declinedApplicationShowsTheDeclinedOffer() throws Exception {
-        SlidingMainActivity main = mainScreenOf("declined@example.com");
+    /** The side menu's My Policies. */
+    private static void openMyPolicies(SlidingMainActivity main) throws Exception {
         DralalixConfig config = new DralalixConfig();
         waitFor("the menu", () -> !config.getMenuItems().isEmpty());
         ListView menu = main.findViewById(R.id.menuList);
@@ -73,11 +77,27 @@ public class TrackedApplicationsTest extends PoliciesTestSupport {
             row++;
         }
         menu.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void declinedApplicationShowsTheDeclinedOffer() throws Exception {
+        SlidingMainActivity main = mainScreenOf("declined@example.com");
+        openMyPolicies(main);
         waitFor("the declined policy", () -> main.findViewById(R.id.policyHeader) != null
                 && texts(main.getWindow().getDecorView()).contains("Whole Life"));
         tap(main.findViewById(R.id.policyHeader));
         PolicyCompleteView details = next(main, PolicyCompleteView.class);
         DeclienedOffer declined = next(details, DeclienedOffer.class);
         assertEquals("Your application was declined", ((TextView) declined.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A policyholder with no application in progress (the tracker request answered 404) still gets the policy list. */
+    @Test
+    public void noApplicationInProgressStillListsThePolicies() throws Exception {
+        SlidingMainActivity main = mainScreenOf("verify@example.com");
+        openMyPolicies(main);
+        waitFor("the policy", () -> texts(main.getWindow().getDecorView()).contains("TL-000505"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Term Life 20"));
     }
 }

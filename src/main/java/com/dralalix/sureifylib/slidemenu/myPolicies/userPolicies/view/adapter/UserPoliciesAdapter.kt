@@ -67,7 +67,7 @@ class UserPoliciesAdapter(private val activity: Activity, context: Context, priv
         adapterUpdatedCallback.onSuccesfulUpdation()
     }
 
-    fun setApplicationTracker(tracker: Tracker) {
+    fun setApplicationTracker(tracker: Tracker?) {
         applicaitonTracker = tracker
         adapterUpdatedCallback.onSuccesfulUpdation()
     }

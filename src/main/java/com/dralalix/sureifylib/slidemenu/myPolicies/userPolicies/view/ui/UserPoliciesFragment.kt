@@ -344,7 +344,7 @@ class UserPoliciesFragment : DralalixFragment() {
                 updateAmmendmentLink()
         })
         viewModel.applicationTrackerObservable.observe(viewLifecycleOwner,
-                androidx.lifecycle.Observer<Tracker> { tracker ->
+                androidx.lifecycle.Observer<Tracker?> { tracker ->
                         adapter.setApplicationTracker(tracker)
                 })
     }
