@@ -107,14 +107,14 @@ public class GetApllicationTracker {
 
                         }
                     }
-                    // If the body is not a JSON object, the exception is only logged and neither
-                    // callback runs. The same happens when the body has neither key.
+                    // A body that is not a JSON object, or an empty errors array, goes to onFailure
+                    // with an empty object. A body with neither key calls no callback.
                     try {
 
                         // Convert string response to JSONObject
                         JSONObject jsonObj = new JSONObject(parsed);
                         // "errors" is checked first, so a body with both keys goes to onFailure.
-                        // An empty errors array throws and is only logged.
+                        // An empty errors array throws and is caught below.
                         if (jsonObj.has("errors")) {
                             // Getting JSON Array node
                             JSONArray errors = jsonObj.getJSONArray("errors");
@@ -149,6 +149,7 @@ public class GetApllicationTracker {
                     } catch (Exception e) {
 
                         Log.e("", "" + e.getLocalizedMessage());
+                        callback.onFailure(new JSONObject());
                     }
 
                     return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
