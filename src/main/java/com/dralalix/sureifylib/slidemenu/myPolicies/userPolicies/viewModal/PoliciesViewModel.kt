@@ -1,6 +1,5 @@
 package com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.viewModal
 
-import android.app.Activity
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
@@ -18,9 +17,10 @@ import com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.view.callback.G
 import org.json.JSONObject
 
 /**
- * The activity is handed to every repository call this model makes.
+ * The application is handed to every repository call this model makes, so a model kept across a
+ * configuration change holds no destroyed activity.
  */
-class PoliciesViewModel(application: Application, private val activity: Activity) : AndroidViewModel(application) {
+class PoliciesViewModel(application: Application) : AndroidViewModel(application) {
     val policiesObservable = MutableLiveData<ArrayList<Policy>>()
     val ammendmentObservable = MutableLiveData<ArrayList<Ammendment>>()
     val applicationTrackerObservable = MutableLiveData<Tracker>()
@@ -56,25 +56,25 @@ class PoliciesViewModel(application: Application, private val activity: Activity
 
 
     fun getPolicies() {
-        PoliciesRepository.getInstance().getPolicies(activity, fetchPoliciesCallback)
+        PoliciesRepository.getInstance().getPolicies(getApplication<Application>(), fetchPoliciesCallback)
     }
 
     fun getPoliciesAmmendment() {
-        PoliciesRepository.getInstance().getPoliciesAmmendment(activity, fetchPoliciesCallback)
+        PoliciesRepository.getInstance().getPoliciesAmmendment(getApplication<Application>(), fetchPoliciesCallback)
     }
 
     fun getApplicationTracker() {
         PoliciesRepository.getInstance()
-            .getApplicationTracker(activity,fetchApplicationTrackerCallback)
+            .getApplicationTracker(getApplication<Application>(),fetchApplicationTrackerCallback)
     }
 
     /**
      * Ignores modelClass and always builds a PoliciesViewModel, so it must only be used for this
      * class.
      */
-    class Factory(private val application: Application, private val activity: Activity) : ViewModelProvider.NewInstanceFactory() {
+    class Factory(private val application: Application) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return PoliciesViewModel(application, activity) as T
+            return PoliciesViewModel(application) as T
         }
     }
 

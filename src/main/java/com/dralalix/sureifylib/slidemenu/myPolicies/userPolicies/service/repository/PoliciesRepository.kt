@@ -1,6 +1,5 @@
 package com.dralalix.sureifylib.slidemenu.myPolicies.userPolicies.service.repository
 
-import android.app.Activity
 import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
@@ -23,7 +22,7 @@ import org.json.JSONObject
 class PoliciesRepository private constructor() {
 
     private class GetPolicies(
-        private val activity: Activity,
+        private val activity: Context,
         private val callback: GetPoliciesCallback
     ) : AsyncTask<String, Void, String>() {
 
@@ -83,7 +82,7 @@ class PoliciesRepository private constructor() {
 
 
     private class getPoliciesAmendment(
-        private val activity: Activity,
+        private val activity: Context,
         private val callback: GetPoliciesCallback
     ) : AsyncTask<String, Void, String>() {
 
@@ -126,19 +125,19 @@ class PoliciesRepository private constructor() {
     /**
      * When offline, no request starts and the callback is never invoked.
      */
-    fun getPolicies(activity: Activity, callback: GetPoliciesCallback) {
+    fun getPolicies(activity: Context, callback: GetPoliciesCallback) {
         if (Utils.isConnected(activity)) {
             GetPolicies(activity, callback).execute("")
         }
     }
 
-    fun getPoliciesAmmendment(activity: Activity, callback: GetPoliciesCallback) {
+    fun getPoliciesAmmendment(activity: Context, callback: GetPoliciesCallback) {
         if (Utils.isConnected(activity)) {
             getPoliciesAmendment(activity, callback).execute("")
         }
     }
 
-    fun getApplicationTracker(activity: Activity, callback: ApplicationTrackerCallback) {
+    fun getApplicationTracker(activity: Context, callback: ApplicationTrackerCallback) {
         if (Utils.isConnected(activity)) {
             GetApllicationTracker(callback).getApplicationTracker()
         }

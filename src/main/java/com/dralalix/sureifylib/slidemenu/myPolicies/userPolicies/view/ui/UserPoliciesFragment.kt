@@ -276,7 +276,7 @@ class UserPoliciesFragment : DralalixFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val factory = PoliciesViewModel.Factory(getActivity()!!.application, activity!!)
+        val factory = PoliciesViewModel.Factory(getActivity()!!.application)
         viewModel = ViewModelProviders.of(this, factory).get(PoliciesViewModel::class.java)
         observeViewModel(this.viewModel)
     }
