@@ -272,6 +272,28 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         assertFalse(custodianInfo.isShowing());
     }
 
+    /** Offline, the close icon still closes the info of a beneficiary type and of a primary/contingent choice. */
+    @Test
+    public void theTypeInfoClosesOffline() throws Exception {
+        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501")).setup().get();
+        waitFor("the empty list", () -> list.findViewById(R.id.policyScrollView).getVisibility() == View.GONE);
+        tap(list.findViewById(R.id.addBeneficiery));
+        PrimaryBeneficiaryActivity form = person(next(list, AddBenefeciaryTypeActivty.class));
+        fill(form, "Ann", "Doe", "04/12/1985");
+        tap(form.findViewById(R.id.saveAddAnotherBtn));
+        AddBenefeciaryTypeActivty type = next(form, AddBenefeciaryTypeActivty.class);
+        ((RadioButton) ((ViewGroup) type.findViewById(R.id.radioLayout)).getChildAt(0).findViewById(0)).setChecked(true);
+        tap(type.findViewById(R.id.continue_bt));
+        AddBeneficiaryPersonType tier = next(type, AddBeneficiaryPersonType.class);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (android.app.Activity screen : new android.app.Activity[]{type, tier}) {
+            tap(((ViewGroup) screen.findViewById(R.id.radioLayout)).getChildAt(0).findViewById(R.id.personInfoImageview));
+            Dialog info = ShadowDialog.getLatestDialog();
+            tap(info.findViewById(R.id.img_close));
+            assertFalse(info.isShowing());
+        }
+    }
+
     /** Offline, the close icon still closes the testamentary trust's info. */
     @Test
     public void theTrustInfoClosesOffline() throws Exception {
