@@ -1,11 +1,14 @@
 package com.dralalix.sureifylib.challenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** A life event added from the categories is listed in My Life, and deleting it there removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +74,23 @@ public class MyLifeTest extends ChallengesTestSupport {
         tapDialogButton(dialogSaying("will be removed"), DialogInterface.BUTTON_POSITIVE);
         waitFor("the event gone", () -> listed.getChildCount() == 0
                 && again.findViewById(R.id.noLifeEvents).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void categoriesTurnedWhileLoadingLeaveNoLoadingDialog() throws Exception {
+        // the categories request waits behind this task until the screen has turned
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<AddLifeEventCategoriesActivity> categories = Robolectric.buildActivity(AddLifeEventCategoriesActivity.class).setup();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        categories.recreate();
+        held.countDown();
+        assertFalse(loading.isShowing());
     }
 }

@@ -531,6 +531,17 @@ public class AddLifeEventCategoriesActivity extends DralalixAppCompactAcivity {
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen turned or closed while the categories load takes its dialog with it; the
+		// request's late dismiss then finds it closed.
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads the category data off the main thread. A loading dialog that cannot be cancelled
 	 * blocks the screen until the response is handled.
