@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.dralalix.sureifylib.slidemenu.notification.view.ui.NotificationsFragm
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends MenuTestBase {
@@ -64,6 +67,24 @@ public class NotificationsTest extends MenuTestBase {
         shadowOf(network).setActiveNetworkInfo(null);
         openFromMenu(new NotificationsFragment());
         assertFalse("the loading dialog", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void turnedWhileLoadingTheLoadingDialogCloses() throws Exception {
+        // the list's request waits behind this task until the screen has turned
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<SlidingMainActivity> main = controllerFromMenu(new NotificationsFragment());
+        android.app.Dialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loading.isShowing());
+        main.recreate();
+        held.countDown();
+        assertFalse("the first screen's loading dialog", loading.isShowing());
     }
 
     /** A finger put down on the view's middle through its window, held a second, then lifted. */

@@ -41,15 +41,23 @@ public class NotificationsListViewModel extends AndroidViewModel {
   private boolean isCallApi = true;
 
   /**
-   * The progress dialog is shown at construction and dismissed by the first load result, or by
-   * getNotifications when offline. It is built on the passed activity, not on the application
-   * context.
+   * The progress dialog is shown at construction and dismissed by the first load result, by
+   * getNotifications when offline, or by dismissProgressDialog when the screen goes. It is built
+   * on the passed activity, not on the application context.
    */
   public NotificationsListViewModel(Application app, Activity activity) {
     super(app);
     context = app.getApplicationContext();
     progressDialog = new NewProgressDialog(activity);
     progressDialog.show();
+  }
+
+  /**
+   * Closes the progress dialog when its screen goes (turned or closed) before a load result has
+   * dismissed it, so the dialog does not stay on the destroyed activity's window.
+   */
+  public void dismissProgressDialog() {
+    progressDialog.dismiss();
   }
 
   /**

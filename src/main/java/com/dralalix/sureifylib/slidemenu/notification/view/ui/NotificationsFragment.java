@@ -157,6 +157,8 @@ public class NotificationsFragment extends DralalixFragment {
         // The custom title bar sits in the activity's action bar, so the trash icon is hidden when
         // this fragment goes away.
         titleBarBinding.notificationTrashImg.setVisibility(View.GONE);
+        // The loading dialog sits on the activity's window, which goes with this screen.
+        viewModel.dismissProgressDialog();
     }
 
     private void observeViewModel(NotificationsListViewModel viewModel) {
