@@ -131,10 +131,8 @@ public class ProductsSingleView extends DralalixAppCompactAcivity {
         webparams.leftMargin = 15;
         webparams.bottomMargin = 5;
         mwebView.setLayoutParams(webparams);
-        // The page body is this fixed points text; product_description is only read and logged.
-        String pgaend = ("<p style='font-family: "+fontUtils.getRegularFontName()+";font-size:14px;line-height:10px !important'>"+"<span style='color:#557AC1;font-family:"+fontUtils.getRegularFontName()+"'>1 point</span> for every 0.1 steps achieved."+"</p>"+
-                "<p style='font-family: "+fontUtils.getRegularFontName()+";font-size:14px;line-height:10px !important'>"+"<span style='color:#557AC1;font-family:"+fontUtils.getBoldFontName()+"'>0.01 points</span> for every floor climbed."+"</p>"+
-                "<p style='font-family: "+fontUtils.getRegularFontName()+";font-size:14px;line-height:10px !important'>"+"<span style='color:#557AC1;font-family:"+fontUtils.getBoldFontName()+"'>10 points</span> once you reach your daily steps goal!"+"</p>");
+        // The page body is the selected product's description, as ProductsForMe stored it (HTML).
+        String pgaend = product_description;
         String html = pgapage + pgaend+"</body>"+"</html>";
         Log.e("desc",html);
         // With the asset base URL, relative references in the HTML resolve against the app's
