@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,12 +13,15 @@ import com.dralalix.sureifylib.R;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.dashboard.ChooseStepsGoal;
 import com.dralalix.sureifylib.slidemenu.dashboard.StepsGoal;
+import com.dralalix.sureifylib.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A steps goal chosen from the dashboard's steps card is the one the dashboard then shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,20 @@ public class StepsGoalTest extends DashboardTestSupport {
         screen.pause().resume();
         waitFor(() -> screen.get().findViewById(R.id.setStepsGoal).isEnabled());
         assertEquals(7, ((ViewGroup) screen.get().findViewById(R.id.progressDivisions)).getChildCount());
+    }
+
+    /** A goals reply without its data (here the session is gone) says so instead of leaving the screen half-filled. */
+    @Test
+    public void stepsGoalWhoseGoalsDoNotComeSaysSo() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        waitFor(() -> main.findViewById(R.id.dailyGoalValue) != null);
+        tap(((ViewGroup) main.findViewById(R.id.AGLayout)).getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        // the session has ended on the server: the goals reply holds errors and no data
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit()
+                .putString("access_token", Utils.encrypt("ended-session")).commit();
+        StepsGoal screen = Robolectric.buildActivity(StepsGoal.class, open).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && screen.getString(R.string.tech_difficulties).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 }

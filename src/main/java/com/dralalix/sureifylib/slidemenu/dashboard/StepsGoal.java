@@ -448,10 +448,11 @@ public class StepsGoal extends DralalixAppCompactAcivity {
 
     /**
      * Expects {"data": {"goals": [...], "goal_screen_text", "set_goal_screen_text"}}, where each
-     * goal has "points", a type-specific goal field and "selected". Any missing field throws, is
-     * only printed, and leaves the set-goal button disabled.
+     * goal has "points", a type-specific goal field and "selected". Any missing field throws to
+     * onPostExecute, which shows the technical difficulties alert; the set-goal button stays
+     * disabled.
      */
-    private void goalPostParsing(String response){
+    private void goalPostParsing(String response) throws JSONException {
         try{
             JSONObject data = new JSONObject(response);
             JSONObject userData = data.getJSONObject("data");
@@ -533,8 +534,8 @@ public class StepsGoal extends DralalixAppCompactAcivity {
                 else {
                     // Integer math, multiplied before dividing so the result is not truncated to
                     // zero: 4500 steps of a 10000 goal gives 450000 / 10000 = 45. activityNumber
-                    // and the goal must be whole-number strings, or parseInt throws and the catch
-                    // below leaves the button disabled.
+                    // and the goal must be whole-number strings, or parseInt throws to
+                    // onPostExecute and the button stays disabled.
                     int percent = Integer.parseInt(activityNumber) * 100 / Integer.parseInt(stepsValue[selectedGoalIndex]);
                     mProgress.setProgress(percent);
                     mUpperBound.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(stepsValue[selectedGoalIndex])) + " " + activityType);
@@ -557,6 +558,7 @@ public class StepsGoal extends DralalixAppCompactAcivity {
 
         }catch(Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
