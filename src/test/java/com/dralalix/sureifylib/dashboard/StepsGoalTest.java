@@ -1,11 +1,13 @@
 package com.dralalix.sureifylib.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** A steps goal chosen from the dashboard's steps card is the one the dashboard then shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +83,27 @@ public class StepsGoalTest extends DashboardTestSupport {
         StepsGoal screen = Robolectric.buildActivity(StepsGoal.class, open).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && screen.getString(R.string.tech_difficulties).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    public void stepsGoalTurnedWhileLoadingLeavesNoLoadingDialog() throws Exception {
+        SlidingMainActivity main = mainScreen();
+        waitFor(() -> main.findViewById(R.id.dailyGoalValue) != null);
+        tap(((ViewGroup) main.findViewById(R.id.AGLayout)).getChildAt(0));
+        // the goals request waits behind this task until the screen has turned
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<StepsGoal> screen = Robolectric.buildActivity(StepsGoal.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        android.app.Dialog loading = screen.get().progressDialog;
+        assertTrue(loading.isShowing());
+        screen.recreate();
+        held.countDown();
+        assertFalse(loading.isShowing());
     }
 }

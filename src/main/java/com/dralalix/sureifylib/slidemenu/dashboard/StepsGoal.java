@@ -249,6 +249,16 @@ public class StepsGoal extends DralalixAppCompactAcivity {
         dataInit();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen turned or closed while the goals load takes its dialog with it; the request's
+        // late dismiss then finds it closed.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void dataInit(){
         display = getWindowManager().getDefaultDisplay();
         size = new Point();
