@@ -112,7 +112,7 @@ public class ShareTest extends PushTestSupport {
         assertEquals("1001", recorded.get("user_id").getAsString());
     }
 
-    /** A share with a screenshot (as a challenge's week in progress sends) opens one chooser, the one that reports the pick. */
+    /** A share with a screenshot (as a challenge's week in progress sends) opens one chooser, the one that reports the pick, and hands the chosen app the image as a content URI it can open, not as a bare file path. */
     @Test
     public void shareOfAScreenshotOpensOneChooserThatReportsThePick() throws Exception {
         File screenshot = new File(app().getCacheDir(), "week.png");
@@ -126,20 +126,7 @@ public class ShareTest extends PushTestSupport {
         Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
         assertTrue(chooser.hasExtra(CHOOSER_RESULT_SENDER) || chooser.hasExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER));
         assertNull(shadowOf(share).getNextStartedActivityForResult());
-    }
-
-    /** The chosen app is handed the screenshot as a content URI it can open, not as a bare file path. */
-    @Test
-    public void shareOfAScreenshotHandsTheChosenAppAnImageItCanOpen() throws Exception {
-        File screenshot = new File(app().getCacheDir(), "week.png");
-        try (FileOutputStream out = new FileOutputStream(screenshot)) {
-            Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = tapShare(rewardsConfirmation()).intent.putExtra("imagepath", screenshot.getPath());
-        SocialShare share = Robolectric.buildActivity(SocialShare.class, intent).setup().get();
-        tap(share.findViewById(R.id.share_othersLayout));
-
-        Intent content = shadowOf(share).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri image = content.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(ContentResolver.SCHEME_CONTENT, image.getScheme());
         try (Cursor file = app().getContentResolver().query(image, null, null, null, null)) {
