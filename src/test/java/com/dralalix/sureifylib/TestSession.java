@@ -177,6 +177,21 @@ public final class TestSession {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /**
+     * Holds AsyncTask's serial queue behind a task of its own, so that a screen's request waits
+     * (for example until the screen has turned); counting the latch down lets it run.
+     */
+    public static java.util.concurrent.CountDownLatch holdAsyncTasks() {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return held;
+    }
+
     /** True when the backend answers a logged-in request with the stored access token. */
     private static boolean tokenAccepted() {
         String reply = new HTTPMethods(RuntimeEnvironment.getApplication()).GET(Config.CLIENT_MISC_ACTIVITIES, null);

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.slidemenu.myLife.AddLifeEvent;
 import com.dralalix.sureifylib.slidemenu.myLife.AddLifeEventCategoriesActivity;
 import com.dralalix.sureifylib.slidemenu.myLife.main.MyLifeEvents;
@@ -79,13 +79,7 @@ public class MyLifeTest extends ChallengesTestSupport {
     @Test
     public void categoriesTurnedWhileLoadingLeaveNoLoadingDialog() throws Exception {
         // the categories request waits behind this task until the screen has turned
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
+        CountDownLatch held = TestSession.holdAsyncTasks();
         ActivityController<AddLifeEventCategoriesActivity> categories = Robolectric.buildActivity(AddLifeEventCategoriesActivity.class).setup();
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());

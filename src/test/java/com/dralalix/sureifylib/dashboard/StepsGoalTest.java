@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.dashboard.ChooseStepsGoal;
 import com.dralalix.sureifylib.slidemenu.dashboard.StepsGoal;
@@ -91,13 +91,7 @@ public class StepsGoalTest extends DashboardTestSupport {
         waitFor(() -> main.findViewById(R.id.dailyGoalValue) != null);
         tap(((ViewGroup) main.findViewById(R.id.AGLayout)).getChildAt(0));
         // the goals request waits behind this task until the screen has turned
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
+        CountDownLatch held = TestSession.holdAsyncTasks();
         ActivityController<StepsGoal> screen = Robolectric.buildActivity(StepsGoal.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         android.app.Dialog loading = screen.get().progressDialog;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralalix.sureifylib.R;
+import com.dralalix.sureifylib.TestSession;
 import com.dralalix.sureifylib.SlidingMainActivity;
 import com.dralalix.sureifylib.slidemenu.notification.view.adapter.NotificationAdapter;
 import com.dralalix.sureifylib.slidemenu.notification.view.ui.NotificationsFragment;
@@ -72,13 +72,7 @@ public class NotificationsTest extends MenuTestBase {
     @Test
     public void turnedWhileLoadingTheLoadingDialogCloses() throws Exception {
         // the list's request waits behind this task until the screen has turned
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
+        CountDownLatch held = TestSession.holdAsyncTasks();
         ActivityController<SlidingMainActivity> main = controllerFromMenu(new NotificationsFragment());
         android.app.Dialog loading = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(loading.isShowing());

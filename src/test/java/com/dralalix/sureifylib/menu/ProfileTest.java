@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -131,13 +130,7 @@ public class ProfileTest extends MenuTestBase {
         ((EditText) screen.findViewById(R.id.newPassword)).setText("NewPassw0rd");
         ((EditText) screen.findViewById(R.id.confirmNewPassword)).setText("NewPassw0rd");
         // the request waits behind this task until the screen is gone
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
+        CountDownLatch held = TestSession.holdAsyncTasks();
         tap(screen.findViewById(R.id.saveDetails));
         android.app.Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
