@@ -238,8 +238,9 @@ public class DataController {
                 // reply keeps them for the next sync.
                 if (jsonObject.has("data")) {
                     Log.d("Synced", "synced");
+                    DataHandler dataHandler = DataHandler.getHelper(DralalixAppApplication.getAppContext());
                     for (Event item : sentEvents) {
-                        DataHandler.getHelper(DralalixAppApplication.getAppContext()).deleteEvent(item);
+                        dataHandler.deleteEvent(item);
                     }
                 }
             } catch (Exception e) {
