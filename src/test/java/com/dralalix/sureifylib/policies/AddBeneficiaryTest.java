@@ -96,6 +96,18 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
         return next(form, ReviewAddEditBeneficiries.class);
     }
 
+    /** From the Beneficiaries screen of policy 501 (none yet), Ann's form saved with Add beneficiary: the type screen for a second one. */
+    private static AddBenefeciaryTypeActivty typeForASecond() throws Exception {
+        Intent start = new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501");
+        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
+        waitFor("the empty list", () -> list.findViewById(R.id.policyScrollView).getVisibility() == View.GONE);
+        tap(list.findViewById(R.id.addBeneficiery));
+        PrimaryBeneficiaryActivity form = person(next(list, AddBenefeciaryTypeActivty.class));
+        fill(form, "Ann", "Doe", "04/12/1985");
+        tap(form.findViewById(R.id.saveAddAnotherBtn));
+        return next(form, AddBenefeciaryTypeActivty.class);
+    }
+
     /** The type screen's Person, which opens the form (or, with a beneficiary added, the primary/contingent choice). */
     private static PrimaryBeneficiaryActivity person(AddBenefeciaryTypeActivty type) throws Exception {
         ViewGroup types = type.findViewById(R.id.radioLayout);
@@ -178,15 +190,7 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
     public void aSecondBeneficiaryIsAddedAndTheyShare() throws Exception {
         SharedPref.init(app());
         SharedPref.writeBoolean("bene_e_sign", false);
-        Intent start = new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501");
-        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, start).setup().get();
-        waitFor("the empty list", () -> list.findViewById(R.id.policyScrollView).getVisibility() == View.GONE);
-        tap(list.findViewById(R.id.addBeneficiery));
-        PrimaryBeneficiaryActivity form = person(next(list, AddBenefeciaryTypeActivty.class));
-        fill(form, "Ann", "Doe", "04/12/1985");
-        tap(form.findViewById(R.id.saveAddAnotherBtn));
-
-        AddBenefeciaryTypeActivty type = next(form, AddBenefeciaryTypeActivty.class);
+        AddBenefeciaryTypeActivty type = typeForASecond();
         ViewGroup types = type.findViewById(R.id.radioLayout);
         ((RadioButton) types.getChildAt(0).findViewById(0)).setChecked(true);
         tap(type.findViewById(R.id.continue_bt));
@@ -275,13 +279,7 @@ public class AddBeneficiaryTest extends PoliciesTestSupport {
     /** Offline, the close icon still closes the info of a beneficiary type and of a primary/contingent choice. */
     @Test
     public void theTypeInfoClosesOffline() throws Exception {
-        final Beneficiaries list = Robolectric.buildActivity(Beneficiaries.class, new Intent(app(), Beneficiaries.class).putExtra("policy_id", "501")).setup().get();
-        waitFor("the empty list", () -> list.findViewById(R.id.policyScrollView).getVisibility() == View.GONE);
-        tap(list.findViewById(R.id.addBeneficiery));
-        PrimaryBeneficiaryActivity form = person(next(list, AddBenefeciaryTypeActivty.class));
-        fill(form, "Ann", "Doe", "04/12/1985");
-        tap(form.findViewById(R.id.saveAddAnotherBtn));
-        AddBenefeciaryTypeActivty type = next(form, AddBenefeciaryTypeActivty.class);
+        AddBenefeciaryTypeActivty type = typeForASecond();
         ((RadioButton) ((ViewGroup) type.findViewById(R.id.radioLayout)).getChildAt(0).findViewById(0)).setChecked(true);
         tap(type.findViewById(R.id.continue_bt));
         AddBeneficiaryPersonType tier = next(type, AddBeneficiaryPersonType.class);

@@ -57,14 +57,20 @@ public class LexisIdentityTest extends SignUpTestSupport {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Fills the server's form and answers each question with the choice of the given text. */
-    private Intent verifyWith(String... answers) throws Exception {
+    /** The profile form with the server's three fields filled. */
+    private static LexisCompleteProfileActivity filledProfileForm() throws Exception {
         LexisCompleteProfileActivity profile = Robolectric.buildActivity(LexisCompleteProfileActivity.class).setup().get();
         waitFor("the profile form", () -> all(profile.findViewById(R.id.idScreenLayout), EditText.class).size() == 3);
         List<EditText> fields = all(profile.findViewById(R.id.idScreenLayout), EditText.class);
         fields.get(0).setText("Test");
         fields.get(1).setText("User");
         fields.get(2).setText("94105");
+        return profile;
+    }
+
+    /** Fills the server's form and answers each question with the choice of the given text. */
+    private Intent verifyWith(String... answers) throws Exception {
+        LexisCompleteProfileActivity profile = filledProfileForm();
         tap(profile.findViewById(R.id.continueBtn));
 
         // the policyholder status, from the types the server answered, before the questions
@@ -112,12 +118,7 @@ public class LexisIdentityTest extends SignUpTestSupport {
     /** The session ended while the profile form is filled: its Continue does not stay behind the loading dialog. */
     @Test
     public void expiredSessionLeavesTheFilledFormBehindNoLoadingDialog() throws Exception {
-        LexisCompleteProfileActivity profile = Robolectric.buildActivity(LexisCompleteProfileActivity.class).setup().get();
-        waitFor("the profile form", () -> all(profile.findViewById(R.id.idScreenLayout), EditText.class).size() == 3);
-        List<EditText> fields = all(profile.findViewById(R.id.idScreenLayout), EditText.class);
-        fields.get(0).setText("Test");
-        fields.get(1).setText("User");
-        fields.get(2).setText("94105");
+        LexisCompleteProfileActivity profile = filledProfileForm();
         prefs("user_details").edit().putString("access_token", Utils.encrypt("expired-token")).commit();
         tap(profile.findViewById(R.id.continueBtn));
         Dialog loading = shownDialog();

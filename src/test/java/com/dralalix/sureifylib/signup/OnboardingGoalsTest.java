@@ -45,13 +45,19 @@ public class OnboardingGoalsTest extends SignUpTestSupport {
         return new JSONObject(Backend.stored("dashboard")).getJSONObject("users").getJSONObject("1003").optJSONObject("goals");
     }
 
-    @Test
-    public void goalsStepListsTheGoalsWithItsPointsAndPostsThem() throws Exception {
+    /** The onboarding user, logged in, at the goals step with its rows for steps, floors and cycling. */
+    private static SignUpSetUp goalsStep() throws Exception {
         TestSession.logInThroughScreens("onboarding@example.com", TestSession.PASSWORD);
         Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", String.valueOf(DralalixConfig.ConfigItem.ONBOARDING_FITNESS.getconfigItemValue()));
         SignUpSetUp setUp = Robolectric.buildActivity(SignUpSetUp.class, step).setup().get();
         ViewGroup rows = setUp.findViewById(R.id.activityLayout);
         waitFor("a row for steps, floors and cycling", () -> rows.getChildCount() == 3);
+        return setUp;
+    }
+
+    @Test
+    public void goalsStepListsTheGoalsWithItsPointsAndPostsThem() throws Exception {
+        SignUpSetUp setUp = goalsStep();
         assertEquals("Set your goals\nand instantly earn 200 points", ((TextView) setUp.findViewById(R.id.goalPointsDesc)).getText().toString());
 
         tap(setUp.findViewById(R.id.nextLayout));
@@ -61,11 +67,7 @@ public class OnboardingGoalsTest extends SignUpTestSupport {
 
     @Test
     public void goalsNotSavedShowTheAlertAndNextPostsThemAgain() throws Exception {
-        TestSession.logInThroughScreens("onboarding@example.com", TestSession.PASSWORD);
-        Intent step = new Intent(RuntimeEnvironment.getApplication(), SignUpSetUp.class).putExtra("activity_id", String.valueOf(DralalixConfig.ConfigItem.ONBOARDING_FITNESS.getconfigItemValue()));
-        SignUpSetUp setUp = Robolectric.buildActivity(SignUpSetUp.class, step).setup().get();
-        ViewGroup rows = setUp.findViewById(R.id.activityLayout);
-        waitFor("a row for steps, floors and cycling", () -> rows.getChildCount() == 3);
+        SignUpSetUp setUp = goalsStep();
 
         stopBackend();
         tap(setUp.findViewById(R.id.nextLayout));
